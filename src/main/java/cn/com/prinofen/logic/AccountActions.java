@@ -1,0 +1,95 @@
+package cn.com.prinofen.logic;
+
+import android.content.Intent;
+
+import cn.com.prinofen.AccountSession;
+import cn.com.prinofen.analytics.ClientInfo;
+import cn.com.prinofen.analytics.ServerConfig;
+import cn.com.prinofen.http.HttpRequest;
+import cn.com.prinofen.service.PrinofenService;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+public final class AccountActions extends BaseLogic
+{
+  final PrinofenService service;
+
+  public AccountActions(PrinofenService paramPrinofenService)
+  {
+    this.service = paramPrinofenService;
+    ArrayList localArrayList = new ArrayList();
+    localArrayList.add("cn.com.prinofen.logic.AccountLogic.ACTION_REGISTER");
+    localArrayList.add("cn.com.prinofen.logic.AccountLogic.ACTION_ORDER_STATUS");
+    localArrayList.add("cn.com.prinofen.logic.AccountLogic.ACTION_GETSMSCODE");
+    this.service.registerAction(this, localArrayList);
+  }
+
+  @Override
+  public final void onIntent(Intent paramIntent)
+  {
+    String str1 = paramIntent.getAction();
+    if ("cn.com.prinofen.logic.AccountLogic.ACTION_GETSMSCODE".equals(str1))
+    {
+      String str5 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER");
+      String str6 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_PICCODE");
+      String str7 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_PICSESSIONID");
+      StringBuffer localStringBuffer1 = new StringBuffer();
+      PrinofenService localPrinofenService4 = this.service;
+      String str8 = AccountSession.getLoginName();
+      String str9 = ServerConfig.getServerUrl(localPrinofenService4, str8, "get-sms-code-2-url", null);
+      localStringBuffer1.append("PicCertSessionId=").append(encodeParam(str7)).append("&PicCertCode=").append(encodeParam(str6)).append("&MobileNo=").append(encodeParam(str5));
+      HttpRequest localHttpRequest3 = new HttpRequest(str9, HttpRequest.POST, new AccountActions$1(this, paramIntent));
+      localHttpRequest3.setBody(localStringBuffer1.toString().getBytes());
+      localHttpRequest3.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+      localHttpRequest3.setHeader("Accept-Language", "");
+      this.service.sendHttpRequest(localHttpRequest3);
+    }
+    else if ("cn.com.prinofen.logic.AccountLogic.ACTION_REGISTER".equals(str1))
+    {
+      String str2 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_SMSCODE");
+      String str3 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_INPUTPASSWORD");
+      String str4 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER");
+      StringBuffer localStringBuffer2 = new StringBuffer();
+      PrinofenService localPrinofenService1 = this.service;
+      String str5 = AccountSession.getLoginName();
+      String str6 = ServerConfig.getServerUrl(localPrinofenService1, str5, "net-sub-service", null);
+      if (ClientInfo.getNetworkType(this.service) == 3)
+      {
+        PrinofenService localPrinofenService3 = this.service;
+        String str7 = AccountSession.getLoginName();
+        str6 = ServerConfig.getServerUrl(localPrinofenService3, str7, "sub-service", null);
+      }
+      localStringBuffer2.append("MobileNo=").append(encodeParam(str4)).append("&Password=").append(encodeParam(str3)).append("&ValidateCode=").append(encodeParam(str2)).append("&RequestSource=Client.Mobile.RichClient.Android.").append("&SendSuccessNotifySms=1").append("&Sub139=false").append("&ExternalOrderFlag=0");
+      HttpRequest localHttpRequest2 = new HttpRequest(str6, HttpRequest.POST, new AccountActions$3(this, paramIntent));
+      localHttpRequest2.setBody(localStringBuffer2.toString().getBytes());
+      localHttpRequest2.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+      localHttpRequest2.setHeader("Accept-Language", "");
+      this.service.sendHttpRequest(localHttpRequest2);
+    }
+    else if ("cn.com.prinofen.logic.AccountLogic.ACTION_ORDER_STATUS".equals(str1))
+    {
+      String str2 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER");
+      PrinofenService localPrinofenService1 = this.service;
+      String str3 = AccountSession.getLoginName();
+      String str4 = ServerConfig.getServerUrl(localPrinofenService1, str3, "get-svc-order-status", null);
+      StringBuffer localStringBuffer = new StringBuffer().append(str4).append("?").append("SvcCode").append("=").append("Imps").append("&").append("MobileNo").append("=").append(encodeParam(str2));
+      HttpRequest localHttpRequest1 = new HttpRequest(localStringBuffer.toString(), HttpRequest.GET, new AccountActions$2(this, paramIntent));
+      localHttpRequest1.setHeader("Content-Type", "text/plain");
+      this.service.sendHttpRequest(localHttpRequest1);
+    }
+  }
+
+  private static String encodeParam(String paramString)
+  {
+    try
+    {
+      return URLEncoder.encode(String.valueOf(paramString), "UTF-8");
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    {
+      throw new IllegalStateException(localUnsupportedEncodingException);
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package cn.com.prinofen.nat.transport;
+
+public interface DataListener2 {
+	void onData(byte[] data, int size);
+}

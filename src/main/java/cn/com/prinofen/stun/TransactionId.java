@@ -1,0 +1,52 @@
+package cn.com.prinofen.stun;
+
+import java.util.UUID;
+
+public final class TransactionId
+{
+  byte[] bytes;
+
+  public TransactionId(byte[] b)
+  {
+    if ((b != null) && (b.length == 16))
+      this.bytes = b;
+  }
+
+  public TransactionId()
+  {
+    this.bytes = UUID.randomUUID().toString().replace("-", "").substring(0, 16).getBytes();
+  }
+
+  public final void readFrom(byte[] array) {
+    this.bytes = new byte[16];
+    for (int i = 0; i < 16; i++)
+      this.bytes[i] = array[(i + 4)];
+  }
+
+  @Override
+  public final String toString()
+  {
+    return (this.bytes == null) || (this.bytes.length != 16) ? null : new String(this.bytes);
+  }
+
+  @Override
+  public final boolean equals(Object id)
+  {
+    boolean retVal = false;
+    TransactionId mine = null;
+    if ((id instanceof TransactionId))
+      mine = (TransactionId)id;
+    if (mine != null) {
+      if ((mine.bytes != null) && (this.bytes != null) && (mine.bytes.length == this.bytes.length)) {
+        for (int i = 0; i < this.bytes.length; i++)
+          if (this.bytes[i] != mine.bytes[i]) {
+            return retVal;
+          }
+        return true;
+      }
+
+      retVal = this.bytes == mine.bytes;
+    }
+    return retVal;
+  }
+}

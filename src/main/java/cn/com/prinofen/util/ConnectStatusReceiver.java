@@ -1,0 +1,76 @@
+package cn.com.prinofen.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.com.prinofen.PrinofenLog;
+import cn.com.prinofen.activity.IMSAudioActivity;
+
+/**
+ * Unlike LoginApiStatusReceiver, this calls release() before the listener in every handled status,
+ * and it treats connecting as a failure.
+ */
+class ConnectStatusReceiver extends BroadcastReceiver {
+    ImsLoginManager manager;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        int oldStatus = intent.getIntExtra("old_status", -1);
+        int newStatus = intent.getIntExtra("new_status", -1);
+        int reason = intent.getIntExtra("reason", -1);
+        if (PrinofenLog.enabled) {
+            PrinofenLog.debug("ImsCaasLoginTool", "LoginStatusChangedReceiver the status is " + newStatus);
+        }
+
+        switch (newStatus) {
+            case 3: // connecting
+                manager.logDebug("connect status: Connecting, Reason " + ImsLoginManager.reasonText(reason));
+                manager.release();
+                manager.listener.onLoginFailed();
+                break;
+            case 1: // connected
+                manager.logDebug("connect status: Connected");
+                manager.release();
+                manager.listener.onLoginSuccess();
+                // The call screen opens only when autoLoginAfterConnect is set. The extras are the
+                // same ones LoginApiStatusReceiver sends.
+                if (manager.autoLoginAfterConnect) {
+                    Intent intent1 = new Intent();
+                    if (manager.isVideoCall == false) {
+                        intent1.setClass(ImsLoginManager.context, IMSAudioActivity.class);
+                    }
+                    intent1.putExtra("callee_number", manager.calleeNumber);
+                    intent1.putExtra("callee_name", manager.calleeName);
+                    intent1.putExtra("callee_status", manager.calleeStatus);
+                    intent1.putExtra("is_video_call", manager.isVideoCall);
+                    intent1.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", manager.userId);
+                    intent1.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID", manager.userSid);
+                    intent1.putExtra("preActivity", manager.preActivity);
+                    if (!ImsLoginManager.reloginSuppressed) {
+                    	ImsLoginManager.context.startActivity(intent1);
+                    }
+                }
+                break;
+            case 4: // disconnecting
+                manager.logDebug("connect status: Disconnecting");
+                manager.release();
+                manager.listener.onLoginFailed();
+                break;
+            case 2: // disconnected
+                manager.logDebug("connect status: Disconnected, Reason " + ImsLoginManager.reasonText(reason));
+                manager.release();
+                manager.listener.onLoginFailed();
+                break;
+            case 0: // idle
+                manager.logDebug("connect status: Disconnected");
+                manager.release();
+                manager.listener.onLoginFailed();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+}

@@ -1,0 +1,71 @@
+package cn.com.prinofen.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.com.prinofen.activity.IMSAudioActivity;
+
+/**
+ * Forwards LoginApi status changes to manager's listener and opens the call screen on connected.
+ * Every handled status except connecting ends in manager.release(). manager must be set before the
+ * first broadcast arrives.
+ */
+class LoginApiStatusReceiver extends BroadcastReceiver {
+
+    ImsLoginManager manager;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        int oldStatus = intent.getIntExtra("old_status", -1);
+        int newStatus = intent.getIntExtra("new_status", -1);
+        int reason = intent.getIntExtra("reason", -1);
+        switch (newStatus) {
+            case 3: // connecting
+                manager.logDebug("Receiver------LoginApi.STATUS_CONNECTING == " + ImsLoginManager.reasonText(reason));
+                break;
+            case 2: // disconnected
+                manager.logDebug("Receiver------LoginApi.STATUS_DISCONNECTED == " + ImsLoginManager.reasonText(reason));
+                if (!ImsLoginManager.reloginSuppressed) {
+                	manager.listener.onLoginFailed();
+                }
+                manager.release();
+                break;
+            case 1: // connected
+                manager.logDebug("Receiver------LoginApi.STATUS_CONNECTED" + ImsLoginManager.reasonText(reason));
+                manager.listener.onLoginSuccess();
+                Intent intent1 = new Intent();
+                // Only audio calls get an explicit target class, so for a video call the intent
+                // has no component set.
+                if (manager.isVideoCall == false) {
+                    intent1.setClass(ImsLoginManager.context, IMSAudioActivity.class);
+                }
+                intent1.putExtra("callee_number", manager.calleeNumber);
+                intent1.putExtra("callee_name", manager.calleeName);
+                intent1.putExtra("callee_status", manager.calleeStatus);
+                intent1.putExtra("is_video_call", manager.isVideoCall);
+                intent1.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", manager.userId);
+                intent1.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID", manager.userSid);
+                intent1.putExtra("preActivity", manager.preActivity);
+                // Must run before manager.release(), which sets the static context to null.
+                if (!ImsLoginManager.reloginSuppressed) {
+                	ImsLoginManager.context.startActivity(intent1);
+                }
+                manager.release();
+                break;
+            case 4: // disconnecting
+                manager.logDebug("Receiver------STATUS_DISCONNECTING == " + ImsLoginManager.reasonText(reason));
+                manager.listener.onLoginFailed();
+                manager.release();
+                break;
+            case 0: // idle
+                manager.logDebug("Receiver------LoginApi.STATUS_IDLE == " + ImsLoginManager.reasonText(reason));
+                manager.listener.onLoginFailed();
+                manager.release();
+                break;
+            default:
+                break;
+        }
+    }
+
+}

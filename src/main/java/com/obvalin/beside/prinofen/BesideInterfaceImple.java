@@ -1,0 +1,20 @@
+package com.obvalin.beside.prinofen;
+
+import android.content.Context;
+
+import com.obvalin.beside.utils.network.GetData;
+
+import java.util.List;
+
+public class BesideInterfaceImple implements BesideInterface {
+
+
+    @Override
+    public List<String> getPersonalNewestImg(int pageId, Context ctx) {
+        // A new GetData is built for each call, so nothing carries over between pages.
+        GetData getData = new GetData(ctx);
+        List<String> imgList = getData.getPersonalNewestImg(pageId);
+        return imgList;
+    }
+
+}
