@@ -247,9 +247,9 @@ public class BroadCastHandlerManager extends Observable {
 		// replace only their own entry.
 		int notification_id = 0;
 		if(fromPerson){
-			notification_id = ResourceIds.string.broadcast_queue_send_state_notification_person_title;
+			notification_id = ResourceIds.Strings.broadcast_queue_send_state_notification_person_title;
 		}else{
-			notification_id = ResourceIds.string.broadcast_queue_send_state_notification_group_title;
+			notification_id = ResourceIds.Strings.broadcast_queue_send_state_notification_group_title;
 		}
 		
 		if(mNotificationManager == null){
@@ -259,7 +259,7 @@ public class BroadCastHandlerManager extends Observable {
 			// One Notification object is created lazily and reused for every post, and it clears
 			// itself when tapped.
 			mNotification = new Notification();
-			mNotification.icon = ResourceIds.drawable.beside_queue_send_state_notification_icon;
+			mNotification.icon = ResourceIds.Drawable2.beside_queue_send_state_notification_icon;
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		}
 		
@@ -275,18 +275,18 @@ public class BroadCastHandlerManager extends Observable {
 			// Any other state posts an empty state text with no intent.
 			if(state == 1048582){
 				mNotificationManager.cancel(notification_id);
-				state_text = mContext.getString(ResourceIds.string.broadcast_queue_send_result_sending);
+				state_text = mContext.getString(ResourceIds.Strings.broadcast_queue_send_result_sending);
 			}else if(state == 1048585){
-				state_text = mContext.getString(ResourceIds.string.broadcast_queue_send_result_failed);
+				state_text = mContext.getString(ResourceIds.Strings.broadcast_queue_send_result_failed);
 				Intent intent = new Intent(mContext, BroadcastQueueDraftBoxActivity.class);
 				intent.putExtra("send_broadcast_from_person", fromPerson);
 				pd = PendingIntent.getActivity(mContext,0,intent,Intent.FLAG_ACTIVITY_NEW_TASK); 
 			}else if(state == 1048584){
 				mNotificationManager.cancel(notification_id);
-				state_text = mContext.getString(ResourceIds.string.broadcast_queue_send_result_success);
+				state_text = mContext.getString(ResourceIds.Strings.broadcast_queue_send_result_success);
 			}
 			
-			mNotification.tickerText = String.format(mContext.getString(ResourceIds.string.broadcast_queue_send_state_notification), count, state_text);
+			mNotification.tickerText = String.format(mContext.getString(ResourceIds.Strings.broadcast_queue_send_state_notification), count, state_text);
 			mNotification.setLatestEventInfo(mContext, mContext.getString(notification_id), mNotification.tickerText, pd);
 			mNotificationManager.notify(notification_id, mNotification);
 		}
@@ -311,8 +311,8 @@ public class BroadCastHandlerManager extends Observable {
 					// Seeds six local types when the table is empty. Both string arrays must hold
 					// at least six entries, or indexing throws.
 					if(lSendType == null || lSendType.size() <= 0){
-						String [] types = mContext.getResources().getStringArray(ResourceIds.array.broadcast_type_title);
-						String [] descs = mContext.getResources().getStringArray(ResourceIds.array.broadcast_type_body);
+						String [] types = mContext.getResources().getStringArray(ResourceIds.StringRes.broadcast_type_title);
+						String [] descs = mContext.getResources().getStringArray(ResourceIds.StringRes.broadcast_type_body);
 						
 						SendType st1 = new SendType(1,1,types[0], descs[0],1, "from_local");
 						SendType st2 = new SendType(2,2,types[1], descs[1],1, "from_local");

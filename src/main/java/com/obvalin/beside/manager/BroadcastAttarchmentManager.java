@@ -203,12 +203,12 @@ public class BroadcastAttarchmentManager {
 				// the grid, so this lookup covers more than the one used for five or more images.
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewOne = view
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewOne.setVisibility(View.GONE);
 			} else if (attachment.type == 2) {
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewOne = view
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewOne.setVisibility(View.VISIBLE);
 			}
 			// Each case makes every slot up to the count visible and every slot past it gone. This
@@ -272,12 +272,12 @@ public class BroadcastAttarchmentManager {
 			if (attachment.type == 1) {
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewTwo = view
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewTwo.setVisibility(View.GONE);
 			} else if (attachment.type == 2) {
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewTwo = view
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewTwo.setVisibility(View.VISIBLE);
 			}
 			viewHolder.mSixBroadcastImageOne.setVisibility(View.VISIBLE);
@@ -354,12 +354,12 @@ public class BroadcastAttarchmentManager {
 			if (attachment.type == 1) {
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewThree = view
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewThree.setVisibility(View.GONE);
 			} else if (attachment.type == 2) {
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewThree = view
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewThree.setVisibility(View.VISIBLE);
 			}
 
@@ -450,11 +450,11 @@ public class BroadcastAttarchmentManager {
 				// this id must therefore sit inside mSixLinearLayout, or findViewById returns null
 				// and the next setVisibility call throws.
 				View imageviewFour = viewHolder.mSixLinearLayout
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.GONE);
 			} else if (attachment.type == 2) {
 				View imageviewFour = viewHolder.mSixLinearLayout
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.VISIBLE);
 			}
 			viewHolder.mSixBroadcastImageOne.setVisibility(View.VISIBLE);
@@ -558,11 +558,11 @@ public class BroadcastAttarchmentManager {
 			// because the icon is a separate view from the slots.
 			if (attachment.type == 1) {
 				View imageviewFour = viewHolder.mSixLinearLayout
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.GONE);
 			} else if (attachment.type == 2) {
 				View imageviewFour = viewHolder.mSixLinearLayout
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -660,11 +660,11 @@ public class BroadcastAttarchmentManager {
 			viewHolder.mSixBroadcastImageSeven.setTag(imageList);
 			if (attachment.type == 1) {
 				View imageviewFour = viewHolder.mSixLinearLayout
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.GONE);
 			} else if (attachment.type == 2) {
 				View imageviewFour = viewHolder.mSixLinearLayout
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.VISIBLE);
 			}
 			viewHolder.mSixBroadcastImageOne.setVisibility(View.VISIBLE);
@@ -782,11 +782,11 @@ public class BroadcastAttarchmentManager {
 			viewHolder.mSixBroadcastImageEight.setTag(imageList);
 			if (attachment.type == 1) {
 				View imageviewFour = viewHolder.mSixLinearLayout
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.GONE);
 			} else if (attachment.type == 2) {
 				View imageviewFour = viewHolder.mSixLinearLayout
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.VISIBLE);
 			}
 			viewHolder.mSixBroadcastImageOne.setVisibility(View.VISIBLE);
@@ -927,11 +927,11 @@ public class BroadcastAttarchmentManager {
 			viewHolder.mSixBroadcastImageNine.setVisibility(View.VISIBLE);
 			if (attachment.type == 1) {
 				View imageviewFour = viewHolder.mSixLinearLayout
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.GONE);
 			} else if (attachment.type == 2) {
 				View imageviewFour = viewHolder.mSixLinearLayout
-						.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video);
+						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.VISIBLE);
 			}
 			break;

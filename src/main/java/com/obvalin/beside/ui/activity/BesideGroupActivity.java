@@ -427,7 +427,7 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
                 // the network is up.
                 if (NetworkHelpers.isNetworkAvailable(mContext)) {
                     ToastUtils.showLongToast(mContext,
-                            ResourceIds.Strings.toast_serverbad);
+                            ResourceIds.StringRes.toast_serverbad);
                 }
             }
         }

@@ -297,7 +297,7 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 				// The toast appears only when the network is up, so being offline shows no
 				// server-error message.
 				if (NetworkHelpers.isNetworkAvailable(mContext)) {
-					ToastUtils.showLongToast(mContext, ResourceIds.Strings.toast_serverbad);
+					ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
 				}
 			}
 		}
@@ -380,7 +380,7 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 					dimissProgressDiaog(mLoadingProgressDialog);
 				}
 				if (NetworkHelpers.isNetworkAvailable(mContext)) {
-					ToastUtils.showLongToast(mContext, ResourceIds.Strings.toast_serverbad);
+					ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
 				}
 			}
 		}

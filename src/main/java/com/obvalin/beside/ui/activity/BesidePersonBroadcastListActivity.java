@@ -77,12 +77,12 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
         // from the person page while its own onCreate runs.
         mFromPerson = true;
         super.onCreate(savedInstanceState);
-        setBackgroundRightView(ResourceIds.drawable.beside_add_defalut_broadcast_button_drawable);
+        setBackgroundRightView(ResourceIds.Drawable2.beside_add_defalut_broadcast_button_drawable);
         mTitleRightView.setOnClickListener(this);
 
-        findViewById(ResourceIds.id.beside_linearlayout_middle).setOnClickListener(this);
+        findViewById(ResourceIds.Id.beside_linearlayout_middle).setOnClickListener(this);
         mTitleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                ResourceIds.drawable.beside_broadcastlist_filtertype_show, 0);
+                ResourceIds.Drawable2.beside_broadcastlist_filtertype_show, 0);
 
         mContext = this;
         mCurrentFilterTypeInt = mSharedPreferences.getInt(BESIDE_FILTER_TYPE, 0);
@@ -97,7 +97,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
             mNeedLocation = true;
             mCurrentTypeUri = Config.get_broadcast_list_around_url();
         }
-        mCurrentFilterTypeStr = getResources().getStringArray(ResourceIds.array.broadcast_filter_type)[mCurrentFilterTypeInt];
+        mCurrentFilterTypeStr = getResources().getStringArray(ResourceIds.StringRes.broadcast_filter_type)[mCurrentFilterTypeInt];
         getDynamicCacheTask();
         this.setTitle(mCurrentFilterTypeStr);
         // 判断是否需要请求位置信息
@@ -112,10 +112,10 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
         BesideInitUtil.getBesideInitUtilInstance().mBroadCastHandlerManager
                 .getSendFailedBroadcasts(mContext, 1);
 
-        mFilterTypeView = this.getLayoutInflater().inflate(ResourceIds.layout.beside_dialog_popmenu_filtertype,
+        mFilterTypeView = this.getLayoutInflater().inflate(ResourceIds.Layout2.beside_dialog_popmenu_filtertype,
                 null);
         mFilterTypeListView = (ListView) mFilterTypeView
-                .findViewById(ResourceIds.id.beside_popupmenu_filtertype_listview_id);
+                .findViewById(ResourceIds.Id.beside_popupmenu_filtertype_listview_id);
         mFilterTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -130,7 +130,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                 if (position == 0) {
                     storeCurrentFilterType(0);
                     mNeedLocation = false;
-                    setTitle(ResourceIds.string.popupmenu_filtertype_friend_str);
+                    setTitle(ResourceIds.Strings.popupmenu_filtertype_friend_str);
                     if (!mCurrentTypeUri.equals(Config.get_broadcast_list_friend_url())) {
                         mCurrentTypeUri = Config.get_broadcast_list_friend_url();
                         needRefresh = true;
@@ -139,7 +139,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                 } else if (position == 1) {
                     storeCurrentFilterType(1);
                     mNeedLocation = true;
-                    setTitle(ResourceIds.string.popupmenu_filtertype_beside_str);
+                    setTitle(ResourceIds.Strings.popupmenu_filtertype_beside_str);
                     if (!mCurrentTypeUri.equals(Config.get_broadcast_list_around_url())) {
                         mCurrentTypeUri = Config.get_broadcast_list_around_url();
                         needRefresh = true;
@@ -177,7 +177,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
             @Override
             public void onDismiss(DialogInterface dialog) {
                 mTitleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        ResourceIds.drawable.beside_broadcastlist_filtertype_show, 0);
+                        ResourceIds.Drawable2.beside_broadcastlist_filtertype_show, 0);
             }
         });
         // Makes the first onResume load the person header.
@@ -208,7 +208,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                             .loadImage(
                                     ps.originalUri,
                                     mCover,
-                                    ResourceIds.drawable.beside_personal_page_default_cover,
+                                    ResourceIds.Drawable2.beside_personal_page_default_cover,
                                     ImageData.ImageSource.INTERNET, null);
                 }
             }
@@ -217,7 +217,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
         if (!TextUtils.isEmpty(ps.portraituri)) {
             BesideInitUtil.getBesideInitUtilInstance().getImageFetcher()
                     .loadImage(ps.portraituri, mPortraitView,
-                            ResourceIds.drawable.beside_contact_default, ImageData.ImageSource.INTERNET, null);
+                            ResourceIds.Drawable2.beside_contact_default, ImageData.ImageSource.INTERNET, null);
         }
         mName.setText(ps.nickname);
     }
@@ -312,11 +312,11 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.id.beside_linearlayout_middle) {
+        if (id == ResourceIds.Id.beside_linearlayout_middle) {
             mTitleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                    ResourceIds.drawable.beside_broadcastlist_filtertype_dimiss, 0);
+                    ResourceIds.Drawable2.beside_broadcastlist_filtertype_dimiss, 0);
             showFilterTypeDialog();
-        } else if (id == ResourceIds.id.beside_view_title_right_id) {
+        } else if (id == ResourceIds.Id.beside_view_title_right_id) {
             Intent intent = new Intent();
             // FLAG_ACTIVITY_CLEAR_TOP returns to an existing SendBroadcastActivity in the task
             // instead of stacking another one.
@@ -324,15 +324,15 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
             intent.putExtra("send_broadcast_from_person", true);
             intent.setClass(BesidePersonBroadcastListActivity.this, SendBroadcastActivity.class);
             startActivity(intent);
-        } else if (id == ResourceIds.id.beside_dynamic_list_user_portrait_id
-                || id == ResourceIds.id.beside_dynamic_list_user_name_id) {
+        } else if (id == ResourceIds.Id.beside_dynamic_list_user_portrait_id
+                || id == ResourceIds.Id.beside_dynamic_list_user_name_id) {
             // Set before leaving so onResume reloads the header on return.
             mFreshPersonInfo = true;
             Intent Intent = new Intent();
             Intent.putExtra("extra_userid", Account.getUserId());
             Intent.setClass(BesidePersonBroadcastListActivity.this, PersonalPageActivity.class);
             startActivityForResult(Intent, PERSONAL_PAGE_BACK_BESIDE_BROADCAST_LIST);
-        } else if (id == ResourceIds.id.beside_dynamic_list_user_cover_id) {
+        } else if (id == ResourceIds.Id.beside_dynamic_list_user_cover_id) {
             selectLocalImage();
             BesideInitUtil.reportWrapper(90200013L);
         } else {
@@ -402,7 +402,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
             case 4:
                 String coverPath = null;
                 if (intent == null) {
-                    ToastUtils.showShortToast(mContext, ResourceIds.string.toast_process_image_failed);
+                    ToastUtils.showShortToast(mContext, ResourceIds.StringRes.toast_process_image_failed);
                     return;
                 }
                 coverPath = intent.getStringExtra("big_img_out_path");
@@ -466,7 +466,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                         // The server-error toast appears only when no usable response arrived
                         // while the network is up, so offline failures stay silent.
                         if (toast && NetworkHelpers.isNetworkAvailable(mContext)) {
-                            ToastUtils.showLongToast(mContext, ResourceIds.string.toast_serverbad);
+                            ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                         }
 
                         break;
@@ -479,7 +479,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                             toast = false;
                         }
                         if (toast && NetworkHelpers.isNetworkAvailable(mContext)) {
-                            ToastUtils.showLongToast(mContext, ResourceIds.string.toast_serverbad);
+                            ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                         }
                         break;
                     case 1048592:
@@ -502,7 +502,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                         }
 
                         if (toast && NetworkHelpers.isNetworkAvailable(mContext)) {
-                            ToastUtils.showLongToast(mContext, ResourceIds.string.toast_serverbad);
+                            ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                         }
                         break;
                     case 1048578:
@@ -514,7 +514,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                             toast = false;
                         }
                         if (toast && NetworkHelpers.isNetworkAvailable(mContext)) {
-                            ToastUtils.showLongToast(mContext, ResourceIds.string.toast_serverbad);
+                            ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                         }
                         break;
                     default:
@@ -594,7 +594,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
             if (result != null && mCover != null) {
                 mCover.setImageBitmap(result);
             } else {
-                ToastUtils.showShortToast(mContext, ResourceIds.string.toast_change_cover_failed);
+                ToastUtils.showShortToast(mContext, ResourceIds.Strings.toast_change_cover_failed);
             }
         }
     }

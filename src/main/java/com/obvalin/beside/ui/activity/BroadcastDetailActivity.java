@@ -242,22 +242,22 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
 
         View menuView = getLayoutInflater().inflate(ResourceIds.Layout2.beside_item_besidebroadcast, null);
         mBroadcastPortrait = (ImageView) menuView.findViewById(ResourceIds.Id.imageview_userphoto_id);
-        mBroadcastName = (TextView) menuView.findViewById(ResourceIds.Id.textview_broadcast_username_id);
-        mBroadcastTime = (TextView) menuView.findViewById(ResourceIds.Id.textview_broadcast_time_id);
-        mBroadcastType = (TextView) menuView.findViewById(ResourceIds.Id.textview_broadcast_type_id);
-        mBroadcastMessage = (TextView) menuView.findViewById(ResourceIds.Id.textview_broadcast_message_id);
+        mBroadcastName = (TextView) menuView.findViewById(ResourceIds.id.textview_broadcast_username_id);
+        mBroadcastTime = (TextView) menuView.findViewById(ResourceIds.id.textview_broadcast_time_id);
+        mBroadcastType = (TextView) menuView.findViewById(ResourceIds.id.textview_broadcast_type_id);
+        mBroadcastMessage = (TextView) menuView.findViewById(ResourceIds.id.textview_broadcast_message_id);
         mBroadcastMarkIcon = (ImageView) menuView.findViewById(ResourceIds.Id.imageview_dibiaoicon_id);
-        mBroadcastMarkName = (TextView) menuView.findViewById(ResourceIds.Id.textview_broadcast_address_id);
-        mBroadcastDistance = (TextView) menuView.findViewById(ResourceIds.Id.textview_broadcast_distance_id);
-        mBroadcastComment = (TextView) menuView.findViewById(ResourceIds.Id.textview_broadcast_commentsize);
+        mBroadcastMarkName = (TextView) menuView.findViewById(ResourceIds.id.textview_broadcast_address_id);
+        mBroadcastDistance = (TextView) menuView.findViewById(ResourceIds.id.textview_broadcast_distance_id);
+        mBroadcastComment = (TextView) menuView.findViewById(ResourceIds.id.textview_broadcast_commentsize);
         mBroadcastPortrait.setOnClickListener(this);
 
         mFourLinearLayout = (LinearLayout) menuView.findViewById(ResourceIds.Id.layout_image_four);
         mSixLinearLayout = (LinearLayout) menuView.findViewById(ResourceIds.Id.layout_image_six);
 
-        mSixBroadcastImageTwoRow = menuView.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_two_row_view_id);
+        mSixBroadcastImageTwoRow = menuView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_two_row_view_id);
         mSixBroadcastImageThreeRow = menuView
-                .findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_three_row_view_id);
+                .findViewById(ResourceIds.id.six_imageview_broadcast_image_list_three_row_view_id);
 
         mFourBroadcastImageOne = (ImageView) menuView.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_id_one);
         mFourBroadcastImageOne.setOnClickListener(this);
@@ -269,23 +269,23 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
         mFourBroadcastImageFour = (ImageView) menuView.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_id_four);
         mFourBroadcastImageFour.setOnClickListener(this);
 
-        mSixBroadcastImageOne = (ImageView) menuView.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one);
+        mSixBroadcastImageOne = (ImageView) menuView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one);
         mSixBroadcastImageOne.setOnClickListener(this);
-        mSixBroadcastImageTwo = (ImageView) menuView.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_two);
+        mSixBroadcastImageTwo = (ImageView) menuView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_two);
         mSixBroadcastImageTwo.setOnClickListener(this);
-        mSixBroadcastImageThree = (ImageView) menuView.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_three);
+        mSixBroadcastImageThree = (ImageView) menuView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_three);
         mSixBroadcastImageThree.setOnClickListener(this);
-        mSixBroadcastImageFour = (ImageView) menuView.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_four);
+        mSixBroadcastImageFour = (ImageView) menuView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_four);
         mSixBroadcastImageFour.setOnClickListener(this);
-        mSixBroadcastImageFive = (ImageView) menuView.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_five);
+        mSixBroadcastImageFive = (ImageView) menuView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_five);
         mSixBroadcastImageFive.setOnClickListener(this);
-        mSixBroadcastImageSix = (ImageView) menuView.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_six);
+        mSixBroadcastImageSix = (ImageView) menuView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_six);
         mSixBroadcastImageSix.setOnClickListener(this);
-        mSixBroadcastImageSeven = (ImageView) menuView.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_seven);
+        mSixBroadcastImageSeven = (ImageView) menuView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_seven);
         mSixBroadcastImageSeven.setOnClickListener(this);
-        mSixBroadcastImageEight = (ImageView) menuView.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_eight);
+        mSixBroadcastImageEight = (ImageView) menuView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_eight);
         mSixBroadcastImageEight.setOnClickListener(this);
-        mSixBroadcastImageNine = (ImageView) menuView.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_nine);
+        mSixBroadcastImageNine = (ImageView) menuView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_nine);
         mSixBroadcastImageNine.setOnClickListener(this);
 
         // The broadcast body is the list's header, so it scrolls with the comments; every header
@@ -619,7 +619,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                     // Network-error toasts appear only while the network is up, so losing the
                     // connection gives no error message.
                     if (NetworkHelpers.isNetworkAvailable(mContext)) {
-                        ToastUtils.showLongToast(mContext, ResourceIds.Strings.toast_serverbad);
+                        ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                     }
 
                 } else {
@@ -628,7 +628,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                     switch (response.status) {
                         case HttpURLConnection.HTTP_OK:
                             ToastUtils.showLongToast(BroadcastDetailActivity.this,
-                                    ResourceIds.Strings.toast_operation_delete_success);
+                                    ResourceIds.StringRes.toast_operation_delete_success);
                             Intent intent = new Intent();
                             // The deleted broadcast goes back to the caller under this key, and
                             // its cached row is removed so the cache pass cannot show it again.
@@ -650,7 +650,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                         case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                         case HttpURLConnection.HTTP_NO_CONTENT:
                             ToastUtils.showLongToast(BroadcastDetailActivity.this,
-                                    ResourceIds.Strings.toast_operation_delete_failed);
+                                    ResourceIds.StringRes.toast_operation_delete_failed);
                             break;
 
                     }
@@ -675,7 +675,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                         }
                         if (filter instanceof IOException) {
                             if (NetworkHelpers.isNetworkAvailable(mContext)) {
-                                ToastUtils.showLongToast(mContext, ResourceIds.Strings.toast_serverbad);
+                                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                             }
                         } else {
                             if (filter != null && filter instanceof CommentListResponse) {
@@ -716,7 +716,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                     case 1048578: // 删除评论
                         if (filter instanceof IOException) {
                             if (NetworkHelpers.isNetworkAvailable(mContext)) {
-                                ToastUtils.showLongToast(mContext, ResourceIds.Strings.toast_serverbad);
+                                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                             }
                         } else {
                             if (filter != null && filter instanceof OneCommentResponse) {
@@ -724,7 +724,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                                 switch (commentResponse.status) {
                                     case HttpURLConnection.HTTP_OK:
                                         ToastUtils.showLongToast(BroadcastDetailActivity.this,
-                                                ResourceIds.Strings.toast_operation_delete_success);
+                                                ResourceIds.StringRes.toast_operation_delete_success);
                                         // The removed id comes from mCommentManager, not from the
                                         // response, so it is the id of the most recent delete sent
                                         // through that manager.
@@ -747,7 +747,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                                     case HttpURLConnection.HTTP_NO_CONTENT:
                                     case HttpURLConnection.HTTP_RESET:
                                         ToastUtils.showLongToast(BroadcastDetailActivity.this,
-                                                ResourceIds.Strings.toast_operation_delete_failed);
+                                                ResourceIds.StringRes.toast_operation_delete_failed);
                                         break;
                                 }
 
@@ -1075,10 +1075,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 // five on it is found inside the grid itself.
                 if (attachment_first.type == 1) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
-                            ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.GONE);
+                            ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.GONE);
                 } else if (attachment_first.type == 2) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
-                            ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.VISIBLE);
+                            ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.VISIBLE);
                 }
                 mSixBroadcastImageOne.setVisibility(View.VISIBLE);
                 mSixBroadcastImageTwo.setVisibility(View.VISIBLE);
@@ -1129,10 +1129,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 mSixBroadcastImageThree.setTag(allattachments);
                 if (attachment_Six_first.type == 1) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
-                            ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.GONE);
+                            ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.GONE);
                 } else if (attachment_Six_first.type == 2) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
-                            ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.VISIBLE);
+                            ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.VISIBLE);
                 }
                 mSixBroadcastImageOne.setVisibility(View.VISIBLE);
                 mSixBroadcastImageTwo.setVisibility(View.VISIBLE);
@@ -1189,10 +1189,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 mSixBroadcastImageFour.setTag(allattachments);
                 if (attachment_Six_aa.type == 1) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
-                            ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.GONE);
+                            ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.GONE);
                 } else if (attachment_Six_aa.type == 2) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
-                            ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.VISIBLE);
+                            ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.VISIBLE);
                 }
                 mSixBroadcastImageOne.setVisibility(View.VISIBLE);
                 mSixBroadcastImageTwo.setVisibility(View.VISIBLE);
@@ -1273,10 +1273,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                                     ImageData.ImageSource.INTERNET, null);
                 }
                 if (attachment_Six_aaa.type == 1) {
-                    mSixLinearLayout.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video)
+                    mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.GONE);
                 } else if (attachment_Six_aaa.type == 2) {
-                    mSixLinearLayout.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video)
+                    mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.VISIBLE);
                 }
                 // Slots one to three keep whatever visibility an earlier call gave them; this case
@@ -1345,10 +1345,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 mSixBroadcastImageEight.setVisibility(View.GONE);
                 mSixBroadcastImageNine.setVisibility(View.GONE);
                 if (attachment_Six_aaaa.type == 1) {
-                    mSixLinearLayout.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video)
+                    mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.GONE);
                 } else if (attachment_Six_aaaa.type == 2) {
-                    mSixLinearLayout.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video)
+                    mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.VISIBLE);
                 }
                 mSixBroadcastImageFour.setVisibility(View.VISIBLE);
@@ -1415,10 +1415,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 }
 
                 if (attachment_Six_aaaaa.type == 1) {
-                    mSixLinearLayout.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video)
+                    mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.GONE);
                 } else if (attachment_Six_aaaaa.type == 2) {
-                    mSixLinearLayout.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video)
+                    mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.VISIBLE);
                 }
                 mSixBroadcastImageFour.setVisibility(View.VISIBLE);
@@ -1492,10 +1492,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                             ResourceIds.Drawable2.beside_send_image_default_icon, ImageData.ImageSource.INTERNET, null);
                 }
                 if (allattachments.get(0).type == 1) {
-                    mSixLinearLayout.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video)
+                    mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.GONE);
                 } else if (allattachments.get(0).type == 2) {
-                    mSixLinearLayout.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video)
+                    mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.VISIBLE);
                 }
                 mSixBroadcastImageFour.setVisibility(View.VISIBLE);
@@ -1584,10 +1584,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 mSixBroadcastImageNine.setVisibility(View.VISIBLE);
 
                 if (attachment_Six_aaaaaaa.type == 1) {
-                    mSixLinearLayout.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video)
+                    mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.GONE);
                 } else if (attachment_Six_aaaaaaa.type == 2) {
-                    mSixLinearLayout.findViewById(ResourceIds.Id.six_imageview_broadcast_image_list_id_one_play_video)
+                    mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.VISIBLE);
                 }
                 break;
@@ -1679,7 +1679,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
             if (result != null) {
                 // 异常等情况
                 if (result instanceof IOException) {
-                    ToastUtils.showLongToast(mContext, ResourceIds.Strings.toast_serverbad);
+                    ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                 } else if (result instanceof BroadCastNewsResponse) {
                     final BroadCastNewsResponse broadCastNewsResponse = (BroadCastNewsResponse) result;
                     // A 200 with an empty data array falls through to the server-busy toast, as
@@ -1693,7 +1693,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                         switchView(true);
                     } else {
                         // 其他状态码，服务器忙
-                        ToastUtils.showLongToast(mContext, ResourceIds.Strings.toast_serverbad);
+                        ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
 
                     }
                 }
@@ -1702,7 +1702,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
             // Reached only with a null result, which doInBackground returns only when no network
             // was seen there. The toast shows only if the network has come back by now.
             if (NetworkHelpers.isNetworkAvailable(mContext)) {
-                ToastUtils.showLongToast(mContext, ResourceIds.Strings.toast_serverbad);
+                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
             }
         }
     }

@@ -110,7 +110,7 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 		mProgressDialog = new ProgressDialogF(this);
 		mProgressDialog.setCancelable(true);
 		mProgressDialog.setCanceledOnTouchOutside(false);
-		mProgressDialog.setMessage(ResourceIds.String2.activity_image_preview_save_wait_prompt);
+		mProgressDialog.setMessage(ResourceIds.Strings.activity_image_preview_save_wait_prompt);
 		
 		listAttachment = (ArrayList<Attachment>) getIntent()
 				.getSerializableExtra(EXTRA_ATTACHMENT_PATHLIST);
@@ -212,7 +212,7 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 		mViewPager.setOnPageChangeListener(mPreviewPageChangeListener);
 
 		AlertDialogF.Builder builder = new AlertDialogF.Builder(this);
-		builder.setTitle(getString(ResourceIds.String2.broadcast_isdeleteimage));
+		builder.setTitle(getString(ResourceIds.Strings.broadcast_isdeleteimage));
 		builder.setCancelable(true);
 
 		builder.setPositiveButton(android.R.string.ok,
@@ -626,11 +626,11 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 					if (isSavesuccess) {
 						mImageViewDeleteOrSave.setVisibility(View.INVISIBLE);
 						ToastUtils
-								.showShortToast(this,ResourceIds.String2.activity_image_preview_save_success);
+								.showShortToast(this,ResourceIds.Strings.activity_image_preview_save_success);
 					} else {
 						mImageViewDeleteOrSave.setVisibility(View.VISIBLE);
 						ToastUtils
-								.showShortToast(this,ResourceIds.String2.activity_image_preview_save_failed);
+								.showShortToast(this,ResourceIds.Strings.activity_image_preview_save_failed);
 					}
 				}
 

@@ -63,16 +63,16 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements View
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout2.beside_activity_besidebroadcastlist);
+		setContentView(ResourceIds.Layout2.beside_activity_besidebroadcastlist);
 
 		// 不要删除
 		mContext = this;
 
 		// -----------------设置标题栏-----------------------
-		setTitle(ResourceIds.string.broadcast_queue_draftbox_title2);
-		View view = getLayoutInflater().inflate(ResourceIds.layout2.beside_button_delete_all_broadcast_queue, null);
+		setTitle(ResourceIds.Strings.broadcast_queue_draftbox_title2);
+		View view = getLayoutInflater().inflate(ResourceIds.Layout2.beside_button_delete_all_broadcast_queue, null);
 		setTitleRightView(view);
-		mDeleteAllBroadcastButton = (Button) view.findViewById(ResourceIds.id.button_delete_all_broadcast_queue_id);
+		mDeleteAllBroadcastButton = (Button) view.findViewById(ResourceIds.Id.button_delete_all_broadcast_queue_id);
 		mDeleteAllBroadcastButton.setOnClickListener(this);
 		// Stays disabled until a query returns at least one row.
 		mDeleteAllBroadcastButton.setEnabled(false);
@@ -80,11 +80,11 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements View
 		requestWindowNoRightTitle();
 
 		mBroadCastQueueListView = (CustomListView) findViewById(ResourceIds.id.listview_broadcast);
-		mTipsLayout = (LinearLayout) findViewById(ResourceIds.id.activity_common_broadcast_error_layout);
-		mTipsError = (TextView) findViewById(ResourceIds.id.activity_common_broadcast_error_tips);
-		mTipsError.setText(ResourceIds.string.broadcast_queue_no_send_failed);
+		mTipsLayout = (LinearLayout) findViewById(ResourceIds.Id.activity_common_broadcast_error_layout);
+		mTipsError = (TextView) findViewById(ResourceIds.Id.activity_common_broadcast_error_tips);
+		mTipsError.setText(ResourceIds.Strings.broadcast_queue_no_send_failed);
 		mTipsError.setCompoundDrawablesWithIntrinsicBounds(null,
-				getResources().getDrawable(ResourceIds.drawable2.beside_broadcast_big_default_show),
+				getResources().getDrawable(ResourceIds.Drawable2.beside_broadcast_big_default_show),
 				null, null);
 
 		// 取消快速消息和自定义消息布局
@@ -111,9 +111,9 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements View
 		// -------------------删除全部任务
 
 		AlertDialogF.Builder builder = new AlertDialogF.Builder(this);
-		builder.setTitle(getString(ResourceIds.string.broadcast_queue_delete_all_queue_message));
+		builder.setTitle(getString(ResourceIds.Strings.broadcast_queue_delete_all_queue_message));
 		builder.setCancelable(true);
-		builder.setPositiveButton(ResourceIds.string.ok,
+		builder.setPositiveButton(ResourceIds.Strings.ok,
 				new DialogInterface.OnClickListener()
 				{
 
@@ -143,9 +143,9 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements View
 				.setCanceledOnTouchOutside(true);
 		// ---------------删除当前任务
 		builder = new AlertDialogF.Builder(this);
-		builder.setTitle(getString(ResourceIds.string.broadcast_queue_delete_one_queue_message));
+		builder.setTitle(getString(ResourceIds.Strings.broadcast_queue_delete_one_queue_message));
 		builder.setCancelable(true);
-		builder.setPositiveButton(ResourceIds.string.comment_operation_delete,
+		builder.setPositiveButton(ResourceIds.Strings.comment_operation_delete,
 				new DialogInterface.OnClickListener()
 				{
 
@@ -178,7 +178,7 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements View
 		mProgressDialog = new ProgressDialogF(this);
 		mProgressDialog.setIndeterminate(true);
 		mProgressDialog.setCanceledOnTouchOutside(false);
-		mProgressDialog.setMessage(getString(ResourceIds.string.activity_broadcastlist_progress_dialog_body));
+		mProgressDialog.setMessage(getString(ResourceIds.Strings.activity_broadcastlist_progress_dialog_body));
 		showLoadingDialog(mProgressDialog);
 		new GetDraftBoxData()
 				.execute(mContext);
@@ -400,7 +400,7 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements View
 	@Override
 	public void onClick(View v)
 	{
-		if (v.getId() == ResourceIds.id.item_besidebroadcast_result_toast_resend_button_id)
+		if (v.getId() == ResourceIds.Id.item_besidebroadcast_result_toast_resend_button_id)
 		{
 			Object tag = v.getTag();
 			if (null != tag && tag instanceof SendRequest)

@@ -72,8 +72,8 @@ public class ChoiceGroupActivity extends BaseActivity implements View.OnClickLis
 		// 不要移除
 		mContext = this;
 
-		setContentView(ResourceIds.layout2.beside_activity_besidepersonlist);
-		setTitle(ResourceIds.string.choicegroup_title);
+		setContentView(ResourceIds.Layout2.beside_activity_besidepersonlist);
+		setTitle(ResourceIds.Strings.choicegroup_title);
 		// getExtras() must be non-null, so the starting intent has to carry these extras. A
 		// missing mark id reads as 0.
 		mCurrentMarkId = getIntent().getExtras().getLong(CURRENT_MARK_ID);
@@ -92,14 +92,14 @@ public class ChoiceGroupActivity extends BaseActivity implements View.OnClickLis
 
 		setTitleRightView(mRightButton);
 
-		mNoDataView = findViewById(ResourceIds.id.activity_besideperson_no_data_view_id);
-		mChoiceGroupListView = (CustomListView) findViewById(ResourceIds.id.activity_besideperson_listview_id);
+		mNoDataView = findViewById(ResourceIds.Id.activity_besideperson_no_data_view_id);
+		mChoiceGroupListView = (CustomListView) findViewById(ResourceIds.Id.activity_besideperson_listview_id);
 
 		mLoadingProgressDialog = new ProgressDialogF(
 				this);
 		mLoadingProgressDialog.setIndeterminate(true);
 		mLoadingProgressDialog.setCanceledOnTouchOutside(false);
-		mLoadingProgressDialog.setMessage(ResourceIds.string.activity_broadcastlist_progress_dialog_body);
+		mLoadingProgressDialog.setMessage(ResourceIds.Strings.activity_broadcastlist_progress_dialog_body);
 
 		// Data comes from the intent, so the loading state is left for the normal list right away.
 		// No fetch happens in between.
@@ -250,7 +250,7 @@ public class ChoiceGroupActivity extends BaseActivity implements View.OnClickLis
 					}
 					else if (code == 207)
 					{
-						Toast.makeText(mContext, ResourceIds.string.beside_group_add_landmark_unused_message,
+						Toast.makeText(mContext, ResourceIds.Strings.beside_group_add_landmark_unused_message,
 								Toast.LENGTH_SHORT)
 								.show();
 					}

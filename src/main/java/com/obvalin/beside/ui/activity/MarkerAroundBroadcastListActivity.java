@@ -70,10 +70,10 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
 
     private void showAddImgAttachmentDialog() {
         final String[] items = new String[] {
-                getString(ResourceIds.String.choose_take_photo), getString(ResourceIds.String.choose_get_photo_from_album)
+                getString(ResourceIds.Strings.choose_take_photo), getString(ResourceIds.Strings.choose_get_photo_from_album)
         };
         AlertDialogF.Builder builder = new AlertDialogF.Builder(this);
-        builder.setTitle(getString(ResourceIds.String.take_photo_title));
+        builder.setTitle(getString(ResourceIds.Strings.take_photo_title));
         builder.setCancelable(true);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
@@ -155,14 +155,14 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.beside_activity_besidebroadcastlist);
+        setContentView(ResourceIds.Layout2.beside_activity_besidebroadcastlist);
         // The attention manager is shared, so it is pointed at this activity before use.
         markerAttentionManager = BesideInitUtil.getBesideInitUtilInstance().mAttentionMarkerManager;
         markerAttentionManager.setContext(this);
         mContext = this;
         requestWindowNoRightTitle();
         findViewById(ResourceIds.Id.beside_linearlayout_middle).setOnClickListener(this);
-        mSendBroadCastController = (LinearLayout) findViewById(ResourceIds.Id.send_broadcast_controller_bottom);
+        mSendBroadCastController = (LinearLayout) findViewById(ResourceIds.id.send_broadcast_controller_bottom);
         mVideoBroacastImageView = (LinearLayout) findViewById(ResourceIds.Id.imageview_video_button_id);
         mVideoBroacastImageView.setOnClickListener(this);
         mPhotoBroadcastImageView = (LinearLayout) findViewById(ResourceIds.Id.imageview_photo_button_id);
@@ -191,12 +191,12 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                 initBroadCastList(mMarker.id);
             } else {
                 // The dialog stays up until a broadcast list response arrives.
-                showLoadingDialog(ResourceIds.String.activity_broadcastlist_progress_dialog_body);
+                showLoadingDialog(ResourceIds.Strings.activity_broadcastlist_progress_dialog_body);
                 initBroadCastList(mMarker.id);
             }
             setTitle(mMarker.name);
         } else {
-            setTitle(ResourceIds.String.besidebroadcast_title);
+            setTitle(ResourceIds.Strings.besidebroadcast_title);
         }
     }
 
@@ -242,7 +242,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                 intent.setClass(mContext, VideoRecordActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_RECORD_VIDEO);
             } else {
-                ToastUtils.showLongToast(mContext, ResourceIds.String.videorecord_osversionislow);
+                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.videorecord_osversionislow);
             }
         } else if (id == ResourceIds.Id.imageview_photo_button_id) {// photo broadcast
             BesideInitUtil.reportWrapper(3270200006L);
@@ -257,11 +257,11 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
             // Retry is allowed only after a failure has set mCanRefresh. After the "no broadcasts"
             // tip, tapping does nothing. Status 0 makes the response replace the list.
             if (mMarker != null && mCanRefresh) {
-                showLoadingDialog(ResourceIds.String.activity_broadcastlist_progress_dialog_body);
+                showLoadingDialog(ResourceIds.Strings.activity_broadcastlist_progress_dialog_body);
                 mRequestMoreStatus = 0;
                 BesideInitUtil.getBesideInitUtilInstance().mBroadCastHandlerManager.getMarkerBroadcastList(mMarker.id, -1);
             }
-        } else if (v.getId() == ResourceIds.Id.textview_broadcast_commentsize) {
+        } else if (v.getId() == ResourceIds.id.textview_broadcast_commentsize) {
             // The tag is set by the adapter. Clicks on the comment count reach here through
             // setmOnCommentClickListener.
             if (v.getTag() != null && (v.getTag() instanceof BroadCastNews)) {
@@ -398,7 +398,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                         // available.
                         if (isHasError == true) {
                             if (NetworkHelpers.isNetworkAvailable(mContext)) {
-                                ToastUtils.showLongToast(mContext, ResourceIds.String.toast_serverbad);
+                                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                             }
                         }
                         break;
@@ -418,7 +418,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
 
                         if (isHasError == true) {
                             if (NetworkHelpers.isNetworkAvailable(mContext)) {
-                                ToastUtils.showLongToast(mContext, ResourceIds.String.toast_serverbad);
+                                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                             }
                         }
                         break;
@@ -455,7 +455,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                             mCanRefresh = true;
                             mTipsLayout.setVisibility(View.VISIBLE);
                             mTipsError.setVisibility(View.VISIBLE);
-                            mTipsError.setText(ResourceIds.String.notify_loadfail);
+                            mTipsError.setText(ResourceIds.Strings.notify_loadfail);
                             break;
                         }
                         if (object != null && (object instanceof BroadCastNewsResponse)) {
@@ -492,14 +492,14 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                                                 mCanRefresh = false;
                                                 mTipsLayout.setVisibility(View.VISIBLE);
                                                 mTipsError.setVisibility(View.VISIBLE);
-                                                mTipsError.setText(ResourceIds.String.notify_loadfail_nonewbroadcast);
+                                                mTipsError.setText(ResourceIds.Strings.notify_loadfail_nonewbroadcast);
                                             }
                                         } else if (mRequestMoreStatus == 1) {
                                             // An empty next page marks the end of the list. The
                                             // footer left in place also keeps the scroll-to-end
                                             // listener from requesting more.
                                             mBroadCastListView.addFooterView(mOverFootView);
-                                            ToastUtils.showLongToast(mContext, ResourceIds.String.beside_person_group_toast_message);
+                                            ToastUtils.showLongToast(mContext, ResourceIds.Strings.beside_person_group_toast_message);
                                         }
                                     }
                                     break;
@@ -511,8 +511,8 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                                     mCanRefresh = true;
                                     mTipsLayout.setVisibility(View.VISIBLE);
                                     mTipsError.setVisibility(View.VISIBLE);
-                                    mTipsError.setText(ResourceIds.String.notify_loadfail);
-                                    ToastUtils.showLongToast(this, ResourceIds.String.toast_serverbad);
+                                    mTipsError.setText(ResourceIds.Strings.notify_loadfail);
+                                    ToastUtils.showLongToast(this, ResourceIds.StringRes.toast_serverbad);
                                     break;
                                 default:
                                     break;
@@ -523,7 +523,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                             break;
                         } else {
                             if (NetworkHelpers.isNetworkAvailable(mContext)) {
-                                ToastUtils.showLongToast(mContext, ResourceIds.String.toast_serverbad);
+                                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                             }
                             is201Error = true;
                         }
@@ -531,7 +531,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                             mCanRefresh = true;
                             mTipsLayout.setVisibility(View.VISIBLE);
                             mTipsError.setVisibility(View.VISIBLE);
-                            mTipsError.setText(ResourceIds.String.notify_loadfail);
+                            mTipsError.setText(ResourceIds.Strings.notify_loadfail);
                         }
 
                         break;
@@ -575,11 +575,11 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
      * @param makerId
      */
     private void initBroadCastList(final long makerId) {
-        mBroadCastListView = (CustomListView) this.findViewById(ResourceIds.Id.listview_broadcast);
+        mBroadCastListView = (CustomListView) this.findViewById(ResourceIds.id.listview_broadcast);
         // Both footers are inflated once and then attached or detached as the paging state
         // changes.
-        mRequestMoreFootView = this.getLayoutInflater().inflate(ResourceIds.Layout.beside_listview_foot_view, null);
-        mOverFootView = this.getLayoutInflater().inflate(ResourceIds.Layout.beside_listview_over_foot_view, null);
+        mRequestMoreFootView = this.getLayoutInflater().inflate(ResourceIds.Layout2.beside_listview_foot_view, null);
+        mOverFootView = this.getLayoutInflater().inflate(ResourceIds.Layout2.beside_listview_over_foot_view, null);
         mBesideBroadCastListAdapter = new BesideBroadcastListAdapter(MarkerAroundBroadcastListActivity.this,
                 new ArrayList<BroadCastNews>(), 2, true, true, 3);
         mBroadCastListView.setAdapter(mBesideBroadCastListAdapter);
@@ -628,8 +628,8 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows that carry no broadcast under this tag are ignored.
-                if (view.getTag(ResourceIds.Id.textview_broadcast_message_id) != null) {
-                    BroadCastNews model = (BroadCastNews) view.getTag(ResourceIds.Id.textview_broadcast_message_id);
+                if (view.getTag(ResourceIds.id.textview_broadcast_message_id) != null) {
+                    BroadCastNews model = (BroadCastNews) view.getTag(ResourceIds.id.textview_broadcast_message_id);
                     doGoToBroadcastDetailUI(view, model);
                 }
             }
@@ -668,7 +668,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
         mNewBroadcastNofityView = (LinearLayout) this.findViewById(ResourceIds.Id.view_newbroadcast_nofity_id);
         mNewBroadcastNofityView.setVisibility(View.VISIBLE);
         Animation mNewBroadcastNofityViewAnimation = AnimationUtils.loadAnimation(MarkerAroundBroadcastListActivity.this,
-                ResourceIds.Anim.beside_header_view_anim);
+                ResourceIds.AnimRes.beside_header_view_anim);
         mNewBroadcastNofityView.startAnimation(mNewBroadcastNofityViewAnimation);
     }
 
@@ -697,12 +697,12 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
             String attachString = "";
             // prefix a hint when the network is down
             if (!NetworkHelpers.isNetworkAvailable(mContext)) {
-                attachString = mContext.getString(ResourceIds.String.broadcast_queue_draftbox_network_invailable);
+                attachString = mContext.getString(ResourceIds.Strings.broadcast_queue_draftbox_network_invailable);
             }
 
-            String broadcast = mContext.getString(ResourceIds.String.broadcast_queue_send_state_notification);
+            String broadcast = mContext.getString(ResourceIds.Strings.broadcast_queue_send_state_notification);
 
-            String failStateToString = mContext.getString(ResourceIds.String.broadcast_queue_send_result_failed);
+            String failStateToString = mContext.getString(ResourceIds.Strings.broadcast_queue_send_result_failed);
 
             // The format string takes the count first and then the state text. The offline hint is
             // placed in front of the result.
@@ -723,7 +723,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
         // drawable.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING
                 || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            mSendBroadCastController.setBackgroundColor(getResources().getColor(ResourceIds.Color.beside_bottom_controller_bg));
+            mSendBroadCastController.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.beside_bottom_controller_bg));
         } else {
             mSendBroadCastController.setBackgroundResource(ResourceIds.Drawable.fabu_bg);
         }

@@ -48,7 +48,7 @@ public class MarkerAttentionActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.Layout.beside_activity_landmark_attention);
+		setContentView(ResourceIds.Layout2.beside_activity_landmark_attention);
 		// onUpdateData uses mContext for the network check and toasts.
 		mContext = this;
 
@@ -57,7 +57,7 @@ public class MarkerAttentionActivity extends BaseActivity implements
 
 		mTipsLayout = (LinearLayout) findViewById(ResourceIds.Id.landmark_attention_error_layout);
 		mTipsError = (TextView) findViewById(ResourceIds.Id.landmark_attention_error_tips);
-		mLandmarkListView = (ListView) findViewById(ResourceIds.Id.listview_landmark_attention);
+		mLandmarkListView = (ListView) findViewById(ResourceIds.id.listview_landmark_attention);
 
 		// Tapping the tips area retries the load and shows the dialog again.
 		mTipsLayout.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class MarkerAttentionActivity extends BaseActivity implements
 					LogSystem.e(TAG, "GetAttentionMarkerList respone Code "
 							+ ((IOException) obj).getMessage());
 					ToastUtils.showLongToast(mContext,
-							ResourceIds.Strings.toast_serverbad);
+							ResourceIds.StringRes.toast_serverbad);
 				}
 				// 显示加载失败信息
 				mTipsLayout.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class MarkerAttentionActivity extends BaseActivity implements
 					// 读到数据为空，显示提示
 					mTipsLayout.setVisibility(View.VISIBLE);
 					mTipsError
-							.setText(ResourceIds.Strings.toast_no_sign_landmark);
+							.setText(ResourceIds.StringRes.toast_no_sign_landmark);
 				}
 			}
 		}
@@ -232,7 +232,7 @@ public class MarkerAttentionActivity extends BaseActivity implements
 			// A recycled row is reused as it is; all of its fields are rewritten below.
 			if (view == null) {
 				view = LayoutInflater.from(context).inflate(
-						ResourceIds.Layout.beside_item_my_follow_sign, null);
+						ResourceIds.Layout2.beside_item_my_follow_sign, null);
 			}
 			TextView nametv = (TextView) view
 					.findViewById(ResourceIds.Id.item_follow_sign_landmark_name);

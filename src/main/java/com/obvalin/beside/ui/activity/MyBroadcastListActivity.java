@@ -90,27 +90,27 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.beside_activity_besidebroadcastlist);
-        setTitle(ResourceIds.string.mybroadcast_title);
+        setContentView(ResourceIds.Layout2.beside_activity_besidebroadcastlist);
+        setTitle(ResourceIds.Strings.mybroadcast_title);
         requestWindowNoRightTitle();
         mContext = this;
-        mTipsLayout = (LinearLayout)findViewById(ResourceIds.id.activity_common_broadcast_error_layout);
-        mTipsError = (TextView)findViewById(ResourceIds.id.activity_common_broadcast_error_tips);
+        mTipsLayout = (LinearLayout)findViewById(ResourceIds.Id.activity_common_broadcast_error_layout);
+        mTipsError = (TextView)findViewById(ResourceIds.Id.activity_common_broadcast_error_tips);
         mTipsLayout.setOnClickListener(this);
 
-        findViewById(ResourceIds.id.beside_linearlayout_middle).setOnClickListener(this);
-        mSendBroadNumberToast = (TextView)findViewById(ResourceIds.id.view_newbroadcast_number_toast_id);
+        findViewById(ResourceIds.Id.beside_linearlayout_middle).setOnClickListener(this);
+        mSendBroadNumberToast = (TextView)findViewById(ResourceIds.Id.view_newbroadcast_number_toast_id);
         mSendBroadNumberToast.setOnClickListener(this);
 
         mSendBroadCastController = (LinearLayout)findViewById(ResourceIds.id.send_broadcast_controller_bottom);
 
-        mVideoBroacastImageView = (LinearLayout) findViewById(ResourceIds.id.imageview_video_button_id);
+        mVideoBroacastImageView = (LinearLayout) findViewById(ResourceIds.Id.imageview_video_button_id);
         mVideoBroacastImageView.setOnClickListener(this);
-        mPhotoBroadcastImageView = (LinearLayout) findViewById(ResourceIds.id.imageview_photo_button_id);
+        mPhotoBroadcastImageView = (LinearLayout) findViewById(ResourceIds.Id.imageview_photo_button_id);
         mPhotoBroadcastImageView.setOnClickListener(this);
-        mDefaultBroadcastImageView = (LinearLayout) findViewById(ResourceIds.id.imageview_fabudefault_id);
+        mDefaultBroadcastImageView = (LinearLayout) findViewById(ResourceIds.Id.imageview_fabudefault_id);
         mDefaultBroadcastImageView.setOnClickListener(this);
-        showLoadingDialog(ResourceIds.string.activity_broadcastlist_progress_dialog_body);
+        showLoadingDialog(ResourceIds.Strings.activity_broadcastlist_progress_dialog_body);
         initBroadCastList();
     }
 
@@ -132,33 +132,33 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
         Intent intent = new Intent();
         // All branches share this Intent, so every screen launched from here uses CLEAR_TOP.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if (v.getId() == ResourceIds.id.imageview_video_button_id) {
+        if (v.getId() == ResourceIds.Id.imageview_video_button_id) {
             BesideInitUtil.reportWrapper(3270200005L);
             // 打开拍摄功能
             if (UIUtils.hasGingerbread()) {
                 intent.setClass(mContext, VideoRecordActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_RECORD_VIDEO);
             } else {
-                ToastUtils.showLongToast(mContext, ResourceIds.string.videorecord_osversionislow);
+                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.videorecord_osversionislow);
             }
-        } else if (v.getId() == ResourceIds.id.imageview_photo_button_id) {
+        } else if (v.getId() == ResourceIds.Id.imageview_photo_button_id) {
             BesideInitUtil.reportWrapper(3270200006L);
             // 选择拍照还是从相册
             showAddImgAttachmentDialog();
-        } else if (v.getId() == ResourceIds.id.imageview_fabudefault_id) {
+        } else if (v.getId() == ResourceIds.Id.imageview_fabudefault_id) {
             BesideInitUtil.reportWrapper(3270200009L);
             intent.setClass(mContext, SendBroadcastActivity.class);
             startActivity(intent);
-        } else if (v.getId() == ResourceIds.id.view_newbroadcast_number_toast_id) {
+        } else if (v.getId() == ResourceIds.Id.view_newbroadcast_number_toast_id) {
             // 如果存在发送未成功的广播
             // 跳转到发送列表
             intent.putExtra("send_broadcast_from_person", true);
             intent.setClass(mContext, BroadcastQueueDraftBoxActivity.class);
             startActivity(intent);
-        } else if (v.getId() == ResourceIds.id.activity_common_broadcast_error_layout) {
+        } else if (v.getId() == ResourceIds.Id.activity_common_broadcast_error_layout) {
             // Only the loading dialog is shown here. The next load response dismisses it.
             if (mCanRefresh) {
-                showLoadingDialog(ResourceIds.string.activity_broadcastlist_progress_dialog_body);
+                showLoadingDialog(ResourceIds.Strings.activity_broadcastlist_progress_dialog_body);
             }
         } else if (v.getId() == ResourceIds.id.textview_broadcast_commentsize) {
             // Only views tagged with a broadcast open the detail screen; other tags are ignored.
@@ -282,12 +282,12 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                     // layout alone reports the failure.
                     if (obj instanceof Exception) {
                         if (NetworkHelpers.isNetworkAvailable(mContext)) {
-                            ToastUtils.showLongToast(mContext, ResourceIds.string.toast_serverbad);
+                            ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                         }
                         mCanRefresh = true;
                         mTipsLayout.setVisibility(View.VISIBLE);
                         mTipsError.setVisibility(View.VISIBLE);
-                        mTipsError.setText(ResourceIds.string.notify_loadfail);
+                        mTipsError.setText(ResourceIds.Strings.notify_loadfail);
                     } else {
                         if (obj != null && obj instanceof BroadCastNewsResponse) {
                             BroadCastNewsResponse response = (BroadCastNewsResponse)obj;
@@ -324,10 +324,10 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                                                 mCanRefresh = false;
                                                 mTipsLayout.setVisibility(View.VISIBLE);
                                                 mTipsError.setVisibility(View.VISIBLE);
-                                                mTipsError.setText(ResourceIds.string.toast_no_broadcast_send_by_me);
+                                                mTipsError.setText(ResourceIds.Strings.toast_no_broadcast_send_by_me);
                                             }
                                         } else if (mRequestMoreStatus == 1) {
-                                            ToastUtils.showLongToast(mContext, ResourceIds.string.beside_person_group_toast_message);
+                                            ToastUtils.showLongToast(mContext, ResourceIds.Strings.beside_person_group_toast_message);
                                         }
                                     }
                                     break;
@@ -340,20 +340,20 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                                     mCanRefresh = true;
                                     mTipsLayout.setVisibility(View.VISIBLE);
                                     mTipsError.setVisibility(View.VISIBLE);
-                                    mTipsError.setText(ResourceIds.string.notify_loadfail);
-                                    ToastUtils.showLongToast(this, ResourceIds.string.toast_serverbad);
+                                    mTipsError.setText(ResourceIds.Strings.notify_loadfail);
+                                    ToastUtils.showLongToast(this, ResourceIds.StringRes.toast_serverbad);
                                     break;
                                 default:
                                     break;
                             }
                         } else {
                             if (NetworkHelpers.isNetworkAvailable(mContext)) {
-                                ToastUtils.showLongToast(mContext, ResourceIds.string.toast_serverbad);
+                                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                             }
                             mCanRefresh = true;
                             mTipsLayout.setVisibility(View.VISIBLE);
                             mTipsError.setVisibility(View.VISIBLE);
-                            mTipsError.setText(ResourceIds.string.notify_loadfail);
+                            mTipsError.setText(ResourceIds.Strings.notify_loadfail);
                         }
                     }
                     break;
@@ -370,7 +370,7 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
     }
 
     private void initBroadCastList() {
-        mRequestMoreFootView = getLayoutInflater().inflate(ResourceIds.layout.beside_listview_foot_view, null);
+        mRequestMoreFootView = getLayoutInflater().inflate(ResourceIds.Layout2.beside_listview_foot_view, null);
         mBroadCastListView = (CustomListView)findViewById(ResourceIds.id.listview_broadcast);
         mBesideBroadCastListAdapter = new BesideBroadcastListAdapter(this, new ArrayList<BroadCastNews>(),
                 1, false, true, 2);
@@ -428,11 +428,11 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
     }
 
     private void showAddImgAttachmentDialog() {
-        String[] arr = new String[] { getString(ResourceIds.string.choose_take_photo),
-                getString(ResourceIds.string.choose_get_photo_from_album)
+        String[] arr = new String[] { getString(ResourceIds.Strings.choose_take_photo),
+                getString(ResourceIds.Strings.choose_get_photo_from_album)
         };
         AlertDialogF.Builder builder = new AlertDialogF.Builder(this);
-        builder.setTitle(getString(ResourceIds.string.take_photo_title));
+        builder.setTitle(getString(ResourceIds.Strings.take_photo_title));
         builder.setCancelable(true);
         builder.setItems(arr, new DialogInterface.OnClickListener() {
             @Override
@@ -533,12 +533,12 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
             // For example, a count of 3 formats the notification string with 3 and the "failed"
             // word.
             if (!NetworkHelpers.isNetworkAvailable(mContext)) {
-                noNetWorkString = mContext.getString(ResourceIds.string.broadcast_queue_draftbox_network_invailable);
+                noNetWorkString = mContext.getString(ResourceIds.Strings.broadcast_queue_draftbox_network_invailable);
             }
             mSendBroadNumberToast.setText(noNetWorkString
-                    + String.format(mContext.getString(ResourceIds.string.broadcast_queue_send_state_notification),
+                    + String.format(mContext.getString(ResourceIds.Strings.broadcast_queue_send_state_notification),
                             waitSendFailedCount,
-                            mContext.getString(ResourceIds.string.broadcast_queue_send_result_failed)));
+                            mContext.getString(ResourceIds.Strings.broadcast_queue_send_result_failed)));
             mSendBroadNumberToast.setVisibility(View.VISIBLE);
         } else {
             mSendBroadNumberToastEnable = false;
@@ -553,9 +553,9 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
             // A plain colour is used while the list is scrolling and the drawable background when
             // it is at rest.
             mSendBroadCastController.setBackgroundColor(getResources().getColor(
-                    ResourceIds.color.beside_bottom_controller_bg));
+                    ResourceIds.ColorRes.beside_bottom_controller_bg));
         } else {
-            mSendBroadCastController.setBackgroundResource(ResourceIds.drawable.fabu_bg);
+            mSendBroadCastController.setBackgroundResource(ResourceIds.Drawable2.fabu_bg);
         }
     }
 }

@@ -182,7 +182,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         // header part
         headerView = getLayoutInflater().inflate(
                 ResourceIds.Layout2.beside_view_personal_header_view, null);
-        mBroadCastListView = (CustomListView) findViewById(ResourceIds.Id.listview_broadcast);
+        mBroadCastListView = (CustomListView) findViewById(ResourceIds.id.listview_broadcast);
         mBroadCastListView.addHeaderView(headerView);
         mTitleDynamicTitle = (TextView) headerView
                 .findViewById(ResourceIds.Id.beside_person_page_title_1);
@@ -275,9 +275,9 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                 // BroadCastNews tag.
                 if (position != 1) {
                     BesideInitUtil.reportWrapper(3270400001L);
-                    if (view.getTag(ResourceIds.Id.textview_broadcast_message_id) != null) {
+                    if (view.getTag(ResourceIds.id.textview_broadcast_message_id) != null) {
                         BroadCastNews dynamicNews = (BroadCastNews) view
-                                .getTag(ResourceIds.Id.textview_broadcast_message_id);
+                                .getTag(ResourceIds.id.textview_broadcast_message_id);
                         doGoToBroadcastDetailUI(view, dynamicNews);
                     }
 
@@ -359,7 +359,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             intent.setClass(this, SendBroadcastActivity.class);
             this.startActivity(intent);
             BesideInitUtil.reportWrapper(92000001L);
-        } else if (v.getId() == ResourceIds.Id.textview_broadcast_commentsize) {
+        } else if (v.getId() == ResourceIds.id.textview_broadcast_commentsize) {
             if (v.getTag() != null && v.getTag() instanceof BroadCastNews) {
                 BroadCastNews broadCastNews = (BroadCastNews) v.getTag();
                 doGoToBroadcastDetailUI(v, broadCastNews);
@@ -586,7 +586,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                 // A null result from the processor is reported as a failed image process.
                 if (data == null) {
                     ToastUtils.showShortToast(mContext,
-                            ResourceIds.Strings.toast_process_image_failed);
+                            ResourceIds.StringRes.toast_process_image_failed);
                 } else {
                     mCurrentCoverFile = data
                             .getStringExtra("big_img_out_path");
@@ -644,7 +644,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     }
                     if (bServerBadToast && NetworkHelpers.isNetworkAvailable(mContext)) {
                         ToastUtils.showLongToast(mContext,
-                                ResourceIds.Strings.toast_serverbad);
+                                ResourceIds.StringRes.toast_serverbad);
                     }
                     break;
 
@@ -660,7 +660,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     }
                     if (bServerBadToast && NetworkHelpers.isNetworkAvailable(mContext)) {
                         ToastUtils.showLongToast(mContext,
-                                ResourceIds.Strings.toast_serverbad);
+                                ResourceIds.StringRes.toast_serverbad);
                     }
                     break;
                 default:
@@ -681,7 +681,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     }
                     if (bServerBadToast && NetworkHelpers.isNetworkAvailable(mContext)) {
                         ToastUtils.showLongToast(mContext,
-                                ResourceIds.Strings.toast_serverbad);
+                                ResourceIds.StringRes.toast_serverbad);
                     }
                     break;
                 case 1048592: // 发送失败的动态条数
@@ -701,7 +701,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     }
                     if (bServerBadToast && NetworkHelpers.isNetworkAvailable(mContext)) {
                         ToastUtils.showLongToast(mContext,
-                                ResourceIds.Strings.toast_serverbad);
+                                ResourceIds.StringRes.toast_serverbad);
                     }
                     break;
             }
@@ -842,7 +842,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                                 && response.status != 200) {
                             ToastUtils.showLongToast(
                                     mContext,
-                                    ResourceIds.Strings.toast_serverbad);
+                                    ResourceIds.StringRes.toast_serverbad);
                         } else {
                             if (response != null) {
                                 int networkStatus = response.status;

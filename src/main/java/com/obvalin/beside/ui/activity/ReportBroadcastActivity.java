@@ -116,9 +116,9 @@ public class ReportBroadcastActivity extends BaseActivity implements View.OnClic
         mReportTextView.setOnClickListener(this);
         setTitleRightView(mReportTextView);
         setTitle(ResourceIds.Strings.report_broacast_title);
-        mInputEditText = (EditText)findViewById(ResourceIds.Id.report_content_edittext);
-        mNumCountTextView = (TextView)findViewById(ResourceIds.Id.report_content_number_statistics);
-        mSendBtn = (ImageView)findViewById(ResourceIds.Id.report_send_comment_button_id);
+        mInputEditText = (EditText)findViewById(ResourceIds.id.report_content_edittext);
+        mNumCountTextView = (TextView)findViewById(ResourceIds.id.report_content_number_statistics);
+        mSendBtn = (ImageView)findViewById(ResourceIds.id.report_send_comment_button_id);
         mSendBtn.setOnClickListener(this);
         mReportReasonOther = (CheckBox)findViewById(ResourceIds.Id.beside_report_reason_other_id);
         mReportReasonOther.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class ReportBroadcastActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         int id = view.getId();
         // The title view is matched by reference, not by id.
-        if (id == ResourceIds.Id.report_send_comment_button_id || view == mReportTextView) {
+        if (id == ResourceIds.id.report_send_comment_button_id || view == mReportTextView) {
             BesideInitUtil.reportWrapper(3271200003L);
             doReportBroadcast();
         } else if (id == ResourceIds.Id.beside_report_reason_other_id) {

@@ -337,10 +337,10 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
 
         mRootView = findViewById(ResourceIds.Id.activity_sendbroadcast_view_id);
 
-        mBroadcastContentEditText = (EditText) findViewById(ResourceIds.Id.sendbroadcast_edittext_content_id);
+        mBroadcastContentEditText = (EditText) findViewById(ResourceIds.id.sendbroadcast_edittext_content_id);
         mBroadcastContentEditText.addTextChangedListener(sendWordNumberListener());
 
-        mEditTextParent = findViewById(ResourceIds.Id.sendbroadcast_relativelayout_edittext_parent_id);
+        mEditTextParent = findViewById(ResourceIds.id.sendbroadcast_relativelayout_edittext_parent_id);
         mEditTextParent.setOnClickListener(this);
 
         // The first layout pass records the edit text's starting height, and every later pass
@@ -407,17 +407,17 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         });
 
         attachmentTypeAdapter = new AttachmentTypeAdapter(SendBroadcastActivity.this);
-        mAttchmentGridView = (GridView) findViewById(ResourceIds.Id.sendbroadcast_attachment_gridview_id);
+        mAttchmentGridView = (GridView) findViewById(ResourceIds.id.sendbroadcast_attachment_gridview_id);
         mAttchmentGridView.setAdapter(attachmentTypeAdapter);
         mAttchmentGridView.setOnItemClickListener(attachmentItemClickListener());
 
-        mVideoImageView = (ImageView) findViewById(ResourceIds.Id.sendbroadcast_add_video_id);
+        mVideoImageView = (ImageView) findViewById(ResourceIds.id.sendbroadcast_add_video_id);
         mVideoImageView.setOnClickListener(this);
 
-        mPhotoGalleryImageView = (ImageView) findViewById(ResourceIds.Id.sendbroadcast_add_photo_gallery_id);
+        mPhotoGalleryImageView = (ImageView) findViewById(ResourceIds.id.sendbroadcast_add_photo_gallery_id);
         mPhotoGalleryImageView.setOnClickListener(this);
 
-        mPhotoCameraImageView = (ImageView) findViewById(ResourceIds.Id.sendbroadcast_add_photo_camera_id);
+        mPhotoCameraImageView = (ImageView) findViewById(ResourceIds.id.sendbroadcast_add_photo_camera_id);
         mPhotoCameraImageView.setOnClickListener(this);
     }
 
@@ -627,7 +627,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                             videoIntent.putExtra("com.obvalin.beside.videopath", mSendAttachmentVideoPath);
                             startActivityForResult(videoIntent, REQUEST_CODE_PREVIEW_VIDEO);
                         } else {
-                            ToastUtils.showLongToast(SendBroadcastActivity.this, ResourceIds.Strings.videorecord_videonoexist);
+                            ToastUtils.showLongToast(SendBroadcastActivity.this, ResourceIds.StringRes.videorecord_videonoexist);
                         }
                         break;
 
@@ -645,16 +645,16 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
 
     //###############广播类型相关#################
     private void initBroadcastMakerView() {
-        mBroadCastMakerLayout = (RelativeLayout) findViewById(ResourceIds.Id.sendbroadcast_relativelayout_maker_parent_id);
+        mBroadCastMakerLayout = (RelativeLayout) findViewById(ResourceIds.id.sendbroadcast_relativelayout_maker_parent_id);
         if (mSendFromPerson) {
             mBroadCastMakerLayout.setVisibility(View.VISIBLE);
         }
-        mBroadCastMakerName = (TextView) findViewById(ResourceIds.Id.sendbroadcast_maker_name_id);
+        mBroadCastMakerName = (TextView) findViewById(ResourceIds.id.sendbroadcast_maker_name_id);
         mBroadCastMakerName.setOnClickListener(this);
-        mPositionDivider = findViewById(ResourceIds.Id.sendbroadcast_field_divider_position_id);
-        mDeletePositionView = (TextView) findViewById(ResourceIds.Id.sendbroadcast_delete_position_id);
+        mPositionDivider = findViewById(ResourceIds.id.sendbroadcast_field_divider_position_id);
+        mDeletePositionView = (TextView) findViewById(ResourceIds.id.sendbroadcast_delete_position_id);
         mDeletePositionView.setOnClickListener(this);
-        mPermissionToggleButton = (ToggleButton) findViewById(ResourceIds.Id.sendbroadcast_permission_state_id);
+        mPermissionToggleButton = (ToggleButton) findViewById(ResourceIds.id.sendbroadcast_permission_state_id);
         mBroadcastLocationState = BROADCAST_LOCATION_DEFAULT;
         changeLocationState(getString(ResourceIds.Strings.send_broadcast_content_location_default));
         mTimeOutHandler = new Handler();
@@ -685,7 +685,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         final int id = v.getId();
 
-        if (id == ResourceIds.Id.sendbroadcast_maker_name_id) {
+        if (id == ResourceIds.id.sendbroadcast_maker_name_id) {
             BesideInitUtil.reportWrapper(90400009L);    // 选择地标
             // While REQUESTING, a tap does nothing. DEFAULT starts locating, while FAILED and
             // SUCCESS open the map so the user can pick a landmark by hand.
@@ -727,12 +727,12 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                 // 7 × 1000 − 1 = 6999, so a value of 7000 or more is rejected.
                 String time = MediaUtils.getVideoDuration(mSendAttachmentVideoPath);
                 if(time!=null && ! time.equals("") && Long.parseLong(time)>VIDEO_DURATON_MAX){
-                    ToastUtils.showShortToast(SendBroadcastActivity.this, ResourceIds.Strings.toast_send_video_time_max);
+                    ToastUtils.showShortToast(SendBroadcastActivity.this, ResourceIds.StringRes.toast_send_video_time_max);
                     return;
                 }
                 // The size limit VIDEO_SIZE_MAX is 5 × 1024 × 1024 = 5,242,880 bytes.
                 if(judgeVideoLength(mSendAttachmentVideoPath)){
-                    ToastUtils.showShortToast(SendBroadcastActivity.this, ResourceIds.Strings.toast_send_video_size_max);
+                    ToastUtils.showShortToast(SendBroadcastActivity.this, ResourceIds.StringRes.toast_send_video_size_max);
                     return;
                 }
             }
@@ -744,7 +744,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.showShortToast(SendBroadcastActivity.this, ResourceIds.Strings.toast_input_word_number_outof_limit);
             } else {
                 if (mInputCount <= 0 && attachmentList.size() <= 0) {
-                    ToastUtils.showShortToast(SendBroadcastActivity.this, ResourceIds.Strings.toast_send_content_cannot_be_empty);
+                    ToastUtils.showShortToast(SendBroadcastActivity.this, ResourceIds.StringRes.toast_send_content_cannot_be_empty);
                 } else {
                     // 去掉末尾的添加图片按钮
                     if (null != attachmentList && !attachmentList.isEmpty()) {
@@ -770,17 +770,17 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                     finish();
                 }
             }
-        } else if (id == ResourceIds.Id.sendbroadcast_delete_position_id) {
+        } else if (id == ResourceIds.id.sendbroadcast_delete_position_id) {
             BesideInitUtil.reportWrapper(90400026L);    // 广播删除地标
 
             mBroadcastLocationState = BROADCAST_LOCATION_DEFAULT;
             changeLocationState(getString(ResourceIds.Strings.send_broadcast_content_location_default));
-        } else if (id == ResourceIds.Id.sendbroadcast_add_video_id) {
+        } else if (id == ResourceIds.id.sendbroadcast_add_video_id) {
             // 录制视频
             BesideInitUtil.reportWrapper(90400010L);    // 拍摄视频
 
             if (!UIUtils.hasHoneycomb()) {
-                ToastUtils.showShortToast(mContext, ResourceIds.Strings.toast_version_low);
+                ToastUtils.showShortToast(mContext, ResourceIds.StringRes.toast_version_low);
                 return;
             }
 
@@ -789,21 +789,21 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                 try {
                     startActivityForResult(intent, REQUEST_CODE_RECORD_VIDEO);
                 } catch (ActivityNotFoundException e) {
-                    ToastUtils.showShortToast(mContext, ResourceIds.Strings.toast_not_found_activity);
+                    ToastUtils.showShortToast(mContext, ResourceIds.StringRes.toast_not_found_activity);
                 }
             } else {
                 // 出提示，系统版本过低
-                ToastUtils.showLongToast(SendBroadcastActivity.this, ResourceIds.Strings.videorecord_osversionislow);
+                ToastUtils.showLongToast(SendBroadcastActivity.this, ResourceIds.StringRes.videorecord_osversionislow);
             }
-        } else if (id == ResourceIds.Id.sendbroadcast_add_photo_gallery_id) {
+        } else if (id == ResourceIds.id.sendbroadcast_add_photo_gallery_id) {
             // 从手机相册中选择
             BesideInitUtil.reportWrapper(90400011L);    // 从手机相册中添加图片
             selectLocalImage();
-        } else if (id == ResourceIds.Id.sendbroadcast_add_photo_camera_id) {
+        } else if (id == ResourceIds.id.sendbroadcast_add_photo_camera_id) {
             // 拍摄图像
             BesideInitUtil.reportWrapper(90700000L);    // 拍照
             captureImage();
-        } else if (id == ResourceIds.Id.sendbroadcast_edittext_content_id) {
+        } else if (id == ResourceIds.id.sendbroadcast_edittext_content_id) {
             // A height different from the first measured one, with no recorded hide, is taken to
             // mean the keyboard is showing, so the tap hides it. Otherwise the tap shows it.
             // mLayoutParams.softInputMode records which way the last tap went.
@@ -815,7 +815,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                 showSoftKeyBoard();
                 mLayoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
             }
-        } else if (id == ResourceIds.Id.sendbroadcast_relativelayout_edittext_parent_id) {
+        } else if (id == ResourceIds.id.sendbroadcast_relativelayout_edittext_parent_id) {
             showSoftKeyBoard();
         }
     }
@@ -898,7 +898,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         try {
             startActivityForResult(intent, REQUEST_CODE_CAPTURE_IMAGE);
         } catch (final ActivityNotFoundException ane) {
-            ToastUtils.showShortToast(mContext, ResourceIds.Strings.toast_not_found_activity);
+            ToastUtils.showShortToast(mContext, ResourceIds.StringRes.toast_not_found_activity);
         }
     }
 
@@ -916,7 +916,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         try {
             startActivityForResult(intent, REQUEST_CODE_SELECT_IMAGE);
         } catch (final ActivityNotFoundException ane) {
-            ToastUtils.showShortToast(mContext, ResourceIds.Strings.toast_not_found_activity);
+            ToastUtils.showShortToast(mContext, ResourceIds.StringRes.toast_not_found_activity);
         }
     }
 
@@ -987,7 +987,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                     // If the image processor returns no data, the image is reported as failed and
                     // nothing is added.
                     if (data == null) {
-                        ToastUtils.showShortToast(mContext, ResourceIds.Strings.toast_process_image_failed);
+                        ToastUtils.showShortToast(mContext, ResourceIds.StringRes.toast_process_image_failed);
                         return;
                     }
 
@@ -1016,7 +1016,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                     final String result = data.getStringExtra("video_result_key");
                     if ("video_result_fail".equals(result)) {
                         // 拍摄失败
-                        ToastUtils.showShortToast(mContext, ResourceIds.Strings.toast_system_problem);
+                        ToastUtils.showShortToast(mContext, ResourceIds.StringRes.toast_system_problem);
                     } else {
 
                         mSendAttachmentVideoPath = data.getStringExtra("com.obvalin.beside.videopath");
@@ -1386,7 +1386,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
             if (null == convertView) {
                 convertView = getLayoutInflater().inflate(ResourceIds.Layout2.beside_item_broadcast_type, null);
             }
-            TextView textView = (TextView) convertView.findViewById(ResourceIds.Id.textview_broadcast_type_title_id);
+            TextView textView = (TextView) convertView.findViewById(ResourceIds.id.textview_broadcast_type_title_id);
 
             if (typeIsLocal) {
                 textView.setText(mBroadCastTypes.get(position));

@@ -80,7 +80,7 @@ public class ShowPhotoImageActivity extends BaseActivity {
         setTitle(ResourceIds.Strings.activity_crop_image_dialog_title);
 
         mCutPhotoView = (CutPhotoView)findViewById(ResourceIds.Id.cutphotoview);
-        mPrinofenImageView = (PrinofenImageView)findViewById(ResourceIds.Id.showimage);
+        mPrinofenImageView = (PrinofenImageView)findViewById(ResourceIds.id.showimage);
 
         mContext = getApplicationContext();
 

@@ -171,7 +171,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 
         mProgressDialog = new ProgressDialogF(VideoPlayActivity.this);
         mProgressDialog.setCancelable(false);
-        mProgressDialog.setMessage(ResourceIds.Strings.videoplay_deletevideo);
+        mProgressDialog.setMessage(ResourceIds.StringRes.videoplay_deletevideo);
 
         mDelVideoBtn = (ImageView) findViewById(ResourceIds.Id.video_delete);
         mDelVideoBtn.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             if (!TextUtils.isEmpty(mCurPlayVideoFileName) && new File(mCurPlayVideoFileName).exists()) {
 
                 AlertDialogF.Builder builder = new AlertDialogF.Builder(this);
-                builder.setTitle(getString(ResourceIds.Strings.videoplay_delete_operation_title));
+                builder.setTitle(getString(ResourceIds.StringRes.videoplay_delete_operation_title));
                 builder.setCancelable(true);
                 // 添加AlertDialog.Builder对象的setPositiveButton()方法,添加&quot;是&quot;按钮
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -243,7 +243,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 });
                 alertDialog.show();
             } else {
-                ToastUtils.showLongToast(mContext, ResourceIds.Strings.videoplay_deletefail);
+                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.videoplay_deletefail);
             }
         }
     }
@@ -325,7 +325,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         }
         // The duration string is divided by 1000 and truncated, e.g. "65400" gives 65.
         float time = Float.parseFloat(duration) / 1000;
-        return getString(ResourceIds.Strings.videoplay_videodescr, String.valueOf((int)time));
+        return getString(ResourceIds.StringRes.videoplay_videodescr, String.valueOf((int)time));
     }
 
     private void checkNetWork() {
@@ -403,7 +403,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 return true;
             } catch (Exception e) {
                 LogSystem.e(TAG, "video download error " + e.toString());
-                ToastUtils.showLongToast(mContext, ResourceIds.Strings.videoplay_downloadvideo_fail);
+                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.videoplay_downloadvideo_fail);
                 // Same cleanup on any failure, so a half-written file is never taken for a
                 // finished one on the next open.
                 File file = new File(mCurPlayVideoFileName);
@@ -491,10 +491,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             if (aBoolean) {
-                ToastUtils.showLongToast(mContext, ResourceIds.Strings.toast_savetosystem_success);
+                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_savetosystem_success);
                 mSave.setVisibility(View.INVISIBLE);
             } else {
-                ToastUtils.showLongToast(mContext, ResourceIds.Strings.toast_savetosystem_fail);
+                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_savetosystem_fail);
             }
             mSave.setEnabled(true);
         }
@@ -523,10 +523,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             super.onPostExecute(aBoolean);
             mProgressDialog.cancel();
             if (aBoolean) {
-                ToastUtils.showLongToast(mContext, ResourceIds.Strings.videoplay_deletesuccess);
+                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.videoplay_deletesuccess);
                 setResult2Caller(true);
             } else {
-                ToastUtils.showLongToast(mContext, ResourceIds.Strings.videoplay_deletefail);
+                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.videoplay_deletefail);
             }
         }
     }

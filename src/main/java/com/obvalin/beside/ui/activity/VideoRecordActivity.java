@@ -129,7 +129,7 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
             mVideomodule.startPreview();
         } catch (RuntimeException e) {
             // 连接摄像头异常
-            ToastUtils.showLongToast(VideoRecordActivity.this, ResourceIds.Strings.videorecord_connectcameraerror);
+            ToastUtils.showLongToast(VideoRecordActivity.this, ResourceIds.StringRes.videorecord_connectcameraerror);
             finish();
         }
         // This still runs after finish() in the catch block, because finish() does not leave the
@@ -200,10 +200,10 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
 
         mProgressDialog = new ProgressDialogF(mContext);
         mProgressDialog.setCancelable(false);
-        mProgressDialog.setMessage(ResourceIds.Strings.videorecord_dealvideos);
+        mProgressDialog.setMessage(ResourceIds.StringRes.videorecord_dealvideos);
 
         AlertDialogF.Builder exitDialogBuilder = new AlertDialogF.Builder(this);
-        exitDialogBuilder.setTitle(getString(ResourceIds.Strings.videorecord_cancelvideofiles));
+        exitDialogBuilder.setTitle(getString(ResourceIds.StringRes.videorecord_cancelvideofiles));
         exitDialogBuilder.setCancelable(true);
         exitDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
         mAlertDialog.setCanceledOnTouchOutside(true);
 
         AlertDialogF.Builder exitDialogBuilder1 = new AlertDialogF.Builder(VideoRecordActivity.this);
-        exitDialogBuilder1.setTitle(getString(ResourceIds.Strings.videorecord_cancelvideofiles));
+        exitDialogBuilder1.setTitle(getString(ResourceIds.StringRes.videorecord_cancelvideofiles));
         exitDialogBuilder1.setCancelable(true);
         exitDialogBuilder1.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -371,7 +371,7 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
                     if (ImageCache.isExternalStorageRemovable()) {
                         String state = Environment.getExternalStorageState();
                         if (state.equals(Environment.MEDIA_UNMOUNTED)) {
-                            ToastUtils.showShortToast(mContext, ResourceIds.Strings.toast_sdcard_unavailable_str);
+                            ToastUtils.showShortToast(mContext, ResourceIds.StringRes.toast_sdcard_unavailable_str);
                             break;
                         }
                     }
@@ -418,7 +418,7 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
                 if (ImageCache.isExternalStorageRemovable()) {
                     String sdcard_state = Environment.getExternalStorageState();
                     if (sdcard_state.equals(Environment.MEDIA_UNMOUNTED)) {
-                        ToastUtils.showShortToast(mContext, ResourceIds.Strings.toast_sdcard_unavailable_str);
+                        ToastUtils.showShortToast(mContext, ResourceIds.StringRes.toast_sdcard_unavailable_str);
                         finish();
                     }
                 }
@@ -474,7 +474,7 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
                 mStopPanel.setVisibility(View.GONE);
                 mViewPanel.setVisibility(View.VISIBLE);
                 mOK.setVisibility(View.GONE);
-                ToastUtils.showLongToast(mContext, ResourceIds.Strings.videorecord_dealvideofail);
+                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.videorecord_dealvideofail);
                 break;
         }
     }
@@ -525,7 +525,7 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        ToastUtils.showShortToast(mContext, ResourceIds.Strings.videorecord_videoerror);
+        ToastUtils.showShortToast(mContext, ResourceIds.StringRes.videorecord_videoerror);
         // Returning false makes MediaPlayer also call onCompletion, which calls start again.
         return false;
     }
@@ -574,13 +574,13 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
             super.onPostExecute(result);
 
             if (result) {
-                ToastUtils.showLongToast(mContext, ResourceIds.Strings.videoplay_deletesuccess);
+                ToastUtils.showLongToast(mContext, ResourceIds.StringRes.videoplay_deletesuccess);
             } else {
 
                 if (mVideomodule.deleteTempFiles()) {
-                    ToastUtils.showLongToast(mContext, ResourceIds.Strings.videoplay_deletesuccess);
+                    ToastUtils.showLongToast(mContext, ResourceIds.StringRes.videoplay_deletesuccess);
                 } else {
-                    ToastUtils.showLongToast(mContext, ResourceIds.Strings.videoplay_deletefail);
+                    ToastUtils.showLongToast(mContext, ResourceIds.StringRes.videoplay_deletefail);
                 }
             }
             // The activity finishes whatever the delete result was.

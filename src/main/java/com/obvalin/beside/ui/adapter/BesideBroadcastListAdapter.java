@@ -194,12 +194,12 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
 
     private void initResponseDialogView()
     {
-        mResponseView = mActivity.getLayoutInflater().inflate(ResourceIds.layout.beside_dialog_response_broadcast, null);
+        mResponseView = mActivity.getLayoutInflater().inflate(ResourceIds.Layout2.beside_dialog_response_broadcast, null);
 
-        mSendCommentImageView = (Button) mResponseView.findViewById(ResourceIds.id.beside_dialog_comment_imageview_id);
+        mSendCommentImageView = (Button) mResponseView.findViewById(ResourceIds.Id.beside_dialog_comment_imageview_id);
         mSendCommentImageView.setOnClickListener(this);
 
-        mCommentMessageEdittext = (EditText) mResponseView.findViewById(ResourceIds.id.beside_dialog_comment_edittext_id);
+        mCommentMessageEdittext = (EditText) mResponseView.findViewById(ResourceIds.Id.beside_dialog_comment_edittext_id);
         // The input stays unfocusable while the dialog is hidden. showResponseDialog() enables
         // focus each time it opens.
         mCommentMessageEdittext.setFocusableInTouchMode(false);
@@ -238,7 +238,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
                 }
                 else if (tag instanceof Comment)
                 {
-                    mCommentMessageEdittext.setText(new StringBuilder(mActivity.getString(ResourceIds.string.comment_operation_reply))
+                    mCommentMessageEdittext.setText(new StringBuilder(mActivity.getString(ResourceIds.Strings.comment_operation_reply))
                             .append(((Comment) tag).username).append(":").toString());
                     // For a reply, the cursor is placed after the prefilled name prefix.
                     mCommentMessageEdittext.setSelection(mCommentMessageEdittext.getText().length());
@@ -579,7 +579,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
         {
             mProgressDialogF = new ProgressDialogF(mActivity);
             mProgressDialogF.setCanceledOnTouchOutside(false);
-            mProgressDialogF.setMessage(mActivity.getString(ResourceIds.string.activity_broadcastlist_progress_dialog_body));
+            mProgressDialogF.setMessage(mActivity.getString(ResourceIds.Strings.activity_broadcastlist_progress_dialog_body));
         }
 
         if (!mProgressDialogF.isShowing())
@@ -655,7 +655,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
         // through tags, and those are reset on every bind below.
         if (convertView == null)
         {
-            convertView = mActivity.getLayoutInflater().inflate(ResourceIds.layout.beside_item_besidebroadcast, null);
+            convertView = mActivity.getLayoutInflater().inflate(ResourceIds.Layout2.beside_item_besidebroadcast, null);
             viewHolder = new ViewHolder();
 
             viewHolder.mBroadCastMessage = (TextView) convertView.findViewById(ResourceIds.id.textview_broadcast_message_id);
@@ -664,25 +664,25 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
             viewHolder.mBroadCastAddress = (TextView) convertView.findViewById(ResourceIds.id.textview_broadcast_address_id);
             viewHolder.mBroadCastTime = (TextView) convertView.findViewById(ResourceIds.id.textview_broadcast_time_id);
             viewHolder.mBroadCastTime.setOnClickListener(this);
-            viewHolder.mUserPhotoImageView = (ImageView) convertView.findViewById(ResourceIds.id.imageview_userphoto_id);
+            viewHolder.mUserPhotoImageView = (ImageView) convertView.findViewById(ResourceIds.Id.imageview_userphoto_id);
             viewHolder.mCommentsSizeTextView = (TextView) convertView.findViewById(ResourceIds.id.textview_broadcast_commentsize);
             viewHolder.mBroadCastType = (TextView) convertView.findViewById(ResourceIds.id.textview_broadcast_type_id);
             viewHolder.mDistanceTextView = (TextView) convertView.findViewById(ResourceIds.id.textview_broadcast_distance_id);
-            viewHolder.mDibiaoIconImageView = (ImageView) convertView.findViewById(ResourceIds.id.imageview_dibiaoicon_id);
-            viewHolder.mSixLinearLayout = (LinearLayout) convertView.findViewById(ResourceIds.id.layout_image_six);
-            viewHolder.mFourLinearLayout = (LinearLayout) convertView.findViewById(ResourceIds.id.layout_image_four);
+            viewHolder.mDibiaoIconImageView = (ImageView) convertView.findViewById(ResourceIds.Id.imageview_dibiaoicon_id);
+            viewHolder.mSixLinearLayout = (LinearLayout) convertView.findViewById(ResourceIds.Id.layout_image_six);
+            viewHolder.mFourLinearLayout = (LinearLayout) convertView.findViewById(ResourceIds.Id.layout_image_four);
 
-            viewHolder.mContinueReadLinearLayout = (LinearLayout) convertView.findViewById(ResourceIds.id.linearlayout_continue_read_id);
+            viewHolder.mContinueReadLinearLayout = (LinearLayout) convertView.findViewById(ResourceIds.Id.linearlayout_continue_read_id);
             viewHolder.mContinueReadLinearLayout.setOnClickListener(this);
 
             /**四张图片列表控件初始化*/
-            viewHolder.mFourBroadcastImageOne = (ImageView) convertView.findViewById(ResourceIds.id.four_imageview_broadcast_image_list_id_one);
+            viewHolder.mFourBroadcastImageOne = (ImageView) convertView.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_id_one);
             viewHolder.mFourBroadcastImageOne.setOnClickListener(this);
-            viewHolder.mFourBroadcastImageTwo = (ImageView) convertView.findViewById(ResourceIds.id.four_imageview_broadcast_image_list_id_two);
+            viewHolder.mFourBroadcastImageTwo = (ImageView) convertView.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_id_two);
             viewHolder.mFourBroadcastImageTwo.setOnClickListener(this);
-            viewHolder.mFourBroadcastImageThree = (ImageView) convertView.findViewById(ResourceIds.id.four_imageview_broadcast_image_list_id_three);
+            viewHolder.mFourBroadcastImageThree = (ImageView) convertView.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_id_three);
             viewHolder.mFourBroadcastImageThree.setOnClickListener(this);
-            viewHolder.mFourBroadcastImageFour = (ImageView) convertView.findViewById(ResourceIds.id.four_imageview_broadcast_image_list_id_four);
+            viewHolder.mFourBroadcastImageFour = (ImageView) convertView.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_id_four);
             viewHolder.mFourBroadcastImageFour.setOnClickListener(this);
 
             /**六张图片列表控件初始化*/
@@ -706,16 +706,16 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
             viewHolder.mSixBroadcastImageNine.setOnClickListener(this);
 
             /**四张，六张图片的两行显示view控件初始化*/
-            viewHolder.mFourBroadcastImageTwoRow = (View) convertView.findViewById(ResourceIds.id.four_imageview_broadcast_image_list_two_row_view_id);
+            viewHolder.mFourBroadcastImageTwoRow = (View) convertView.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_two_row_view_id);
             viewHolder.mSixBroadcastImageTwoRow = (View) convertView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_two_row_view_id);
             viewHolder.mSixBroadcastImageThreeRow = (View) convertView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_three_row_view_id);
 
-            viewHolder.mBroadcastResultToast = (LinearLayout) convertView.findViewById(ResourceIds.id.item_besidebroadcast_result_toast_id);
-            viewHolder.mBroadcastToastText = (TextView) convertView.findViewById(ResourceIds.id.item_besidebroadcast_result_toast_text_id);
-            viewHolder.mBroadcastWaitingImage = (ProgressBar) convertView.findViewById(ResourceIds.id.item_besidebroadcast_result_toast_waiting_image_id);
-            viewHolder.mBroadcastSendingImage = (ProgressBar) convertView.findViewById(ResourceIds.id.item_besidebroadcast_result_toast_sending_image_id);
+            viewHolder.mBroadcastResultToast = (LinearLayout) convertView.findViewById(ResourceIds.Id.item_besidebroadcast_result_toast_id);
+            viewHolder.mBroadcastToastText = (TextView) convertView.findViewById(ResourceIds.Id.item_besidebroadcast_result_toast_text_id);
+            viewHolder.mBroadcastWaitingImage = (ProgressBar) convertView.findViewById(ResourceIds.Id.item_besidebroadcast_result_toast_waiting_image_id);
+            viewHolder.mBroadcastSendingImage = (ProgressBar) convertView.findViewById(ResourceIds.Id.item_besidebroadcast_result_toast_sending_image_id);
             
-            viewHolder.mCommentListLayout = (LinearLayoutAsListView) convertView.findViewById(ResourceIds.id.layout_broadcast_list_comment_id);
+            viewHolder.mCommentListLayout = (LinearLayoutAsListView) convertView.findViewById(ResourceIds.Id.layout_broadcast_list_comment_id);
             
             convertView.setTag(viewHolder);
         }
@@ -784,7 +784,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
         viewHolder.mBroadCastUserName.setTag(broadCastNews.userid);//为用户名保存用户的ID
         if (broadCastNews.comments > 0)
         {
-            viewHolder.mCommentsSizeTextView.setText(String.format(mActivity.getString(ResourceIds.string.commen_size_string), broadCastNews.comments));
+            viewHolder.mCommentsSizeTextView.setText(String.format(mActivity.getString(ResourceIds.Strings.commen_size_string), broadCastNews.comments));
         }
         else
         {
@@ -816,7 +816,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
         viewHolder.mBroadCastTime.setText(UIUtils.getTimeAgo(broadCastNews.time, mActivity));
         viewHolder.mBroadCastTime.setTag(broadCastNews.userid);//为时间保存用户的ID
 
-        mImageFetcher.loadImage(broadCastNews.portraituri, viewHolder.mUserPhotoImageView, ResourceIds.drawable.beside_contact_default, ImageData.ImageSource.INTERNET, null);
+        mImageFetcher.loadImage(broadCastNews.portraituri, viewHolder.mUserPhotoImageView, ResourceIds.Drawable2.beside_contact_default, ImageData.ImageSource.INTERNET, null);
         viewHolder.mUserPhotoImageView.setTag(broadCastNews.userid);//保存用户的ID
         viewHolder.mUserPhotoImageView.setOnClickListener(this);
 
@@ -903,7 +903,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
     public void onClick(View view)
     {
         if ((view.getId() == ResourceIds.id.textview_broadcast_address_id) || (view.getId() == ResourceIds.id.textview_broadcast_distance_id)
-                || (view.getId() == ResourceIds.id.imageview_dibiaoicon_id))
+                || (view.getId() == ResourceIds.Id.imageview_dibiaoicon_id))
         {
             if (mIsOnClickEnable)
             {
@@ -920,7 +920,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
                 mActivity.startActivity(intent);
             }
         }
-        else if ((view.getId() == ResourceIds.id.textview_broadcast_username_id) || (view.getId() == ResourceIds.id.imageview_userphoto_id) || (view.getId() == ResourceIds.id.textview_broadcast_time_id))
+        else if ((view.getId() == ResourceIds.id.textview_broadcast_username_id) || (view.getId() == ResourceIds.Id.imageview_userphoto_id) || (view.getId() == ResourceIds.id.textview_broadcast_time_id))
         {
             // From a person's broadcast list, tapping a user goes through UISwitch rather than
             // opening PersonalPageActivity again.
@@ -949,11 +949,11 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
             }
             BesideInitUtil.reportWrapper(90200012l);
         }
-        else if (view.getId() == ResourceIds.id.beside_dialog_comment_imageview_id)
+        else if (view.getId() == ResourceIds.Id.beside_dialog_comment_imageview_id)
         {
             sendBrodcastComment(view);
         }
-        else if (view.getId() == ResourceIds.id.linearlayout_continue_read_id)
+        else if (view.getId() == ResourceIds.Id.linearlayout_continue_read_id)
         {
             BroadCastNews broadCastNews = (BroadCastNews) view.getTag();
 
@@ -979,7 +979,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
             }
             else
             {
-                ToastUtils.showShortToast(mActivity, ResourceIds.string.toast_sdcard_unavailable_str);
+                ToastUtils.showShortToast(mActivity, ResourceIds.StringRes.toast_sdcard_unavailable_str);
             }
 
         }
@@ -1000,7 +1000,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
                 // More than 400 code units is rejected with a toast, and nothing is sent.
                 if (number > 400)
                 {
-                    ToastUtils.showShortToast(mActivity, ResourceIds.string.toast_input_word_number_outof_limit);
+                    ToastUtils.showShortToast(mActivity, ResourceIds.Strings.toast_input_word_number_outof_limit);
                     return;
                 }
                 // The send button's tag is copied from the clicked row in showResponseDialog. A
@@ -1038,7 +1038,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
         }
         else
         {
-            ToastUtils.showLongToast(mActivity, ResourceIds.string.send_comment_to_broadcast_content_ban_empty);
+            ToastUtils.showLongToast(mActivity, ResourceIds.Strings.send_comment_to_broadcast_content_ban_empty);
         }
     }
 
@@ -1058,7 +1058,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
 
         //--------------------图片处理-----------------
         /** 处理第一张图片 */
-        if ((currentView.getId() == ResourceIds.id.four_imageview_broadcast_image_list_id_one) || (currentView.getId() == ResourceIds.id.six_imageview_broadcast_image_list_id_one))
+        if ((currentView.getId() == ResourceIds.Id.four_imageview_broadcast_image_list_id_one) || (currentView.getId() == ResourceIds.id.six_imageview_broadcast_image_list_id_one))
         {
             if (attachMentList.get(0).type == 1/* 1 表示是图片，2表示视频 */)
             {
@@ -1071,17 +1071,17 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
             }
         }
         /** 处理第二张图片 */
-        else if ((currentView.getId() == ResourceIds.id.four_imageview_broadcast_image_list_id_two) || (currentView.getId() == ResourceIds.id.six_imageview_broadcast_image_list_id_two))
+        else if ((currentView.getId() == ResourceIds.Id.four_imageview_broadcast_image_list_id_two) || (currentView.getId() == ResourceIds.id.six_imageview_broadcast_image_list_id_two))
         {
             mImageIntent.putExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_ATTACHMENT_START_ITEM", 2);
         }
         /** 处理第三张图片 */
-        else if ((currentView.getId() == ResourceIds.id.four_imageview_broadcast_image_list_id_three) || (currentView.getId() == ResourceIds.id.six_imageview_broadcast_image_list_id_three))
+        else if ((currentView.getId() == ResourceIds.Id.four_imageview_broadcast_image_list_id_three) || (currentView.getId() == ResourceIds.id.six_imageview_broadcast_image_list_id_three))
         {
             mImageIntent.putExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_ATTACHMENT_START_ITEM", 3);
         }
         /** 处理第四张图片 */
-        else if ((currentView.getId() == ResourceIds.id.four_imageview_broadcast_image_list_id_four) || (currentView.getId() == ResourceIds.id.six_imageview_broadcast_image_list_id_four))
+        else if ((currentView.getId() == ResourceIds.Id.four_imageview_broadcast_image_list_id_four) || (currentView.getId() == ResourceIds.id.six_imageview_broadcast_image_list_id_four))
         {
             mImageIntent.putExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_ATTACHMENT_START_ITEM", 4);
         }

@@ -181,9 +181,9 @@ public class MarkerListAdapter extends BaseAdapter implements Filterable
             convertView = LayoutInflater.from(mContext).inflate(ResourceIds.Layout2.beside_item_maker,
                 null);
         }
-        TextView name = (TextView)convertView.findViewById(ResourceIds.Id.textview_maker_name_id);
+        TextView name = (TextView)convertView.findViewById(ResourceIds.id.textview_maker_name_id);
 
-        TextView address = (TextView)convertView.findViewById(ResourceIds.Id.textview_maker_address_id);
+        TextView address = (TextView)convertView.findViewById(ResourceIds.id.textview_maker_address_id);
 
         ImageView imageIcon = (ImageView)convertView
             .findViewById(ResourceIds.Id.imageview_marker_item_icon);
