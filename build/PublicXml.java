@@ -56,7 +56,7 @@ public class PublicXml {
 		Map<String, Set<String>> defined = new HashMap<>();
 		Set<String> layoutIds = new TreeSet<>();
 		Pattern valueTag = Pattern.compile(
-				"<(string|string-array|integer-array|array|color|dimen|style|attr|drawable|bool|integer|item)\\b([^>]*)>");
+				"<(string-array|string|integer-array|array|color|dimen|style|attr|drawable|bool|integer|item)\\b([^>]*)>");
 		Pattern nameAttr = Pattern.compile("\\bname=\"([^\"]+)\"");
 		Pattern typeAttr = Pattern.compile("\\btype=\"([^\"]+)\"");
 		Pattern newId = Pattern.compile("@\\+id/(\\w+)");

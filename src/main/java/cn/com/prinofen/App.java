@@ -23,9 +23,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import cn.com.prinofen.common.ActionStatistics;
-import cn.com.prinofen.common.ClientInfo;
-import cn.com.prinofen.common.ServerConfig;
+import cn.com.prinofen.analytics.ActionStatistics;
+import cn.com.prinofen.analytics.ClientInfo;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.activity.ConversationActivity;
 import cn.com.prinofen.activity.DiscussGroupConversationActivity;
 import cn.com.prinofen.activity.LoginActivity;
@@ -92,7 +92,7 @@ public class App extends Application {
 		boolean debugMode = PrinofenLog.enabled;
 		// 主进程
 		if (isMainProcess) {
-			new ExceptionHandler(logTag).install(3000, new CrashReporter());
+			new ExceptionHandler(logTag).register(3000, new CrashReporter());
 			
 			cachedActivities = new LinkedHashMap<Integer, Activity>();
 			serviceName = new ComponentName(this, PrinofenService.class);
@@ -216,7 +216,7 @@ public class App extends Application {
 			progressDialog.setMessage(getString(R.string.hint_waiting));
 			progressDialog.show();
 			sendToService(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_LOGOUT")
-				.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_TRACE_LOG", ActionStatistics.getTraceLog()));
+				.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_TRACE_LOG", ActionStatistics.snapshot()));
 			handler.postDelayed(logoutTimeoutTask, 5 * 1000);
 		}
 	}
@@ -275,7 +275,7 @@ public class App extends Application {
 							progressDialog.show();
 							ActionStatistics.record(402100019);
 							sendToService(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_EXIT")
-								.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_TRACE_LOG", ActionStatistics.getTraceLog()));
+								.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_TRACE_LOG", ActionStatistics.snapshot()));
 							handler.postDelayed(exitTimeoutTask, 5 * 1000);
 						} else {
 							moveActivityToBack(currentActivity);
@@ -299,7 +299,7 @@ public class App extends Application {
 				progressDialog.setMessage(getString(R.string.hint_waiting));
 				progressDialog.show();
 				sendToService(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_EXIT")
-					.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_TRACE_LOG", ActionStatistics.getTraceLog()));
+					.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_TRACE_LOG", ActionStatistics.snapshot()));
 			}	
 		}
 	}
@@ -394,7 +394,7 @@ public class App extends Application {
 			currentActivity.moveTaskToBack(true);
 		}
 		finishAllActivities();
-		PrinofenLog.shutdownOnExit();
+		PrinofenLog.shutdown();
 		// 退出飞信通知机器人和广播
 		Intent intent = new Intent("cn.com.prinofen.exit");//退出时产生一个广播
 		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);//Flag参数 允许已经停止的应用接收广播
@@ -569,8 +569,8 @@ public class App extends Application {
 			intent.putExtra("NOTIFY_TITLE", notificationTitle);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(getApplicationContext(),
-					notificationTitle, contentText, pendingIntent);
+			notification = new Notification.Builder(getApplicationContext()).setSmallIcon(notification.icon).setTicker(notification.tickerText)
+					.setWhen(notification.when).setContentTitle(notificationTitle).setContentText(contentText).setContentIntent(pendingIntent).build();
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			boolean prompt = true; // 是否需要提醒
@@ -652,7 +652,8 @@ public class App extends Application {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notification.setLatestEventInfo(this, "视频会话", "点击进入", pendingIntent);
+		notification = new Notification.Builder(this).setSmallIcon(notification.icon).setWhen(notification.when)
+				.setContentTitle("视频会话").setContentText("点击进入").setContentIntent(pendingIntent).build();
 		notificationNManager.notify(1,
 				notification);
 
@@ -721,9 +722,9 @@ public class App extends Application {
 	private final class CrashReporter implements ExceptionHandler.CrashCallback {
 
 		@Override
-		public final void reportCrash(Throwable exception) {
+		public final void onCrash(Throwable exception) {
 			ToastHelper.makeToast(App.this, R.string.hint_crash_exit, Toast.LENGTH_LONG).show();
-			if (NetworkUtils.isDebugMode()) {
+			if (NetworkUtils.isSdcardMounted()) {
 				File crashFile = new File(PrinofenStore.getPublicDir(
 						PrinofenStore.crashDir), "crash-app-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS")
 										.format(new Date()) + PrinofenStore.logSuffix);
@@ -733,7 +734,7 @@ public class App extends Application {
 				String crashStack = stringWriter.toString();
 				
 				// 发送错误日志报告
-				if (NetworkUtils.isNetworkConnected(getApplicationContext())
+				if (NetworkUtils.isNetworkAvailable(getApplicationContext())
 						&& AccountSession.getStoredUserId() > 0) {
 					new ClientInfo.Builder();
 					ClientInfo.Builder.sendErrorReport(getApplicationContext(), crashStack,
@@ -741,12 +742,12 @@ public class App extends Application {
 							AccountSession.getLoginName(), "mobile-error-url", null));
 				}
 				// 保存本地文件
-				FileUtil.writeString(crashFile, crashStack);
+				FileUtil.writeText(crashFile, crashStack);
 			}
 		}
 
 		@Override
-		public final void exitOnFatalError() {
+		public final void onTerminate() {
 			exitApp();
 		}
 	}

@@ -119,10 +119,10 @@ public final class PrinofenLog {
 								.append(Log.getStackTraceString(tr));
 						}
 						sb.append(System.getProperties().getProperty("line.separator"));
-						appendToFile(new File(PrinofenStore.getPublicDir(PrinofenStore.DIR_LOG)
+						appendToFile(new File(PrinofenStore.getPublicDir(PrinofenStore.logDir)
 								, "log-"
 								+ new SimpleDateFormat("yyyyMMdd-HH").format(new Date()) 
-								+ PrinofenStore.SUFFIX_LOG)
+								+ PrinofenStore.logSuffix)
 							, sb.toString(), true);
 						sb.setLength(0);
 						return null;

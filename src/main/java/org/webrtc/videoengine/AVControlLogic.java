@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.com.prinofen.analytics.UITools;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.avlib.SdpData;
 import cn.com.prinofen.nat.PeerAddress;
-import cn.com.prinofen.nat.PeerList;
-import cn.com.prinofen.nat.RouteTable;
+import cn.com.prinofen.nat.PeerAddressGroup;
+import cn.com.prinofen.nat.PeerAddressList;
 import cn.com.prinofen.nat.UdpRelay;
 import cn.com.prinofen.net.IPEndPoint;
 import cn.com.prinofen.net.PortUtil;
-import cn.com.prinofen.transfer.ConnectType;
+import cn.com.prinofen.transfer.TransferConnect.ConnectType;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -379,24 +379,24 @@ public class AVControlLogic {
 
     public void initConnect(Context context) {
         if (mComm == null) {
-            // mListener is handed over only when this call creates UdpRelay.sInstance. An existing
+            // mListener is handed over only when this call creates UdpRelay.instance. An existing
             // instance is reused as is.
             UdpRelay.RelayListener listener = mListener;
-            if (UdpRelay.sInstance == null) {
-                UdpRelay.sInstance = new UdpRelay(listener);
+            if (UdpRelay.instance == null) {
+                UdpRelay.instance = new UdpRelay(listener);
             }
-            mComm = UdpRelay.sInstance;
+            mComm = UdpRelay.instance;
         }
         // With the default "" there is one empty group and no valid entry, so ptpl stays null and
         // no relay address is set.
-        String multiturn = UITools.getString(context,
+        String multiturn = ServerConfig.getValue(context,
                 AccountSession.getLoginName(), "multiple-turn", "");
-        RouteTable table = new RouteTable();
+        PeerAddressList table = new PeerAddressList();
 
         if (multiturn != null) {
             // The saved value looks like "{n1|h1:p1,p2;n2|h2:p3}{n3|h3:p4}". Dropping "{" and
             // splitting on "}" gives one string per group, ";" separates entries and "|" separates
-            // a name from "host:ports". That example yields two PeerLists, holding two peers and
+            // a name from "host:ports". That example yields two PeerAddressGroups, holding two peers and
             // one peer.
             String[] lines = multiturn.replace("{", "").trim().split("\\}");
             for (String line : lines) {
@@ -430,25 +430,25 @@ public class AVControlLogic {
 
                 if (addresses.size() > 0) {
                     Collections.shuffle(addresses);
-                    table.lists.add(new PeerList(addresses));
+                    table.groups.add(new PeerAddressGroup(addresses));
                 }
             }
             // Ports, peers and lists are all shuffled, so each call may pick a different first
-            // relay and port. Only moveToFront runs after the shuffle.
-            Collections.shuffle(table.lists);
+            // relay and port. Only prioritize runs after the shuffle.
+            Collections.shuffle(table.groups);
         }
-        table.moveToFront("CMC");
+        table.prioritize("CMC");
 
-        PeerList ptpl = null;
-        if (table.lists != null && table.lists.size() > 0) {
-            ptpl = table.lists.get(0);
+        PeerAddressGroup ptpl = null;
+        if (table.groups != null && table.groups.size() > 0) {
+            ptpl = table.groups.get(0);
         }
 
 
 
         if (ptpl != null) {
-            String peerAddress = ptpl.peers.get(0).address;
-            int port = ptpl.peers.get(0).ports.get(0);
+            String peerAddress = ptpl.addresses.get(0).address;
+            int port = ptpl.addresses.get(0).ports.get(0);
             IPEndPoint ipEndPoint = new IPEndPoint(peerAddress, port);
             SdpData.getInstance().setUserRelayServerAddr(ipEndPoint);
             UdpRelay comm = mComm;

@@ -172,7 +172,7 @@ public class AddBuddyRefusedActivity extends BaseActivity {
 		if (!AccountSession.isOnline() || TextUtils.isEmpty(uri) || TextUtils.isEmpty(AccountSession.getCredential()))
 			return;
 		StringBuilder sb = new StringBuilder();
-		sb.append(ServerConfig.getConfig(AddBuddyRefusedActivity.this, AccountSession.getLoginName(), "portrait-url", null));
+		sb.append(ServerConfig.getValue(AddBuddyRefusedActivity.this, AccountSession.getLoginName(), "portrait-url", null));
 		sb.append("hds/GetPortrait.aspx?Uri=%1$s&Size=%2$s&c=%3$s");
 		// %1$s is the sender uri, %2$s is size 96, and %3$s is the URL-encoded credential, giving
 		// "<portrait-url>hds/GetPortrait.aspx?Uri=<uri>&Size=96&c=<encoded>".
@@ -187,7 +187,7 @@ public class AddBuddyRefusedActivity extends BaseActivity {
 							public void onLoaded(String imageUrl, Bitmap bitmap) {
 								 // Only a successful download overwrites the cached file.
 								 if (bitmap != null) {
-									BitmapUtil.save(bitmap, Bitmap.CompressFormat.PNG, file);
+									BitmapUtil.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, file);
 								}
 							}
 						}));

@@ -145,7 +145,7 @@ public class AddContactActivity extends BaseActivity implements OnClickListener
 		@Override
 		public void onClick(View v)
 		{
-			ActionStatistics.logAction(416020003);
+			ActionStatistics.record(416020003);
 			sendRequest();
 		}
 	}
@@ -164,13 +164,13 @@ public class AddContactActivity extends BaseActivity implements OnClickListener
 			ToastHelper.makeToast(this,
 					R.string.add_contact_has_no_number,
 					Toast.LENGTH_SHORT).show();
-			ActionStatistics.logAction(416020019);
+			ActionStatistics.record(416020019);
 			return;
 		} else if(number.length() < 11 && !StringCharUtil.regexFind("^\\d{5,}$", number)) {
 			ToastHelper.makeToast(this,
 					R.string.toast_add_buddy_error_404,
 					Toast.LENGTH_SHORT).show();
-			ActionStatistics.logAction(416020016);
+			ActionStatistics.record(416020016);
 			return;
 		}
 		String myNumber = AccountSession.getMobileNo();
@@ -183,14 +183,14 @@ public class AddContactActivity extends BaseActivity implements OnClickListener
 			ToastHelper.makeToast(this,
 					R.string.toast_add_buddy_error_404,
 					Toast.LENGTH_SHORT).show();
-			ActionStatistics.logAction(416020016);
+			ActionStatistics.record(416020016);
 			return;
 		} else if (number.equals(myNumber) || number.equals(String.valueOf(sid)))
 		{
 			ToastHelper.makeToast(this,
 					R.string.toast_entry_self_error,
 					Toast.LENGTH_SHORT).show();
-			ActionStatistics.logAction(416020017);
+			ActionStatistics.record(416020017);
 			return;
 		}
 		
@@ -209,7 +209,7 @@ public class AddContactActivity extends BaseActivity implements OnClickListener
 				ToastHelper.makeToast(this,
 						R.string.toast_buddy_already,
 						Toast.LENGTH_SHORT).show();
-				ActionStatistics.logAction(416020018);
+				ActionStatistics.record(416020018);
 				return;
 			}
 		}
@@ -257,20 +257,20 @@ public class AddContactActivity extends BaseActivity implements OnClickListener
 		switch (v.getId())
 		{
 		case R.id.edittext_number:
-			ActionStatistics.logAction(416020004);
+			ActionStatistics.record(416020004);
 			break;
 		case R.id.addContact_to_addressbook:
-			ActionStatistics.logAction(416020005);
+			ActionStatistics.record(416020005);
 			Intent callSystemContact = new Intent(getApplicationContext(), SystemContactActivity.class);
 			callSystemContact.putExtra("from" , "addContactActivity");
 			// 标识这次的系统通讯录是从添加好友那里来的
 			this.startActivityForResult(callSystemContact, 200);
 			break;
 		case R.id.edittext_display_name:
-			ActionStatistics.logAction(416020006);
+			ActionStatistics.record(416020006);
 			break;
 		case R.id.edittext_myname:
-			ActionStatistics.logAction(416020007);
+			ActionStatistics.record(416020007);
 			break;
 		case R.id.button_confirm_cancel:
 			NetworkUtils.hideKeyboard(this, null);
@@ -371,7 +371,7 @@ public class AddContactActivity extends BaseActivity implements OnClickListener
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			ActionStatistics.logAction(416020001);
+			ActionStatistics.record(416020001);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -134,27 +134,27 @@ public class AddContactCategoryActivity extends BaseActivity implements OnClickL
 		if (view == mViewAddContact)
 		{
 			intent = new Intent(this, AddContactActivity.class);
-			ActionStatistics.logAction(416010003);
+			ActionStatistics.record(416010003);
 		} 
 		else if (view == mViewRecommend)
 		{
 			intent = new Intent(this, RecommendFriendsActivity.class);
-			ActionStatistics.logAction(416010005);
+			ActionStatistics.record(416010005);
 		}
 		else if (view == mViewPublicPlatform)
 		{
 			intent = new Intent(this, AddPublicPlatformActivity.class);
-			ActionStatistics.logAction(416010006);
+			ActionStatistics.record(416010006);
 		} 
 		else if (view == mViewSystemContact)
 		{
 			intent = new Intent(this, SystemContactActivity.class);
-			ActionStatistics.logAction(416010004);
+			ActionStatistics.record(416010004);
 		}
 		else if (view == mViewGroup)
 		{
 			intent = new Intent(this, PGroupSearchListActivity.class);
-			ActionStatistics.logAction(416010007);
+			ActionStatistics.record(416010007);
 		}
 		if (intent != null) startActivity(intent);
 	}
@@ -167,7 +167,7 @@ public class AddContactCategoryActivity extends BaseActivity implements OnClickL
 	{
 		if (keyCode ==KeyEvent.KEYCODE_BACK)
 		{
-			ActionStatistics.logAction(416010001);
+			ActionStatistics.record(416010001);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

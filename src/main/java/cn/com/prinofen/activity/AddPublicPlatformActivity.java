@@ -21,15 +21,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.prinofen.AppLog;
-import cn.com.prinofen.Global;
+import cn.com.prinofen.AccountSession;
+import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.adapter.PublicPlatformContactListAdapter;
-import cn.com.prinofen.base.ActionStatistics;
-import cn.com.prinofen.base.ServerConfig;
-import cn.com.prinofen.dialog.PrinofenToast;
+import cn.com.prinofen.analytics.ActionStatistics;
+import cn.com.prinofen.analytics.ServerConfig;
+import cn.com.prinofen.dialog.ToastHelper;
 import cn.com.prinofen.http.HttpClient2;
-import cn.com.prinofen.http.WebRequest;
-import cn.com.prinofen.http.WebResponse;
+import cn.com.prinofen.http.HttpRequest;
+import cn.com.prinofen.http.HttpResponse2;
 import cn.com.prinofen.parse.xml.PublicPlatformListParser;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.NetworkUtils;
@@ -166,7 +166,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                             // 更新要加载哪一页
                             mCurPage++;
                             String local = ServerConfig.baseUrl + "/HttpInterface/Mobile/recommend?c="
-                                    + Global.getCredential() + "&p=" + mCurPage;
+                                    + AccountSession.getCredential() + "&p=" + mCurPage;
                             // 发送网络请求
                             isLoadSuccess = false;                         
                             mRecommendPublicPlatformTask.execute(local);
@@ -174,7 +174,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                         // 判断如果加载结束，则显示没有更多数据
                         else if (isLastItem && scrollEnd && mCurPage == mTotalPage) {// 判断滚动停止
                             // 如果到最后一页，显示已全部加载
-                            PrinofenToast.makeText(AddPublicPlatformActivity.this, R.string.no_more_information, 0).show();
+                            ToastHelper.makeToast(AddPublicPlatformActivity.this, R.string.no_more_information, 0).show();
                         }
                     }
                 }
@@ -196,7 +196,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
         // returns.
         mRecommendPublicPlatformTask = new PlatformListLoadTask(0);
         mCurPage = 1;
-        String local = ServerConfig.baseUrl + "/HttpInterface/Mobile/recommend?c=" + Global.getCredential() + "&p="
+        String local = ServerConfig.baseUrl + "/HttpInterface/Mobile/recommend?c=" + AccountSession.getCredential() + "&p="
                 + mCurPage;
         isLoadSuccess = false;
         mRecommendPublicPlatformTask.execute(local);
@@ -283,7 +283,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ActionStatistics.recordAction(416050001);
+            ActionStatistics.record(416050001);
 
             // Back cancels the running recommend page load. If a load is in progress during a
             // search, the state reverts to recommend so a late search result is not shown.
@@ -475,21 +475,21 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
             HttpClient2 client = new HttpClient2();
             // A read timeout of 15000 ms is 15 seconds.
             client.setReadTimeout(15000);
-            WebRequest webRequest = new WebRequest(url, WebRequest.DEFAULT_METHOD);
+            HttpRequest webRequest = new HttpRequest(url, HttpRequest.GET);
             webRequest.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
             try {
-                WebResponse response = client.sendWithProxy(webRequest, NetworkUtils.shouldUseProxy(AddPublicPlatformActivity.this));
+                HttpResponse2 response = client.sendWithProxy(webRequest, NetworkUtils.useProxy(AddPublicPlatformActivity.this));
                 int responseCode = response.statusCode;
-                if (AppLog.enabled) {
-                    AppLog.debug("PublicPlatform", "recommend or search responseCode = " + responseCode);
+                if (PrinofenLog.enabled) {
+                    PrinofenLog.debug("PublicPlatform", "recommend or search responseCode = " + responseCode);
                 }
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     byte[] data = response.body;
                     if (data != null && data.length > 0) {
                         // The bytes are decoded with the platform default charset.
                         String xml = new String(data);
-                        if (AppLog.enabled) {
-                            AppLog.debug("PublicPlatform", "recommend or search result = " + xml);
+                        if (PrinofenLog.enabled) {
+                            PrinofenLog.debug("PublicPlatform", "recommend or search result = " + xml);
                         }
                         ArrayList<PublicPlatformListParser.PlatformContact> list = PublicPlatformListParser.parseUserList(xml);
                         if (PublicPlatformListParser.totalPage != null) {
@@ -530,12 +530,12 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                                         // the database can differ until the next first load.
                                         getContentResolver().applyBatch("cn.com.prinofen.provider", operations);
                                     } catch (OperationApplicationException e) {
-                                        if (AppLog.enabled) {
-                                            AppLog.error("PublicPlatform", e.getMessage());
+                                        if (PrinofenLog.enabled) {
+                                            PrinofenLog.error("PublicPlatform", e.getMessage());
                                         }
                                     } catch (RemoteException e) {
-                                        if (AppLog.enabled) {
-                                            AppLog.error("PublicPlatform", e.getMessage());
+                                        if (PrinofenLog.enabled) {
+                                            PrinofenLog.error("PublicPlatform", e.getMessage());
                                         }
                                     }
                                     isFistLoading = false;
@@ -569,8 +569,8 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                     }
                 }
             } catch (IOException e) {
-                if (AppLog.enabled) {
-                    AppLog.error("PublicPlatform", e.getMessage());
+                if (PrinofenLog.enabled) {
+                    PrinofenLog.error("PublicPlatform", e.getMessage());
                 }
             }
             // 关闭progressdialog
@@ -607,7 +607,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                 return;
             } else {
                 toPbulicPlatformContactInfoActivity(position);
-                ActionStatistics.recordAction(416050008);
+                ActionStatistics.record(416050008);
             }
         }
 
@@ -620,22 +620,22 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.button_clear_search:
-                    NetworkUtils.hideSoftInput(AddPublicPlatformActivity.this, null);
+                    NetworkUtils.hideKeyboard(AddPublicPlatformActivity.this, null);
                     mEditTextSearch.setText("");
                     break;
                 case R.id.imageview_public_platform_search:
                     // The state switches to search even when the text is empty and no request is
                     // sent.
                     mState = STATE_SEARCH;
-                    ActionStatistics.recordAction(416050007);
+                    ActionStatistics.record(416050007);
                     String enCodeUrl = null;
                     try {
                         // For example, "a b" encodes to "a+b". Empty text encodes to an empty
                         // string, which the check below skips.
                         enCodeUrl = URLEncoder.encode(mEditTextSearch.getText().toString(), "utf-8");
                     } catch (UnsupportedEncodingException e) {
-                        if (AppLog.enabled) {
-                            AppLog.error("PublicPlatform", e.getMessage());
+                        if (PrinofenLog.enabled) {
+                            PrinofenLog.error("PublicPlatform", e.getMessage());
                         }
                     }
 
@@ -645,7 +645,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                         // and onDestroy reach only the recommend task.
                         PlatformListLoadTask searchPublicPlatformTask = new PlatformListLoadTask(1);
                         searchPublicPlatformTask.execute(ServerConfig.baseUrl + "/HttpInterface/Mobile/search?c="
-                                + Global.getCredential() + "&key=" + enCodeUrl);
+                                + AccountSession.getCredential() + "&key=" + enCodeUrl);
                         // The dialog is shown only for searches, but every finished request
                         // dismisses it.
                         mProgressDialog.show();

@@ -73,7 +73,7 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			mApp.handleHomeBack(this);
+			mApp.moveActivityToBack(this);
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -576,7 +576,7 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void onTitleBackPressed() {
-		NetworkUtils.hideSoftInput(this, null);
+		NetworkUtils.hideKeyboard(this, null);
 		// Back is handled on key up after a matching key down, so both events are sent to trigger
 		// the normal back handling.
 		dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

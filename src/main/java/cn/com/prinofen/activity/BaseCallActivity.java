@@ -138,7 +138,7 @@ public class BaseCallActivity extends BaseActivity implements View.OnClickListen
 											getContentResolver()
 													.update(Uri
 															.withAppendedPath(
-																	ProviderUris.CONTACT_URI,
+																	ProviderUris.contactUri,
 																	String.valueOf(mId)),
 															values, null, null);
 										}

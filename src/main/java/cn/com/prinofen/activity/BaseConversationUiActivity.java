@@ -64,8 +64,8 @@ import cn.com.prinofen.adapter.BaseConversationAdapter;
 import cn.com.prinofen.adapter.BaseSyncLoadAdapter;
 import cn.com.prinofen.adapter.ExpressionPagerAdapter;
 import cn.com.prinofen.adapter.PrinofenOpenApiViewPagerAdapter;
-import cn.com.prinofen.common.ActionStatistics;
-import cn.com.prinofen.common.ServerConfig;
+import cn.com.prinofen.analytics.ActionStatistics;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ToastHelper;
 import cn.com.prinofen.media.MediaMsg;
@@ -487,7 +487,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 					Object tag = v.getTag();
 					String result = ((BaseConversationAdapter.ConversationInfo) tag).detailText;
 					if(TextUtils.isEmpty(result)){
-						if(NetworkUtils.isSpaceEnough(BaseConversationUiActivity.this)){
+						if(NetworkUtils.hasEnoughSpace()){
 							String messageId = ((BaseConversationAdapter.ConversationInfo) tag).extraText;
 							String audioFileName = ((BaseConversationAdapter.ConversationInfo) tag).labelText;
 							if(!new File(audioFileName).exists()){

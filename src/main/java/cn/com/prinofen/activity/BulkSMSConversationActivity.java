@@ -59,7 +59,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity impl
 		mTypeOfActivity = 1;
 		// The server config value must be a decimal integer string, because parseInt throws
 		// otherwise. Until this line runs, the limit is 0.
-		upLimitCount = Integer.parseInt(ServerConfig.getConfigValue(BulkSMSConversationActivity.this, AccountSession.getLoginName(), "batch-sms-max-receivers", null));
+		upLimitCount = Integer.parseInt(ServerConfig.getValue(BulkSMSConversationActivity.this, AccountSession.getLoginName(), "batch-sms-max-receivers", null));
 	}
 
 

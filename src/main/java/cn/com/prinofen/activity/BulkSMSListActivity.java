@@ -136,7 +136,7 @@ public class BulkSMSListActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 				updateContent(position);
-				ActionStatistics.recordAction(414010016);
+				ActionStatistics.record(414010016);
 				Intent intent = new Intent(mContext, BulkSMSConversationActivity.class);
 				intent.putIntegerArrayListExtra(BulkSMSConversationActivity.SELECTED_CONTACT_ID, mUserIds);
 				intent.putStringArrayListExtra(BulkSMSConversationActivity.SELECTED_CONTACT_NAME, mUserNames);
@@ -164,7 +164,7 @@ public class BulkSMSListActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					title = mSendContent;
 				}
-				ActionStatistics.recordAction(414010017);
+				ActionStatistics.record(414010017);
 				new AlertDialogF.Builder(BulkSMSListActivity.this).setTitle(title).setItems(R.array.bulksms_menu, new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -175,14 +175,14 @@ public class BulkSMSListActivity extends BaseActivity implements View.OnClickLis
 						// after a confirmation.
 						switch (which) {
 						case 0:
-							ActionStatistics.recordAction(414010019);
+							ActionStatistics.record(414010019);
 							intent = new Intent(mContext, BulkSMSConversationActivity.class);
 							intent.putExtra(BulkSMSConversationActivity.SEND_CONTENT, mSendContent);
 							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							startActivity(intent);
 							break;
 						case 1:
-							ActionStatistics.recordAction(414010018);
+							ActionStatistics.record(414010018);
 							intent = new Intent(mContext, BulkSMSConversationActivity.class);
 							intent.putIntegerArrayListExtra(BulkSMSConversationActivity.SELECTED_CONTACT_ID, mUserIds);
 							intent.putStringArrayListExtra(BulkSMSConversationActivity.SELECTED_CONTACT_NAME, mUserNames);
@@ -190,13 +190,13 @@ public class BulkSMSListActivity extends BaseActivity implements View.OnClickLis
 							startActivity(intent);
 							break;
 						case 2:
-							ActionStatistics.recordAction(414010020);
+							ActionStatistics.record(414010020);
 							// The row is deleted by the adapter's item id for this position, not
 							// by the position itself.
 							getContentResolver().delete(ContentUris.withAppendedId(ProviderUris.bulkSmsMessageUri, mAdapter.getItemId(position)), null, null);
 							break;
 						case 3:
-							ActionStatistics.recordAction(414010021);
+							ActionStatistics.record(414010021);
 							deleteAllBulkSMS();
 						}
 						dialog.dismiss();
@@ -226,7 +226,7 @@ public class BulkSMSListActivity extends BaseActivity implements View.OnClickLis
 			Intent intent = new Intent(mContext, BulkSMSConversationActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
-			ActionStatistics.recordAction(414010010);
+			ActionStatistics.record(414010010);
 			break;
 		case R.id.popomenu_bulksmslist_delete:
 			deleteAllBulkSMS();

@@ -53,7 +53,7 @@ import cn.com.prinofen.util.ImsLoginManager;
 import cn.com.prinofen.util.NetworkUtils;
 import cn.com.prinofen.util.PopupWindowUtils;
 import cn.com.prinofen.util.StringCharUtil;
-import cn.com.prinofen.util.StringUtil;
+import cn.com.prinofen.util.TextAndTimeUtils;
 import cn.com.fetionyh.R;
 
 import com.obvalin.util.StringUtils;
@@ -496,7 +496,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 				
-				ActionStatistics.onEvent(417010010);
+				ActionStatistics.record(417010010);
 
 				popupWindow.showAsDropDown(mButtonMore, 0, (int)getResources().getDimension(R.dimen.popmenu_margin_top));
 				popupWindow.update();
@@ -590,7 +590,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void downloadStrangerPhoto(String sid) {
 		if (!TextUtils.isEmpty(sid)) {
-			String sidUrl = NetworkUtils.getUriBySid(sid);
+			String sidUrl = NetworkUtils.getUriFromSid(sid);
 			loadBigBitmap(sidUrl);
 			loadSmallBitmap(sidUrl, false);
 		}
@@ -646,7 +646,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		if (AccountSession.isOnline()) {
 			if (!TextUtils.isEmpty(url)
 					&& !TextUtils.isEmpty(AccountSession.getCredential())) {
-				String editPortraitURL = ServerConfig.getConfigValue(this, AccountSession.getLoginName(),
+				String editPortraitURL = ServerConfig.getValue(this, AccountSession.getLoginName(),
 						"portrait-url", null);
 				// Builds base + "hds/GetPortrait.aspx?Uri=<uri>&Size=96&c=<credential>". The
 				// credential is URL-encoded because it is placed in the query string.
@@ -684,7 +684,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		if (AccountSession.isOnline()) {
 			if (!TextUtils.isEmpty(url)
 					&& !TextUtils.isEmpty(AccountSession.getCredential())) {
-				String editPortraitURL = ServerConfig.getConfigValue(this, AccountSession.getLoginName(),
+				String editPortraitURL = ServerConfig.getValue(this, AccountSession.getLoginName(),
 						"portrait-url", null);
 				String urlSmall = String.format(editPortraitURL
 						+ "hds/GetPortrait.aspx?Uri=%1$s&Size=%2$s&c=%3$s",
@@ -731,7 +731,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 									PrinofenImageLoader
 											.getInstance(ContactInfoActivity.this
 													.getApplication())
-											.putBitmap(url,
+											.put(url,
 													bitmap);
 									ContentResolver resolver = ContactInfoActivity.this
 											.getContentResolver();
@@ -833,7 +833,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
 			if(mcontactsource.equalsIgnoreCase("-1") && nickName == null){
 				if (!TextUtils.isEmpty(mNickName)) {
-					mNickName = StringUtil.toDisplayText(mNickName);
+					mNickName = TextAndTimeUtils.unescapeXml(mNickName);
 					mNickNameTextView.setText(mNickName);
 				} else {
 					mNickNameTextView.setText(this.getResources().getString(
@@ -843,7 +843,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 			
 
 			if (!TextUtils.isEmpty(mLocalName)) {
-				mLocalName = StringUtil.toDisplayText(mLocalName);
+				mLocalName = TextAndTimeUtils.unescapeXml(mLocalName);
 				textview_localname.setText(getString(R.string.activity_contact_info_beizhu)
 						+ mLocalName);
 				textview_localname.setVisibility(View.VISIBLE);
@@ -903,7 +903,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 			showLocation(strRegin);
 			String impresa = cursor.getString(cursor
 					.getColumnIndex("impresa"));
-			impresa = StringUtil.toDisplayText(impresa);
+			impresa = TextAndTimeUtils.unescapeXml(impresa);
 			mImpresaTextView.setText(impresa);
 		}
 	}
@@ -926,7 +926,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 				.getColumnIndex("mobile_no"));
 
 		String impresa = cursor.getString(cursor.getColumnIndex("impresa"));
-		impresa = StringUtil.toDisplayText(impresa);
+		impresa = TextAndTimeUtils.unescapeXml(impresa);
 		mImpresaTextView.setText(impresa);
 		mUri = cursor.getString(cursor.getColumnIndex("uri"));
 		mId = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -944,7 +944,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		}
 		if(mcontactsource.equalsIgnoreCase("-1") && nickName == null){
 			if (!TextUtils.isEmpty(mNickName)) {
-				mNickName = StringUtil.toDisplayText(mNickName);
+				mNickName = TextAndTimeUtils.unescapeXml(mNickName);
 				mNickNameTextView.setText(mNickName);
 			} else {
 				mNickNameTextView.setText(this.getResources().getString(
@@ -954,7 +954,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
 
 		if (!TextUtils.isEmpty(mLocalName)) {
-			mLocalName = StringUtil.toDisplayText(mLocalName);
+			mLocalName = TextAndTimeUtils.unescapeXml(mLocalName);
 			textview_localname.setText(getString(R.string.activity_contact_info_beizhu)
 					+ mLocalName);
 			textview_localname.setVisibility(View.VISIBLE);
@@ -1098,7 +1098,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 				// The local nickName shadows the field. ContactInfoActivity.this.nickName is the
 				// intent extra.
 				if (mcontactsource.equalsIgnoreCase("-1") && ContactInfoActivity.this.nickName == null && !TextUtils.isEmpty(nickName)) {
-					nickName = StringUtil.toDisplayText(nickName);
+					nickName = TextAndTimeUtils.unescapeXml(nickName);
 					mNickNameTextView.setText(nickName);
 				}
 				// An empty gender shows the first str_gender text. "1" and "2" set an icon, and
@@ -1166,7 +1166,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 				}
 				String impresa = resultIntent.getStringExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_IMPRESA");
 				if (!TextUtils.isEmpty(impresa)) {
-					impresa = StringUtil.toDisplayText(impresa);
+					impresa = TextAndTimeUtils.unescapeXml(impresa);
 					mImpresaTextView.setText(impresa);
 				}
 				// The add-contact button becomes clickable only after contact data has arrived,
@@ -1259,7 +1259,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						startVideo();
-						ActionStatistics.onEvent(419010005);
+						ActionStatistics.record(419010005);
 						finish();
 					}
 				})
@@ -1267,7 +1267,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
-						ActionStatistics.onEvent(419010004);
+						ActionStatistics.record(419010004);
 					}
 				}).create();
 				if (dialog != null) {
@@ -1290,7 +1290,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		if(context != null){
 			if (number == null || number.length() == 0) {
 				ToastHelper.makeToast(context, R.string.phonenumber_cannot_null, Toast.LENGTH_SHORT).show();
-			} else if (!NetworkUtils.callPhone(context, number)) {
+			} else if (!NetworkUtils.callNumber(context, number)) {
 				ToastHelper.makeToast(context, R.string.cannot_connect, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -1302,11 +1302,11 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 			case R.id.ll_contact_info_mobilenumber:
 				showDialog(DIALOG_TEL_LIST);
-				ActionStatistics.onEvent(417010004);
+				ActionStatistics.record(417010004);
 				break;
 
 			case R.id.textview_contact_info_requst_number: {
-				ActionStatistics.onEvent(417010009);
+				ActionStatistics.record(417010009);
 				
 				Intent publicMobileIntent = new Intent("cn.com.prinofen.logic.UserLogic.ACTION_PROCESS_PUBLIC_MOBILE");
 				
@@ -1330,7 +1330,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 						} else if (statusCode == 200) {
 							
 							ToastHelper.makeToast(ContactInfoActivity.this, R.string.user_info_request_mobile_hint, Toast.LENGTH_SHORT).show();
-							ActionStatistics.onEvent(417010022);
+							ActionStatistics.record(417010022);
 						} else if (statusCode == -101) {
 
 							ToastHelper.makeToast(ContactInfoActivity.this, R.string.hint_network_disconnected, Toast.LENGTH_SHORT).show();
@@ -1351,7 +1351,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			case R.id.activity_contact_info_personal_dyamic_layout: {
-				ActionStatistics.onEvent(417010005);
+				ActionStatistics.record(417010005);
 				Intent intent = new Intent("com.prinofen.beside.personal.page");
 				// mUserId must parse as a long.
 				long extra_userid = Long.parseLong(mUserId);
@@ -1361,7 +1361,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			case R.id.send_message_audio_video_button:
-				ActionStatistics.onEvent(417010007);
+				ActionStatistics.record(417010007);
 				// No network stops here. Off Wi‑Fi, the user must confirm before the video starts.
 				if(!NetworkUtils.isNetworkAvailable(this)) {
 					ToastHelper.makeToast(this, R.string.hint_network_disconnected, Toast.LENGTH_SHORT).show();
@@ -1369,17 +1369,17 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 				}
 				if (!NetworkUtils.isWifi(this)) {
 					showDialog(DIALOG_VIDEO_NOT_WIFI);
-					ActionStatistics.onEvent(419010003);
+					ActionStatistics.record(419010003);
 				} else {
 					startVideo();
-					ActionStatistics.onEvent(419010001);
+					ActionStatistics.record(419010001);
 					finish();
 				}
 				break;
 	
 			case R.id.send_message_text_button:
 
-				ActionStatistics.onEvent(417010006);
+				ActionStatistics.record(417010006);
 				if (!TextUtils.isEmpty(mUserId)) {
 					// Statuses 0, 2 and 3 go to the add-contact screen rather than a conversation.
 					if(mContactStatus == 2 || mContactStatus == 3 || mContactStatus == 0){
@@ -1426,9 +1426,9 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 					}
 					if(TextUtils.isEmpty(user_type))
 					{
-						ActionStatistics.onEvent(416030008);
+						ActionStatistics.record(416030008);
 					}else{
-						ActionStatistics.onEvent(416040012);
+						ActionStatistics.record(416040012);
 					}
 					this.sendAction(intent, new ActionCallback() {
 						
@@ -1446,7 +1446,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 				break;
 
 			case R.id.show_name: {
-				ActionStatistics.onEvent(417010011);
+				ActionStatistics.record(417010011);
 				Intent intent = new Intent();
 				intent.setClass(ContactInfoActivity.this,
 						EditUserNameActivity.class);
@@ -1465,7 +1465,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
 			case R.id.move_to_group: {
 
-				ActionStatistics.onEvent(417010015);
+				ActionStatistics.record(417010015);
 
 				// The group names, ids and checked flags are rebuilt from the database only while
 				// mGroupDate is null. The three arrays are parallel by index.
@@ -1608,7 +1608,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 									@Override
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
-										ActionStatistics.onEvent(417010017);
+										ActionStatistics.record(417010017);
 										StringBuilder groupNames = new StringBuilder();
 										StringBuilder groupIds = new StringBuilder();
 										for (int i = 0; i < mIsSelect.length; i++) {
@@ -1717,7 +1717,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										ActionStatistics.onEvent(417010016);
+										ActionStatistics.record(417010016);
 										ContactInfoActivity.this.mExistGroupIds
 												.clear();
 										mGroupDate = null;
@@ -1736,7 +1736,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			case R.id.delete_contact: {
-				ActionStatistics.onEvent(417010018);
+				ActionStatistics.record(417010018);
 				String promptStr = getString(R.string.activity_contact_info_del_contact_prompt, mNickNameTextView.getText().toString());
 				View l = LayoutInflater.from(this).inflate(R.layout.dialog_contact_del, null);
 				View checkLayout = l.findViewById(R.id.del_both_layout);
@@ -1752,7 +1752,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 						
 						if (checkBox.isChecked()) {
 							
-							ActionStatistics.onEvent(417010021);
+							ActionStatistics.record(417010021);
 						}
 					}
 				});
@@ -1769,7 +1769,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
                     .setPositiveButton(R.string.activity_contact_info_delete, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            ActionStatistics.onEvent(417010020);
+                            ActionStatistics.record(417010020);
 	                        mProgressDialog.show();
 	                        Intent delIntent;
 	                        if (mContactStatus == 3) {
@@ -1808,7 +1808,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
                     .setNegativeButton(R.string.dialog_cantel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            ActionStatistics.onEvent(417010019);
+                            ActionStatistics.record(417010019);
                         }
                     })
                     .create();
@@ -1831,8 +1831,8 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 	protected void onTitleBackPressed() {
 
 		super.onTitleBackPressed();
-		ActionStatistics.onEvent(417010001);
-		ActionStatistics.onEvent(417010002);
+		ActionStatistics.record(417010001);
+		ActionStatistics.record(417010002);
 	}
 
 	private String mCarrier;
@@ -1937,7 +1937,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								AmsBrowserActivity.openVip(ContactInfoActivity.this);
-								ActionStatistics.onEvent(419030002);
+								ActionStatistics.record(419030002);
 							}
 						});
 
@@ -1948,7 +1948,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 							public void onClick(DialogInterface dialog,
 									int which) {
 
-								ActionStatistics.onEvent(419030001);
+								ActionStatistics.record(419030001);
 							}
 						});
 
@@ -1983,7 +1983,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 });
 
-								ActionStatistics.onEvent(419030007);
+								ActionStatistics.record(419030007);
 
 							}
 						});
@@ -1994,7 +1994,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								ActionStatistics.onEvent(419030006);
+								ActionStatistics.record(419030006);
 							}
 						});
 			}
@@ -2016,7 +2016,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void startAudio(String calleeNo) {
 		boolean isVip = AccountSession.isVip();
-		boolean is2GNet = NetworkUtils.is2GNetwork(this);
+		boolean is2GNet = NetworkUtils.is2G(this);
 		boolean isNumEmpty = false;
 
 		if (calleeNo == null || "0".equals(calleeNo)) {
@@ -2027,12 +2027,12 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		boolean isNetAvailable = NetworkUtils.isNetworkAvailable(this);
 
 		if (is2GNet) {
-			ActionStatistics.onEvent(419030012);
+			ActionStatistics.record(419030012);
 		} else {
 			if (NetworkUtils.isWifi(this)) {
-				ActionStatistics.onEvent(419030010);
+				ActionStatistics.record(419030010);
 			} else {
-				ActionStatistics.onEvent(419030011);
+				ActionStatistics.record(419030011);
 			}
 		}
 
@@ -2049,7 +2049,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 						getString(R.string.voip_outcall_failed),
 						getString(R.string.voip_allow_un2G),
 						getString(R.string.voip_confirm));
-				ActionStatistics.onEvent(419030008);
+				ActionStatistics.record(419030008);
 			} else {
 				// 提示邀请公号
 				if (isNumEmpty) {

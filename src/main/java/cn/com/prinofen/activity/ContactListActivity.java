@@ -178,9 +178,9 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 				// iscmcc falls back to 0 when the tag is absent.
 				int iscmcc = view.getTag(R.id.contact_cmcc_tag) != null ? (Integer) view.getTag(R.id.contact_cmcc_tag) : 0;
 				
-				PrinofenLog.d("prinofen", "phoneNo ======= ?  " + number);
-				PrinofenLog.d("prinofen", "name ======= ?  " + name);
-				PrinofenLog.d("prinofen", "cmcc ======= ?  " + iscmcc);
+				PrinofenLog.debug("prinofen", "phoneNo ======= ?  " + number);
+				PrinofenLog.debug("prinofen", "name ======= ?  " + name);
+				PrinofenLog.debug("prinofen", "cmcc ======= ?  " + iscmcc);
 				
 				String mobileno = AccountSession.getMobileNo();  	//获取自己的手机号
 				int sid = AccountSession.getSid();				 	//获取自己的sid
@@ -909,8 +909,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
     		fHandlerToken=CONTACT_GROUP_QUERY_TOKEN;	
     	} 
     	if (!TextUtils.isEmpty(groupSelection)) {
-    		if (PrinofenLog.DEBUG) {
-    			PrinofenLog.d(CONTACT_QUERY_TAG, "append groupSelection,sql = " +groupSelection);
+    		if (PrinofenLog.enabled) {
+    			PrinofenLog.debug(CONTACT_QUERY_TAG, "append groupSelection,sql = " +groupSelection);
     		}
         }else{
         	groupSelection=null;
@@ -920,8 +920,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
      		if (!TextUtils.isEmpty(groupSelection)) {
      			filterSelection1 = groupSelection + " and (" + filterSelection1 +")";
          	} 
-     		if (PrinofenLog.DEBUG) {
-     			PrinofenLog.d(CONTACT_QUERY_TAG, "append searchSelection,sql = " +filterSelection1);
+     		if (PrinofenLog.enabled) {
+     			PrinofenLog.debug(CONTACT_QUERY_TAG, "append searchSelection,sql = " +filterSelection1);
      		}
      		groupSelection=filterSelection1;
         }
@@ -930,8 +930,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
         	if (!TextUtils.isEmpty(groupSelection)) {
         		resultSelection = groupSelection + " and (" + resultSelection +")";
         	}
-        	if (PrinofenLog.DEBUG) {
-        		PrinofenLog.d(CONTACT_QUERY_TAG, "append selfSelection,sql = " +resultSelection);
+        	if (PrinofenLog.enabled) {
+        		PrinofenLog.debug(CONTACT_QUERY_TAG, "append selfSelection,sql = " +resultSelection);
         	}
         	groupSelection=resultSelection;
         }
@@ -943,8 +943,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
      	}else{
      		selfSelection="is_blocked=0";
      	}
-     	if (PrinofenLog.DEBUG) {
-     		PrinofenLog.d(CONTACT_QUERY_TAG, "append blackSelection,query sql = " +selfSelection);
+     	if (PrinofenLog.enabled) {
+     		PrinofenLog.debug(CONTACT_QUERY_TAG, "append blackSelection,query sql = " +selfSelection);
      	}
         mBackgroundQueryHandler.startQuery(fHandlerToken, (String) null, uri, (String[]) null,	
         		selfSelection, null, (String) null);
@@ -980,16 +980,16 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
     	// The result list is emptied before the chain starts. Results are then appended in chain
     	// order: friends (token 1), then public accounts (token 3), then phone contacts (token 4).
     	mQueryAllList.clear();
-    	if (!TextUtils.isEmpty(groupSelection) && PrinofenLog.DEBUG) {
-    		PrinofenLog.d(CONTACT_QUERY_TAG, "append groupSelection,sql = " +groupSelection);
+    	if (!TextUtils.isEmpty(groupSelection) && PrinofenLog.enabled) {
+    		PrinofenLog.debug(CONTACT_QUERY_TAG, "append groupSelection,sql = " +groupSelection);
     	}
      	if (!TextUtils.isEmpty(filter)) {
      		String filterSelection = filter;
      		if (!TextUtils.isEmpty(groupSelection)) {
      			filterSelection = groupSelection + " and (" + filterSelection +")";
          	} 
-     		if (PrinofenLog.DEBUG) {
-     			PrinofenLog.d(CONTACT_QUERY_TAG, "append searchSelection,sql = " +filterSelection);
+     		if (PrinofenLog.enabled) {
+     			PrinofenLog.debug(CONTACT_QUERY_TAG, "append searchSelection,sql = " +filterSelection);
      		}
      		groupSelection=filterSelection;
         }
@@ -998,8 +998,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
         	if (!TextUtils.isEmpty(groupSelection)) {
         		resultSelection = groupSelection + " and (" + resultSelection +")";
         	}
-        	if (PrinofenLog.DEBUG) {
-        		PrinofenLog.d(CONTACT_QUERY_TAG, "append selfSelection,sql = " +resultSelection);
+        	if (PrinofenLog.enabled) {
+        		PrinofenLog.debug(CONTACT_QUERY_TAG, "append selfSelection,sql = " +resultSelection);
         	}
         	groupSelection=resultSelection;
         }
@@ -1008,8 +1008,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
      	}else{
      		selfSelection="is_blocked=0";
      	}
-     	if (PrinofenLog.DEBUG) {
-     		PrinofenLog.d(CONTACT_QUERY_TAG, "append blackSelection,query sql = " +selfSelection);
+     	if (PrinofenLog.enabled) {
+     		PrinofenLog.debug(CONTACT_QUERY_TAG, "append blackSelection,query sql = " +selfSelection);
      	}
         mSearchBkQueryHandler.startQuery(CONTACT_QUERY_TOKEN, (String) null, uri, (String[]) null,	
         		selfSelection, null, (String) null);
@@ -1729,14 +1729,14 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if(keyCode == KeyEvent.KEYCODE_BACK){
     		// Back while searching only clears the search and consumes the key. Otherwise
-    		// handleBack runs, and the key is still passed to super.
+    		// moveActivityToBack runs, and the key is still passed to super.
     		if (isSearching ){
     			mIsAudioRecognizing=false;
     			mEditTextSearch.setEnabled(true);
                 mEditTextSearch.setText("");
                 return true;
             }else{
-                mApp.handleBack(this);
+                mApp.moveActivityToBack(this);
             }
     	}
 

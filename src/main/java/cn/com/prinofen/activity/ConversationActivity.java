@@ -37,7 +37,7 @@ import cn.com.prinofen.dialog.ToastHelper;
 import cn.com.prinofen.logic.GroupLogic;
 import cn.com.prinofen.logic.MessageSendLogic;
 import cn.com.prinofen.media.MediaMsg;
-import cn.com.prinofen.statistics.ActionStatistics;
+import cn.com.prinofen.analytics.ActionStatistics;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.ImsLoginManager;

@@ -28,7 +28,7 @@ import cn.com.prinofen.App;
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.adapter.ConversationListAdapter;
-import cn.com.prinofen.statistics.ActionStatistics;
+import cn.com.prinofen.analytics.ActionStatistics;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.PopMenuDialog;
 import cn.com.prinofen.dialog.ToastHelper;

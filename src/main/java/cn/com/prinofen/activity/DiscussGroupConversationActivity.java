@@ -44,7 +44,7 @@ public class DiscussGroupConversationActivity extends BaseConversationUiActivity
 		addAbility(3);
 		addAbility(5);
 		
-		mQueryHandler.startQuery(1, null, ProviderUris.CONTENT_URI_MESSAGE_VIEW,
+		mQueryHandler.startQuery(1, null, ProviderUris.messageViewUri,
 		        null, "target = ? ", new String[] { mTarget }, null);
         registerFinishActivityReceiver(mTarget);
 
@@ -107,7 +107,7 @@ public class DiscussGroupConversationActivity extends BaseConversationUiActivity
     	
     	Cursor cursor = null;
     	try{
-    		cursor = getContentResolver().query(ProviderUris.CONTENT_URI_DISCUSSION_GROUP, 
+    		cursor = getContentResolver().query(ProviderUris.discussionGroupUri, 
         			new String[]{"need_init"}, 
         			"group_uri=?", 
         			new String[]{groupUri}, 
@@ -143,7 +143,7 @@ public class DiscussGroupConversationActivity extends BaseConversationUiActivity
 		// Token 0 queries the group name for this target. Token 1 in onCreate queries the message
 		// view.
 		mQueryHandler.startQuery(0, null,
-		        ProviderUris.CONTENT_URI_DISCUSSION_GROUP, new String[] {
+		        ProviderUris.discussionGroupUri, new String[] {
 			        "group_name",
 		        }, "group_uri=?", new String[] { mTarget }, null);
 		// The title is built from whatever mNameCursor holds at this moment.

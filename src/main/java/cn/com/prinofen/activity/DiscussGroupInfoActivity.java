@@ -21,7 +21,7 @@ import android.widget.Toast;
 import cn.com.prinofen.adapter.DiscussGroupMemeberAdapter;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ToastHelper;
-import cn.com.prinofen.statistics.ActionStatistics;
+import cn.com.prinofen.analytics.ActionStatistics;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.NetworkUtils;
 import cn.com.prinofen.view.NoneScrollGridView;
@@ -372,7 +372,7 @@ public class DiscussGroupInfoActivity extends BaseActivity implements
 		// The name on screen is the baseline. An unchanged entry sends no request.
 		mNewGroupName = mTextViewDgName.getText().toString();
 		editText.setText(mNewGroupName);
-		NetworkUtils.showSoftInput(editText);
+		NetworkUtils.showKeyboard(editText);
 
 		AlertDialogF.Builder builder = new AlertDialogF.Builder(mContext);
 		builder.setTitle(R.string.mis_dg_change_title)

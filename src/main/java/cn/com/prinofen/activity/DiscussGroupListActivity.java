@@ -77,7 +77,7 @@ public class DiscussGroupListActivity extends BaseActivity implements View.OnCli
                 // The group limit is stored in server config as a string. If it is missing or not
                 // an integer, Integer.parseInt throws. With a limit of 10, reaching 10 listed
                 // groups shows the limit toast instead of opening the contact picker.
-                if (mAdapter.getCount() >= Integer.parseInt(ServerConfig.get(
+                if (mAdapter.getCount() >= Integer.parseInt(ServerConfig.getValue(
                         DiscussGroupListActivity.this, AccountSession.getLoginName(),
                         "max-join-discussgroup-count", null))) {
                     ToastHelper.makeToast(mContext, R.string.dg_toast_more_than_group_limit,

@@ -74,7 +74,7 @@ public class DiscussGroupNameActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Hides the keyboard before any toast or progress dialog appears.
-                NetworkUtils.hideSoftKeyboard((Activity) DiscussGroupNameActivity.this, (View) null);
+                NetworkUtils.hideKeyboard((Activity) DiscussGroupNameActivity.this, (View) null);
                 String dgNameFinal = mDgNameEdit.getText()
                         .toString();
                 ActionStatistics.record(413030006);

@@ -117,7 +117,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
       @Override
       public void onReceive(Context context, Intent intent) {
         if ("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_CACHE".equals(intent.getAction())) {
-          PrinofenLog.d(TAG, "-------receive cache login broadcast,sync photo--");
+          PrinofenLog.debug(TAG, "-------receive cache login broadcast,sync photo--");
           downloadPhoto();
         }
       }
@@ -135,8 +135,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         mCursor = null;
       }
     } catch (Exception e) {
-      if (PrinofenLog.isDebug) {
-        PrinofenLog.d(TAG, e.toString());
+      if (PrinofenLog.enabled) {
+        PrinofenLog.debug(TAG, e.toString());
       }
     }
     super.onDestroy();
@@ -229,8 +229,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         mGenderSelectIndex = cursor.getInt(cursor.getColumnIndex("gender"));
       } catch (Exception e) {
         mGenderSelectIndex = 2;
-        if (PrinofenLog.isDebug) {
-          PrinofenLog.e(TAG, e.getMessage());
+        if (PrinofenLog.enabled) {
+          PrinofenLog.error(TAG, e.getMessage());
         }
       }
 
@@ -259,8 +259,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     // getUserId returns the -1 default when no user is logged in. In that case no portrait is
     // requested.
     if (userId == -1) {
-      if (PrinofenLog.isDebug) {
-        PrinofenLog.d(TAG, "---no login,don't download user photo---");
+      if (PrinofenLog.enabled) {
+        PrinofenLog.debug(TAG, "---no login,don't download user photo---");
       }
     } else {
       Cursor cursor = null;
@@ -465,8 +465,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
           mCameraPicturePath = mCameraPicture.getPath();
           startActivityForResult(intent, REQUEST_CODE_CAMERA);
         } catch (ActivityNotFoundException e) {
-          if (PrinofenLog.isDebug) {
-            PrinofenLog.d(TAG, e.toString());
+          if (PrinofenLog.enabled) {
+            PrinofenLog.debug(TAG, e.toString());
           }
           ToastHelper.makeToast(this, getString(R.string.setting_open_camera_fail), Toast.LENGTH_LONG).show();
         }
@@ -486,8 +486,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     } catch (ActivityNotFoundException e) {
 
-      if (PrinofenLog.isDebug) {
-        PrinofenLog.e(TAG, e.getMessage());
+      if (PrinofenLog.enabled) {
+        PrinofenLog.error(TAG, e.getMessage());
       }
     }
   }

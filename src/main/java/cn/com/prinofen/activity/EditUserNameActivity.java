@@ -86,7 +86,7 @@ public class EditUserNameActivity extends BaseActivity {
 				// Normalization runs before both branches, so local names and own names are sent
 				// in the same form.
 				if (userNameString != null) {
-					userNameString = StringUtil.normalizeText(userNameString);
+					userNameString = StringUtil.filter(userNameString);
 				}
 				mProgressDialog
 						.setMessage(getString(R.string.activity_editusername_progress_dialog_body));

@@ -22,9 +22,9 @@ public class FindActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// let the application handle the back key for this tab
-			mApp.handleBackKey(this);
+			mApp.moveActivityToBack(this);
 		}
-		// The back key still gets the default handling after handleBackKey.
+		// The back key still gets the default handling after moveActivityToBack.
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -422,7 +422,7 @@ public class IMSAudioActivity extends BaseActivity implements
 						if (!TextUtils.isEmpty(uri)
 								&& !TextUtils.isEmpty(AccountSession
 										.getCredential())) {
-							String url = ServerConfig.get(this,
+							String url = ServerConfig.getValue(this,
 									AccountSession.getLoginName(),
 									"portrait-url", null)
 									+ "hds/GetPortrait.aspx?Uri=%1$s&Size=%2$s&c=%3$s";
@@ -759,7 +759,7 @@ public class IMSAudioActivity extends BaseActivity implements
 					// the logout completes.
 					ImsLoginManager.getInstance(IMSAudioActivity.this).setReconnectCallback(new ImsLoginManager.ReconnectCallback() {
 						@Override
-						public void onComplete() {
+						public void onReconnect() {
 							if (PrinofenLog.enabled) {
 								PrinofenLog.debug(IMSAudioActivity.fTag,"  退出登录完成............");
 							}

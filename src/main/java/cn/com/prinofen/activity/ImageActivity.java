@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import cn.com.prinofen.dialog.ToastHelper;
-import cn.com.prinofen.statistics.ActionStatistics;
+import cn.com.prinofen.analytics.ActionStatistics;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.util.BitmapUtil;
 import cn.com.prinofen.util.FileUtil;
@@ -197,7 +197,7 @@ public class ImageActivity extends BaseActivity
                                                 }
                                                 else
                                                 {
-                                                    return FileUtil.writeFile(newFile, FileUtil.readFile(old), false);
+                                                    return FileUtil.writeFile(newFile, FileUtil.readBytes(old), false);
                                                 }
                                             }
 
@@ -237,7 +237,7 @@ public class ImageActivity extends BaseActivity
                                     }
                                     else
                                     {
-                                        if (FileUtil.writeFile(newFile, FileUtil.readFile(old), false))
+                                        if (FileUtil.writeFile(newFile, FileUtil.readBytes(old), false))
                                         {
                                             ToastHelper.makeToast(ImageActivity.this,
                                                                   getString(R.string.toast_save_image_success), Toast.LENGTH_SHORT).show();
@@ -345,7 +345,7 @@ public class ImageActivity extends BaseActivity
                         // The extension is lower-cased, so "photo.JPG" produces
                         // "<millis><bigSuffix>.jpg" and "<millis>.jpg" in the message image
                         // folder.
-                        String suffix = FileUtil.getFileExtension(mUri);
+                        String suffix = FileUtil.getExtension(mUri);
                         if (!TextUtils.isEmpty(suffix))
                         {
                             suffix = suffix.toLowerCase();
@@ -356,9 +356,9 @@ public class ImageActivity extends BaseActivity
                         File editedThumbnail = new File(PrinofenStore.getPublicDir(PrinofenStore.messageImageDir),
                                                         filename + "." + suffix);
 
-                        if (BitmapUtil.compressImage(new File(mUri), editedBig))
+                        if (BitmapUtil.saveImage(new File(mUri), editedBig))
                         {
-                            if (BitmapUtil.createThumbnail(editedBig, editedThumbnail))
+                            if (BitmapUtil.compressImage(editedBig, editedThumbnail))
                             {
                                 // Written on the background thread and read later by the click
                                 // listener on the UI thread.

@@ -15,8 +15,8 @@ import android.os.Handler;
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.App;
 import cn.com.prinofen.PrinofenLog;
-import cn.com.prinofen.statistics.ActionStatistics;
-import cn.com.prinofen.statistics.ClientInfo;
+import cn.com.prinofen.analytics.ActionStatistics;
+import cn.com.prinofen.analytics.ClientInfo;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.NetworkUtils;
@@ -73,12 +73,12 @@ public class LaunchActivity extends Activity
                         // On first run the stored name is null, so the versions count as
                         // different. The stored name is updated before the guide flags are
                         // cleared.
-                        if (!NetworkUtils.getVersionName(LaunchActivity.this).equals(PrinofenStore.AppPreferences.getAppString("LAST_VERSION_NAME",
+                        if (!ClientInfo.getVersion(LaunchActivity.this).equals(PrinofenStore.AppPreferences.getAppString("LAST_VERSION_NAME",
                                                                                                                 null)))
                         {
                             lastversiondifferent = 1;
                             PrinofenStore.AppPreferences.putAppString("LAST_VERSION_NAME",
-                                                                    NetworkUtils.getVersionName(LaunchActivity.this));
+                                                                    ClientInfo.getVersion(LaunchActivity.this));
                         }
                         // After a version change the in-app guide flags are removed so the guides
                         // show again. This only happens when nobody is logged in.

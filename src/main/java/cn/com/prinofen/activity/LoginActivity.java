@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 						// includes both ends. For example, the pair {"13800000000", "13899999999"}
 						// would accept 13812345678. If the value is missing, the list is null or
 						// no range matches, isCmcc stays false and the flow stops with a hint.
-						String value = ServerConfig.getConfig(LoginActivity.this,
+						String value = ServerConfig.getValue(LoginActivity.this,
 								AccountSession.getLoginName(),
 								"mobile-no-dist", null);
 						if (value != null) {
@@ -664,15 +664,15 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 	
 	@Override
 	public void onBackPressed() {
-		// mApp.exit() runs first on every back press, before either branch.
-		mApp.exit();
+		// mApp.exitApp() runs first on every back press, before either branch.
+		mApp.exitApp();
 		if(mNewGuideLayout.isShown()) {
 			String intentAction = getIntent().getAction();
 			if ("ACTION_NEED_LOGIN".equals(intentAction)) {
 				setResult(RESULT_CANCELED);
 				finish();
 			}else {
-				mApp.exit();
+				mApp.exitApp();
 			}
 		}else{
 			// When the login form is showing, back returns to the guide pages and rebuilds the

@@ -124,15 +124,15 @@ public class LoginSmsActivity extends BaseActivity implements
 								.setPositiveButton(R.string.activity_login_sms_dialog_button, new DialogInterface.OnClickListener() {									
 									public void onClick(DialogInterface dialog, int which) {
 										login();
-										ActionStatistics.onEvent(402020007);//统计
+										ActionStatistics.record(402020007);//统计
 									}
 								})
 								.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										ActionStatistics.onEvent(402020006);//统计
+										ActionStatistics.record(402020006);//统计
 									}
 								}).show();
-								ActionStatistics.onEvent(402020005);//统计
+								ActionStatistics.record(402020005);//统计
 							}
 						}
 					}
@@ -178,7 +178,7 @@ public class LoginSmsActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_sms_login:
 			login();
-			ActionStatistics.onEvent(402020008);//统计
+			ActionStatistics.record(402020008);//统计
 			break;
 		}
 	}
@@ -188,7 +188,7 @@ public class LoginSmsActivity extends BaseActivity implements
 	}
 
 	public void onBackPressed() {
-		ActionStatistics.onEvent(402020001);//统计
+		ActionStatistics.record(402020001);//统计
 		mAlertDialogF = new AlertDialogF.Builder(this)
 		.setTitle(R.string.activity_sms_login_dailog_title)
 		.setMessage(R.string.activity_sms_login_dailog_message)
@@ -209,7 +209,7 @@ public class LoginSmsActivity extends BaseActivity implements
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ActionStatistics.onEvent(402020002);//统计
+			ActionStatistics.record(402020002);//统计
 		}
 		return super.onKeyDown(keyCode, event);
 	}

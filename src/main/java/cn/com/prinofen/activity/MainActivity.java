@@ -295,19 +295,19 @@ public final class MainActivity extends TabActivity implements View.OnClickListe
 
 		case R.id.tab_ll_conversation:
 			onExecuteNavigator(VIEW_KEY_CONVERSATION);
-			ActionStatistics.onEvent(404010001);
+			ActionStatistics.record(404010001);
 			break;
 		case R.id.tab_ll_firend:
 			onExecuteNavigator(VIEW_KEY_FIREND);
-			ActionStatistics.onEvent(404010002);
+			ActionStatistics.record(404010002);
 			break;
 		case R.id.tab_ll_beside:
 			onExecuteNavigator(VIEW_KEY_BESIDE);
-			ActionStatistics.onEvent(404010003);
+			ActionStatistics.record(404010003);
 			break;
 		case R.id.tab_ll_more:
 			onExecuteNavigator(VIEW_KEY_MORE);
-			ActionStatistics.onEvent(404010004);
+			ActionStatistics.record(404010004);
 			break;
 		}
 

@@ -194,7 +194,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
             public boolean onTouch(View v, MotionEvent event) {
                 mEditTextSearch.setSelected(false);
                 mEditTextSearch.clearFocus();
-                NetworkUtils.hideSoftInput(MultiselectActivity.this, null);
+                NetworkUtils.hideKeyboard(MultiselectActivity.this, null);
                 return false;
             }
         });
@@ -1340,9 +1340,9 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                             if (!TextUtils.isEmpty(filePath)) {
                                 File sourceFile = new File(filePath);
                                 if (sourceFile.exists()) {
-                                    if (BitmapUtil.saveBigImage(sourceFile, bigImage)) {
+                                    if (BitmapUtil.saveImage(sourceFile, bigImage)) {
                                         if (BitmapUtil
-                                                .createPreviewImage(bigImage, previewImage)) {
+                                                .compressImage(bigImage, previewImage)) {
                                             // A path is returned only when both the copy and the
                                             // preview were written. Otherwise the result is null
                                             // and no dialog is shown.
@@ -1510,7 +1510,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
             // The discussion-group limit is read from server config and parsed on every click,
             // whatever the source screen. A missing or non-numeric value makes Integer.parseInt
             // throw NumberFormatException.
-            int MAX_DISCUSS_GROUP_COUNT = Integer.parseInt(ServerConfig.getConfigValue(MultiselectActivity.this, AccountSession.getLoginName(), 
+            int MAX_DISCUSS_GROUP_COUNT = Integer.parseInt(ServerConfig.getValue(MultiselectActivity.this, AccountSession.getLoginName(), 
             		"max-discussgroup-user-count", null));
             
             // Limits apply only to these five sources. Any other source value checks the row
@@ -1578,7 +1578,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                         // Bulk SMS uses its own config key and reserves no slot for the user. Here
                         // mSelectedListSize also includes the recipients passed in (see 139), so
                         // those use up the limit too.
-                        selectedAllUserCounter = Integer.parseInt(ServerConfig.getConfigValue(MultiselectActivity.this, AccountSession.getLoginName(), 
+                        selectedAllUserCounter = Integer.parseInt(ServerConfig.getValue(MultiselectActivity.this, AccountSession.getLoginName(), 
                         		"batch-sms-max-receivers", null));
                         break;
                     default:

@@ -123,7 +123,7 @@ public class OpenApiAppListActivity extends BaseActivity implements
 			// that row and returns it.
 			Cursor cursor = (Cursor) mAdapter.getItem((Integer) source.getTag());
 			String downloadUrl = cursor.getString(cursor.getColumnIndex("downloadUrl"));
-			NetworkUtils.openUrl(this, downloadUrl);
+			NetworkUtils.startDownload(this, downloadUrl);
 			break;
 		default:
 			break;
@@ -163,7 +163,7 @@ public class OpenApiAppListActivity extends BaseActivity implements
 			Bitmap bitmap = BitmapFactory.decodeResource(
 					OpenApiAppListActivity.this.getResources(),
 					R.drawable.ams_app_default);
-			if (NetworkUtils.isExternalStorageAvailable()) {
+			if (NetworkUtils.isSdcardMounted()) {
 				// Cache files are keyed by open_name, so two apps with the same name share one
 				// file.
 				File bitmapFile = new File(PrinofenStore.getPublicDir(PrinofenStore.openApiDir), fileName);
@@ -202,7 +202,7 @@ public class OpenApiAppListActivity extends BaseActivity implements
 												// The icon is saved as PNG under the same name, so
 												// the next bind reads it from disk instead of
 												// downloading it.
-												if (NetworkUtils.isExternalStorageAvailable()) {
+												if (NetworkUtils.isSdcardMounted()) {
 													if (urlStr != null) {
 														BitmapUtil
 																.saveBitmap(

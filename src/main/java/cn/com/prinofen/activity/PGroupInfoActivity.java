@@ -193,7 +193,7 @@ public class PGroupInfoActivity extends BaseActivity {
 				intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", mUri);
 				startActivity(intent);
 
-				ActionStatistics.onEvent(412020003);
+				ActionStatistics.record(412020003);
 
 			}
 		});
@@ -220,14 +220,14 @@ public class PGroupInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				ActionStatistics.onEvent(412020014);
+				ActionStatistics.record(412020014);
 				new AlertDialogF.Builder(PGroupInfoActivity.this).setTitle(R.string.dg_group_delete_dialog_title)
 						.setMessage(R.string.textview_pgroup_info_record_clear_ask)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								ActionStatistics.onEvent(412020015);
+								ActionStatistics.record(412020015);
 								ContentResolver contentResolver = getContentResolver();
 								// Rich text rows are deleted first because their subquery finds
 								// conversation ids through message rows with this target. Once the
@@ -246,7 +246,7 @@ public class PGroupInfoActivity extends BaseActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								ActionStatistics.onEvent(412020016);
+								ActionStatistics.record(412020016);
 								dialog.dismiss();
 							}
 						}).show();
@@ -263,7 +263,7 @@ public class PGroupInfoActivity extends BaseActivity {
 		mPGroupReceiveMessageLiear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActionStatistics.onEvent(412020004);
+				ActionStatistics.record(412020004);
 				AlertDialogF.Builder builder = new AlertDialogF.Builder(PGroupInfoActivity.this);
 				builder.setTitle(R.string.user_info_header_set_title_group_message);
 				builder.setNegativeButton(android.R.string.cancel, null);
@@ -280,7 +280,7 @@ public class PGroupInfoActivity extends BaseActivity {
 								intent.putExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_URI", mUri);
 								intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", status);
 								// 更新个人信息的次数统计
-								ActionStatistics.onEvent(412020008);
+								ActionStatistics.record(412020008);
 								sendAction(intent, new ActionCallback() {
 									@Override
 									public void onActionResult(Intent result) {
@@ -302,15 +302,15 @@ public class PGroupInfoActivity extends BaseActivity {
 								switch (which) {
 								case 0:
 									status = 1;
-									ActionStatistics.onEvent(412020005);
+									ActionStatistics.record(412020005);
 									break;
 								case 1:
 									status = 2;
-									ActionStatistics.onEvent(412020006);
+									ActionStatistics.record(412020006);
 									break;
 								case 2:
 									status = 3;
-									ActionStatistics.onEvent(412020007);
+									ActionStatistics.record(412020007);
 									break;
 								default:
 									break;
@@ -350,7 +350,7 @@ public class PGroupInfoActivity extends BaseActivity {
 		btn_pgroup_info_exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActionStatistics.onEvent(412020017);
+				ActionStatistics.record(412020017);
 				new AlertDialogF.Builder(PGroupInfoActivity.this)
 						.setTitle(mIsApplyer ? R.string.textview_pgroup_info_delete : R.string.textview_pgroup_info_exit)
 						.setMessage(mIsApplyer ? R.string.textview_pgroup_info_delete_ask : R.string.textview_pgroup_info_exit_ask)
@@ -358,7 +358,7 @@ public class PGroupInfoActivity extends BaseActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								ActionStatistics.onEvent(412020019);
+								ActionStatistics.record(412020019);
 								mProgressDialog.show();
 
 								Intent intent = new Intent("cn.com.prinofen.logic.PGroupLogic.ACTION_PG_QUIT");
@@ -374,7 +374,7 @@ public class PGroupInfoActivity extends BaseActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								ActionStatistics.onEvent(412020018);
+								ActionStatistics.record(412020018);
 
 							}
 						}).show();
@@ -514,7 +514,7 @@ public class PGroupInfoActivity extends BaseActivity {
 			break;
 		}
 		case 461: {
-			ActionStatistics.onEvent(412020021);
+			ActionStatistics.record(412020021);
 			ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_already_member, Toast.LENGTH_SHORT).show();
 			break;
 		}
@@ -523,7 +523,7 @@ public class PGroupInfoActivity extends BaseActivity {
 			break;
 		}
 		case 522:
-			ActionStatistics.onEvent(412020022);
+			ActionStatistics.record(412020022);
 			ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_send_max_limit, Toast.LENGTH_SHORT).show();
 			break;
 		default: {
@@ -674,12 +674,12 @@ public class PGroupInfoActivity extends BaseActivity {
 			PrinofenImageLoader.PortraitRequest request = new PrinofenImageLoader.PortraitRequest(uri, -1,
 					mPortraitImageView, need_Download_Group_Photo, portrait, R.drawable.icon_pgroup_list,
 					R.drawable.icon_pgroup_list, 1);
-			mPrinofenImageloader.loadPortrait(request);
+			mPrinofenImageloader.load(request);
 		} else {
 			PrinofenImageLoader.PortraitRequest request = new PrinofenImageLoader.PortraitRequest(mUri, -1,
 					mPortraitImageView, 0, null, R.drawable.icon_pgroup_list,
 					R.drawable.icon_pgroup_list, 5);
-			mPrinofenImageloader.loadPortrait(request);
+			mPrinofenImageloader.load(request);
 		}
 	}
 
@@ -718,7 +718,7 @@ public class PGroupInfoActivity extends BaseActivity {
 		PrinofenImageLoader.PortraitRequest request = new PrinofenImageLoader.PortraitRequest(uri, -1,
 				mPortraitImageView, 0, null, R.drawable.icon_pgroup_list,
 				R.drawable.icon_pgroup_list, 5);
-		mPrinofenImageloader.loadPortrait(request);
+		mPrinofenImageloader.load(request);
 	}
 
 	/**
@@ -747,7 +747,7 @@ public class PGroupInfoActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is only counted. The key still gets the default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			ActionStatistics.onEvent(412020001);
+			ActionStatistics.record(412020001);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -167,7 +167,7 @@ public class PGroupMemberActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public final void onTextChanged(CharSequence s, int start,
 					int before, int count) {
-				ActionStatistics.onEvent(412020010);
+				ActionStatistics.record(412020010);
 				// Whitespace-only text counts as empty for the clear and voice buttons, but it is
 				// still passed to the filter.
 				if (s.toString().trim().length() > 0) {
@@ -214,7 +214,7 @@ public class PGroupMemberActivity extends BaseActivity implements View.OnClickLi
 							mHandler.sendEmptyMessageDelayed(
 									fFastLetterToastIndex,
 									fMsgDelayMillisGoneToastIndex);
-							ActionStatistics.onEvent(412020011);
+							ActionStatistics.record(412020011);
 							break;
 						case MotionEvent.ACTION_CANCEL:
 							mHandler.sendEmptyMessageDelayed(
@@ -484,7 +484,7 @@ public class PGroupMemberActivity extends BaseActivity implements View.OnClickLi
 				intent.setClass(PGroupMemberActivity.this,
 						ContactInfoActivity.class);
 				intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", contactId);
-				ActionStatistics.onEvent(412020012);
+				ActionStatistics.record(412020012);
 			}
 			startActivity(intent);
 		}
@@ -518,7 +518,7 @@ public class PGroupMemberActivity extends BaseActivity implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key is only counted for statistics and is still handled by the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ActionStatistics.onEvent(412020009);
+			ActionStatistics.record(412020009);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

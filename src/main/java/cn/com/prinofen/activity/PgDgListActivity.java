@@ -602,7 +602,7 @@ public class PgDgListActivity extends BaseActivity implements View.OnClickListen
                 File uriPortraitFile = new File(mPortraitDir, FileMd5Util
                         .computeStringMd5(itemInfo.groupUri)
                         + PrinofenStore.pngSuffix);
-                mPrinofenImageloader.loadImage(new PortraitRequest(itemInfo.groupUri, -1,
+                mPrinofenImageloader.load(new PortraitRequest(itemInfo.groupUri, -1,
                         childHolder.avatarView, itemInfo.needDownloadGroupPhoto, uriPortraitFile,
                         R.drawable.icon_pgroup_list, R.drawable.icon_pgroup_list,
                         1));

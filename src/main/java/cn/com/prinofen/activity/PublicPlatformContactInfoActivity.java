@@ -27,6 +27,7 @@ import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.analytics.ActionStatistics;
 import cn.com.prinofen.analytics.ClientInfo;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import cn.com.prinofen.dialog.ToastHelper;
@@ -323,7 +324,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 		mGetPublicPlatformInfoTask = new GetPublicPlatformInfoTask();
 		// If mOpenSid is still null, concatenation puts the text "null" into the openSid
 		// parameter.
-		String url = ClientInfo.baseUrl
+		String url = ServerConfig.baseUrl
 				+ "/HttpInterface/Mobile/info?c="
 				+ AccountSession.getCredential() + "&openSid="
 				+ mOpenSid;
@@ -606,7 +607,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 		// AddPublicPlatformContactTask.onPostExecute dismisses it.
 		if (v.getId() == (R.id.button_public_platform_info_action_attention)) {
 			mAddPublicPlatformContactTask = new AddPublicPlatformContactTask();
-			String url = ClientInfo.baseUrl
+			String url = ServerConfig.baseUrl
 					+ "/HttpInterface/Mobile/addFriend?c="
 					+ AccountSession.getCredential() + "&openSid="
 					+ mOpenSid;
@@ -786,7 +787,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 									ActionStatistics.record(416050016);
 									// 发送HTTP请求
 									mDeletePublicPlatformContactTask = new DeletePublicPlatformContactTask();
-									String url = ClientInfo.baseUrl
+									String url = ServerConfig.baseUrl
 											+ "/HttpInterface/Mobile/delFriend?c="
 											+ AccountSession.getCredential()
 											+ "&openSid="

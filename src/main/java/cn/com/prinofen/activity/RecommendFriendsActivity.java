@@ -239,7 +239,7 @@ public class RecommendFriendsActivity extends BaseActivity {
 
                 // One request asks for up to 100 entries on page 0. updatever comes from
                 // preferences and is "0" until a response has been stored.
-                url = ServerConfig.getServerUrl(this, phone, "get-bossbuddy-url", null) + "?c=" + encode_c
+                url = ServerConfig.getValue(this, phone, "get-bossbuddy-url", null) + "?c=" + encode_c
                         + "&count=100&page=0&type=0&v=3&updatever=" + updatever_new;
                 mGetRecommendFriendsInfo = new LoadRecommendFriendsTask(mHandler);
                 mGetRecommendFriendsInfo.execute(url);
@@ -552,7 +552,7 @@ public class RecommendFriendsActivity extends BaseActivity {
             // The server gets 15 seconds to send the body after connecting.
             httpClient.setReadTimeout(15000);
             httpClient.useLongConnectTimeout();
-            HttpRequest request = new HttpRequest(urlStr, HttpRequest.METHOD_GET);
+            HttpRequest request = new HttpRequest(urlStr, HttpRequest.GET);
             try {
                 response = httpClient.sendWithProxy(request, NetworkUtils.useProxy(RecommendFriendsActivity.this));
                 int responseCode = response.statusCode;

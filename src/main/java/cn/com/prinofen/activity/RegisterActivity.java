@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         {
             if (SHOW_SOFT == msg.what)
             {
-                NetworkUtils.showSoftInput(RegisterActivity.this);
+                NetworkUtils.showKeyboard(RegisterActivity.this);
             }
             super.handleMessage(msg);
         }
@@ -290,14 +290,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         String.valueOf(intent.getIntExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_USERID", -1));
                 if ("-1".equals(userId))
                 {
-                    ActionStatistics.onEvent(401010013);
+                    ActionStatistics.record(401010013);
                     ToastHelper.makeToast(RegisterActivity.this,
                             R.string.activity_register_network_error,
                             Toast.LENGTH_SHORT).show();
                 }
                 else if (messageContain(userId, "error code=\"400\""))
                 {
-                    ActionStatistics.onEvent(401010013);
+                    ActionStatistics.record(401010013);
                     ToastHelper.makeToast(RegisterActivity.this,
                             R.string.activity_register_network_error,
                             Toast.LENGTH_SHORT).show();
@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             else
             {
-                ActionStatistics.onEvent(401010013);
+                ActionStatistics.record(401010013);
                 ToastHelper.makeToast(RegisterActivity.this,
                         R.string.activity_register_network_error,
                         Toast.LENGTH_SHORT).show();
@@ -339,7 +339,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             {// 失败
                 if (messageContain(errorMessage, "error-code=\"423\""))
                 {
-                    ActionStatistics.onEvent(401010013);
+                    ActionStatistics.record(401010013);
                     ToastHelper.makeToast(RegisterActivity.this,
                             R.string.activity_register_network_error,
                             Toast.LENGTH_SHORT).show();
@@ -359,7 +359,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             else
             {
-                ActionStatistics.onEvent(401010013);
+                ActionStatistics.record(401010013);
                 ToastHelper.makeToast(RegisterActivity.this,
                         R.string.activity_register_network_error,
                         Toast.LENGTH_SHORT).show();
@@ -371,7 +371,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             {
                 if (messageContain(errorMessage, "error code=\"-104\""))
                 {// 验证码错误
-                    ActionStatistics.onEvent(401010012);
+                    ActionStatistics.record(401010012);
                     ToastHelper.makeToast(this,
                             R.string.activity_register_smscode_message_104,
                             Toast.LENGTH_SHORT).show();
@@ -387,7 +387,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 else
                 {
-                    ActionStatistics.onEvent(401010013);
+                    ActionStatistics.record(401010013);
                     ToastHelper.makeToast(RegisterActivity.this,
                             R.string.activity_register_network_error,
                             Toast.LENGTH_SHORT).show();
@@ -432,7 +432,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             else
             {
-                ActionStatistics.onEvent(401010013);
+                ActionStatistics.record(401010013);
                 ToastHelper.makeToast(RegisterActivity.this,
                         R.string.activity_register_network_error,
                         Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             else
             {// 失败
-                ActionStatistics.onEvent(401010013);
+                ActionStatistics.record(401010013);
                 ToastHelper.makeToast(RegisterActivity.this,
                         R.string.activity_register_network_error,
                         Toast.LENGTH_SHORT).show();
@@ -495,10 +495,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         {
         // 手机号码输入框
             case R.id.phoneText:
-                ActionStatistics.onEvent(401010002);
+                ActionStatistics.record(401010002);
                 break;
             case R.id.btnPhoneNext:
-                ActionStatistics.onEvent(401010003);
+                ActionStatistics.record(401010003);
                 mPhoneNumber = mPhoneText.getText().toString();
                 if (StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", mPhoneNumber))
                 { // 匹配手机号码
@@ -517,7 +517,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 else
                 {
-                    ActionStatistics.onEvent(401010011);
+                    ActionStatistics.record(401010011);
                     ToastHelper.makeToast(RegisterActivity.this, R.string.activity_register_phone_error,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -525,9 +525,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             // 其他注册方式
             case R.id.textOtherWays:
-                ActionStatistics.onEvent(401010014);
+                ActionStatistics.record(401010014);
                 // 隐藏软键盘
-                NetworkUtils.hideSoftInput(RegisterActivity.this, mPhoneText);
+                NetworkUtils.hideKeyboard(RegisterActivity.this, mPhoneText);
                 mRegisterInputPhone.setVisibility(View.GONE); // 如果当前页面显示的是手机号验证码输入页面，点击其他注册方式时，隐藏
                 mRegisterInputCode.setVisibility(View.GONE); // 如果当前页面显示的是手机号验证码输入页面，点击其他注册方式时，隐藏
                 mRegisterInputPassword.setVisibility(View.GONE); // 如果当前页面显示的是密码设置页面，点击其他注册方式时，隐藏
@@ -543,7 +543,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             // 获取验证码
             case R.id.btn_getSmsCode:
-                ActionStatistics.onEvent(401010009);
+                ActionStatistics.record(401010009);
                 if (!mIsCountDown)
                 { // 判断验证码是否已经获取过
                     getSMSCode();
@@ -552,7 +552,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             // 验证码输入
             case R.id.btn_codeNext:
-                ActionStatistics.onEvent(401010010);
+                ActionStatistics.record(401010010);
                 mSMSCode = mSmsCodeText.getText().toString();
                 if (StringUtils.isEmpty(mSMSCode))
                 {
@@ -567,11 +567,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             // 密码输入
             case R.id.passwordText:
-                ActionStatistics.onEvent(401010006);
+                ActionStatistics.record(401010006);
                 break;
             // 密码下一步
             case R.id.btn_passwordNext:
-                ActionStatistics.onEvent(401010007);
+                ActionStatistics.record(401010007);
                 mPassWord = mPasswordText.getText().toString();
                 if (StringUtils.isEmpty(mPassWord) || mPassWord.length() < 8 || mPassWord.length() > 16)
                 {
@@ -593,7 +593,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.btn_register_send_sms:
-                ActionStatistics.onEvent(401010015);
+                ActionStatistics.record(401010015);
                 Uri smsToUri = Uri.parse("smsto:12345");
                 Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                 intent.putExtra("sms_body", "KTFX");
@@ -828,7 +828,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onTitleBackPressed()
     {// 左上角返回按钮
 
-        NetworkUtils.hideSoftInput(RegisterActivity.this, mPhoneText);
+        NetworkUtils.hideKeyboard(RegisterActivity.this, mPhoneText);
 
         if (mRegisterInputPhone.isShown())
         {

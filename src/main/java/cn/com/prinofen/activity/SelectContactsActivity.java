@@ -962,8 +962,8 @@ public class SelectContactsActivity extends BaseContactActivity implements
 							if (!TextUtils.isEmpty(path)) {
 								File srcFile = new File(path);
 								if (srcFile.exists()
-										&& BitmapUtil.copyFile(srcFile, bigFile)
-										&& BitmapUtil.compressFile(bigFile, smallFile)) {
+										&& BitmapUtil.saveImage(srcFile, bigFile)
+										&& BitmapUtil.compressImage(bigFile, smallFile)) {
 									return bigFile.getAbsolutePath();
 								}
 							}
@@ -1497,7 +1497,7 @@ public class SelectContactsActivity extends BaseContactActivity implements
 	 * sources outside the five listed.
 	 */
 	private void initUpLimitCount() {
-		 String count = ServerConfig.getConfig(this, AccountSession.getLoginName(),
+		 String count = ServerConfig.getValue(this, AccountSession.getLoginName(),
 				 "max-discussgroup-user-count", null);
 		// The server config value must be a decimal integer; otherwise Integer.parseInt throws
 		// NumberFormatException.
@@ -1550,7 +1550,7 @@ public class SelectContactsActivity extends BaseContactActivity implements
 				} else if (FROM_BULKSMS_ACTIVITY == mSourceActivity) {
 					final String name = AccountSession.getLoginName();
 					// Bulk SMS uses its own receiver limit instead of the discussion-group size.
-					upLimitCount = Integer.parseInt(ServerConfig.getConfig(this, name,
+					upLimitCount = Integer.parseInt(ServerConfig.getValue(this, name,
 							"batch-sms-max-receivers", null));
 				}
 			}

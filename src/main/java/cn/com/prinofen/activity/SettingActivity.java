@@ -248,9 +248,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         .recordAction(418040028);
                 break;
             case R.id.btn_settinglogout:
-                // The statistic is recorded only after logout() returns.
-                mApp.logout();
-                ActionStatistics.recordAction(418040029);
+                // The statistic is recorded only after requestLogout() returns.
+                mApp.requestLogout();
+                ActionStatistics.record(418040029);
                 break;
         }
     }

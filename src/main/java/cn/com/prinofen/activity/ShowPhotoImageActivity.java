@@ -194,7 +194,7 @@ public class ShowPhotoImageActivity extends BaseActivity implements View.OnTouch
 						@Override
 						protected Bitmap doInBackground(Void... params) {
 							mPictureFile = new File(portraitPath);
-							return BitmapUtil.loadBitmap(mPictureFile);
+							return BitmapUtil.decodeFile(mPictureFile);
 						}
 						
 						@Override
@@ -215,7 +215,7 @@ public class ShowPhotoImageActivity extends BaseActivity implements View.OnTouch
 					protected Bitmap doInBackground(Void... paramArrayOfParams) {
 						String dataPath = getIntent().getStringExtra(EXTERA_SHOW_IMAGE_DATA);
 						File iconPath = new File(dataPath);
-						return BitmapUtil.loadBitmap(iconPath);
+						return BitmapUtil.decodeFile(iconPath);
 					}
 					protected void onPostExecute(Bitmap bitmap) {
 						if (bitmap != null) {

@@ -159,7 +159,7 @@ public class SmsBibleActivity extends BaseActivity
 						SmsBibleAdapter adapter = new SmsBibleAdapter(mContext, cursor);
 						mListView.setAdapter(adapter);
 						isFrist = false;
-						if (PrinofenLog.DEBUG_ENABLED)
+						if (PrinofenLog.enabled)
 						{
 							PrinofenLog.debug("TAG","ff:"+cursor.getCount());
 						}
@@ -170,7 +170,7 @@ public class SmsBibleActivity extends BaseActivity
 				}
 				catch (Exception e)
 				{
-					if (PrinofenLog.DEBUG_ENABLED)
+					if (PrinofenLog.enabled)
 					{
 						PrinofenLog.error("SmsBibleActivity", e.getMessage());
 					}

@@ -552,7 +552,7 @@ public class SmsBibleListActivity extends BaseActivity
                 // This rebuilds the adapter from a fresh query so the list reflects the deletion.
                 initListView();
                 // 收藏数据库删除数据,点击后刷新列表
-                ActionStatistics.onEvent(411020002);
+                ActionStatistics.record(411020002);
             }
             else
             {
@@ -605,7 +605,7 @@ public class SmsBibleListActivity extends BaseActivity
                     view.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_smsbible_store));
                     map.put(content, false);
                     // 收藏数据库删除数据
-                    ActionStatistics.onEvent(411020002);
+                    ActionStatistics.record(411020002);
                 }
                 else
                 {
@@ -614,7 +614,7 @@ public class SmsBibleListActivity extends BaseActivity
                     view.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_smsbible_store_hover));
                     map.put(content, true);
                     // 收藏数据库添加数据
-                    ActionStatistics.onEvent(411020001);
+                    ActionStatistics.record(411020001);
                 }
                 sendAction(mIntent);
             }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import cn.com.prinofen.App;
 import cn.com.prinofen.adapter.SystemMesssageAdapter;
 import cn.com.prinofen.dialog.AlertDialogF;
-import cn.com.prinofen.statistics.ActionStatistics;
+import cn.com.prinofen.analytics.ActionStatistics;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.fetionyh.R;
 
@@ -46,7 +46,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_message_list);
 		mListView = (ListView) findViewById(R.id.listview_message_list);
-		Cursor cursor = getContentResolver().query(ProviderUris.SYSTEM_MESSAGE_URI, null,
+		Cursor cursor = getContentResolver().query(ProviderUris.systemMessageUri, null,
 				null, null, "msg_create_time DESC");
 		// The managed cursor follows the activity lifecycle. The adapter also closes it in
 		// onDestroy.
@@ -63,7 +63,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 		// The unread count is cleared again on leaving, so messages that arrived while the screen
 		// was open don't leave a count behind.
 		contentValues.put("unread_count", 0);
-		getContentResolver().update(ProviderUris.RECENT_CONVERSATION_URI, contentValues,
+		getContentResolver().update(ProviderUris.recentConversationUri, contentValues,
 				"target=?",
 				new String[] { "system_target" });
 		// 更新最近会话
@@ -85,7 +85,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 		ContentValues contentValues = new ContentValues(1);
 		contentValues.put("unread_count", 0);
 		// The unread notification is refreshed only when a recent-conversation row really changed.
-		int updateCount = getContentResolver().update(ProviderUris.RECENT_CONVERSATION_URI,
+		int updateCount = getContentResolver().update(ProviderUris.recentConversationUri,
 				contentValues, "target= ?",
 				new String[] { "system_target" });
 		if (updateCount > 0) {
@@ -147,7 +147,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 			// 1 is stored on agree and 2 on refuse, so the row is shown as handled.
 			contentValues.put("msg_operation_result", 1);
 
-			getContentResolver().update(ProviderUris.SYSTEM_MESSAGE_URI, contentValues,
+			getContentResolver().update(ProviderUris.systemMessageUri, contentValues,
 					"_id=?",
 					new String[] { String.valueOf(messageId) });
 			ActionStatistics.record(405020012);
@@ -221,7 +221,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 										}
 
 										getContentResolver()
-												.update(ProviderUris.SYSTEM_MESSAGE_URI,
+												.update(ProviderUris.systemMessageUri,
 														contentValues_message,
 														"_id=?",
 														new String[] { String
@@ -284,7 +284,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 															1);
 
 											getContentResolver()
-													.update(ProviderUris.SYSTEM_MESSAGE_URI,
+													.update(ProviderUris.systemMessageUri,
 															contentValues_mobile,
 															"_id=?",
 															new String[] { String
@@ -303,7 +303,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 															2);
 
 											getContentResolver()
-													.update(ProviderUris.SYSTEM_MESSAGE_URI,
+													.update(ProviderUris.systemMessageUri,
 															contentValues_mobile1,
 															"_id=?",
 															new String[] { String
@@ -431,7 +431,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 
 										//直接更新是否操作过的状态
 										getContentResolver()
-												.update(ProviderUris.SYSTEM_MESSAGE_URI,
+												.update(ProviderUris.systemMessageUri,
 														contentValues_message,
 														"msg_sender_identifier=?",
 														new String[] { groupUri });
@@ -479,7 +479,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 	public void deleteMessage(long id) {
 
 		int delCount = getContentResolver().delete(
-				ContentUris.withAppendedId(ProviderUris.SYSTEM_MESSAGE_URI, id), null, null);
+				ContentUris.withAppendedId(ProviderUris.systemMessageUri, id), null, null);
 		if (0 < delCount) {
 			// Only the highest deleted id is kept. Example: deleting 7 and then 3 leaves mDelOldId
 			// at 7.
@@ -490,7 +490,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 
 		Cursor cs = null;
 		try {
-			cs = getContentResolver().query(ProviderUris.SYSTEM_MESSAGE_URI, null, null,
+			cs = getContentResolver().query(ProviderUris.systemMessageUri, null, null,
 					null, null);
 			// A null cursor is treated the same as an empty table.
 			if (null == cs || 0 >= cs.getCount()) {
@@ -508,7 +508,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 	private void delSystemMessageRecent() {
 		// Resetting first keeps onPause from rewriting the row that is removed here.
 		mDelOldId = fNODEL;
-		getContentResolver().delete(ProviderUris.RECENT_CONVERSATION_URI,
+		getContentResolver().delete(ProviderUris.recentConversationUri,
 				"target=?",
 				new String[] { "system_target" });
 		onTitleBackPressed();
@@ -529,7 +529,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 					"msg_title",
 					"msg_operation_result", 
 					"_id" };
-			Cursor cor = contentResolver.query(ProviderUris.SYSTEM_MESSAGE_URI, projection,
+			Cursor cor = contentResolver.query(ProviderUris.systemMessageUri, projection,
 					null, null, null);
 			// With no rows, MAX gives null, and then nothing is updated.
 			if (null != cor && cor.moveToFirst() && !TextUtils.isEmpty(cor.getString(0))) {
@@ -564,7 +564,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 						titleContent);
 
 				contentResolver.update(
-						ProviderUris.RECENT_CONVERSATION_URI, values,
+						ProviderUris.recentConversationUri, values,
 						"target=?",
 						new String[] { "system_target" });
 			}
@@ -586,7 +586,7 @@ public class SystemMessageListActivity extends BaseActivity implements
 			contentValues.put("msg_operation_result",
 					2);
 			String messageId = data.getStringExtra("messageId");
-			getContentResolver().update(ProviderUris.SYSTEM_MESSAGE_URI, contentValues,
+			getContentResolver().update(ProviderUris.systemMessageUri, contentValues,
 					"_id=?", new String[] { String.valueOf(messageId) });
 			ActionStatistics.record(405020013);
 		}

@@ -664,7 +664,7 @@ public class UserInfoActivity extends BaseActivity implements
                                                     });
                                         }
 
-                                        NetworkUtils.hideDatePicker(
+                                        NetworkUtils.hideKeyboard(
                                                 UserInfoActivity.this,
                                                 datePicker);
                                     }
@@ -958,7 +958,7 @@ public class UserInfoActivity extends BaseActivity implements
                 // The gallery result must carry a content uri. Otherwise it is ignored silently.
                 if (resultCode == RESULT_OK && data != null && data.getData() != null)
                 {
-                    final String imagePath = BitmapUtil.getPathFromIntent(
+                    final String imagePath = BitmapUtil.getImagePath(
                             UserInfoActivity.this, data);
                     // An empty path means the picked item could not be resolved to a file, so the
                     // format toast is shown instead of cropping.
@@ -1049,9 +1049,9 @@ public class UserInfoActivity extends BaseActivity implements
     {
         // An SD card and free space are both required before the camera is asked to write into the
         // public portrait folder.
-        if (NetworkUtils.hasSdCard())
+        if (NetworkUtils.isSdcardMounted())
         {
-            if (NetworkUtils.hasFreeSpace())
+            if (NetworkUtils.hasEnoughSpace())
             {
                 try
                 {
@@ -1064,7 +1064,7 @@ public class UserInfoActivity extends BaseActivity implements
                             .getPublicDir(PrinofenStore.portraitDir), fileName);
                     // The file is prepared before its uri is handed to the camera, which writes
                     // the full-size picture there.
-                    FileUtil.prepareFile(mCameraPicture);
+                    FileUtil.createFile(mCameraPicture);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
                             .fromFile(mCameraPicture));
                     // The path is kept in a field so onSaveInstanceState can carry it across

@@ -40,7 +40,7 @@ import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ToastHelper;
 import cn.com.prinofen.logic.AvLogic;
 import cn.com.prinofen.logic.MessageSendLogic;
-import cn.com.prinofen.statistics.ActionStatistics;
+import cn.com.prinofen.analytics.ActionStatistics;
 import cn.com.prinofen.util.NetworkUtils;
 import cn.com.prinofen.view.gif.EmojiFormatter;
 import cn.com.fetionyh.R;
@@ -334,8 +334,8 @@ public class VideoChatActivity extends BaseCallActivity {
 						// 判断错误码
 						doAVUASByeRsp(seq);
 						addVideoChatTip(getString(R.string.notify_server_hangup) + mChronometer.getText());
-						if (NetworkUtils.debugEnabled) {
-							NetworkUtils.logEvent("被叫收到结束会话消息");
+						if (PrinofenLog.enabled) {
+							PrinofenLog.debug(TAG, "被叫收到结束会话消息");
 						}
 						AVControlLogic.getInstance(VideoChatActivity.this).stopAVMessageTip();
 						onFinishVideo();
@@ -352,8 +352,8 @@ public class VideoChatActivity extends BaseCallActivity {
 					} else if ("cn.com.prinofen.logic.AVLogic.ACTION_AV_CALLEE_CANCEL_SESSION_ACTIVITY".equals(action)) {
 						int fromId = intent.getIntExtra("fromUserId", -1);
 						addVideoChatTip(getString(R.string.cancel_session_toast));
-						if (NetworkUtils.debugEnabled) {
-							NetworkUtils.logEvent("被叫收到取消会话");
+						if (PrinofenLog.enabled) {
+							PrinofenLog.debug(TAG, "被叫收到取消会话");
 						}
 						if (fromId == toUserId) {
 							doAVCalleeCancelSession(intent.getIntExtra("seq", -1));
@@ -389,8 +389,8 @@ public class VideoChatActivity extends BaseCallActivity {
 						} else {
 							addVideoChatTip("网络中断，视频聊天已结束");
 						}
-						if (NetworkUtils.debugEnabled) {
-							NetworkUtils.logEvent("网络中断");
+						if (PrinofenLog.enabled) {
+							PrinofenLog.debug(TAG, "网络中断");
 						}
 						ActionStatistics.record(419010022);
 						ToastHelper.makeToast(VideoChatActivity.this, R.string.hint_network_disconnected, Toast.LENGTH_SHORT).show();
@@ -766,8 +766,8 @@ public class VideoChatActivity extends BaseCallActivity {
 	private void doCancleVideo() {
 		// 主叫方发词句
 		addVideoChatTip(getString(R.string.has_cancel_videochat));
-		if (NetworkUtils.debugEnabled) {
-			NetworkUtils.logEvent("主叫取消会话");
+		if (PrinofenLog.enabled) {
+			PrinofenLog.debug(TAG, "主叫取消会话");
 		}
 		AVControlLogic.getInstance(this).finishAVSession();
 		onFinishVideo();
@@ -777,8 +777,8 @@ public class VideoChatActivity extends BaseCallActivity {
 	private void doHangUpVideo() {
 		// 主叫方发词句
 		addVideoChatTip(getString(R.string.notify_server_hangup) + mChronometer.getText());
-		if (NetworkUtils.debugEnabled) {
-			NetworkUtils.logEvent("主动挂断会话");
+		if (PrinofenLog.enabled) {
+			PrinofenLog.debug(TAG, "主动挂断会话");
 		}
 		AVControlLogic.getInstance(this).finishAVSession();
 		onFinishVideo();
@@ -973,8 +973,8 @@ public class VideoChatActivity extends BaseCallActivity {
 		intent.putExtra("sdpBody", SdpData.getInstance().generateInviteSDPBody(true));
 		intent.putExtra("AVInvite_toUserId", toUserId);
 		sendAction(intent);
-		if (NetworkUtils.debugEnabled) {
-			NetworkUtils.logEvent("发送视频邀请");
+		if (PrinofenLog.enabled) {
+			PrinofenLog.debug(TAG, "发送视频邀请");
 		}
 	}
 
@@ -1232,8 +1232,8 @@ public class VideoChatActivity extends BaseCallActivity {
 				break;
 			case 14:
 				closeAVSession();
-				if (NetworkUtils.debugEnabled) {
-					NetworkUtils.logEvent("主叫结束会话");
+				if (PrinofenLog.enabled) {
+					PrinofenLog.debug(TAG, "主叫结束会话");
 				}
 				// 停止av消息提示
 				AVControlLogic.getInstance(VideoChatActivity.this).stopAVMessageTip();

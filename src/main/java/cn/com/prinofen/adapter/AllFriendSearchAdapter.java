@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.App;
 import cn.com.prinofen.AccountSession;
-import cn.com.prinofen.config.ServerConfig;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.activity.ContactItem;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.util.StringCharUtil;

@@ -249,15 +249,15 @@ public abstract class BaseSyncLoadAdapter extends CursorAdapter implements
     }
     
     public void loadContactPhoto(PortraitRequest request) {
-        mPrinofenImageloader.loadContactPortrait(request);
+        mPrinofenImageloader.load(request);
     }
     
     public void loadGroupPhoto(PortraitRequest request) {
-        mPrinofenImageloader.loadGroupPortrait(request);
+        mPrinofenImageloader.load(request);
     }
     
     public void loadUserPhoto(PortraitRequest request) {
-        mPrinofenImageloader.loadUserPortrait(request);
+        mPrinofenImageloader.load(request);
     }
 
     public void loadOtherPhoto(final ImageView imageView, final String path,
@@ -355,8 +355,8 @@ public abstract class BaseSyncLoadAdapter extends CursorAdapter implements
 
                 // Downloads need a logged-in user; without one, the local image or placeholder
                 // shown above stays.
-                if (TextUtils.isEmpty(AccountSession
-                        .getCurrentUserId())) {
+                if (AccountSession
+                        .getStoredUserId() <= 0) {
                     if (PrinofenLog.enabled) {
                         PrinofenLog.debug("image_loader_tag",
                                 "current user is not login,download photo can't work");

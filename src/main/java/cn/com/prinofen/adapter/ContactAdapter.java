@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.activity.ContactListActivity;
-import cn.com.prinofen.config.ServerConfig;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.filter.CursorFilter;
-import cn.com.prinofen.speech.PortraitRequest;
+import cn.com.prinofen.speech.PrinofenImageLoader.PortraitRequest;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.StringCharUtil;
@@ -63,7 +63,7 @@ public class ContactAdapter extends BaseContactAdapter {
 		super(context, c, pinnedHeaderListView, onClickListener);
 		this.mContext = context;
 		// Placeholders: %1$s is the contact uri, %2$s the size and %3$s the "c" value.
-		mPortraitUrl=ServerConfig.getConfigValue(this.mContext, AccountSession.
+		mPortraitUrl=ServerConfig.getValue(this.mContext, AccountSession.
 				getLoginName(), "portrait-url", null) + "hds/GetPortrait.aspx?Uri=%1$s&Size=%2$s" + "&c=%3$s";
 		this.mPortraitDir = PrinofenStore.getPublicDir(PrinofenStore.portraitDir);
 		this.relationShip = mContext.getResources().getStringArray(R.array.contact_relationship);

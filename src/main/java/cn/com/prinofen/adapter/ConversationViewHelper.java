@@ -645,7 +645,7 @@ public final class ConversationViewHelper
 
                             // A missing file shows the default icon and an undecodable one the
                             // failure icon.
-                            Bitmap bitmap = BitmapUtil.loadBitmap(imgFile);
+                            Bitmap bitmap = BitmapUtil.decodeFile(imgFile);
                             if (bitmap != null) {
 
                                 // 缩放为 193x193 的缩略图

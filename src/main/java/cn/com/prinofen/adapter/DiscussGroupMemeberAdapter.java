@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.activity.BaseActivity;
-import cn.com.prinofen.config.ServerConfig;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.speech.PrinofenImageLoader;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
@@ -150,10 +150,10 @@ public class DiscussGroupMemeberAdapter extends BaseSyncLoadAdapter {
             // The placeholders are filled in order: %1$s is the formatted sid, %2$s the size 96,
             // and %3$s the URL-encoded credential.
             String url = String.format(
-                    ServerConfig.getConfig(mContext,AccountSession.getLoginName(),"portrait-url",
+                    ServerConfig.getValue(mContext,AccountSession.getLoginName(),"portrait-url",
                                     null) + "hds/GetPortrait.aspx?"
                             + "Uri=%1$s&Size=%2$s&c=%3$s",
-                    NetworkUtils.formatUri(userSid), 96,
+                    NetworkUtils.getUriFromSid(userSid), 96,
                     URLEncoder.encode(AccountSession.getCredential()));
             new AsyncImageLoader().loadUrl(
                     url,

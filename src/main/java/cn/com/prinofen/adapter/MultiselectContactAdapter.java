@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.activity.MultiselectActivity;
-import cn.com.prinofen.config.ServerConfig;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.filter.CursorFilter;
-import cn.com.prinofen.speech.PortraitRequest;
+import cn.com.prinofen.speech.PrinofenImageLoader.PortraitRequest;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;
@@ -72,7 +72,7 @@ public class MultiselectContactAdapter extends BaseContactAdapter{
 		mContext=context;
 		this.mSelectedMode=selectMode;
 		this.mSelectedList=selectedList;
-		this.mPortraitUrl=ServerConfig.getConfigValue(this.mContext, AccountSession.getLoginName(), "portrait-url", null)+"hds/GetPortrait.aspx?Uri=%1$s&Size=%2$s&c=%3$s";
+		this.mPortraitUrl=ServerConfig.getValue(this.mContext, AccountSession.getLoginName(), "portrait-url", null)+"hds/GetPortrait.aspx?Uri=%1$s&Size=%2$s&c=%3$s";
 		// Indexer positions are offset by the list's header count so that section lookups line up
 		// with list positions.
 		this.updateIndexer(cursor, this.mContactListView.getHeaderViewsCount());

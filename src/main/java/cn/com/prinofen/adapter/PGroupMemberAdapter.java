@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.activity.PGroupMemberActivity;
 import cn.com.prinofen.filter.CursorFilter;
-import cn.com.prinofen.speech.PortraitRequest;
+import cn.com.prinofen.speech.PrinofenImageLoader.PortraitRequest;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.view.pinnedheader.PinnedHeaderListView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.speech.PrinofenImageLoader;
 import cn.com.prinofen.store.PrinofenStore;
-import cn.com.prinofen.util.StringUtil;
+import cn.com.prinofen.util.FileMd5Util;
 import cn.com.fetionyh.R;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class PGroupSearchListAdapter extends BaseAdapter {
         String uri = mGroupUriList.get(position);
         // The cache file name is the MD5 of the group uri plus the png suffix, the same naming
         // PgGroupListAdapter uses in the same directory.
-        String imageName = StringUtil.compterStringMd5(uri) + PrinofenStore.pngSuffix;
+        String imageName = FileMd5Util.computeStringMd5(uri) + PrinofenStore.pngSuffix;
         File cacheImageFile = new File(mPortraitDir, imageName);
         // A cache file that does not exist is passed as null rather than as a path.
         final File file = cacheImageFile.exists() ? cacheImageFile : null;

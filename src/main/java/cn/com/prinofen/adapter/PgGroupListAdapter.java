@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.speech.PrinofenImageLoader;
 import cn.com.prinofen.store.PrinofenStore;
-import cn.com.prinofen.util.StringUtil;
+import cn.com.prinofen.util.FileMd5Util;
 import cn.com.fetionyh.R;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class PgGroupListAdapter extends BaseSyncLoadAdapter {
         
         // Unlike the search list, the file is passed whether or not it exists, together with the
         // need_download_group_photo flag.
-        File cacheImageFile = new File(mPortraitDir, StringUtil.compterStringMd5(uri) + PrinofenStore.pngSuffix);
+        File cacheImageFile = new File(mPortraitDir, FileMd5Util.computeStringMd5(uri) + PrinofenStore.pngSuffix);
         
         final PrinofenImageLoader.PortraitRequest request = new PrinofenImageLoader.PortraitRequest(uri, -1, holder.avatarView, needDownloadPhoto,
                 cacheImageFile, R.drawable.icon_pgroup_list, R.drawable.icon_pgroup_list,

@@ -99,7 +99,7 @@ public class PrinofenOpenApiGridViewAdapter extends BaseAdapter {
                 // 对短信宝典更新提示进行处理
                 if (null != mUpdateFlag && mUpdateFlag.length >= 2) {
                     String cacheVersion = PrinofenStore.UserPreferences
-                            .getString(
+                            .getString2(
                                     "SMSBIBLE_UPDATE_VERSION",
                                     "");
                     String serverVersion = mUpdateFlag[0];
@@ -128,9 +128,9 @@ public class PrinofenOpenApiGridViewAdapter extends BaseAdapter {
                 break;
             }
         } else {
-            holder.icon.setImageDrawable(NetworkUtils.getOpenApiIcon(mContext,
+            holder.icon.setImageDrawable(NetworkUtils.getAppIcon(mContext,
                             mGridViewList.get(position).iconKey));
-            holder.title.setText(NetworkUtils.getOpenApiTitle(mContext,
+            holder.title.setText(NetworkUtils.getAppName(mContext,
                             mGridViewList.get(position).iconKey));
         }
         return convertView;

@@ -233,7 +233,7 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
         // Images go to the editor with request 102, the same code openImageEditor uses.
         String filePath = BitmapUtil.getImagePath(context, data);
         if (!TextUtils.isEmpty(filePath)) {
-            if (BitmapUtil.isImageFile(filePath) || BitmapUtil.isImageFormat(filePath)) {
+            if (BitmapUtil.isImageFile(filePath)) {
                 Intent intent = new Intent(host.activity, ImageActivity.class);
                 intent.setAction("ACTION_EDIT");
                 intent.putExtra("EXTRA_URI", filePath);
@@ -241,7 +241,7 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
             } else {
                 ToastHelper.makeToast(host.activity, R.string.toast_conversation_send_picture_format,
                         Toast.LENGTH_SHORT).show();
-                ActionStatistics.onEvent(409010005);
+                ActionStatistics.record(409010005);
             }
         }
     }
@@ -327,9 +327,9 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
 
             switch (pages.get(currentPage).get(position).action) {
             case 2: // camera
-                ActionStatistics.onEvent(407010005);
+                ActionStatistics.record(407010005);
                 int activityType = host.activity.mTypeOfActivity;
-                if(!NetworkUtils.isSdcardAvailable()){
+                if(!NetworkUtils.isSdcardMounted()){
                     ToastHelper.makeToast(host.activity, R.string.toast_nosdcard_alert, Toast.LENGTH_SHORT)
                     .show();
                 }else if(!NetworkUtils.hasEnoughSpace()){
@@ -348,7 +348,7 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                                 + PrinofenStore.jpgSuffix;
                         captureFile = new File(PrinofenStore
                                 .getPublicDir(PrinofenStore.messageImageDir), name);
-                        FileUtil.createNewFile(captureFile);
+                        FileUtil.createFile(captureFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
                         host.activity.startActivityForResult(intent,
                                 101);
@@ -365,16 +365,16 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                 break;
 
             case 4: // location
-                ActionStatistics.onEvent(406010018);
+                ActionStatistics.record(406010018);
                 activityType = host.activity.mTypeOfActivity;
                 intent = new Intent(host.activity, MapActivity.class);
                 host.activity.startActivityForResult(intent, 103);
                 break;
 
             case 1: // gallery
-                ActionStatistics.onEvent(407010004);
+                ActionStatistics.record(407010004);
                 activityType = host.activity.mTypeOfActivity;
-                if(!NetworkUtils.isSdcardAvailable()){
+                if(!NetworkUtils.isSdcardMounted()){
 					ToastHelper.makeToast(host.activity, R.string.toast_nosdcard_alert, 0).show();
 				}else if(!NetworkUtils.hasEnoughSpace()){
 					ToastHelper.makeToast(host.activity, R.string.toast_space_not_enough, 0).show();
@@ -399,7 +399,7 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                 break;
 
             case 0:
-                ActionStatistics.onEvent(407010003);
+                ActionStatistics.record(407010003);
                 activityType = host.activity.mTypeOfActivity;
                 break;
 
@@ -407,7 +407,7 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                 activityType = host.activity.mTypeOfActivity;
                 break;
             case 3: // sms bible
-                ActionStatistics.onEvent(407010006);
+                ActionStatistics.record(407010006);
                 activityType = host.activity.mTypeOfActivity;
                 // The version is stored only when the flag array has at least two entries. The
                 // flags of both adapters are cleared either way.

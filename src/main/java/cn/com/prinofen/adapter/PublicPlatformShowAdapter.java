@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.activity.PublicPlatformShowActivity;
-import cn.com.prinofen.config.ServerConfig;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.filter.CursorFilter;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;

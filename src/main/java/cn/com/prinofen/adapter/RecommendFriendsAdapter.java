@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.prinofen.AccountSession;
-import cn.com.prinofen.config.ServerConfig;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.activity.RecommendFriendsActivity;
 import cn.com.prinofen.speech.PrinofenImageLoader;
 import cn.com.prinofen.store.PrinofenStore;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.activity.SystemContactActivity;
 import cn.com.prinofen.filter.CursorFilter;
-import cn.com.prinofen.speech.PortraitRequest;
+import cn.com.prinofen.speech.PrinofenImageLoader.PortraitRequest;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.NetworkUtils;
@@ -163,7 +163,7 @@ public class SystemContactAdapter extends BaseContactAdapter{
 		}
 		//加载头像
 		File portraitFile = new File(mPortraitDir, userId + PrinofenStore.pngSuffix);
-		loadContactPhoto(new PortraitRequest(NetworkUtils.formatSid(sid), userId, 
+		loadContactPhoto(new PortraitRequest(NetworkUtils.getUriFromSid(sid), userId, 
 						 viewHolder.portraitImage, needDownloadPhoto, portraitFile, 
 						 R.drawable.default_icon_contact, 
 						 R.drawable.default_icon_contact, 0));

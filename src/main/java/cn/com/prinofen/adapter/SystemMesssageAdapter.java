@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.activity.AddBuddyRefusedActivity;
 import cn.com.prinofen.activity.SystemMessageListActivity;
-import cn.com.prinofen.speech.PortraitRequest;
+import cn.com.prinofen.speech.PrinofenImageLoader.PortraitRequest;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.FileMd5Util;
@@ -116,7 +116,7 @@ public class SystemMesssageAdapter extends BaseSyncLoadAdapter {
                 time = new SimpleDateFormat("MM月dd日 HH:mm").format(s_date);
             }
         } catch (ParseException e) {
-            if (PrinofenLog.isLoggable) {
+            if (PrinofenLog.enabled) {
                 PrinofenLog.errorWithThrowable(getClass().getCanonicalName(), "ParseException", e);
             }
         }
@@ -189,7 +189,7 @@ public class SystemMesssageAdapter extends BaseSyncLoadAdapter {
 
         // A view without a ViewHolder is left untouched. Only views built by newView carry one.
         if (null == view.getTag()) {
-            if (PrinofenLog.isLoggable) {
+            if (PrinofenLog.enabled) {
                 PrinofenLog.debug(TAG, "bindView() view.getTag() == null");
             }
         }

@@ -101,8 +101,8 @@ public class AVSession {
 		if (recvByte == 0) {
 			if (mContext instanceof VideoChatActivity) {
 				((VideoChatActivity)mContext).addVideoChatTip("由于网络原因，视频聊天已结束，" + mContext.getString(R.string.notify_server_hangup) +  ((VideoChatActivity)mContext).mChronometer.getText());
-				if (NetworkUtils.enabled) {
-					NetworkUtils.log("对方网络异常后的网络中断");
+				if (PrinofenLog.enabled) {
+					PrinofenLog.debug(FXAVLIB_LOG_TAG, "对方网络异常后的网络中断");
 				}
 				((VideoChatActivity)mContext).closeAVSession();
 				((VideoChatActivity)mContext).finish();
@@ -182,7 +182,7 @@ public class AVSession {
 	/** 设置日志文件路径和等级*/
 	public native int SetTraceFilePath(String tracefilepath, int level);
 	/** 开启摄像头*/
-	public native int StartCamera(int camsetid, int deviceindex,  int frameRate);
+	public native int StartCamera(int camsetid, int width, int height);
 
 	public native int StopCamera(int camsetid);
 

@@ -5,7 +5,7 @@ import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.nat.NatType;
 import cn.com.prinofen.net.IPEndPoint;
 import cn.com.prinofen.net.PortUtil;
-import cn.com.prinofen.store.UserPreferences;
+import cn.com.prinofen.store.PrinofenStore.UserPreferences;
 
 /**
  * Holds the local and peer media parameters of one audio/video session and builds or parses the
@@ -693,7 +693,7 @@ public class SdpData {
         // choices on the shared instance. getInstance() below creates that instance if it is
         // absent.
         int iNumber = AccountSession.getStoredUserId();
-        String strPassWord = UserPreferences.getString("TURN_CREDENTIAL", "");
+        String strPassWord = UserPreferences.getString2("TURN_CREDENTIAL", "");
 
         SdpData sdpData = SdpData.getInstance();
         sdpData.setIncludeVideo(includeVideo);
@@ -759,7 +759,7 @@ public class SdpData {
         prinofenBodySB.append("\r\n");
         // 判断协议类型
         prinofenBodySB.append(
-                "a=protocol:" + (sdpData.getUserNatType() == NatType.UdpBlocked.getCode() ? "NULL" : "UDPONLY"));
+                "a=protocol:" + (sdpData.getUserNatType() == NatType.UdpBlocked.getValue() ? "NULL" : "UDPONLY"));
         prinofenBodySB.append("\r\n");
 
         // 音频部分
@@ -855,7 +855,7 @@ public class SdpData {
     public boolean parseMediaSdpData(String sdp, boolean includeVideo) {
         boolean ish264Audio = true;
 
-        String strPassWord = UserPreferences.getString("TURN_CREDENTIAL", "");
+        String strPassWord = UserPreferences.getString2("TURN_CREDENTIAL", "");
 
         // Reads the static field directly instead of calling getInstance(), so getInstance() must
         // have run since the last clear(). Otherwise this is null and the next line throws
@@ -1046,7 +1046,7 @@ public class SdpData {
         // omits candidates when shuffle is true. It has the same side effects on the shared
         // instance.
         int iNumber = AccountSession.getStoredUserId();
-        String strPassWord = UserPreferences.getString("TURN_CREDENTIAL", "");
+        String strPassWord = UserPreferences.getString2("TURN_CREDENTIAL", "");
 
         SdpData sdpData = SdpData.getInstance();
         sdpData.setIncludeVideo(includeVideo);
@@ -1104,7 +1104,7 @@ public class SdpData {
         prinofenBodySB.append("\r\n");
         // 判断协议类型
         prinofenBodySB.append(
-                "a=protocol:" + (sdpData.getUserNatType() == NatType.UdpBlocked.getCode() ? "NULL" : "UDPONLY"));
+                "a=protocol:" + (sdpData.getUserNatType() == NatType.UdpBlocked.getValue() ? "NULL" : "UDPONLY"));
         prinofenBodySB.append("\r\n");
 
         // DIRECT_CONNECTION, or any value other than the two relay codes, adds no relay or session

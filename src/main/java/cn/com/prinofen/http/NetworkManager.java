@@ -303,7 +303,7 @@ public final class NetworkManager {
 	public final class SocketRequestTask extends FutureTask<Boolean> {
 		SocketRequestCallable callable;
 
-		private SocketRequestTask(Callable<Boolean> callable) {
+		public SocketRequestTask(Callable<Boolean> callable) {
 			super(callable);
 
 			if (callable instanceof SocketRequestCallable) {
@@ -362,7 +362,7 @@ public final class NetworkManager {
 				SocketClient client = socketClient;
 				byte[] bytes = this.callable.bytes;
 				if (PrinofenLog.enabled)
-					PrinofenLog.debug("SocketClient", "send.mIsConnected = " + client.isConnected
+					PrinofenLog.debug("SocketClient", "send.mIsConnected = " + client.connected
 							+ ", bytes.length = " + FileUtil.formatSize(bytes == null ? 0 : bytes.length));
 				// Nothing is written when the stream or the bytes are null. The response timer is
 				// still scheduled, so the caller gets -100 later.
@@ -375,7 +375,7 @@ public final class NetworkManager {
 				if (this.callable.request.timeout > 0)
 					futureTaskTime = this.callable.request.timeout;
 				else
-					futureTaskTime = getTimeout(this.callable.request.msgId);
+					futureTaskTime = getTimeout(this.callable.request.cmd);
 
 				// The response timer is keyed by msgId, and SocketResponseTask uses that key to
 				// match the reply. The delay subtracts time already spent, so a 60000 ms timeout
@@ -386,19 +386,19 @@ public final class NetworkManager {
 						futureTaskTime - this.callable.request.getUpTime());
 			} catch (InterruptedException e) {
 				if (PrinofenLog.enabled)
-					PrinofenLog.debug(tag, "InterruptedException", e);
+					PrinofenLog.errorWithThrowable(tag, "InterruptedException", e);
 				this.cancel(true);
 			} catch (ExecutionException e) {
 				if (PrinofenLog.enabled)
-					PrinofenLog.debug(tag, "ExecutionException", e);
+					PrinofenLog.errorWithThrowable(tag, "ExecutionException", e);
 				this.cancel(true);
 			} catch (CancellationException e) {
 				if (PrinofenLog.enabled)
-					PrinofenLog.debug(tag, "CancellationException", e);
+					PrinofenLog.errorWithThrowable(tag, "CancellationException", e);
 				this.cancel(true);
 			} catch (IOException e) {
 				if (PrinofenLog.enabled)
-					PrinofenLog.debug(tag, "IOException", e);
+					PrinofenLog.errorWithThrowable(tag, "IOException", e);
 				// After a write failure the request is resent, unless it is a login or logout or
 				// its up time has used its whole timeout. In those cases it is cancelled with
 				// -102.
@@ -408,7 +408,7 @@ public final class NetworkManager {
 				if (this.callable.request.timeout > 0)
 					futureTaskTime = this.callable.request.timeout;
 				else
-					futureTaskTime = getTimeout(this.callable.request.msgId);
+					futureTaskTime = getTimeout(this.callable.request.cmd);
 
 				if (ClientInfoMap.isLoginAndLogoutCmd(this.callable.request.cmd)
 						|| this.callable.request.getUpTime() >= futureTaskTime) {
@@ -437,7 +437,7 @@ public final class NetworkManager {
 			return super.cancel(mayInterruptIfRunning);
 		}
 
-		private void notifyCancelled(int nativeStatusCode) {
+		public void notifyCancelled(int nativeStatusCode) {
 			if (PrinofenLog.enabled)
 				PrinofenLog.warn(tag, "cancel.nativeStatusCode = " + nativeStatusCode + ", " + this);
 
@@ -480,7 +480,7 @@ public final class NetworkManager {
 		private final SocketRequest<ProtoEntity, ProtoEntity> request;
 		private final byte[] bytes;
 
-		private SocketRequestCallable(SocketRequest<?, ?> request, byte[] bytes) {
+		public SocketRequestCallable(SocketRequest<?, ?> request, byte[] bytes) {
 			this.request = (SocketRequest<ProtoEntity, ProtoEntity>) request;
 			this.bytes = bytes;
 		}
@@ -537,13 +537,13 @@ public final class NetworkManager {
 				}
 			} catch (InterruptedException e) {
 				if (PrinofenLog.enabled)
-					PrinofenLog.debug(tag, "InterruptedException", e);
+					PrinofenLog.errorWithThrowable(tag, "InterruptedException", e);
 			} catch (ExecutionException e) {
 				if (PrinofenLog.enabled)
-					PrinofenLog.debug(tag, "ExecutionException", e);
+					PrinofenLog.errorWithThrowable(tag, "ExecutionException", e);
 			} catch (CancellationException e) {
 				if (PrinofenLog.enabled)
-					PrinofenLog.debug(tag, "CancellationException", e);
+					PrinofenLog.errorWithThrowable(tag, "CancellationException", e);
 			} finally {
 				// done() runs on the worker thread while this task is still counted as active. A
 				// count of 1 therefore means this was the last piece of work.
@@ -616,7 +616,7 @@ public final class NetworkManager {
 	/**
 	 * The default is 60000 ms. Send-message commands get 180000 ms.
 	 */
-	static long getTimeout(short cmd) {
+	static long getTimeout(int cmd) {
 		long timeout = MINUTE_IN_MS;
 
 		if (ClientInfoMap.isSendMessageCmd(cmd)) {
@@ -673,7 +673,7 @@ public final class NetworkManager {
 					if (((ResponseTimeoutTask) task).getRequestTask().callable.request.timeout > 0)
 						futureTaskTime = ((ResponseTimeoutTask) task).getRequestTask().callable.request.timeout;
 					else
-						futureTaskTime = getTimeout(((ResponseTimeoutTask) task).getRequestTask().callable.request.msgId);
+						futureTaskTime = getTimeout(((ResponseTimeoutTask) task).getRequestTask().callable.request.cmd);
 
 					if (ClientInfoMap.isSendMessageCmd(((ResponseTimeoutTask) task).getRequestTask().callable.request.cmd)
 							&& ((ResponseTimeoutTask) task).getRequestTask().callable.request.getUpTime() < futureTaskTime) {
@@ -752,7 +752,7 @@ public final class NetworkManager {
             bytes = ProtocolInferface.wrapper(this.pbObject);
         } catch (Exception e) {
         	if (PrinofenLog.enabled)
-        		PrinofenLog.debug(tag, "buildSocketBytes.Exception", e);
+        		PrinofenLog.errorWithThrowable(tag, "buildSocketBytes.Exception", e);
             bytes = null;
         }
 
@@ -780,7 +780,7 @@ public final class NetworkManager {
 			bytes = ProtocolInferface.wrapper(this.pbObject);
 		} catch (Exception e) {
 			if (PrinofenLog.enabled)
-				PrinofenLog.debug(tag, "buildSocketBytes.Exception", e);
+				PrinofenLog.errorWithThrowable(tag, "buildSocketBytes.Exception", e);
 			bytes = null;
 		}
 
@@ -854,11 +854,11 @@ public final class NetworkManager {
 					this.callable.request.getCallback().onResponse(response);
 			} catch (InterruptedException e) {
 				if (PrinofenLog.enabled)
-					PrinofenLog.debug(tag, "InterruptedException", e);
+					PrinofenLog.errorWithThrowable(tag, "InterruptedException", e);
 				return;
 			} catch (ExecutionException e) {
 				if (PrinofenLog.enabled)
-					PrinofenLog.debug(tag, "ExecutionException", e);
+					PrinofenLog.errorWithThrowable(tag, "ExecutionException", e);
 
 				// Failures that the request allows to retry are queued again as a new task. Others
 				// report -100 on a socket timeout and -102 on any other error.
@@ -874,7 +874,7 @@ public final class NetworkManager {
 				return;
 			} catch (CancellationException e) {
 				if (PrinofenLog.enabled)
-					PrinofenLog.debug(tag, "CancellationException", e);
+					PrinofenLog.errorWithThrowable(tag, "CancellationException", e);
 				return;
 			} finally {
 				if (getQueueSize() == 1 && queueListener != null)

@@ -142,7 +142,7 @@ public final class SocketClient {
 									}
 									if (PrinofenLog.enabled) {
 										PrinofenLog.debug(logTag, "mSocketReceiveTask.entity = " + entity);
-										PrinofenLog.debug(logTag, "receive.bytes.length = " + FileUtil.formatFileSize(entity.packageSize));
+										PrinofenLog.debug(logTag, "receive.bytes.length = " + FileUtil.formatSize(entity.packageSize));
 									}
 									// The listener runs on the receive thread while the lock is
 									// held, so a slow listener delays close().

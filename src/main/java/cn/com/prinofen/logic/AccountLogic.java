@@ -22,8 +22,8 @@ import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.http.HttpRequest;
 import cn.com.prinofen.http.HttpResponse2;
 import cn.com.prinofen.http.SocketRequest;
-import cn.com.prinofen.http.HttpResponseCallback;
-import cn.com.prinofen.http.ResponseCallback;
+import cn.com.prinofen.http.NetworkManager.HttpResponseCallback;
+import cn.com.prinofen.http.NetworkManager.ResponseCallback;
 import cn.com.prinofen.media.RsaCrypto;
 import cn.com.prinofen.notice.NavXmlCodec;
 import cn.com.prinofen.notice.VersionParser;
@@ -163,7 +163,7 @@ public final class AccountLogic extends BaseLogic {
 			intent.removeExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_USER_PASSWORD");
 			int loginType = intent.getIntExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_USER_LOGIN_TYPE", 0);
 			String kaKey = intent.getStringExtra("cn.com.prinofen.logic.SmsPasswordLogic.EXTRA_SMS_LOGIN_KA");
-			doLogin(intent, userId, password, ClientInfo.getApnType(service), true, null, loginType, loginName, kaKey);
+			doLogin(intent, userId, password, ClientInfo.getNetworkType(service), true, null, loginType, loginName, kaKey);
 		} else if ("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_CACHE".equals(action)) {
 			loginCancelled = false;
 			tryLogin();
@@ -183,7 +183,7 @@ public final class AccountLogic extends BaseLogic {
 			if (PrinofenLog.enabled) {
 				PrinofenLog.debug(logTag, "writeTraceLog.intent = " + NetworkUtils.intentToString(intent));
 			}
-			if (NetworkUtils.isTraceLogEnabled()) {
+			if (NetworkUtils.isSdcardMounted()) {
 				File file = new File(PrinofenStore.getPublicDir(PrinofenStore.logDir), "traceLog.txt");
 				HashMap<Integer, Integer> logEventMap = ActionStatistics.snapshot();
 				HashMap<Integer, Integer> traceLogMap = (HashMap<Integer, Integer>) intent
@@ -193,7 +193,7 @@ public final class AccountLogic extends BaseLogic {
 				}
 				if (logEventMap != null && !logEventMap.isEmpty()) {
 					ClientInfo.TraceEncoder encoder = new ClientInfo.TraceEncoder();
-					FileUtil.writeFile(
+					FileUtil.writeText(
 							file,
 							encoder.encode(service, logEventMap, AccountSession.getStoredUserId()));
 				}
@@ -206,7 +206,7 @@ public final class AccountLogic extends BaseLogic {
 		} else if ("cn.com.prinofen.logic.AccountLogic.ACTION_APP_RESUME".equals(action)) {
 			tryLogin();
 		} else if ("cn.com.prinofen.ACTION_KEEP_ALIVE".equals(action)) {
-			if (NetworkUtils.isNetworkConnected(service)) {
+			if (NetworkUtils.isNetworkAvailable(service)) {
 				HashMap<Integer, Integer> traceLog = ActionStatistics.snapshot();
 				cachedTraceLog.clear();
 				cachedTraceLog.putAll(traceLog);
@@ -229,7 +229,7 @@ public final class AccountLogic extends BaseLogic {
 			StringBuffer configBuffer = new StringBuffer();
 			configBuffer.append("<config>");
 			configBuffer.append("<client type=\"Android").append("\" version=\"").append(version).append("\" platform=\"")
-					.append(ClientInfo.PLATFORM).append("\" tag=\"").append(ClientInfo.OEM).append("\"/>");
+					.append(ClientInfo.PLATFORM).append("\" tag=\"").append(ClientInfo.oemName).append("\"/>");
 			String loginType = null;
 			if (StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", loginName)) {
 				loginType = "mobile-no";
@@ -245,7 +245,7 @@ public final class AccountLogic extends BaseLogic {
 				configBuffer.append("<user ").append(loginType).append("=\"").append(loginName).append("\"/>");
 			}
 			configBuffer.append("</config>");
-			final HttpRequest request = new HttpRequest(url, HttpRequest.METHOD_POST, configBuffer.toString().getBytes());
+			final HttpRequest request = new HttpRequest(url, HttpRequest.POST, configBuffer.toString().getBytes());
 			request.setCallback(new HttpResponseCallback() {
 
 				@Override
@@ -275,9 +275,9 @@ public final class AccountLogic extends BaseLogic {
 	private boolean canLogin(Boolean isNetworkConnected) {
 		boolean isOnline = AccountSession.isOnline();
 		boolean isCanLoginForCache = UserPreferences.isLoggedIn();
-		boolean isAppOnForeground = NetworkUtils.isAppOnForeground(service);
+		boolean isAppOnForeground = NetworkUtils.isAppInForeground(service);
 		if (isNetworkConnected == null) {
-			isNetworkConnected = NetworkUtils.isNetworkConnected(service);
+			isNetworkConnected = NetworkUtils.isNetworkAvailable(service);
 		}
 		if (PrinofenLog.enabled) {
 			PrinofenLog.debug(logTag,
@@ -298,7 +298,7 @@ public final class AccountLogic extends BaseLogic {
 				PrinofenLog.debug(logTag, "tryLogin");
 			}
 			int loginType = UserPreferences.getInt2("USER_ENCRYPTED_LOGIN_TYPE", 0);
-			doLogin(null, service.getUserId(), RsaCrypto.decrypt(AccountSession.getEncryptedPassword()), ClientInfo.getApnType(service),
+			doLogin(null, service.getCurrentUserId(), RsaCrypto.decrypt(AccountSession.getEncryptedPassword()), ClientInfo.getNetworkType(service),
 					false, null, loginType, AccountSession.getLoginName(), null);
 		}
 	}
@@ -316,7 +316,7 @@ public final class AccountLogic extends BaseLogic {
 		if (isNetworkConnected) {
 			if (canLogin(isNetworkConnected) && !AccountSession.isKicked()) {
 				int loginType = AccountSession.getLoginType();
-				doLogin(null, service.getUserId(), RsaCrypto.decrypt(AccountSession.getEncryptedPassword()), apn, false, null,
+				doLogin(null, service.getCurrentUserId(), RsaCrypto.decrypt(AccountSession.getEncryptedPassword()), apn, false, null,
 						loginType, AccountSession.getLoginName(), null);
 			}
 		}
@@ -353,7 +353,7 @@ public final class AccountLogic extends BaseLogic {
 	private void doTraceLog(String log) {
 		if (!TextUtils.isEmpty(log)) {
 			String url = ServerConfig.getValue(service, AccountSession.getLoginName(), "mobile-behavior-url", null);
-			final HttpRequest request = new HttpRequest(url, HttpRequest.METHOD_POST, new HttpResponseCallback() {
+			final HttpRequest request = new HttpRequest(url, HttpRequest.POST, new HttpResponseCallback() {
 
 				@Override
 				public void onResponse(HttpResponse2 response) {
@@ -501,7 +501,7 @@ public final class AccountLogic extends BaseLogic {
 		Reg2V5ReqArgs requestArgs = new Reg2V5ReqArgs();
 		requestArgs.setPlatform(ClientInfo.PLATFORM);
 		requestArgs.setVersion(ClientInfo.getVersion(service));
-		requestArgs.setOem(ClientInfo.OEM);
+		requestArgs.setOem(ClientInfo.oemName);
 
 		String domain;
 		if (PrinofenService.isTest()) {
@@ -562,7 +562,7 @@ public final class AccountLogic extends BaseLogic {
 		}
 		requestArgs.setCaps(Integer.toHexString(caps));
 		requestArgs.setEvents(Integer.toHexString(79));
-		requestArgs.setUserVer(String.valueOf(ConfigReader.readUserVersion(service, service.getUserId())));
+		requestArgs.setUserVer(String.valueOf(ConfigReader.readUserVersion(service, service.getCurrentUserId())));
 		requestArgs.setUserParam(Reg2V5ReqArgs.formatParam("v4default"));
 		requestArgs.setStatus(400);
 		requestArgs.setMachineCode(NetworkUtils.getMachineCode(service));
@@ -592,7 +592,7 @@ public final class AccountLogic extends BaseLogic {
 						doLogin(resultIntent, userId, password, apn, isUserLogin, rspArgs.getServerTime(), loginType, loginName, kaKey);
 					}
 					else if (!isUserLogin && (-100 == errorCode || -102 == errorCode || (isSuccess && (500 == rspArgs.getStatusCode()  || 515 == rspArgs.getStatusCode()  || 530 == rspArgs.getStatusCode() )))) {
-						boolean isConnected = NetworkUtils.isNetworkConnected(service);
+						boolean isConnected = NetworkUtils.isNetworkAvailable(service);
 						if (PrinofenLog.enabled) {
 							PrinofenLog.debug(logTag,
 									"loopLogin.isNetworkConnected = " + isConnected
@@ -748,7 +748,7 @@ public final class AccountLogic extends BaseLogic {
 								ContentResolver contentResolver = service.getContentResolver();
 								try {
 									cursor = contentResolver.query(ContentUris.withAppendedId(ProviderUris.userUri,
-											service.getUserId()), new String[] { "version",
+											service.getCurrentUserId()), new String[] { "version",
 											"portrait_crc" }, null, null, null);
 									if (cursor != null && cursor.moveToFirst()) {
 										ishas = true;
@@ -824,11 +824,11 @@ public final class AccountLogic extends BaseLogic {
 							}
 							AccountSession.loadUserInfo();
 
-							if (NetworkUtils.isTraceLogEnabled()) {
+							if (NetworkUtils.isSdcardMounted()) {
 								File file = new File(PrinofenStore.getPublicDir(
 										PrinofenStore.logDir), "traceLog.txt");
 								if (file.exists()) {
-									doTraceLog(FileUtil.readFile(file));
+									doTraceLog(FileUtil.readText(file));
 									file.delete();
 								}
 							}
@@ -994,7 +994,7 @@ public final class AccountLogic extends BaseLogic {
 		if (personal != null) {
 			try {
 				cursor = service.getContentResolver().query(
-						ContentUris.withAppendedId(ProviderUris.userUri, service.getUserId()),
+						ContentUris.withAppendedId(ProviderUris.userUri, service.getCurrentUserId()),
 						new String[] { "version", "portrait_crc" }, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					ishas = true;

@@ -73,7 +73,7 @@ public final class AmsLogic extends BaseLogic {
 
     final void requestAms(final Intent intent, final int width) {
         // With no server URL configured, no request is sent and no broadcast follows.
-        String url = ServerConfig.getServerUrl(service, AccountSession.getLoginName(),
+        String url = ServerConfig.getValue(service, AccountSession.getLoginName(),
                 "get-ams-config",
                 null);
         if (TextUtils.isEmpty(url))
@@ -82,13 +82,13 @@ public final class AmsLogic extends BaseLogic {
         sb.append("<config><client type=\"android\" version=\"");
         sb.append(ClientInfo.getVersion(service));
         sb.append("\" platform=\"android\" oemtag=\"");
-        sb.append(ClientInfo.oemTag);
+        sb.append(ClientInfo.oemName);
         sb.append("\"/><user uid=\"");
-        sb.append(PrinofenService.getUserId());
+        sb.append(PrinofenService.getCurrentUserId());
         sb.append("\"/><vientiane version=\"");
         sb.append(amsVersion);
         sb.append("\"/></config>");
-        HttpRequest hr = new HttpRequest(url, HttpRequest.METHOD_POST,
+        HttpRequest hr = new HttpRequest(url, HttpRequest.POST,
                 new HttpResponseCallback() {
 
                     @Override
@@ -159,8 +159,8 @@ public final class AmsLogic extends BaseLogic {
 
                 });
         hr.setBody(sb.toString().getBytes());
-        hr.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-        hr.addHeader("Accept-Language", "zh-cn");
+        hr.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+        hr.setHeader("Accept-Language", "zh-cn");
         service.sendHttpRequest(hr);
     }
 

@@ -113,7 +113,7 @@ public final class AvLogic extends BaseLogic {
             request.setToUserId(toUserId);
             request.setSdpBody(bodyStr);
             // 发送
-            SocketRequest socketRequest = new SocketRequest<AVInviteV5RspArgs>(request,
+            SocketRequest socketRequest = new SocketRequest<>(request,
                     new ResponseCallback<AVInviteV5RspArgs>() {
 
                         @Override
@@ -160,7 +160,7 @@ public final class AvLogic extends BaseLogic {
             request.setSdpBody(bodyStr);
             request.setStatusCode(intExtra);
             // 发送
-            SocketRequest socketRequest = new SocketRequest<AVReplyV5RspArgs>(request,
+            SocketRequest socketRequest = new SocketRequest<>(request,
                     new ResponseCallback<AVReplyV5RspArgs>() {
 
                         @Override
@@ -197,7 +197,7 @@ public final class AvLogic extends BaseLogic {
             request.setCallSeq(++callSeq);
             request.setMessageID(messageId);
             request.setToUserId(toUserId);
-            SocketRequest socketRequest = new SocketRequest<AVAckV5RspArgs>(request,
+            SocketRequest socketRequest = new SocketRequest<>(request,
                     new ResponseCallback<AVAckV5RspArgs>() {
 
                         @Override
@@ -227,7 +227,7 @@ public final class AvLogic extends BaseLogic {
             request.setCallSeq(++callSeq);
             request.setMessageID(messageId);
             request.setToUserId(toUserId);
-            SocketRequest socketRequest = new SocketRequest<UACAVByeRspArgs>(request,
+            SocketRequest socketRequest = new SocketRequest<>(request,
                     new ResponseCallback<UACAVByeRspArgs>() {
 
                         @Override
@@ -253,7 +253,7 @@ public final class AvLogic extends BaseLogic {
             int sessionId = intent.getIntExtra("seq", -1);
             UASAVByeRspArgs rsp = new UASAVByeRspArgs();
             rsp.setStatusCode(200);
-            SocketRequest socketRequest = new SocketRequest<UASAVByeRspArgs>(rsp,
+            SocketRequest socketRequest = new SocketRequest<>(rsp,
                     null);
             // Answers a bye that the other side started. It echoes the incoming seq extra, with -1
             // when missing, and no callback is attached.
@@ -272,7 +272,7 @@ public final class AvLogic extends BaseLogic {
             request.setMessageID(messageId);
             request.setToUserId(cancelToUserId);
             // 发送
-            SocketRequest socketRequest = new SocketRequest<UACAVCancelRspArgs>(request,
+            SocketRequest socketRequest = new SocketRequest<>(request,
                     new ResponseCallback<UACAVCancelRspArgs>() {
 
                         @Override
@@ -295,7 +295,7 @@ public final class AvLogic extends BaseLogic {
             int sessionId = intent.getIntExtra("seq", -1);
             UASAVCancelRspArgs rsp = new UASAVCancelRspArgs();
             rsp.setStatusCode(200);
-            SocketRequest socketRequest = new SocketRequest<UASAVCancelRspArgs>(rsp,
+            SocketRequest socketRequest = new SocketRequest<>(rsp,
                     null);
             service.sendRequestWithPriority(socketRequest,
                     50139, sessionId);
@@ -307,7 +307,7 @@ public final class AvLogic extends BaseLogic {
             // local timer.
             UASAVCancelRspArgs rsp = new UASAVCancelRspArgs();
             rsp.setStatusCode(200);
-            SocketRequest socketRequest = new SocketRequest<UASAVCancelRspArgs>(rsp,
+            SocketRequest socketRequest = new SocketRequest<>(rsp,
                     null);
             service.sendRequestWithPriority(socketRequest,
                     50141, sessionId);
@@ -324,7 +324,7 @@ public final class AvLogic extends BaseLogic {
             reqBody.setMessageID(messageId);
             // Tells the other side the UDP relay bind failed; the response is not acted on.
             reqBody.setUdpRelayStatus("Failed");
-            SocketRequest socketRequest = new SocketRequest<UACAVUdpBindRspArgs>(reqBody,
+            SocketRequest socketRequest = new SocketRequest<>(reqBody,
                     new ResponseCallback<UACAVUdpBindRspArgs>() {
 
                         @Override
@@ -350,7 +350,7 @@ public final class AvLogic extends BaseLogic {
         request.setCallSeq(callSeq);
         request.setMessageID(messageId);
         request.setToUserId(toUserId);
-        SocketRequest socketRequest = new SocketRequest<UACAVCancelRspArgs>(request,
+        SocketRequest socketRequest = new SocketRequest<>(request,
                 new ResponseCallback<UACAVCancelRspArgs>() {
 
                     @Override

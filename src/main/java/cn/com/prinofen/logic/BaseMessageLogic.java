@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import cn.com.prinofen.common.ActionStatistics;
-import cn.com.prinofen.common.ClientInfo;
-import cn.com.prinofen.common.ServerConfig;
+import cn.com.prinofen.analytics.ActionStatistics;
+import cn.com.prinofen.analytics.ClientInfo;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.http.HttpRequest;
@@ -293,7 +293,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
                 thumbnailFile = new File(PrinofenStore.getPublicDir(PrinofenStore.messageImageDir),
                         fileName + "." + suffix);
                 if (BitmapUtil.saveImage(imageContent, originFile)
-                        && BitmapUtil.saveThumbnail(imageContent, thumbnailFile)) {
+                        && BitmapUtil.compressImage(imageContent, thumbnailFile)) {
                     /* 读取缩略图 */
                     byte[] thumbBytes = FileUtil.readBytes(thumbnailFile);
                     // 如果略缩图大于25k压缩图片
@@ -358,7 +358,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
                 String fileName = String.valueOf(System.currentTimeMillis()) + PrinofenStore.appMsgSuffix;
                 // 附件文件
                 AttachmentFile = new File(PrinofenStore.getPublicDir(PrinofenStore.messageOpenapiDir), fileName);
-                FileUtil.writeBytes(AttachmentFile, imageContent, false);
+                FileUtil.writeFile(AttachmentFile, imageContent, false);
             } else if (!isRetry && !TextUtils.isEmpty(localPath)
                     && !isInAppDataDir(new File(localPath))) {
                 AttachmentFile = new File(localPath);
@@ -526,7 +526,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
                         if (3 == msg_category
                                 || 2 == msg_category) {
                             shareLimiter.downloadForGroup(url, size, fileMD5, AccountSession.getCredential(),
-                                    "Android", ClientInfo.getClientInfo(prinofenService),
+                                    "Android", ClientInfo.getInfo(prinofenService),
                                     callback);
                         }
                     }

@@ -40,10 +40,10 @@ public final class FeedBackLogic extends BaseLogic
     {
       // The address is looked up per login name under the feedback-address key, with null as the
       // fallback.
-      String url = ServerConfig.getConfig(this.service,
+      String url = ServerConfig.getValue(this.service,
           AccountSession.getLoginName(), "feedback-address", null);
       HttpRequest req = new HttpRequest(url,
-          HttpRequest.DEFAULT_METHOD,
+          HttpRequest.POST,
           new HttpResponseCallback()
           {
 
@@ -56,10 +56,10 @@ public final class FeedBackLogic extends BaseLogic
               service.sendBroadcast(intent);
             }
           });
-      req.addParam("feedback_domain", "127.0.0.1");
-      req.addParam("Ssic", AccountSession.getCredential());
-      req.addParam("prinofenId", String.valueOf(AccountSession.getSid()));
-      req.addParam("actionType", "1");
+      req.setHeader("feedback_domain", "127.0.0.1");
+      req.setHeader("Ssic", AccountSession.getCredential());
+      req.setHeader("prinofenId", String.valueOf(AccountSession.getSid()));
+      req.setHeader("actionType", "1");
       String title = intent.getStringExtra(
           "cn.com.prinofen.logic.FeedBackLogic.EXTRA_CONTENT_TITLE");
       String content = intent

@@ -54,7 +54,7 @@ import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.FileMd5Util;
 import cn.com.prinofen.util.FileUtil;
 import cn.com.prinofen.util.StringCharUtil;
-import cn.com.prinofen.util.UriUtil;
+import cn.com.prinofen.util.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -226,14 +226,14 @@ public final class FileLogic extends BaseMessageLogic {
                         final File bigFile = new File(bigPath);
                         String.valueOf(bigFile.length());
                         final File smallFile = new File(localpath);
-                        String checkUrl = ServerConfig.getServerUrl(
+                        String checkUrl = ServerConfig.getValue(
                                 prinofenService,
                                 AccountSession.getLoginName(),
                                 "multiple-check-grouppic-url", null);
                         
                         checkUrl = ServerConfig.wrapUrl("CMC", checkUrl);
                         
-                        String uploadUrl = ServerConfig.getServerUrl(
+                        String uploadUrl = ServerConfig.getValue(
                                 prinofenService,
                                 AccountSession.getLoginName(),
                                 "multiple-upload-grouppic-url", null);
@@ -243,7 +243,7 @@ public final class FileLogic extends BaseMessageLogic {
                         // Only the full-size file is uploaded. The thumbnail is read later in
                         // onFileTransferred and sent inline as Base64.
                         shareLimiter.uploadForGroup(checkUrl, uploadUrl, "Android",
-                                ClientInfo.getClientInfo(prinofenService),
+                                ClientInfo.getInfo(prinofenService),
                                 bigFile, AccountSession.getCredential(),
                                 new UpDownloader.UploadCallback() {
 
@@ -568,8 +568,8 @@ public final class FileLogic extends BaseMessageLogic {
             final String uri = intent
                     .getStringExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_URI");
             // 要存下版本号
-            final String major = PrinofenStore.appPreferences.getAppString("GET_GROUP_MEMBER_MAJOR_VERSION", "0");
-            final String minor = PrinofenStore.appPreferences.getAppString("GET_GROUP_MEMBER_MINOR_VERSION", "0");
+            final String major = PrinofenStore.AppPreferences.getAppString("GET_GROUP_MEMBER_MAJOR_VERSION", "0");
+            final String minor = PrinofenStore.AppPreferences.getAppString("GET_GROUP_MEMBER_MINOR_VERSION", "0");
             member.setGroupUri(uri);
             member.setMembersMajorVersion(major);
             member.setMembersMinorVersion(minor);
@@ -605,9 +605,9 @@ public final class FileLogic extends BaseMessageLogic {
                                     // that carries a group. These two preference keys are shared
                                     // by every group request, so they always hold the versions
                                     // from the last successful response.
-                                    PrinofenStore.appPreferences.putAppString("GET_GROUP_MEMBER_MAJOR_VERSION",
+                                    PrinofenStore.AppPreferences.putAppString("GET_GROUP_MEMBER_MAJOR_VERSION",
                                             groupRsp.getMemberListMajorVersion());
-                                    PrinofenStore.appPreferences.putAppString("GET_GROUP_MEMBER_MINOR_VERSION",
+                                    PrinofenStore.AppPreferences.putAppString("GET_GROUP_MEMBER_MINOR_VERSION",
                                             groupRsp.getMemberListMinorVersion());
                                     final List<PGGetGroupMembersRsp> members = groupRsp.getMembers();
                                     // The sync runs only when the response lists members. An empty
@@ -665,7 +665,7 @@ public final class FileLogic extends BaseMessageLogic {
                                                 mnickName = mem.getIicnickname();
                                             }
                                             if (TextUtils.isEmpty(mnickName)) {
-                                                mnickName = UriUtil.getNameFromUri(mem.getUri());
+                                                mnickName = NetworkUtils.getUriId(mem.getUri());
                                             }
                                             // special_characters is 1 when the name is empty or
                                             // starts with a digit or with a character that is
@@ -714,7 +714,7 @@ public final class FileLogic extends BaseMessageLogic {
                                             contentValues
                                                     .put("ower_id",
                                                             PrinofenService
-                                                                    .getUserId());
+                                                                    .getCurrentUserId());
 
                                             // A member already stored for this group is updated in
                                             // place; a new one is inserted. The update is matched
@@ -770,7 +770,7 @@ public final class FileLogic extends BaseMessageLogic {
     @Override
     protected void onFileTransferred(final File file, final File smallFile, final String groupUri,
             final String url, final String messageId) {
-        final String fileMd5 = FileMd5Util.getFileMd5(file);
+        final String fileMd5 = FileMd5Util.computeFileMd5(file);
         final PGSendImageReqArgs reqArgs = new PGSendImageReqArgs();
         reqArgs.setHeadTargetGroupUri(groupUri);
         reqArgs.setFileUrl(url);
@@ -838,7 +838,7 @@ public final class FileLogic extends BaseMessageLogic {
         values.put("msg_id", messageId);
         values.put("from_sms_down", false);
         values.put("from_sms_up", false);
-        values.put("sender_user_id", PrinofenService.getUserId());
+        values.put("sender_user_id", PrinofenService.getCurrentUserId());
         values.put("sender_nick_name", getSenderNickName());
         values.put("message_type", msgContentType);
         values.put("content", path);
@@ -867,7 +867,7 @@ public final class FileLogic extends BaseMessageLogic {
         final String[] columns = new String[] { "nick_name" };
         final String selection = "_id=?";
         final String[] selectionArgs = new String[] { String
-                .valueOf(PrinofenService.getUserId()) };
+                .valueOf(PrinofenService.getCurrentUserId()) };
         Cursor userCursor = null;
         try {
             userCursor = prinofenService.getContentResolver().query(
@@ -1078,7 +1078,7 @@ public final class FileLogic extends BaseMessageLogic {
             vlaues.put("file_time", fileTime);
             vlaues.put("file_bitrate", fileRate);
             vlaues.put("file_pragma", filePragma);
-            vlaues.put("ower_id", PrinofenService.getUserId());
+            vlaues.put("ower_id", PrinofenService.getCurrentUserId());
             contentResolver.insert(ProviderUris.audiosMessageUri, vlaues);
             ContentValues cVaues = new ContentValues();
             cVaues.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss",
@@ -1117,12 +1117,12 @@ public final class FileLogic extends BaseMessageLogic {
         // When the file is missing, no upload starts and no failure is written. A new message
         // keeps send_status 2 from sendObject.
         if (file.exists()) {
-            String checkUrl = ServerConfig.getServerUrl(
+            String checkUrl = ServerConfig.getValue(
                     prinofenService,
                     AccountSession.getLoginName(),
                     "multiple-check-grouppic-url", null);
             checkUrl = ServerConfig.wrapUrl("CMC", checkUrl);
-            String uploadUrl = ServerConfig.getServerUrl(
+            String uploadUrl = ServerConfig.getValue(
                     prinofenService,
                     AccountSession.getLoginName(),
                     "multiple-upload-grouppic-url", null);
@@ -1135,7 +1135,7 @@ public final class FileLogic extends BaseMessageLogic {
             final String finalPragama = filePragma;
             final String finalMsgId = messageId;
             shareLimiter.uploadAudioForGroup(checkUrl, uploadUrl, "Android",
-                    ClientInfo.getClientInfo(prinofenService),
+                    ClientInfo.getInfo(prinofenService),
                     file, AccountSession.getCredential(),
                     new UpDownloader.UploadCallback() {
 

@@ -152,7 +152,7 @@ public final class GroupLogic extends BaseMessageLogic {
                                 // Only the current user's row gets the new group list version.
                                 builder.withSelection("_id=?",
                                         new String[] { PrinofenService
-                                                .getUserId() + "" });
+                                                .getCurrentUserId() + "" });
                                 operations.add(builder.build());
 
                                 // Batch failures are only logged. The broadcast below still
@@ -358,7 +358,7 @@ public final class GroupLogic extends BaseMessageLogic {
                         msgId = intent.getIntExtra("_id", -1);
                     }
 
-                    if (PrinofenLog.DEBUG) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.debug("GroupLogic", "send image message,"
                                         +"isResend="+reSendMessage+"  msgId="+msgId);
                     }
@@ -445,11 +445,11 @@ public final class GroupLogic extends BaseMessageLogic {
                         // Captured in finals for the upload callback, which runs after this method
                         // has returned.
                         final String headTargetGroupUri = groupUri;
-                        String checkUrl = ServerConfig.getServerUrl(prinofenService,
+                        String checkUrl = ServerConfig.getValue(prinofenService,
                                 AccountSession.getLoginName(),
                                 "multiple-check-grouppic-url", null);
 
-                        String uploadUrl = ServerConfig.getServerUrl(prinofenService,
+                        String uploadUrl = ServerConfig.getValue(prinofenService,
                                 AccountSession.getLoginName(),
                                 "multiple-upload-grouppic-url", null);
 
@@ -458,8 +458,8 @@ public final class GroupLogic extends BaseMessageLogic {
                         // The original file is uploaded. On success, onFileTransferred sends the
                         // message with the original first and the thumbnail second.
                         shareLimiter.uploadForGroup(
-                                ServerConfig.buildUrl("CMC", checkUrl),
-                                ServerConfig.buildUrl("CMC", uploadUrl),
+                                ServerConfig.wrapUrl("CMC", checkUrl),
+                                ServerConfig.wrapUrl("CMC", uploadUrl),
                                 "Android",
                                 ClientInfo.getInfo(prinofenService),
                                 oriFile,
@@ -831,7 +831,7 @@ public final class GroupLogic extends BaseMessageLogic {
                                                 // Each inserted row is owned by the current user.
                                                 cv.put("ower_id",
                                                         PrinofenService
-                                                                .getUserId());
+                                                                .getCurrentUserId());
                                                 prinofenService
                                                         .getContentResolver()
                                                         .insert(ProviderUris.discussionGroupMemberUri,
@@ -1130,7 +1130,7 @@ public final class GroupLogic extends BaseMessageLogic {
     private void addSelfToGroup(String groupUri) {
         // Inserts the current user into the relationship table for this group and into the member
         // table, each only when no row exists yet.
-        int userId = PrinofenService.getUserId();
+        int userId = PrinofenService.getCurrentUserId();
         // 讨论组关系表
         boolean isSelfInGroup = false;
         ContentValues discussionGroupRelationshipCV = new ContentValues();
@@ -1195,7 +1195,7 @@ public final class GroupLogic extends BaseMessageLogic {
                 // row. Nothing is inserted if that row is missing.
                 user = prinofenService.getContentResolver().query(
                         ProviderUris.userUri, null, "_id=?",
-                        new String[] { PrinofenService.getUserId() + "" }, null);
+                        new String[] { PrinofenService.getCurrentUserId() + "" }, null);
                 if (user != null && user.moveToFirst()) {
                     ContentValues cv = new ContentValues();
                     id = user.getInt(user.getColumnIndex("_id"));
@@ -1269,7 +1269,7 @@ public final class GroupLogic extends BaseMessageLogic {
                     discussionGroupRelationshipCV.put("group_uri", groupUri);
                     discussionGroupRelationshipCV.put("user_id", id);
                     discussionGroupRelationshipCV.put("ower_id",
-                            PrinofenService.getUserId());
+                            PrinofenService.getCurrentUserId());
 
                     try {
                         cursor = prinofenService
@@ -1354,7 +1354,7 @@ public final class GroupLogic extends BaseMessageLogic {
                             cv.put("need_download_photo", needDownloadPhoto);
                             cv.put("version", version);
                             cv.put("user_id", userId);
-                            cv.put("ower_id", PrinofenService.getUserId());
+                            cv.put("ower_id", PrinofenService.getCurrentUserId());
                             prinofenService.getContentResolver().insert(
                                             ProviderUris.discussionGroupMemberUri, cv);
                         }
@@ -1393,7 +1393,7 @@ public final class GroupLogic extends BaseMessageLogic {
                 values.put("member_action", 1);
                 values.put("send_sort_key",
                         System.currentTimeMillis());
-                values.put("ower_id", PrinofenService.getUserId());
+                values.put("ower_id", PrinofenService.getCurrentUserId());
                 prinofenService.getContentResolver().insert(
                         ProviderUris.messageUri, values);
 
@@ -1420,7 +1420,7 @@ public final class GroupLogic extends BaseMessageLogic {
      */
     private String getSelfNickName() {
         String nickName = null;
-        int ownerId = PrinofenService.getUserId();
+        int ownerId = PrinofenService.getCurrentUserId();
         Cursor cursor = null;
         try {
             cursor = prinofenService
@@ -1654,7 +1654,7 @@ public final class GroupLogic extends BaseMessageLogic {
         cv.put("from_sms_down", false);
         cv.put("from_sms_up", false);
 
-        int ownerId = PrinofenService.getUserId();
+        int ownerId = PrinofenService.getCurrentUserId();
         cv.put("sender_user_id", ownerId);
         cv.put("sender_nick_name", getSelfNickName());
         cv.put("message_type", messageType);
@@ -1876,7 +1876,7 @@ public final class GroupLogic extends BaseMessageLogic {
             cv.put("file_time", fileTime);
             cv.put("file_bitrate", fileBitRate);
             cv.put("file_pragma", filePragma);
-            cv.put("ower_id", PrinofenService.getUserId());
+            cv.put("ower_id", PrinofenService.getCurrentUserId());
             resolver.insert(ProviderUris.audiosMessageUri, cv);
 
             // The conversation is bumped with message type 3, but unlike the image path no
@@ -1931,16 +1931,16 @@ public final class GroupLogic extends BaseMessageLogic {
             File file = new File(filePath);
             if (file.exists()) {
                 // 正式发送
-                String checkUrl = ServerConfig.getServerUrl(this.prinofenService,
+                String checkUrl = ServerConfig.getValue(this.prinofenService,
                         AccountSession.getLoginName(), "multiple-check-grouppic-url", null);
-                String uploadUrl = ServerConfig.getServerUrl(this.prinofenService,
+                String uploadUrl = ServerConfig.getValue(this.prinofenService,
                                 AccountSession.getLoginName(), "multiple-upload-grouppic-url", null);
 
                 // Audio uses the same check and upload addresses as images. On success,
                 // sendMultimediaMessage announces the uploaded file under the captured client id.
                 shareLimiter.uploadAudioForGroup(
-                        ServerConfig.buildUrl("CMC", checkUrl),
-                        ServerConfig.buildUrl("CMC", uploadUrl),
+                        ServerConfig.wrapUrl("CMC", checkUrl),
+                        ServerConfig.wrapUrl("CMC", uploadUrl),
                         "Android",
                         ClientInfo.getInfo(this.prinofenService),
                         file, AccountSession.getCredential(),
@@ -2020,7 +2020,7 @@ public final class GroupLogic extends BaseMessageLogic {
                             Object response, int requestId) {
                         DGSendMultimediaRspArgs msg = (DGSendMultimediaRspArgs) response;
 
-                        if (PrinofenLog.DEBUG) {
+                        if (PrinofenLog.enabled) {
                             PrinofenLog.error("tester", "isServerResponse: " + isServerResponse);
                         }
 

@@ -17,7 +17,7 @@ import cn.com.prinofen.analytics.ActionStatistics;
 import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.http.HttpRequest;
 import cn.com.prinofen.http.HttpResponse2;
-import cn.com.prinofen.http.RequestHandler.ResponseCallback;
+import cn.com.prinofen.http.NetworkManager.ResponseCallback;
 import cn.com.prinofen.http.SocketRequest;
 import cn.com.prinofen.notice.UpDownloader;
 import cn.com.prinofen.protobuf.message.SendBulkSmsV5ReqArgs;
@@ -177,11 +177,11 @@ public final class MessageSendLogic extends BaseMessageLogic {
                   final File imageFile = new File(imagePath);
                   String fileSize = String.valueOf(imageFile.length());
                   final File thumbFile = new File(thumbPath);
-                  String url = new StringBuilder(String.valueOf(ServerConfig.getServerUrl(this.prinofenService, AccountSession.getAccountConfig(), "upload-share-content", null))).append("?FileSize=").append(fileSize).append("&To=").append(sid).toString();
+                  String url = new StringBuilder(String.valueOf(ServerConfig.getValue(this.prinofenService, AccountSession.getLoginName(), "upload-share-content", null))).append("?FileSize=").append(fileSize).append("&To=").append(sid).toString();
                   // This final copy exists because messageId is reassigned above and the upload
                   // callbacks need a fixed value.
                   final long uploadMessageId = messageId;
-                  shareLimiter.upload(url, imageFile, AccountSession.getUploadCredential(), new UpDownloader.UploadCallback() {
+                  shareLimiter.upload(url, imageFile, AccountSession.getCredential(), new UpDownloader.UploadCallback() {
                      @Override
                      public final HttpResponse2 execute(HttpRequest request) {
                         return MessageSendLogic.this.prinofenService.getHttpResult(request);
@@ -210,7 +210,7 @@ public final class MessageSendLogic extends BaseMessageLogic {
             String target = intent.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
             // With no user ID (-1), the request is answered at once with status -100 and nothing
             // is sent.
-            if(PrinofenService.getUserId() == -1) {
+            if(PrinofenService.getCurrentUserId() == -1) {
                intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -100);
                this.prinofenService.sendBroadcast(intent);
             } else {
@@ -244,7 +244,7 @@ public final class MessageSendLogic extends BaseMessageLogic {
       } else if("cn.com.prinofen.logic.MessageLogic.ACTION_SEND_BULK_SMS".equals(action)) {
          this.sendBulkSms(intent);
       } else if("cn.com.prinofen.logic.MessageLogic.ACTION_SEND_NATIVE_SMS".equals(action)) {
-         NetworkUtils.dialNumber(this.prinofenService, "12520050");
+         NetworkUtils.callNumber(this.prinofenService, "12520050");
       } else if("cn.com.prinofen.logic.MessageLogic.ACTION_DOWNLOAD_IMAGE".equals(action)) {
          this.downloadImage(intent);
       } else if("cn.com.prinofen.logic.MessageLogic.ACTION_SEND_OFFLINE_NORECORD".equals(action)) {
@@ -341,7 +341,7 @@ public final class MessageSendLogic extends BaseMessageLogic {
             values.put("send_time", sendTime);
             values.put("target_name", joinedNames);
             values.put("sort_key", sortKey);
-            values.put("ower_id", Integer.valueOf(PrinofenService.getUserId()));
+            values.put("ower_id", Integer.valueOf(PrinofenService.getCurrentUserId()));
             values.put("send_status", Integer.valueOf(2));
             insertedId = ContentUris.parseId(this.prinofenService.getContentResolver().insert(ProviderUris.bulkSmsMessageUri, values));
          }
@@ -370,7 +370,7 @@ public final class MessageSendLogic extends BaseMessageLogic {
 
    @Override
    protected final void onFileTransferred(File file, File thumbFile, String userId, String fileUri, final String messageId) {
-      String extension = FileUtil.getFileExtension(file.getAbsolutePath());
+      String extension = FileUtil.getExtension(file.getAbsolutePath());
       if(!TextUtils.isEmpty(extension)) {
          extension = extension.toLowerCase();
       }
@@ -390,7 +390,7 @@ public final class MessageSendLogic extends BaseMessageLogic {
       imageInfo.setFileSize(String.valueOf(file.length()));
       imageInfo.setActionType("share-content");
       imageInfo.setTransmitType("block");
-      byte[] previewBytes = FileUtil.readFileBytes(thumbFile);
+      byte[] previewBytes = FileUtil.readBytes(thumbFile);
       // The preview is left out when the thumbnail cannot be read. Flag 2 is Base64.NO_WRAP, which
       // keeps the string on one line.
       if(previewBytes != null) {
@@ -472,7 +472,7 @@ public final class MessageSendLogic extends BaseMessageLogic {
       request.setConvId(convId);
       request.setPkgCount(packageCount);
       request.setTimeLength(timeLength);
-      request.setUserId(PrinofenService.getUserId());
+      request.setUserId(PrinofenService.getCurrentUserId());
       return new SocketRequest<>(request, new ResponseCallback() {
          @Override
          public final void onResult(boolean success, Object response, int statusCode) {
@@ -525,7 +525,7 @@ public final class MessageSendLogic extends BaseMessageLogic {
       request.setContent(Base64.encode(data, 2));
       request.setContentType("1");
       request.setConvId(convId);
-      request.setFromUserId(PrinofenService.getUserId());
+      request.setFromUserId(PrinofenService.getCurrentUserId());
       request.setPkgIdx(packageIndex);
       return new SocketRequest<>(request, new ResponseCallback() {
          @Override
@@ -547,7 +547,7 @@ public final class MessageSendLogic extends BaseMessageLogic {
       request.setCallId("1");
       request.setContentType("1");
       request.setFromEpid(AccountSession.getEpid());
-      request.setFromUserId(PrinofenService.getUserId());
+      request.setFromUserId(PrinofenService.getCurrentUserId());
       request.setSendNotify(true);
       List<Integer> toUserIds = new ArrayList<Integer>();
       // userId must be a decimal integer; Integer.parseInt throws on anything else.
@@ -698,8 +698,8 @@ public final class MessageSendLogic extends BaseMessageLogic {
 
    @Override
    public final void onFileReady(final long messageId, final String userId, final File file) {
-      String url = new StringBuilder(String.valueOf(ServerConfig.getServerUrl(this.prinofenService, AccountSession.getAccountConfig(), "upload-share-content", null))).append("?FileSize=").append(file.length()).append("&To=").append(this.prinofenService.getSidByUserIdText(userId)).toString();
-      shareLimiter.upload(url, file, AccountSession.getUploadCredential(), new UpDownloader.UploadCallback() {
+      String url = new StringBuilder(String.valueOf(ServerConfig.getValue(this.prinofenService, AccountSession.getLoginName(), "upload-share-content", null))).append("?FileSize=").append(file.length()).append("&To=").append(this.prinofenService.getSidByUserIdText(userId)).toString();
+      shareLimiter.upload(url, file, AccountSession.getCredential(), new UpDownloader.UploadCallback() {
          @Override
          public final HttpResponse2 execute(HttpRequest request) {
             return MessageSendLogic.this.prinofenService.getHttpResult(request);

@@ -74,7 +74,7 @@ public final class MultimediaLogic extends BaseLogic
         MMRequireDataReqArgs requireData = new MMRequireDataReqArgs();
         requireData.setCallId("1");
         requireData.setContentType("1");
-        requireData.setFromUserId(PrinofenService.getUserId());
+        requireData.setFromUserId(PrinofenService.getCurrentUserId());
         SocketRequest requireDataRequest = new SocketRequest(
             requireData, new ResponseCallback()
             {

@@ -66,7 +66,7 @@ public final class OpenApiLogic extends BaseLogic
     // 获取开放平台根配置
     if ("cn.com.prinofen.logic.OpenApiLogic.ACTION_GET_OPEN_API_ROOT".equals(action))
     {
-      String url = ServerConfig.getConfig(
+      String url = ServerConfig.getValue(
           this.service, AccountSession.getLoginName(),
           "get-ams-config", null);
       // Without a configured URL, nothing is sent and syncInstalledApps is skipped too.
@@ -87,12 +87,12 @@ public final class OpenApiLogic extends BaseLogic
       // oemtag="T"/><user uid="U"/><openapi version="0"/></config>. Values are appended unescaped.
       buffer.append("<config><client type=\"android\" ");
       buffer.append("version=\"").append(
-          ClientInfo.getClientVersion(this.service));
+          ClientInfo.getVersion(this.service));
       buffer.append("\" platform=\"android\" ");
       buffer.append("oemtag=\"").append(
-          ClientInfo.oemTag).append(
+          ClientInfo.oemName).append(
           "\"/><user uid=\"");
-      buffer.append(PrinofenService.getUserId()).append(
+      buffer.append(PrinofenService.getCurrentUserId()).append(
           "\"/>");
 
       buffer.append("<openapi version=\"");
@@ -100,7 +100,7 @@ public final class OpenApiLogic extends BaseLogic
       buffer.append("</config>");
 
       HttpRequest req = new HttpRequest(url,
-          HttpRequest.DEFAULT_METHOD,
+          HttpRequest.POST,
           new HttpResponseCallback()
           {
 
@@ -113,7 +113,7 @@ public final class OpenApiLogic extends BaseLogic
               // Parser input is set only when the SD card is available and the body is not null.
               // Without it, parseOpenApi still runs, but the input check below blocks the
               // broadcast.
-              if (NetworkUtils.isSdCardAvailable())
+              if (NetworkUtils.isSdcardMounted())
               {
                 File dir = PrinofenStore.getPublicDir(PrinofenStore.openApiDir);
                 File desFile = new File(dir,
@@ -137,9 +137,9 @@ public final class OpenApiLogic extends BaseLogic
             }
           });
       req.setBody(buffer.toString().getBytes());
-      req.addParam("Content-Type",
+      req.setHeader("Content-Type",
           "application/x-www-form-urlencoded; charset=utf-8");
-      req.addParam("Accept-Language", "zh-cn");
+      req.setHeader("Accept-Language", "zh-cn");
       this.service.sendHttpRequest(req);
 
       // Runs as soon as the request is queued, not after the response. It can finish before the
@@ -170,7 +170,7 @@ public final class OpenApiLogic extends BaseLogic
       buffer.append("&pagesize=0");
       buffer.append("&curpage=0");
       HttpRequest req = new HttpRequest(
-          buffer.toString(), HttpRequest.DEFAULT_METHOD,
+          buffer.toString(), HttpRequest.GET,
           new HttpResponseCallback()
           {
 
@@ -187,7 +187,7 @@ public final class OpenApiLogic extends BaseLogic
               byte[] bytes = response.body;
               AppListResult result = new AppListResult();
               AppListParser parser = new AppListParser();
-              if (NetworkUtils.isSdCardAvailable())
+              if (NetworkUtils.isSdcardMounted())
               {
                 File dir = PrinofenStore.getPublicDir(PrinofenStore.openApiDir);
                 File desFile = new File(dir,
@@ -216,7 +216,7 @@ public final class OpenApiLogic extends BaseLogic
                   for (int i = 0; i < appList.size(); i++)
                   {
                     // 设置状态为未安装
-                    if (!NetworkUtils.isPackageInstalled(
+                    if (!NetworkUtils.isAppInstalled(
                         service,
                         appList.get(i)
                             .packageName))

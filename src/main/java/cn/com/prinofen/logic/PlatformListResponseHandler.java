@@ -39,7 +39,7 @@ final class PlatformListResponseHandler implements
 		if (isOK && 200 == result.getStatusCode()) {
 			PubPlatformList params = result.getPlist();
 			if (params != null) {
-				String userId = String.valueOf(PrinofenService.getUserId());
+				String userId = String.valueOf(PrinofenService.getCurrentUserId());
 				String key = "PUBLIC_PLATFORM_VERSION" + userId;
 				PrinofenStore.UserPreferences.putInt2(key, params.getVersion());
 				ContentResolver resolver = logic.prinofenService

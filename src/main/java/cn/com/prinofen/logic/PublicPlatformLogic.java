@@ -121,8 +121,8 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 					if (isResendMessage) {
 						msgId = intent.getIntExtra("_id", -1);
 					}
-					if (PrinofenLog.isDebugEnabled) {
-						PrinofenLog.d("PublicPlatformLogic", "send image message"
+					if (PrinofenLog.enabled) {
+						PrinofenLog.debug("PublicPlatformLogic", "send image message"
 								+ ",isResend=" + isResendMessage + "  msgId="
 								+ msgId);
 					}
@@ -190,7 +190,7 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 
 					String fileSize = String.valueOf(file.length());
 					File bigFile = new File(downloadImagePath);
-					String url = ServerConfig.getServerUrl(prinofenService,
+					String url = ServerConfig.getValue(prinofenService,
 							AccountSession.getLoginName(), "upload-share-content", null);
 					String uploadUrl = url + "?FileSize=" + fileSize + "&To="
 							+ sid;
@@ -214,10 +214,10 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 			HttpRequest httpRequest = new HttpRequest(url, HttpRequest.GET,
 					new ResultCallback(this, intent));
 			httpRequest.setTimeout(15000);
-			httpRequest.addHeader("Content-Type",
+			httpRequest.setHeader("Content-Type",
 					"application/x-www-form-urlencoded; charset=utf-8");
-			httpRequest.addHeader("Content-Length", String.valueOf("0"));
-			httpRequest.addHeader("Accept-Language", "zh-cn");
+			httpRequest.setHeader("Content-Length", String.valueOf("0"));
+			httpRequest.setHeader("Accept-Language", "zh-cn");
 			prinofenService.sendHttpRequest(httpRequest);
 		} else if ("cn.com.prinofen.logic.PublicPlatformLogic.ACTION_ADD_PUBLIC_PLATFORM_FRIEND"
 
@@ -236,7 +236,7 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 			int version = PrinofenStore.UserPreferences
 					.getInt2("PUBLIC_PLATFORM_VERSION"
 
-							+ PrinofenService.getUserId(), -1);
+							+ PrinofenService.getCurrentUserId(), -1);
 			reqArgs.setListVersion(version);
 			SocketRequest<GetPubPlatformListReqArgs, GetPubPlatformListRspArgs> task = new SocketRequest<GetPubPlatformListReqArgs, GetPubPlatformListRspArgs>(
 					reqArgs, new PlatformListResponseHandler(this, intent));
@@ -286,8 +286,8 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 									.getColumnIndex("formated_content"));
 				}
 			} catch (Exception e) {
-				if (PrinofenLog.isDebugEnabled) {
-					PrinofenLog.d("PublicPlatformLogic", e.getMessage());
+				if (PrinofenLog.enabled) {
+					PrinofenLog.debug("PublicPlatformLogic", e.getMessage());
 					e.printStackTrace();
 				}
 			} finally {
@@ -428,7 +428,7 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 
 	final String getSelfNickName() {
 		String selfNickName = null;
-		String userId = String.valueOf(PrinofenService.getUserId());
+		String userId = String.valueOf(PrinofenService.getCurrentUserId());
 		Cursor cursor = null;
 		try {
 			cursor = prinofenService.getContentResolver().query(
@@ -458,7 +458,7 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 		String newUri = contact.getUri();
 		if (newUri != null) {
 			values.put("uri", newUri);
-			String openSid = NetworkUtils.parseSid(newUri);
+			String openSid = NetworkUtils.getUriId(newUri);
 			values.put("open_sid", openSid);
 		}
 		if (contact.getContactGroupId() != null) {
@@ -512,7 +512,7 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 			}
 		}
 		values.put("ower_id",
-				String.valueOf(PrinofenService.getUserId()));
+				String.valueOf(PrinofenService.getCurrentUserId()));
 	}
 
 	private void askOpenConversation(Intent intent) {

@@ -370,14 +370,14 @@ public final class ReceiverLogic extends BaseLogic
 		
 		// The stored value for this conversation is read once and then reset to empty, so it
 		// affects only this one message.
-		String extra = PrinofenStore.appPreferences.getAppString(convId, "");
+		String extra = PrinofenStore.AppPreferences.getAppString(convId, "");
 		if (!TextUtils.isEmpty(extra)) {
 			values.put("send_flag", 0);
 		}
 		else {
 			values.put("send_flag", 1);
 		}
-		PrinofenStore.appPreferences.putAppString(convId, "");
+		PrinofenStore.AppPreferences.putAppString(convId, "");
 		
 		values.put("send_status", 1);
 		
@@ -452,7 +452,7 @@ public final class ReceiverLogic extends BaseLogic
 				Cursor cursorTwo = null;
 				
 				try {
-					cursorTwo = service.getContentResolver().query(ProviderUris.baseUri, new String[] {"discussion_group_version"}, "_id=?", new String[] {"" + PrinofenService.getUserId()}, null);
+					cursorTwo = service.getContentResolver().query(ProviderUris.baseUri, new String[] {"discussion_group_version"}, "_id=?", new String[] {"" + PrinofenService.getCurrentUserId()}, null);
 					if (cursorTwo != null && cursorTwo.moveToFirst()) {
 						dbVersion = cursorTwo.getString(cursorTwo.getColumnIndex("discussion_group_version"));
 					}
@@ -522,7 +522,7 @@ public final class ReceiverLogic extends BaseLogic
 		values = new ContentValues();
 		values.put("discussion_group_version", version);
 		builder = ContentProviderOperation.newUpdate(ProviderUris.baseUri).withValues(values);
-		ContentProviderOperation op = builder.withSelection("_id=?", new String[]{"" + PrinofenService.getUserId()}).build();
+		ContentProviderOperation op = builder.withSelection("_id=?", new String[]{"" + PrinofenService.getCurrentUserId()}).build();
 		operations.add(op);
 		
 		try {

@@ -460,7 +460,7 @@ public final class ReceiverLogic extends BaseLogic {
         } else if ("SyncUserInfo".equals(opation)) {
             ContactListInfo01 contactListInfo = entity.getContactList();
             if (contactListInfo != null) {
-                String user = String.valueOf(PrinofenService.getUserId());
+                String user = String.valueOf(PrinofenService.getCurrentUserId());
                 List<Buddy> buddies = contactListInfo.getBuddies();
                 List<Buddy> chatfriends = contactListInfo.getChatfriends();
                 List<Buddy> blackFriend = contactListInfo.getBlackList();

@@ -75,7 +75,7 @@ public final class ReceiverLogic extends BaseLogic {
 		for (Buddy info : infos) {
 			PrinofenLog.debug("ReceiverLogic","sync user info "+info.toString());
 		}
-		String ownerId = String.valueOf(service.getUserId());
+		String ownerId = String.valueOf(service.getCurrentUserId());
 		ContentResolver resolver = service.getContentResolver();
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>(2);
 		if (infos != null) {
@@ -125,7 +125,7 @@ public final class ReceiverLogic extends BaseLogic {
 			for (Buddy info : infos) {
 				PrinofenLog.debug("ReceiverLogic","sync user info "+info.toString());
 			}
-		String ownerId =  String.valueOf(service.getUserId());
+		String ownerId =  String.valueOf(service.getCurrentUserId());
 		ContentResolver resolver = service.getContentResolver();
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>(2);
 		if (infos != null) {
@@ -193,7 +193,7 @@ public final class ReceiverLogic extends BaseLogic {
 						values.put("mobile_no", info.getMobileNo());
 					}
 
-					values.put("ower_id", service.getUserId());
+					values.put("ower_id", service.getCurrentUserId());
 					values.put("version", info.getPersonalVersion());
 
 					if(info.getSmsOnlineStatus()!=null){
@@ -404,7 +404,7 @@ public final class ReceiverLogic extends BaseLogic {
 					cv.put("sid", buddy.getSid());
 					cv.put("user_id", buddy.getUserId());
 					cv.put("version", buddy.getPersonalVersion());
-					cv.put("ower_id", service.getUserId());
+					cv.put("ower_id", service.getCurrentUserId());
 					PrinofenProvider.resetSortKey(cv, new String[] {
 							"local_name", "nick_name",
 							"sid" });
@@ -455,7 +455,7 @@ public final class ReceiverLogic extends BaseLogic {
 			Cursor cursor = null;
 			Buddy buddy = buddies.get(i);
 			String[] whereArgs = new String[] { String.valueOf(buddy.getUserId()) };
-			String ownerId = String.valueOf(service.getUserId());
+			String ownerId = String.valueOf(service.getCurrentUserId());
 			if (ownerId == null
 					|| !ownerId.equals(String.valueOf(buddy.getUserId()))) {
 				ContentValues values = new ContentValues();

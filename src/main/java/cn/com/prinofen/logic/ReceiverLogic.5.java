@@ -195,7 +195,7 @@ extends BaseLogic {
 		if (saveLatch == null) {
 			saveLatch = new CountDownLatch(1);
 		}
-		String userId = String.valueOf(PrinofenService.getUserId());
+		String userId = String.valueOf(PrinofenService.getCurrentUserId());
 		if ("-1".equals(userId)) {
 			if(PrinofenLog.enabled){
 				PrinofenLog.debug("contact_tag", "storeOrUpdateContacts,userId is -1.return");
@@ -420,7 +420,7 @@ extends BaseLogic {
 	
 		if (buddys == null || buddys.isEmpty())
 			return;
-		String myUserId = String.valueOf(PrinofenService.getUserId());
+		String myUserId = String.valueOf(PrinofenService.getCurrentUserId());
 		if (TextUtils.equals(myUserId, "-1"))
 			return;
 		
@@ -544,7 +544,7 @@ extends BaseLogic {
 	 * is already stored.
 	 */
 	private void updateBuddies(List<Buddy> buddys) {
-		String userId = String.valueOf(PrinofenService.getUserId());
+		String userId = String.valueOf(PrinofenService.getCurrentUserId());
 		if (TextUtils.equals(userId, "-1")) {
 			return;
 		}
@@ -593,7 +593,7 @@ extends BaseLogic {
 							if (contentValues.size() > 0) {
 								String lo = contentValues.getAsString("local_name");
 								if(lo!=null){
-									PrinofenProvider.fillSortKeyFromName(contentValues, buddy.getLocalName());
+									PrinofenProvider.putSortKey(contentValues, buddy.getLocalName());
 								}
 							
 								StringBuffer updateWhere = new StringBuffer();

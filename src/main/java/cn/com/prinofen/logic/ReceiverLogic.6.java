@@ -271,7 +271,7 @@ public final class ReceiverLogic extends BaseLogic {
         }
         contentValues.put("is_friend", Integer.valueOf(1));
         contentValues.put("ower_id", String.valueOf(PrinofenService
-                .getUserId()));
+                .getCurrentUserId()));
         return;
     }
 
@@ -552,7 +552,7 @@ public final class ReceiverLogic extends BaseLogic {
             else
                 conversationValues.put("message_type", Integer.valueOf(1));
             if (localDGReceiveMessageArgs.getSenderUserId() != PrinofenService
-                    .getUserId()) {
+                    .getCurrentUserId()) {
                 String str4;
                 try {
                     str4 = URLDecoder.decode(localDGReceiveMessageArgs
@@ -639,7 +639,7 @@ public final class ReceiverLogic extends BaseLogic {
             localCursor = service.getContentResolver().query(
                     ProviderUris.userUri,
                     new String[] { "pg_group_version" }, "_id=?",
-                    new String[] { "" + service.getUserId() }, null);
+                    new String[] { "" + service.getCurrentUserId() }, null);
             if (localCursor != null && localCursor.moveToFirst()) {
                 oldVersion = localCursor.getString(localCursor
                         .getColumnIndex("pg_group_version"));
@@ -749,7 +749,7 @@ public final class ReceiverLogic extends BaseLogic {
                 .newUpdate(ProviderUris.userUri)
                 .withValues(values)
                 .withSelection("_id=?",
-                        new String[] { "" + service.getUserId() }).build());
+                        new String[] { "" + service.getCurrentUserId() }).build());
 
         if (opList.size() > 0) {
             try {

@@ -430,7 +430,7 @@ public final class ReceiverLogic extends BaseLogic {
                     Integer senderId = Integer.valueOf(parseGroupId(args.getSenderUri()));
                     // senderId comes from the sender URI through parseGroupId. If that part isn't
                     // all digits, Integer.valueOf throws before any preview is written.
-                    if (!senderId.equals(service.asUserId(PrinofenService.getUserId()))) {
+                    if (!senderId.equals(Integer.valueOf(PrinofenService.getCurrentUserId()))) {
                         String nickname;
                         try {
                             // This one-argument decode is deprecated and uses the platform default
@@ -585,7 +585,7 @@ public final class ReceiverLogic extends BaseLogic {
 
     private void handlePermissionChanged(SocketPacket packet) {
         BNPGPermissionChangedV5ReqArgs reqArgs = (BNPGPermissionChangedV5ReqArgs) packet.entity;
-        int userId = PrinofenService.getUserId();
+        int userId = PrinofenService.getCurrentUserId();
         for (BNPGPermissionChangedV5Group group : reqArgs.getGroupList()) {
             String groupUri = group.getGroupUri();
             for (BNPGPermissionChangedV5GroupMember reqmember : group.getGroupMemberList()) {

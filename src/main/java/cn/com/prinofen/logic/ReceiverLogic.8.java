@@ -57,7 +57,7 @@ public final class ReceiverLogic extends BaseLogic{
 		BNPGDeleteMemberV5ReqArgs receivedBody = (BNPGDeleteMemberV5ReqArgs) packet.entity;
 		if (null != receivedBody.getMemberList() && receivedBody.getMemberList().size() > 0)
 		{
-			int userId = PrinofenService.getUserId();
+			int userId = PrinofenService.getCurrentUserId();
 			List<BNPGDeleteMemberV5Member> list = receivedBody.getMemberList();
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 			int oldSize = -1;

@@ -13,8 +13,8 @@ import android.util.Base64;
 
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.PrinofenLog;
-import cn.com.prinofen.config.ClientInfo;
-import cn.com.prinofen.config.ServerConfig;
+import cn.com.prinofen.analytics.ClientInfo;
+import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.model.StringTriple;
 import cn.com.prinofen.notice.EventsParser;
 import cn.com.prinofen.notice.NoticeParser;
@@ -57,10 +57,9 @@ import cn.com.prinofen.protobuf.receiver.PGShareContent;
 import cn.com.prinofen.protobuf.receiver.PGShareContentFile;
 import cn.com.prinofen.protobuf.receiver.PGShareContentThumb;
 import cn.com.prinofen.service.PrinofenService;
-import cn.com.prinofen.socket.RequestCallback;
+import cn.com.prinofen.http.NetworkManager;
 import cn.com.prinofen.http.SocketPacket;
 import cn.com.prinofen.http.SocketRequest;
-import cn.com.prinofen.socket.SocketResponse;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.FileUtil;
@@ -461,10 +460,10 @@ public final class ReceiverLogic extends BaseLogic
                         messageResponseReqArgs.setUserId(receive.getUserId());
                         messageResponseReqArgs.setContentType(receive.getContentType());
                         messageResponseReqArgs.setMessageId(receive.getMessageId());
-                        SocketRequest socketRequest = new SocketRequest<>(messageResponseReqArgs, new RequestCallback()
+                        SocketRequest socketRequest = new SocketRequest<>(messageResponseReqArgs, new NetworkManager.ResponseCallback<Object>()
                         {
                             @Override
-                            public void onComplete(SocketResponse response)
+                            public void onResult(boolean isSuccess, Object result, int nativeStatusCode)
                             {
                             }
                         });
@@ -641,7 +640,7 @@ public final class ReceiverLogic extends BaseLogic
                         values.put("msg_sender_uri", stringTriple.getValue());
                         values.put("msg_sender_identifier", stringTriple.getName());
                         values.put("msg_content", stringTriple.getExtra());
-                        values.put("msg_title", NetworkUtils.getNameFromUri(stringTriple.getValue()));
+                        values.put("msg_title", NetworkUtils.getUriId(stringTriple.getValue()));
                         values.put("msg_create_time", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
                         values.put("msg_operation_type", 4);
                         values.put("msg_operation_result", 5);
@@ -652,7 +651,7 @@ public final class ReceiverLogic extends BaseLogic
                         values.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
                         values.put("send_sort_key", System.currentTimeMillis());
                         values.put("content", stringTriple.getExtra());
-                        values.put("sender_nickname", NetworkUtils.getNameFromUri(stringTriple.getValue()));
+                        values.put("sender_nickname", NetworkUtils.getUriId(stringTriple.getValue()));
                         values.put("target", "system_target");
                         updateConversation(values, -1);
                         Intent refusedIntent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
@@ -1398,7 +1397,7 @@ public final class ReceiverLogic extends BaseLogic
                     // row matches and is stored as msg_content_extra1.
                     localCursor = service.getContentResolver().query(ProviderUris.userUri,
                             new String[] { "nick_name" }, "_id=?",
-                            new String[] { "" + PrinofenService.getUserId() },
+                            new String[] { "" + PrinofenService.getCurrentUserId() },
                             null);
                     if (localCursor != null && localCursor.moveToNext())
                     {

@@ -49,11 +49,11 @@ final class ShareImageResponseHandler implements
 		}
 		ContentValues cValues = new ContentValues();
 		if (isOK && 200 == errorCode) {
-			String suffix = FileUtil.getFileExtension(file.getAbsolutePath());
+			String suffix = FileUtil.getExtension(file.getAbsolutePath());
 			if (!TextUtils.isEmpty(suffix)) {
 				suffix = suffix.toLowerCase();
 			}
-			String name = FileMd5Util.getFileMd5(file) + "." + suffix;
+			String name = FileMd5Util.computeFileMd5(file) + "." + suffix;
 			String fileName = " < file name=\"" + name + "\"";
 			String fileSize = " size=\"" + String.valueOf(file.length()) + "\"";
 			String fileUrl = " url=\"" + ts + "\"";

@@ -44,8 +44,8 @@ final class ShareUploadListener implements UpDownloader.UploadCallback {
 
 	@Override
 	public final void onSuccess(final String ts) {
-		String name = FileMd5Util.getFileMd5(file);
-		String suffix = FileUtil.getFileExtension(file.getAbsolutePath());
+		String name = FileMd5Util.computeFileMd5(file);
+		String suffix = FileUtil.getExtension(file.getAbsolutePath());
 		if (!TextUtils.isEmpty(suffix)) {
 			suffix = suffix.toLowerCase();
 		}

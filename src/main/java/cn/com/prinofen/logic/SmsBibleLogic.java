@@ -70,7 +70,7 @@ public final class SmsBibleLogic extends BaseLogic {
     public void onIntent(Intent intent) {
         String action = intent.getAction();
         if (ACTION_GETSMSBIBLE_INFO.equals(action)) {
-            AccountSession session = AccountSession.getInstance();
+            String session = AccountSession.getLoginName();
 
             String bibleDetailsUrl = ServerConfig.getValue(service, session,
                     "dxbd-url", null);
@@ -114,7 +114,7 @@ public final class SmsBibleLogic extends BaseLogic {
 
             HttpRequest request = new HttpRequest(
                     bibleDetailsUrl,
-                    HttpRequest.METHOD_POST,
+                    HttpRequest.POST,
                     new NetworkManager.HttpResponseCallback() {
                         @Override
                         public void onResponse(HttpResponse2 response) {
@@ -166,11 +166,11 @@ public final class SmsBibleLogic extends BaseLogic {
                     "en");
             request.setHeader("X-UP-CALLING-LINE-ID",
                     "15800000000");
-            request.setMethod(HttpRequest.METHOD_POST);
+            request.setMethod(HttpRequest.POST);
             service.sendHttpRequest(request);
         } else if (ACTION_GETSMSBIBLE_STATE.equals(action)) {
 
-            AccountSession session = AccountSession.getInstance();
+            String session = AccountSession.getLoginName();
 
             // Uses a different server-config key from the other two network actions. A non-200
             // reply or an empty body broadcasts nothing, so receivers get no answer on failure.
@@ -190,7 +190,7 @@ public final class SmsBibleLogic extends BaseLogic {
 
             HttpRequest request = new HttpRequest(
                     bibleDetailsUrl,
-                    HttpRequest.METHOD_POST,
+                    HttpRequest.POST,
                     new NetworkManager.HttpResponseCallback() {
                         @Override
                         public void onResponse(HttpResponse2 response) {
@@ -222,7 +222,7 @@ public final class SmsBibleLogic extends BaseLogic {
                     "15800000000");
             service.sendHttpRequest(request);
         } else if (ACTION_UPDATE_SMSBIBLETAB.equals(action)) {
-            AccountSession session = AccountSession.getInstance();
+            String session = AccountSession.getLoginName();
 
             String bibleDetailsUrl = ServerConfig.getValue(service, session,
                     "dxbd-url", null);
@@ -248,7 +248,7 @@ public final class SmsBibleLogic extends BaseLogic {
 
             HttpRequest request = new HttpRequest(
                     bibleDetailsUrl,
-                    HttpRequest.METHOD_POST,
+                    HttpRequest.POST,
                     new NetworkManager.HttpResponseCallback() {
                         @Override
                         public void onResponse(HttpResponse2 response) {
@@ -278,7 +278,7 @@ public final class SmsBibleLogic extends BaseLogic {
             request.setBody(postbodyBuffer.toString().getBytes());
             request.setTimeout(15000);
 
-            request.setMethod(HttpRequest.METHOD_POST);
+            request.setMethod(HttpRequest.POST);
             request.setHeader("X-UP-CALLING-LINE-ID",
                     "15800000000");
             service.sendHttpRequest(request);

@@ -86,7 +86,7 @@ public final class SmsPasswordLogic extends BaseLogic {
         } else if (ACTION_ORDER_STATUS.equals(action)) {
             String mobileNumber = intent.getStringExtra(EXTRA_MOBILE_NUMBER);
 
-            AccountSession session = AccountSession.getInstance();
+            String session = AccountSession.getLoginName();
             String url = ServerConfig.getValue(service,
                     session,
                     "get-svc-order-status",
@@ -100,7 +100,7 @@ public final class SmsPasswordLogic extends BaseLogic {
             buffer.append(mobileNumber);
 
             HttpRequest httpRequest = new HttpRequest(buffer.toString(),
-                    HttpRequest.METHOD_GET,
+                    HttpRequest.GET,
                     new NetworkManager.HttpResponseCallback() {
 
                         @Override

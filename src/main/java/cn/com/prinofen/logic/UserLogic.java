@@ -15,7 +15,7 @@ import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.http.HttpRequest;
-import cn.com.prinofen.http.HttpResponse;
+import cn.com.prinofen.http.HttpResponse2;
 import cn.com.prinofen.http.NetworkManager.HttpResponseCallback;
 import cn.com.prinofen.http.NetworkManager.ResponseCallback;
 import cn.com.prinofen.http.SocketRequest;
@@ -509,7 +509,7 @@ public final class UserLogic extends BaseLogic {
 										ProviderUris.userUri,
 										cv,
 										"_id=?",
-										new String[] { PrinofenService.getUserId() + "" });
+										new String[] { PrinofenService.getCurrentUserId() + "" });
 
 							}
 							intent.setAction(ACTION_SET_USERINFO);
@@ -577,7 +577,7 @@ public final class UserLogic extends BaseLogic {
 											ProviderUris.userUri,
 											cv,
 											"_id=?",
-											new String[] { PrinofenService.getUserId()
+											new String[] { PrinofenService.getCurrentUserId()
 													+ "" });
 									PrinofenLog
 											.debug("prinofen",
@@ -934,7 +934,7 @@ public final class UserLogic extends BaseLogic {
 								String portraitCrc = rsp.getPortraitCrc();
 								if (portraitCrc != null) {
 									updatePortraitCrc(ProviderUris.systemContactUri, userId, portraitCrc);
-									updatePortraitCrc(ProviderUris.userPortraitUri, userId, portraitCrc);
+									updatePortraitCrc(ProviderUris.contactUri, userId, portraitCrc);
 									updatePortraitCrc(ProviderUris.recommendFriendsUri, userId, portraitCrc);
 								}
 							}
@@ -1018,26 +1018,26 @@ public final class UserLogic extends BaseLogic {
 
 		} else if (ACTION_SET_USERPORTRAIT.equals(action)) {
 			String sipUri = AccountSession.getLoginName();
-			String portraitServiceUrl = ServerConfig.getServerUrl(service,
+			String portraitServiceUrl = ServerConfig.getValue(service,
 					sipUri, "portrait-url", null)
 					+ "SetPortrait.aspx?Save-history=0";
 
 			byte[] body = intent.getByteArrayExtra(EXTRA_SET_USERPORTRAIT);
 
 			HttpRequest r = new HttpRequest(portraitServiceUrl,
-					HttpRequest.METHOD_POST, new HttpResponseCallback() {
+					HttpRequest.POST, new HttpResponseCallback() {
 
 						@Override
-						public void onResponse(HttpResponse response) {
+						public void onResponse(HttpResponse2 response) {
 							intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE",
 									response.statusCode);
 							service.sendBroadcast(intent);
 						}
 					});
 
-			r.addHeader("Content-Type", "image/png");
-			r.addHeader("Content-Length", String.valueOf(body.length));
-			r.addHeader("Cookie", "ssic=" + AccountSession.getCredential());
+			r.setHeader("Content-Type", "image/png");
+			r.setHeader("Content-Length", String.valueOf(body.length));
+			r.setHeader("Cookie", "ssic=" + AccountSession.getCredential());
 
 			r.setBody(body);
 			r.setTimeout(5 * 1000);
@@ -1172,7 +1172,7 @@ public final class UserLogic extends BaseLogic {
 	public final void downloadDynamicEmotion() {
 
 		String sipUri = AccountSession.getLoginName();
-		String emotionServiceUrl = ServerConfig.getServerUrl(service, sipUri,
+		String emotionServiceUrl = ServerConfig.getValue(service, sipUri,
 				"system-emotion-info-url", null)
 				+ "GetEmotionconfig.aspx?clienttype=Pc";
 
@@ -1183,9 +1183,9 @@ public final class UserLogic extends BaseLogic {
 						"DYNAMIC_EMOTION_PATH", "");
 
 		HttpRequest r = new HttpRequest(emotionServiceUrl,
-				HttpRequest.METHOD_GET, new HttpResponseCallback() {
+				HttpRequest.GET, new HttpResponseCallback() {
 					@Override
-					public void onResponse(HttpResponse response) {
+					public void onResponse(HttpResponse2 response) {
 						if (PrinofenLog.enabled) {
 							PrinofenLog
 									.debug("UserLogic",
@@ -1207,11 +1207,11 @@ public final class UserLogic extends BaseLogic {
 							if (emotionVersion != null
 									&& !emotionVersion.equals(localVersion)) {
 								HttpRequest httpRequest = new HttpRequest(
-										xmlParser.url, HttpRequest.METHOD_GET,
+										xmlParser.url, HttpRequest.GET,
 										new HttpResponseCallback() {
 											@Override
 											public void onResponse(
-													HttpResponse response) {
+													HttpResponse2 response) {
 
 												try {
 													FileOutputStream fos = null;
@@ -1290,10 +1290,10 @@ public final class UserLogic extends BaseLogic {
 					}
 				});
 
-		r.addHeader("Content-Length", "0");
-		r.addHeader("Accept-Language", " utf-8");
-		r.addHeader("version", version);
-		r.addHeader("Cookie", "ssic=" + AccountSession.getCredential());
+		r.setHeader("Content-Length", "0");
+		r.setHeader("Accept-Language", " utf-8");
+		r.setHeader("version", version);
+		r.setHeader("Cookie", "ssic=" + AccountSession.getCredential());
 		r.setTimeout(5 * 1000);
 		service.sendHttpRequest(r);
 
@@ -1546,7 +1546,7 @@ public final class UserLogic extends BaseLogic {
 			ContentResolver cr = service.getContentResolver();
 			cursor = cr.query(ProviderUris.userUri, new String[] { key },
 					"_id=?",
-					new String[] { "" + PrinofenService.getUserId() }, null);
+					new String[] { "" + PrinofenService.getCurrentUserId() }, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				return cursor.getString(cursor

@@ -64,7 +64,7 @@ public final class VoipLogic extends BaseLogic {
 					String password = RsaCrypto.decrypt(AccountSession
 							.getEncryptedPassword());
 					String serveName =PrinofenStore.isTest() ? "femoo.amigo.bjmcc.net" : "prinofen.com.cn";
-					returnIms = buildImsPassword(PrinofenService.getUserId(),password, serveName, imsPasswordTactics.substring(1));
+					returnIms = buildImsPassword(PrinofenService.getCurrentUserId(),password, serveName, imsPasswordTactics.substring(1));
 				}
 				else{									
 					String[] imsDates = imsPasswordTactics.split(":");
@@ -95,7 +95,7 @@ public final class VoipLogic extends BaseLogic {
 									if ("0".equals(""+AccountSession.getLoginType())) {
 										String passwordData = RsaCrypto.decrypt(AccountSession.getEncryptedPassword());
 										String serveNameData =PrinofenStore.isTest() ? "femoo.amigo.bjmcc.net" : "prinofen.com.cn";
-										returnIms = buildImsPassword(PrinofenService.getUserId(),passwordData, serveNameData,imsPasswordFromServer);
+										returnIms = buildImsPassword(PrinofenService.getCurrentUserId(),passwordData, serveNameData,imsPasswordFromServer);
 										 PrinofenStore.UserPreferences.putString2("USER_ENCRYPTED_IMSPASSWORD", "."+imsPasswordFromServer);
 									}
 									else if("1".equals(""+AccountSession.getLoginType()))

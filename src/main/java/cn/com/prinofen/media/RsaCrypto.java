@@ -26,7 +26,7 @@ public final class RsaCrypto {
 		if (plainText != null) {
 			try {
 				Cipher cipher = Cipher.getInstance("RSA");
-				X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaphvhU2wIM+cI9570hporETpWH2DT8LkrZ9FcYMZxsuH790qAK13tgoRPZ9tOX8hPN03jA0+FieuFkTaInPPIuW1do1no59X+H7MGb3obhsP3dJBdDztuFirboS90KObrRXQmsqoaeIk7rJ7+uCSiv7KlGcCO4kVVYaxMF6p8tQIDAQAB", Base64.DEFAULT));
+				X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDCjzMlmSdbk3JoKXYwCAnEQ2/Od8FJdJfJ76LLTDeS5Jsx92XX3WiHUm5nlvmS742tZzp/N4lvcHLQKqBXjGjd31NPBMnxMJRNjzmtW/t7bwcIrZoWHr2UNmcKmWH6X8FPENfV9IOrLS9aCWUTH0FbrxOLB+qTq6lElrz6XXnxqwIDAQAB", Base64.DEFAULT));
 				PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(publicKeySpec);
 
 				cipher.init(Cipher.ENCRYPT_MODE, publicKey);
@@ -50,7 +50,7 @@ public final class RsaCrypto {
 		if (cipherText != null) {
 			try {
 				Cipher cipher = Cipher.getInstance("RSA");
-				PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(Base64.decode("YOUR_RSA_PRIVATE_KEY_BASE64", Base64.DEFAULT));
+				PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(Base64.decode("MIICeQIBADANBgkqhkiG9w0BAQEFAASCAmMwggJfAgEAAoGBAMKPMyWZJ1uTcmgpdjAICcRDb853wUl0l8nvostMN5LkmzH3ZdfdaIdSbmeW+ZLvja1nOn83iW9wctAqoFeMaN3fU08EyfEwlE2POa1b+3tvBwitmhYevZQ2ZwqZYfpfwU8Q19X0g6stL1oJZRMfQVuvE4sH6pOrqUSWvPpdefGrAgMBAAECgYEAnD4PnwQNPVd9qvSQ+yWZYkmdwjsdt/Wv5/VP0N9WSdrYXxoEaYRe6z1heEMgDcXfCwA5U+yvrBSrv0xcE7KoiwxGseGCNzIZ/lA6jCLLerF+9c5/884Ix/uv5LEMRjPQz3S0pcaOYDaznFK7YaFem907WkzDhlYgpLr0Nh/8THECQQD7iWk0HqKKnZzVR3/nAjFcXaJxDdfOfVt1II/o1ZV3k4V9VVylSlSn9xUysbI30Cg61CssO5Skis/kHkmqfS5dAkEAxgL5DAVgx8EB8mAp8r42QGpiBF48oWu++VSQYRBGSCc77Malu5OzSL1nwvajX7PBht8OkWYxrMv3KnLKempPpwJBAMcV4EWXRbEOxJXuTGZrzuO7XJm8iiVuBJg02JJBkladVVd426Ybqdtzbby89kDEqUK+sRkGY0TEdXypGEcvYyUCQQCYf2egu2+ax+mg6jDEU3vixkuww4b8ZsfQrDD5oBgQr662HxM60HjON5j3DQ4rwXv1TEqi7kqpovg7R+bqun+XAkEA3O4qNWxq35P0uihsnPWn6SMxMhKSqHb6JDeOL1xsDQEZH0OMNkBxWSwu0oWMlt4RdIOaB6QdcP8yyNE5D55KHw==", Base64.DEFAULT));
 				PrivateKey privateKey = KeyFactory.getInstance("RSA").generatePrivate(pkcs8EncodedKeySpec);
 				
 				cipher.init(Cipher.DECRYPT_MODE, privateKey);

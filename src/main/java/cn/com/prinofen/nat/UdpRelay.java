@@ -5,7 +5,6 @@ import cn.com.prinofen.avlib.SdpData;
 import cn.com.prinofen.net.IPEndPoint;
 import cn.com.prinofen.net.PortUtil;
 import cn.com.prinofen.transfer.TransferConnect;
-import cn.com.prinofen.transfer.TransferConnect$1;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -50,9 +49,22 @@ public final class UdpRelay {
 
 		TransferConnect.log("doConnection start into ");
 		boolean connected = relay.channel.connect(relay.socket);
-		Thread thread = new Thread(new TransferConnect$1(relay));
+		Thread thread = new Thread(new TransferConnect.ConnectionTask(relay));
 		if (connected) {
 			thread.start();
+		}
+	}
+
+	/**
+	 * 释放中继连接：通知中继关闭数据通道。在后台线程中调用。
+	 */
+	public final void releaseLocalPort(int port) {
+		if (running) {
+			log("stopUdpRelay() port=" + port + " ,mTransferConnect=" + relay + " ,mUserLocalAddr.getPort()=" + localAddr.port);
+			if (relay != null) {
+				relay.stop3(localAddr.port);
+			}
+			running = false;
 		}
 	}
 

@@ -3,7 +3,6 @@ package cn.com.prinofen.notice;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.http.HttpRequest;
 import cn.com.prinofen.analytics.ActionStatistics;
-import cn.com.prinofen.analytics.ClientProfile;
 import cn.com.prinofen.timing.StopWatch;
 import cn.com.prinofen.util.StringCharUtil;
 
@@ -54,9 +53,9 @@ public final class NavXmlCodec {
 		content.append("<client type=\"Android")
 				.append("\" version=\"").append(clientVersion)
 				.append("\" platform=\"")
-				.append(ClientProfile.platform)
+				.append(cn.com.prinofen.analytics.ClientInfo.PLATFORM)
 				.append("\" tag=\"")
-				.append(ClientProfile.tag)
+				.append(cn.com.prinofen.analytics.ClientInfo.oemName)
 				.append("\"/>");
 		// User
 		String userKey = null;
@@ -142,7 +141,7 @@ public final class NavXmlCodec {
 								// check.
 								result.userId = Integer.parseInt(uid);
 							}
-							if (PrinofenLog.DEBUG) {
+							if (PrinofenLog.enabled) {
 								PrinofenLog.debug("NavParser", "doGetNavInfo.userId = "
 										+ result.userId);
 							}
@@ -157,7 +156,7 @@ public final class NavXmlCodec {
 							result.versions.put(
 									nodeName,
 									parser.getAttributeValue(null, "version"));
-							if (PrinofenLog.DEBUG) {
+							if (PrinofenLog.enabled) {
 								PrinofenLog.debug(
 										"NavParser",
 										"doGetNavInfo.versions.key = "
@@ -208,7 +207,7 @@ public final class NavXmlCodec {
 								}
 							}
 							map.put(key, value);
-							if (PrinofenLog.DEBUG) {
+							if (PrinofenLog.enabled) {
 								PrinofenLog.debug("NavParser",
 										"doGetNavInfo.key = " + key
 												+ ", value = " + value);

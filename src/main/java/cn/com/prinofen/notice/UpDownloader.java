@@ -71,7 +71,7 @@ public final class UpDownloader {
                 if (r instanceof FutureTask) {
                     ((FutureTask<?>) r).cancel(true);
                 }
-                if (PrinofenLog.ENABLED) {
+                if (PrinofenLog.enabled) {
                     PrinofenLog.debug(tag, "mExecutorUpload.rejectedExecution.r = " + r);
                 }
             }
@@ -82,7 +82,7 @@ public final class UpDownloader {
                 if (r instanceof FutureTask) {
                     ((FutureTask<?>) r).cancel(true);
                 }
-                if (PrinofenLog.ENABLED) {
+                if (PrinofenLog.enabled) {
                     PrinofenLog.debug(tag, "mExecutorDownload.rejectedExecution.r = " + r);
                 }
             }
@@ -181,7 +181,7 @@ public final class UpDownloader {
                     }
                 }
 
-                if (PrinofenLog.ENABLED) {
+                if (PrinofenLog.enabled) {
                     PrinofenLog.debug(tag, "upload downloadUrl ============= " + downloadUrl);
                 }
 
@@ -254,7 +254,7 @@ public final class UpDownloader {
                             }
                             // 进行到这里说明上传出现了异常，比如断网，那就要记录当前已上传成功的文件长度，下次发送请求时再续传
                             if (!breakpointFile.exists()) {
-                                FileUtil.ensureDir(breakpointFile);
+                                FileUtil.createFile(breakpointFile);
                             }
                             FileUtil.writeText(breakpointFile, offset + "," + u + "," + downloadUrl);
                             callback.onError();
@@ -265,7 +265,7 @@ public final class UpDownloader {
                     }
                     // 进行到这里说明上传出现了异常，比如断网，那就要记录当前已上传成功的文件长度，下次发送请求时再续传
                     if (!breakpointFile.exists()) {
-                        FileUtil.ensureDir(breakpointFile);
+                        FileUtil.createFile(breakpointFile);
                     }
                     FileUtil.writeText(breakpointFile, offset + "," + u + "," + downloadUrl);
                     callback.onError();
@@ -279,17 +279,17 @@ public final class UpDownloader {
                 try {
                     get();
                 } catch (final InterruptedException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "upload.FutureTask.done.InterruptedException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final ExecutionException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "upload.FutureTask.done.ExecutionException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final CancellationException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "upload.FutureTask.done.CancellationException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
@@ -408,17 +408,17 @@ public final class UpDownloader {
                 try {
                     get();
                 } catch (final InterruptedException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "uploadForGroup.FutureTask.done.InterruptedException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final ExecutionException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "uploadForGroup.FutureTask.done.ExecutionException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final CancellationException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "uploadForGroup.FutureTask.done.CancellationException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
@@ -531,17 +531,17 @@ public final class UpDownloader {
                 try {
                     get();
                 } catch (final InterruptedException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "uploadForGroup.FutureTask.done.InterruptedException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final ExecutionException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "uploadForGroup.FutureTask.done.ExecutionException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final CancellationException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "uploadForGroup.FutureTask.done.CancellationException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
@@ -873,17 +873,17 @@ public final class UpDownloader {
                 try {
                     get();
                 } catch (final InterruptedException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "download.FutureTask.done.InterruptedException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final ExecutionException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "download.FutureTask.done.ExecutionException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final CancellationException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "download.FutureTask.done.CancellationException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
@@ -1022,17 +1022,17 @@ public final class UpDownloader {
                 try {
                     get();
                 } catch (final InterruptedException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "downloadForGroup.FutureTask.done.InterruptedException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final ExecutionException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "downloadForGroup.FutureTask.done.ExecutionException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final CancellationException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "downloadForGroup.FutureTask.done.CancellationException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
@@ -1175,17 +1175,17 @@ public final class UpDownloader {
                 try {
                     get();
                 } catch (final InterruptedException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "downloadForGroup.FutureTask.done.InterruptedException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final ExecutionException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "downloadForGroup.FutureTask.done.ExecutionException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();
                 } catch (final CancellationException e) {
-                    if (PrinofenLog.ENABLED) {
+                    if (PrinofenLog.enabled) {
                         PrinofenLog.error(tag, "downloadForGroup.FutureTask.done.CancellationException : " + e.getCause() + " " + e.getMessage());
                     }
                     callback.onError();

@@ -29,8 +29,8 @@ import android.widget.Toast;
 import cn.com.prinofen.App;
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.PrinofenLog;
-import cn.com.prinofen.statistics.ActionStatistics;
-import cn.com.prinofen.statistics.ClientInfo;
+import cn.com.prinofen.analytics.ActionStatistics;
+import cn.com.prinofen.analytics.ClientInfo;
 import cn.com.prinofen.activity.AmsBrowserActivity;
 import cn.com.prinofen.activity.LoginActivity;
 import cn.com.prinofen.activity.VideoChatActivity;
@@ -114,6 +114,9 @@ public class NotifyReceiver extends BroadcastReceiver {
 		intentFilter
 				.addAction("cn.com.prinofen.logic.AVLogic.ACTION_AV_CALLEE_CANCEL_SESSION");
 		intentFilter.addAction("cn.com.prinofen.logic.ReceiverLogic.ACTION_AV_OPT_NOTIFY");
+		intentFilter.addAction("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+		intentFilter.addAction("cn.com.prinofen.logic.UserLogic.ACTION_ADDBUDDY");
+		intentFilter.addAction("cn.com.prinofen.logic.UserLogic.ACTION_ADDBUDDY_FINISH");
 	}
 	
 	/**
@@ -135,7 +138,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (PrinofenLog.enabled) {
 			PrinofenLog.debug(tag, "onReceive.intent = " 
-					+ NetworkUtils.describeIntent(intent));
+					+ NetworkUtils.intentToString(intent));
 		}
 
 		// Any exception in a branch ends that broadcast's handling and is logged only when logging
@@ -177,7 +180,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			// The trace log is attached to the incoming intent itself before it is forwarded.
 			app.sendToService(intent.putExtra(
 					"cn.com.prinofen.logic.AccountLogic.EXTRA_TRACE_LOG",
-					ActionStatistics.getTraceLog()));
+					ActionStatistics.snapshot()));
 
 		} else if ("cn.com.prinofen.service.PrinofenService.ACTION_SERVICE_CRASH"
 				.equals(action)) {
@@ -256,7 +259,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 				// "10.0" compares below "9.0". Below the compatible version the dialog is forced.
 				// Below the highest version it is optional.
 				if (compatibleVer != null 
-						&& ClientInfo.getVersionName(context).compareToIgnoreCase(compatibleVer) < 0) {
+						&& ClientInfo.getVersion(context).compareToIgnoreCase(compatibleVer) < 0) {
 					// Only one update dialog at a time. An ACTION_UPDATE arriving while one is
 					// showing is dropped.
 					if (updateDialog == null || !updateDialog.isShowing()) {
@@ -265,7 +268,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 						builder.setMessage(description);
 						builder.setPositiveButton(R.string.dialog_updateinfo_button_ok, new DialogInterface.OnClickListener() {
 									public final void onClick(DialogInterface dialog, int which) {
-										NetworkUtils.openDownloadUrl(NotifyReceiver.this.context, url);
+										NetworkUtils.startDownload(NotifyReceiver.this.context, url);
 										app.requestExit(false);
 									}
 								});
@@ -283,7 +286,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 						updateDialog.show();
 					}
 				} else if (highestVer != null 
-						&& ClientInfo.getVersionName(context).compareToIgnoreCase(highestVer) < 0) {
+						&& ClientInfo.getVersion(context).compareToIgnoreCase(highestVer) < 0) {
 					final boolean alwaysShow = isUpdateAlwaysShow;
 					// 用户未勾选“不再提示”并且版本号小于highest，提示升级
 			        if ((!PrinofenStore.UserPreferences.getBoolean("IS_NOT_PROMPT_UPDATEINFO", false) || alwaysShow) && (updateDialog == null || !updateDialog.isShowing())) {
@@ -314,7 +317,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 							builder.setCustomView(contentView);
 							builder.setPositiveButton(R.string.dialog_updateinfo_button_ok,new DialogInterface.OnClickListener() {
 										public final void onClick(DialogInterface dialog, int which) {
-											NetworkUtils.openDownloadUrl(NotifyReceiver.this.context, url);
+											NetworkUtils.startDownload(NotifyReceiver.this.context, url);
 											if (!alwaysShow) {//强制更新不记录状态
 												PrinofenStore.UserPreferences.putBoolean2("IS_NOT_PROMPT_UPDATEINFO",checkBox.isChecked());
 											}
@@ -610,7 +613,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 												ActionStatistics
 														.record(402100018);
 												app.performLogout();
-												AccountSession.resetLoginState();
+												AccountSession.clearSession();
 											}
 										})
 								.setOnCancelListener(
@@ -801,8 +804,8 @@ public class NotifyReceiver extends BroadcastReceiver {
 			switch (tm.getCallState()) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				handleVideoInvite(intent);
-				if (NetworkUtils.debugEnabled) {
-					NetworkUtils.logDebug("接收到视频邀请");
+				if (PrinofenLog.enabled) {
+					PrinofenLog.debug(tag, "接收到视频邀请");
 				}
 				break;
 			}
@@ -1059,7 +1062,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			inviteDialog.setAcceptListener(context.getResources().getString(R.string.receive),
 					new View.OnClickListener() {
 						public void onClick(View which) {	
-							if(!NetworkUtils.isWifiConnected(context)){
+							if(!NetworkUtils.isWifi(context)){
 								Dialog dialog = new AlertDialogF.Builder(
 										context).setTitle(R.string.tips_title)
 										.setMessage(R.string.tips_video_not_in_wifi)
@@ -1326,7 +1329,8 @@ public class NotifyReceiver extends BroadcastReceiver {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		CharSequence contentTitle = appName;
 		CharSequence contentText = tips;
-		notification.setLatestEventInfo(context, contentTitle, contentText, null);
+		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+				.setContentTitle(contentTitle).setContentText(contentText).setAutoCancel(true).build();
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(statusCode, notification); 
 

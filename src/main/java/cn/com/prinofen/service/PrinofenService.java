@@ -188,7 +188,7 @@ public class PrinofenService extends Service {
         registerAccountNotify(commonActionListener, _actions2);
 
         /* 连接管理器 */
-        networkManager = new NetworkManager(logics, ClientInfo.fromContext(this), new NetworkManager.ConnectionListener() {
+        networkManager = new NetworkManager(logics, ClientInfo.getInfo(this), new NetworkManager.ConnectionListener() {
 
             public final void onDisconnected() {
                 if (PrinofenLog.enabled) {
@@ -237,11 +237,12 @@ public class PrinofenService extends Service {
             @Override
             public void handleMessage(Message msg) {
                 Object obj = msg.obj;
+                handleAction((Intent) obj);
             }
         };
 
         // Runs as a foreground service under an id taken from this object's hashCode.
-        this.startForeground(this.hashCode(), new Notification());
+        this.startForeground(this.hashCode(), new Notification.Builder(this).setSmallIcon(getApplicationInfo().icon).build());
 
         // Contact changes, including changes below the contacts URI, are posted to the background
         // handler thread as an upload-contacts intent.
@@ -262,7 +263,7 @@ public class PrinofenService extends Service {
     private final class CommonActionListener implements IntentListener {
         public final void onIntent(Intent intent) {
             if (PrinofenLog.enabled) {
-                PrinofenLog.debug("FetionService1", "CommonAction.onHandleAction.intent = " + NetworkUtils.toLogString(intent));
+                PrinofenLog.debug("FetionService1", "CommonAction.onHandleAction.intent = " + NetworkUtils.intentToString(intent));
             }
 
             if (intent != null) {
@@ -281,16 +282,16 @@ public class PrinofenService extends Service {
                     } else if ("unsubscribed".equals(eventType) || "password-changed".equals(eventType)) {
                         PrinofenStore.AppPreferences.clearUserConfig(AccountSession.getLoginName());
                     }
-                    networkManager.disconnect();
+                    networkManager.disconnectSocket();
                 } else if (!"cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN".equals(action) && !"cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_CACHE".equals(action)) {
                     if ("cn.com.prinofen.ACTION_KEEP_ALIVE_RESPONSE".equals(action)) {
                         // A missing status code reads as -1. So any keep-alive reply other than
-                        // 200 marks the account offline, records the failure, drops the connection
+                        // 200 marks the account offline, holds new requests, drops the connection
                         // and starts a new login, in that order.
                         if (200 != intent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1)) {
                             AccountSession.setOnline(false);
-                            networkManager.onKeepAliveFailed();
-                            networkManager.disconnect();
+                            networkManager.pauseSocketRequest();
+                            networkManager.disconnectSocket();
                             accountLogic.tryLogin();
                         }
                     }
@@ -298,7 +299,7 @@ public class PrinofenService extends Service {
                     // Only a 200 login reply resumes the two response executors. Any other code,
                     // or none, disconnects.
                     if (200 == intent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1)) {
-                        networkManager.onLoginSuccess();
+                        networkManager.resumeSocketRequest();
                         NetworkManager manager = networkManager;
                         if (PrinofenLog.enabled) {
                             PrinofenLog.debug("NetworkManager", "resumeSocketResponse.mExecutorSocketResponsePresence = " + manager.presenceResponseExecutor + ", mExecutorSocketResponse = " + manager.socketResponseExecutor);
@@ -306,7 +307,7 @@ public class PrinofenService extends Service {
                         manager.presenceResponseExecutor.resume();
                         manager.socketResponseExecutor.resume();
                     } else {
-                        networkManager.disconnect();
+                        networkManager.disconnectSocket();
                     }
 
                 }
@@ -333,7 +334,7 @@ public class PrinofenService extends Service {
 
     public void sendBroadcast(Intent intent) {
         if (PrinofenLog.enabled) {
-            PrinofenLog.debug("FetionService1", "sendBroadcast.intent = " + NetworkUtils.toLogString(intent));
+            PrinofenLog.debug("FetionService1", "sendBroadcast.intent = " + NetworkUtils.intentToString(intent));
         }
 
         super.sendBroadcast(intent);
@@ -349,7 +350,7 @@ public class PrinofenService extends Service {
     public final void handleAction(Intent intent) {
         // 如果是已注册的广播,直接发送
         if (PrinofenLog.enabled) {
-            PrinofenLog.debug("FetionService1", "onHandleAction.intent = " + NetworkUtils.toLogString(intent));
+            PrinofenLog.debug("FetionService1", "onHandleAction.intent = " + NetworkUtils.intentToString(intent));
         }
 
         if (intent != null) {
@@ -432,7 +433,7 @@ public class PrinofenService extends Service {
 
     private void notifyAccountListeners(Intent intent) {
         if (PrinofenLog.enabled) {
-            PrinofenLog.debug("FetionService1", "accountNotify.intent = " + NetworkUtils.toLogString(intent));
+            PrinofenLog.debug("FetionService1", "accountNotify.intent = " + NetworkUtils.intentToString(intent));
         }
 
         if (intent != null) {
@@ -456,7 +457,7 @@ public class PrinofenService extends Service {
     }
 
     public final void sendRequest(SocketRequest<?, ?> request) {
-        networkManager.sendRequest(request);
+        networkManager.sendSocketRequest(request);
     }
 
     /* 登录和登出命令走单独的线程池 */
@@ -465,16 +466,16 @@ public class PrinofenService extends Service {
         // The lock makes encoding, the 512 pending-request cap and the hand-off one step.
         // releaseResources drains under the same lock, so it never misses a request queued in
         // between.
-        synchronized (manager.requestLock) {
-            byte[] data = manager.encodeRequest(request, true, throttle, timestamp);
-            NetworkManager.SocketTask task = manager.new SocketTask(manager.new SocketPacket(request, data));
+        synchronized (manager.sendLock) {
+            byte[] data = manager.buildSocketBytesWithSeq(request, true, throttle, timestamp);
+            NetworkManager.SocketRequestTask task = manager.new SocketRequestTask(manager.new SocketRequestCallable(request, data));
             // At 512 or more pending requests the task is never queued and fails at once with
             // -104.
-            if (manager.getPendingRequestCount() >= 512) {
-                NetworkManager.SocketTask.notifyError(task, -104);
-            } else if (ClientInfoMap.isLoginAndLogoutCmd(request.command)) {
+            if (manager.getQueueSize() >= 512) {
+                task.notifyCancelled(-104);
+            } else if (ClientInfoMap.isLoginAndLogoutCmd(request.cmd)) {
                 manager.presenceResponseExecutor.getQueue().clear();
-                manager.loginExecutor.execute(task);
+                manager.accountExecutor.execute(task);
             } else {
                 manager.socketRequestExecutor.execute(task);
             }
@@ -540,10 +541,10 @@ public class PrinofenService extends Service {
         looper.quit();
         this.stopForeground(true);
 
-        // ReceiverLogic is stored under both 9 and 5, so its destroy() runs once for each key.
+        // ReceiverLogic is stored under both 9 and 5, so its onStop() runs once for each key.
         if (!logics.isEmpty()) {
             for (Map.Entry<Integer, BaseLogic> entry : logics.entrySet()) {
-                entry.getValue().destroy();
+                entry.getValue().onStop();
             }
             logics.clear();
         }
@@ -553,27 +554,26 @@ public class PrinofenService extends Service {
         if (PrinofenLog.enabled) {
             PrinofenLog.debug("NetworkManager", "destroy");
         }
-        manager.disconnect();
+        manager.disconnectSocket();
         // 取消所有未发送的 socket 请求
-        synchronized (manager.requestLock) {
-            List<Runnable> tasks = manager.socketRequestQueue.drainTasks();
+        synchronized (manager.sendLock) {
+            List<Runnable> tasks = new ArrayList<Runnable>();
+            manager.socketRequestExecutor.getQueue().drainTo(tasks);
             if (PrinofenLog.enabled) {
                 PrinofenLog.error("NetworkManager", "canceAllSocketRequest.tasks.size = " + (tasks == null ? 0 : tasks.size()));
             }
             if (tasks != null && !tasks.isEmpty()) {
                 for (Runnable r : tasks) {
-                    NetworkManager.SocketTask.notifyError(NetworkManager.SocketRunnable.getTask((NetworkManager.SocketRunnable) r), -102);
+                    ((NetworkManager.SocketRequestTask) r).notifyCancelled(-102);
                 }
                 tasks.clear();
             }
         }
-        manager.socketRequestQueue.close();
-        manager.socketResponseQueue.close();
-        NetworkManager.shutdownExecutor(manager.loginExecutor);
+        NetworkManager.shutdownExecutor(manager.accountExecutor);
         NetworkManager.shutdownExecutor(manager.socketRequestExecutor);
         NetworkManager.shutdownExecutor(manager.presenceResponseExecutor);
         NetworkManager.shutdownExecutor(manager.socketResponseExecutor);
-        NetworkManager.shutdownExecutor(manager.httpExecutor);
+        NetworkManager.shutdownExecutor(manager.httpRequestExecutor);
         PrinofenLog.shutdown();
         // The wake lock is released last, after the executors are shut down.
         wakeLockHelper.release();
@@ -583,7 +583,7 @@ public class PrinofenService extends Service {
         public final void onCrash(Throwable ex) {
             // The crash broadcast goes out first, before any file or network work that could fail.
             sendBroadcast(new Intent("cn.com.prinofen.service.PrinofenService.ACTION_SERVICE_CRASH"));
-            if (NetworkUtils.hasExternalStorage()) {
+            if (NetworkUtils.isSdcardMounted()) {
                 // The millisecond timestamp keeps crash files written within the same second
                 // apart.
                 File crashFile = new File(PrinofenStore.getPublicDir(PrinofenStore.crashDir), "crash-service-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date()) + PrinofenStore.logSuffix);
@@ -599,7 +599,7 @@ public class PrinofenService extends Service {
                     ClientInfo.Builder.sendErrorReport(getApplicationContext(), crashLog, AccountSession.getStoredUserId(), ServerConfig.getValue(PrinofenService.this, AccountSession.getLoginName(), "mobile-error-url", null));
                 }
 
-                FileUtil.writeString(crashFile, crashLog);
+                FileUtil.writeText(crashFile, crashLog);
             }
             // Resources are released after the report, and the process is killed in onTerminate.
             releaseResources();
@@ -625,7 +625,7 @@ public class PrinofenService extends Service {
         if (PrinofenLog.enabled) {
             PrinofenLog.debug("NetworkManager", "setSocketAddress.address = " + socketAddress);
         }
-        manager.socketConnector.address = socketAddress;
+        manager.socketClient.address = socketAddress;
     }
 
     /**
@@ -657,7 +657,7 @@ public class PrinofenService extends Service {
         return null;
     }
 
-    public static int getUserId() {
+    public static int getCurrentUserId() {
         return AccountSession.getStoredUserId();
     }
 
@@ -668,7 +668,7 @@ public class PrinofenService extends Service {
     private class ConnectivityReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             if(PrinofenLog.enabled) {
-                PrinofenLog.debug("FetionService1", "ConnectivityReceiver.onReceive.intent = " + NetworkUtils.toLogString(intent));
+                PrinofenLog.debug("FetionService1", "ConnectivityReceiver.onReceive.intent = " + NetworkUtils.intentToString(intent));
             }
 
             if("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {

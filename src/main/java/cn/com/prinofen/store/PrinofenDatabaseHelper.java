@@ -146,11 +146,11 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
             if (migrated) {
                 // Cleanup failures are only logged and onCreate still completes. Because onCreate
                 // never runs again for this file, leftover old stores are not retried.
-                Context mergeContext = mergeHelper.context;
+                Context mergeContext = mergeHelper.appContext;
                 try {
                     mergeContext.deleteDatabase("recordData");
                     mergeContext.deleteDatabase("prinofenData");
-                    V4DataMerger.V4CacheHelper.clearCache(mergeContext);
+                    V4DataMerger.V4Cache.clearV4Cache(mergeContext);
                     String richFilesPath = Environment.getExternalStorageDirectory().getPath() + "/Prinofen/richfiles";
                     File richFilesDir = new File(richFilesPath);
                     if (richFilesDir.exists()) {

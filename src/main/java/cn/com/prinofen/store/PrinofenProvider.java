@@ -134,12 +134,12 @@ public class PrinofenProvider extends ContentProvider {
 			}
 
 			@Override
-			public void onException(Throwable ex) {
+			public void onCrash(Throwable ex) {
 
 			}
 
 		});
-		userId = PrinofenStore.userPreferences.getInt2("USER_ID", -1);
+		userId = PrinofenStore.UserPreferences.getInt2("USER_ID", -1);
 		if (PrinofenLog.enabled) {
 			PrinofenLog.debug(TAG, "onCreate.mUserId = " + userId);
 		}

@@ -97,7 +97,7 @@ public final class PrinofenStore {
         }
 
         // 在外存Fetion目录下添加nomedia文件，到相册不显示该文件夹下的图片
-        if (NetworkUtils.isSdCardAvailable()) {
+        if (NetworkUtils.isSdcardMounted()) {
             File file = Environment.getExternalStoragePublicDirectory(PrinofenStore.rootDir);
             File noMediaFile = new File(file, ".nomedia");
             FileUtil.createFile(noMediaFile);

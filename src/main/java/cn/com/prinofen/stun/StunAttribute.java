@@ -7,8 +7,8 @@ public final class StunAttribute
   public static int USERNAME = 6;
   public static int PASSWORD = 7;
   public static int ERROR_CODE = 9;
-  public static int ATTR_14 = 14;
-  public static int ATTR_19 = 19;
+  public static int REALM = 14;
+  public static int DATA = 19;
   public static int SOFTWARE = 32802;
   public static int ATTR_32813 = 32813;
   private byte[] header;

@@ -245,16 +245,16 @@ public final class AsyncImageLoader {
             FutureTask<Bitmap> futureTask = new FutureTask<Bitmap>(new Callable<Bitmap>() {
                 @Override
                 public final Bitmap call() throws Exception {
-                    HttpRequest request = new HttpRequest(url, HttpRequest.HttpMethod_GET);
-                    request.addHeader("Accept", "*/*");
+                    HttpRequest request = new HttpRequest(url, HttpRequest.GET);
+                    request.setHeader("Accept", "*/*");
                     // imageView must be non-null, since its Context is used to pick the proxy.
-                    HttpResponse2 response = httpClient.sendWithProxy(request, NetworkUtils.getProxy(imageView.getContext()));
+                    HttpResponse2 response = httpClient.sendWithProxy(request, NetworkUtils.useProxy(imageView.getContext()));
                     if (PrinofenLog.enabled) {
-                        PrinofenLog.debug(TAG, "loadUrl.futureTask.call.url = " + url + ", response.getResponseCode() = " + response.responseCode);
+                        PrinofenLog.debug(TAG, "loadUrl.futureTask.call.url = " + url + ", response.getResponseCode() = " + response.statusCode);
                     }
                     // Only HTTP 200 with a non-empty body can yield a bitmap. Any other status
                     // makes the result null.
-                    if (response != null && HttpURLConnection.HTTP_OK == response.responseCode) {
+                    if (response != null && HttpURLConnection.HTTP_OK == response.statusCode) {
                         byte[] bytes = response.body;
                         if (PrinofenLog.enabled) {
                             PrinofenLog.debug(TAG, "loadUrl.futureTask.call.bytes = " + (bytes == null ? "" : bytes.length));

@@ -113,11 +113,12 @@ public final class ImageLoaderHelper {
                 throws IOException {
 
             HttpRequest req = new HttpRequest(imageUri.toString(), HttpRequest.GET);
-            req.addHeader("Accept", "*/*");
+            req.setHeader("Accept", "*/*");
+            req.setStream(true);
             req.prepare();
 
             InputStream inputStream = null;
-            HttpResponse2 rsp = httpClient.sendWithProxy(req, AccountSession.isUseProxy(context));
+            HttpResponse2 rsp = httpClient.sendWithProxy(req, NetworkUtils.useProxy(context));
             if (rsp.statusCode < 400) {
                 inputStream = rsp.inputStream;
             } else if (rsp.statusCode == 404) {

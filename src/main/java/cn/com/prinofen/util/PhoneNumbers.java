@@ -51,7 +51,7 @@ public final class PhoneNumbers {
 		}
 		// Needs a leading 1, then one or more digits 3–8, then nine digits. For example, "+86
 		// 138-0000-0000" becomes "13800000000".
-		if (!Patterns.regexFind("^[1][3-8]+\\d{9}$", result)) {
+		if (!StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", result)) {
 			result = null;
 		}
 		return result;

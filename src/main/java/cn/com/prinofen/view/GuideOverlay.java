@@ -65,10 +65,10 @@ public final class GuideOverlay
         // several times.
         if (GuideOverlay.this.context instanceof ContactListActivity)
         {
-          ActionStatistics.recordAction(415010016);
+          ActionStatistics.record(415010016);
         } else if (GuideOverlay.this.context instanceof ConversationActivity)
         {
-          ActionStatistics.recordAction(406010001);
+          ActionStatistics.record(406010001);
         }
         switch (event.getAction())
         {

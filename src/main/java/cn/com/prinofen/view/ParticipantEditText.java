@@ -213,7 +213,7 @@ public class ParticipantEditText extends EditText {
     // x,y 为触摸点相对于控件的坐标
     private void isTouchDelete(int x, int y) {
 
-        ActionStatistics.recordAction(414010022);
+        ActionStatistics.record(414010022);
 
         // Lays all lines end to end. Example: with a layout width of 600, x 100 on the second line
         // gives 700.

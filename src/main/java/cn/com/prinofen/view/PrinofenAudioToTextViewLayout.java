@@ -119,7 +119,7 @@ public class PrinofenAudioToTextViewLayout extends FrameLayout {
 			@Override
 			public void onClick(View v) {
 
-				ActionStatistics.onEvent(415010014);
+				ActionStatistics.record(415010014);
 
 				// isShown is false if this view or any ancestor is not visible, so taps on a
 				// hidden control are ignored.
@@ -159,7 +159,7 @@ public class PrinofenAudioToTextViewLayout extends FrameLayout {
 								R.string.activity_conversation_press_to_speak))) {
 					kedaStartListening();
 					
-					ActionStatistics.onEvent(407010009);
+					ActionStatistics.record(407010009);
 				}
 			}
 		});

@@ -170,7 +170,7 @@ public class PrinofenConversationTitleRightContextView extends ImageView
 			mContext.startActivity(contextMenuControler.intent);			
 			
 			//统计点击次数
-			ActionStatistics.onEvent(413020003);
+			ActionStatistics.record(413020003);
 		}
 
 		if (contextMenuControler.dialog != null) {

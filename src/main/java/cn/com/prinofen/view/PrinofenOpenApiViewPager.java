@@ -183,7 +183,7 @@ public class PrinofenOpenApiViewPager extends FrameLayout implements PrinofenOpe
 	    // 语音转文字
 	    ActionStatistics.record(407010008);
 	    // With no network only a toast is shown, and the panel stays as it was.
-	    if (!NetworkUtils.isNetworkConnected(mContext.getApplicationContext())) {
+	    if (!NetworkUtils.isNetworkAvailable(mContext.getApplicationContext())) {
 		ToastHelper.makeToast(mContext.getApplicationContext(), R.string.activity_conversation_audio_to_text_nonetwork, Toast.LENGTH_LONG).show();
 		break;
 	    }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.obvalin.beside.utils.prinofen.Account;
-import com.obvalin.beside.utils.log.LogUtils;
+import com.obvalin.beside.utils.log.LogSystem;
 
 /**
  * 关于周边模块的一些信息存储的sqlite数据库
@@ -230,11 +230,11 @@ public class BesideDatabase extends SQLiteOpenHelper {
     
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        LogUtils.LOGD(TAG, "onUpgrade() from " + oldVersion + " to " + newVersion);
+        LogSystem.d(TAG, "onUpgrade() from " + oldVersion + " to " + newVersion);
 
         // Any older version loses all stored data; nothing is migrated.
         if (oldVersion < DATABASE_VERSION) {
-                LogUtils.LOGW(TAG, "Destroying old data during upgrade");
+                LogSystem.w(TAG, "Destroying old data during upgrade");
 
                 // Dropping notice also drops the update_notice trigger, so onCreate can create it
                 // again without a name clash.

@@ -88,7 +88,7 @@ public final class TcpTransfer extends Transfer {
 			if (socket != null && connected) {
 				StunMessage allocate = new StunMessage(StunMessage.BINDING_REQUEST);
 				byte[] nonce = UUID.randomUUID().toString().replace("-", "").substring(0, 16).getBytes();
-				byte[] username = StringUtils.longToBytes(sessionId);
+				byte[] username = StringUtils.toBytes(sessionId);
 				byte[] password = StringUtils.isEmpty(serverHost) ? null : serverHost.getBytes();
 				allocate.setTransactionId(new TransactionId(nonce));
 				allocate.addAttribute(new StunAttribute(StunAttribute.USERNAME, username));
@@ -112,7 +112,7 @@ public final class TcpTransfer extends Transfer {
 		try {
 			StunMessage allocate = new StunMessage(StunMessage.CHANNEL_BIND_REQUEST);
 			byte[] nonce = UUID.randomUUID().toString().replace("-", "").substring(0, 16).getBytes();
-			byte[] username = StringUtils.longToBytes(sessionId);
+			byte[] username = StringUtils.toBytes(sessionId);
 			byte[] password = hexToBytes(sharedKey);
 			allocate.setTransactionId(new TransactionId(nonce));
 			allocate.addAttribute(new StunAttribute(StunAttribute.USERNAME, username));
@@ -173,11 +173,11 @@ public final class TcpTransfer extends Transfer {
 				}
 			}
 		}
-		disconnect();
+		release();
 	}
 
 	@Override
-	public final void disconnect() {
+	public final void release() {
 		connected = false;
 		synchronized (sendLock) {
 			sendLock.notifyAll();
@@ -217,8 +217,8 @@ public final class TcpTransfer extends Transfer {
 		}
 		// 数据不足一个完整消息时留待下次读取
 		if (pending.size() >= 20) {
-			int messageLength = StringUtils.unsignedByteToInt(pending.get(2)) * 256
-					+ StringUtils.unsignedByteToInt(pending.get(3));
+			int messageLength = StringUtils.toUnsigned(pending.get(2)) * 256
+					+ StringUtils.toUnsigned(pending.get(3));
 			if (pending.size() >= (messageLength + 20)) {
 				StunMessage s = null;
 				int offset = 20;
@@ -231,19 +231,19 @@ public final class TcpTransfer extends Transfer {
 				for (int i = 0; i < size; i++) {
 					pending.remove(0);
 				}
-				s = new StunMessage(StringUtils.unsignedByteToInt(bytes[0]) * 256
-						+ StringUtils.unsignedByteToInt(bytes[1]));
+				s = new StunMessage(StringUtils.toUnsigned(bytes[0]) * 256
+						+ StringUtils.toUnsigned(bytes[1]));
 				s.getTransactionId().readFrom(bytes);
 
 				// 读取属性
 				while ((offset - 16) < messageLength) {
-					int attrLength = StringUtils.unsignedByteToInt(bytes[offset + 2]) * 256
-							+ StringUtils.unsignedByteToInt(bytes[offset + 3]);
+					int attrLength = StringUtils.toUnsigned(bytes[offset + 2]) * 256
+							+ StringUtils.toUnsigned(bytes[offset + 3]);
 					if ((attrLength < 0) || ((offset + attrLength) - 16 > messageLength)) {
 						break;
 					}
-					int attrType = StringUtils.unsignedByteToInt(bytes[offset]) * 256
-							+ StringUtils.unsignedByteToInt(bytes[offset + 1]);
+					int attrType = StringUtils.toUnsigned(bytes[offset]) * 256
+							+ StringUtils.toUnsigned(bytes[offset + 1]);
 					StunAttribute a = new StunAttribute(attrType, attrLength);
 					for (int i = 0; i < attrLength; i++) {
 						a.getValue()[i] = bytes[offset + 4 + i];

@@ -81,7 +81,7 @@ public abstract class Transfer implements Channel {
 
 	// 由请求类型求出对应的错误响应类型
 	private static int headerWord(int type) {
-		byte[] header = StringUtils.intToBytes(type);
+		byte[] header = StringUtils.toBytes(type);
 		header[0] = 0x01;
 		header[1] = (byte) (0x10 | header[1]);
 		return header[0] * 256 + header[1];
@@ -100,7 +100,7 @@ public abstract class Transfer implements Channel {
 
 			StunMessage allocate = new StunMessage(StunMessage.ALLOCATE_RESPONSE);
 			// 写入Realm 值
-			allocate.addAttribute(new StunAttribute(StunAttribute.REALM, StringUtils.longToBytes(sequence)));
+			allocate.addAttribute(new StunAttribute(StunAttribute.REALM, StringUtils.toBytes(sequence)));
 			// 取 UUID 的前 16 个十六进制字符作为事务 ID
 			byte[] nonce = UUID.randomUUID().toString().replace("-", "").substring(0, 16).getBytes();
 			allocate.setTransactionId(new TransactionId(nonce));
@@ -165,7 +165,7 @@ public abstract class Transfer implements Channel {
 		else if (message.getType() == headerWord(StunMessage.CLOSE_CHANNEL_REQUEST))//对端关闭数据通道
 		{
 			logTransfer("onMessageReviced() StunMessage.CLOSE_CHANNEL");
-			disconnect();
+			release();
 		}
 	}
 

@@ -63,7 +63,7 @@ public final class TurnTransfer extends Transfer
                 // once the channel is bound, payload goes straight to the handler
                 if (TurnTransfer.this.handler != null)
                 {
-                    TurnTransfer.this.handler.handleData(packet.getData(), packet.getLength());
+                    TurnTransfer.this.handler.onData(packet.getData(), packet.getLength());
                 } 
             }
             else
@@ -121,7 +121,7 @@ public final class TurnTransfer extends Transfer
   }
 
   @Override
-  public final boolean createChannel()
+  public final boolean authenticate()
   {
     logTransfer("trun begin createChannel");
     try
@@ -220,7 +220,7 @@ public final class TurnTransfer extends Transfer
   }
 
   @Override
-  public final void stop(int port)
+  public final void closeRemote(int port)
   {
     logTransfer("stop() port=" + port);
     if (this.stopped)
@@ -285,7 +285,7 @@ public final class TurnTransfer extends Transfer
   }
 
   @Override
-  public final void handleData(byte[] b, int len)
+  public final void onData(byte[] b, int len)
   {
     StunMessage result = null;
     try {

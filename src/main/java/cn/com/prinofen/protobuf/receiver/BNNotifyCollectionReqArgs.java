@@ -67,11 +67,11 @@ public class BNNotifyCollectionReqArgs extends ProtoEntity {
 
     /**
      * 
-     * ProtoMember(5)
+     * ProtoMember(6)
      * <p>
      * onlineStatusPC
      */
-    @ProtoMember(5)
+    @ProtoMember(6)
     private String onlineStatusPC;
     
     

@@ -200,7 +200,7 @@ public final class AmrRecordThread extends Thread {
     @Override
     public final void run() {
         file = new File(filePath);
-        FileUtil.prepareFile(file);
+        FileUtil.createFile(file);
         filePath = file.getAbsolutePath();
         synchronized (lock) {
             // If abort() ran before the thread started, nothing is recorded.

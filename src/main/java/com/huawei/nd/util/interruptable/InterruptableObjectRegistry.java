@@ -79,7 +79,7 @@ public class InterruptableObjectRegistry<K, V extends Interruptable>
 					// The caller blocks up to 5000 ms for the attached thread to finish. True is
 					// returned even if the thread is still running.
 					workingThread.join(5000);
-				} catch (InterruptedException e) {
+				} catch (java.lang.InterruptedException e) {
 					e.printStackTrace();
 				}
 			}

@@ -13,7 +13,6 @@ import com.obvalin.beside.provider.BesideContract;
 import com.obvalin.beside.utils.UIUtils;
 import com.obvalin.beside.utils.file.FileUtils;
 import com.obvalin.beside.utils.log.LogSystem;
-import com.obvalin.beside.utils.log.LogUtils;
 import com.obvalin.beside.utils.network.GetData;
 import com.obvalin.beside.utils.sql.HappySQL;
 
@@ -123,7 +122,7 @@ public class ImageFetcher extends ImageWorker {
     }
 
     private Bitmap processBitmap(String key, String url, ImageData.ImageSource imgSource, byte[] data) {
-        LogUtils.LOGD(TAG, "processBitmap - " + key);
+        LogSystem.d(TAG, "processBitmap - " + key);
         File downloadedFile = null;
         Bitmap bitmap = null;
         // Only INTERNET and CAMERA sources produce a file; any other source yields null.
@@ -192,7 +191,7 @@ public class ImageFetcher extends ImageWorker {
                 out.write(tmp, 0, read);
             }
         } catch (final IOException e) {
-            LogUtils.LOGE(TAG, "Error in downloadBitmapToMemory - " + e);
+            LogSystem.e(TAG, "Error in downloadBitmapToMemory - " + e);
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
@@ -205,7 +204,7 @@ public class ImageFetcher extends ImageWorker {
                     in.close();
                 }
             } catch (final IOException e) {
-                LogUtils.LOGE(TAG, "Error in downloadBitmapToMemory - " + e);
+                LogSystem.e(TAG, "Error in downloadBitmapToMemory - " + e);
             }
         }
         return out != null ? out.toByteArray() : null;
@@ -266,20 +265,20 @@ public class ImageFetcher extends ImageWorker {
         } catch (final IOException e) {
             // Deletes the partly written file so a later lookup does not find a truncated image.
             FileUtils.deleteFile(downloadFile);
-            LogUtils.LOGE(TAG, "Error in downloadBitmap IO - " + e);
+            LogSystem.e(TAG, "Error in downloadBitmap IO - " + e);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e1) {
-                    LogUtils.LOGE(TAG, "Error in downloadBitmap close1- " + e1);
+                    LogSystem.e(TAG, "Error in downloadBitmap close1- " + e1);
                 }
             }
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e1) {
-                    LogUtils.LOGE(TAG, "Error in downloadBitmap close2- " + e1);
+                    LogSystem.e(TAG, "Error in downloadBitmap close2- " + e1);
                 }
             }
 

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Log;
 
-import com.obvalin.beside.utils.log.LogUtils;
+import com.obvalin.beside.utils.log.LogSystem;
 
 public class NetworkHelpers {
     private final static String TAG = "NetworkHelpers";
@@ -32,13 +32,13 @@ public class NetworkHelpers {
             if (info != null) {
                 for (int i = 0; i < info.length; i++) {
                     if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                        LogUtils.LOGD(TAG, "Network is available");
+                        LogSystem.d(TAG, "Network is available");
                         return true;
                     }
                 }
             }
         }
-        LogUtils.LOGD(TAG, "Network is not available");
+        LogSystem.d(TAG, "Network is not available");
         return ret;
     }
 

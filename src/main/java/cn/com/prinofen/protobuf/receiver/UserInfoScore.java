@@ -1,0 +1,6 @@
+package cn.com.prinofen.protobuf.receiver;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
+
+public class UserInfoScore extends ProtoEntity {
+}

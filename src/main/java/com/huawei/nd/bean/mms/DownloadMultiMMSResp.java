@@ -1,0 +1,43 @@
+package com.huawei.nd.bean.mms;
+
+import com.huawei.nd.annotation.ResponseObject;
+
+/**
+ * 
+ * 下载多条短彩信应答
+ * 
+ */
+@ResponseObject
+public class DownloadMultiMMSResp
+{
+
+	/**
+	 * 属性说明： 结果码
+	 */
+	private int resultCode;
+
+	/**
+	 * 属性说明： 结果描述
+	 */
+	private String desc;
+
+	public int getResultCode()
+	{
+		return resultCode;
+	}
+
+	public void setResultCode(int resultCode)
+	{
+		this.resultCode = resultCode;
+	}
+
+	public String getDescription()
+	{
+		return desc;
+	}
+
+	public void setDescription(String desc)
+	{
+		this.desc = desc;
+	}
+}

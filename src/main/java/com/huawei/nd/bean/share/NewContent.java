@@ -1,0 +1,25 @@
+package com.huawei.nd.bean.share;
+
+import com.huawei.nd.annotation.ValueObject;
+
+/**
+ * 
+ * 上传生成的内容
+ * 
+ */
+@ValueObject
+public class NewContent {
+
+	/**
+	 * 属性说明： 内容ID
+	 */
+	private String contentID;
+
+	public String getContentID() {
+		return contentID;
+	}
+
+	public void setContentID(String contentID) {
+		this.contentID = contentID;
+	}
+}

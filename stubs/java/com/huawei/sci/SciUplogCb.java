@@ -1,0 +1,20 @@
+// Stand-in for the Huawei RCS SDK's log-upload callback registry (com.huawei.sci.SciUplogCb).
+// The stand-in SDK has no network-management server, so it never raises these callbacks.
+package com.huawei.sci;
+
+public class SciUplogCb {
+
+    public interface Callback {
+        void sciUplogCbUplogNotify(String logUrl);
+
+        void sciUplogCbUplogResult(int result);
+
+        void sciUplogCbUplogFileClosed(String fileName);
+    }
+
+    private static Callback callback;
+
+    public static void setCallback(Callback cb) {
+        callback = cb;
+    }
+}
