@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -297,6 +298,17 @@ public final class AccountSession {
 	
 	public static boolean isVip() {
 		return PrinofenStore.UserPreferences.getBoolean("VIP", false);
+	}
+	
+	/**
+	 * 客户端的内部版本号(versionCode)，取不到时为0。
+	 */
+	public static int getClientBuild(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
 	}
 	
 }

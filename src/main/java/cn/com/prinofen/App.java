@@ -53,6 +53,11 @@ import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 import com.obvalin.beside.prinofen.IUserBehaviorCounter;
 import com.obvalin.beside.prinofen.NoticeUIState;
 
+import com.huawei.AudioDeviceAndroid;
+import com.huawei.rcs.call.CallApi;
+import com.huawei.rcs.log.LogApi;
+import com.huawei.rcs.login.LoginApi;
+
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -101,6 +106,11 @@ public class App extends Application {
 			registerReceiver(notifyReceiver, notifyReceiver.getIntentFilter());
 			
 			NetworkUtils.initServices(this);
+			
+			LoginApi.init(this, LoginApi.DEFAULT_DM_VERSION);
+			CallApi.init(this);
+			LogApi.init(this);
+			AudioDeviceAndroid.SetContext(this);
 			
 			handler = new Handler();
 			logoutTimeoutTask = new Runnable() {

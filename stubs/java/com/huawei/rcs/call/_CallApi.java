@@ -86,7 +86,8 @@ public class _CallApi {
         }
         if (uri.startsWith("tel:")) {
             String number = uri.substring(4);
-            return number.matches("\\+?[0-9]+") ? number : null;
+            // E.164: at most 15 digits; a bare country code ("tel:+86") is no number.
+            return number.matches("\\+?[0-9]{5,15}") ? number : null;
         }
         if (uri.startsWith("sip:")) {
             String user = uri.substring(4);

@@ -46,7 +46,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case cn.com.fetionyh.R.id.about_prinofen_url:
-                toWebView(getString(cn.com.fetionyh.R.string.activity_about_prinofen_url),
+                toWebView(cn.com.prinofen.store.PrinofenStore.navUrl(getString(cn.com.fetionyh.R.string.activity_about_prinofen_url)),
                         getString(cn.com.fetionyh.R.string.aboutfetion));
                 break;
             default:

@@ -30,7 +30,8 @@ import cn.com.prinofen.dialog.ToastHelper;
 import cn.com.prinofen.http.HttpClient2;
 import cn.com.prinofen.http.HttpRequest;
 import cn.com.prinofen.http.HttpResponse2;
-import cn.com.prinofen.parse.xml.PublicPlatformListParser;
+import cn.com.prinofen.parse.xml.OpenUserListParser;
+import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.NetworkUtils;
 import cn.com.fetionyh.R;
@@ -60,8 +61,8 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
     private PublicPlatformContactListAdapter mPublicPlatformContactAdapter;
     private OnPublicContactClickListener mOnPublicContactClickListener;
 
-    private ArrayList<PublicPlatformListParser.PlatformContact> mArrayList;
-    private ArrayList<PublicPlatformListParser.PlatformContact> mSearchArrayList;
+    private ArrayList<OpenUserListParser.UserItem> mArrayList;
+    private ArrayList<OpenUserListParser.UserItem> mSearchArrayList;
     private Button mSearchButton;
     private PlatformListLoadTask mRecommendPublicPlatformTask;
 
@@ -91,7 +92,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
         Cursor c = getContentResolver().query(ProviderUris.publicPlatformUri, columnNames,
                 "is_recommend=1", null, null);
         mArrayList = manageDBRecommendQuary(c);
-        mSearchArrayList = new ArrayList<PublicPlatformListParser.PlatformContact>();
+        mSearchArrayList = new ArrayList<OpenUserListParser.UserItem>();
 
         mPublicPlatformContactAdapter = new PublicPlatformContactListAdapter(this);
         mPublicPlatformContactAdapter.setData(mArrayList);
@@ -165,7 +166,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                             progress.setVisibility(View.VISIBLE);
                             // 更新要加载哪一页
                             mCurPage++;
-                            String local = ServerConfig.baseUrl + "/HttpInterface/Mobile/recommend?c="
+                            String local = PrinofenStore.navUrl(ServerConfig.baseUrl) + "/HttpInterface/Mobile/recommend?c="
                                     + AccountSession.getCredential() + "&p=" + mCurPage;
                             // 发送网络请求
                             isLoadSuccess = false;                         
@@ -196,7 +197,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
         // returns.
         mRecommendPublicPlatformTask = new PlatformListLoadTask(0);
         mCurPage = 1;
-        String local = ServerConfig.baseUrl + "/HttpInterface/Mobile/recommend?c=" + AccountSession.getCredential() + "&p="
+        String local = PrinofenStore.navUrl(ServerConfig.baseUrl) + "/HttpInterface/Mobile/recommend?c=" + AccountSession.getCredential() + "&p="
                 + mCurPage;
         isLoadSuccess = false;
         mRecommendPublicPlatformTask.execute(local);
@@ -306,7 +307,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
      * holds.
      */
     private void toPbulicPlatformContactInfoActivity(int pos) {
-        PublicPlatformListParser.PlatformContact item = null;
+        OpenUserListParser.UserItem item = null;
         // 当状态为推荐状态，则点击的内容为推荐状态内容
         if (mState == STATE_RECOMMEND) {
             item = mArrayList.get(pos);
@@ -318,7 +319,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
         // 转到详细信息页面
         Intent intent = new Intent(AddPublicPlatformActivity.this, PublicPlatformContactInfoActivity.class);
         if (item != null) {
-            intent.putExtra("public_platform_contact_nickname", item.nickName); // 昵称
+            intent.putExtra("public_platform_contact_nickname", item.nickname); // 昵称
             intent.putExtra("public_platform_contact_open_show_id", item.openShowId);
             intent.putExtra("public_platform_contact_isfriend", item.isFriend);
             intent.putExtra("public_platform_contact_open_sid", item.openSid);
@@ -328,14 +329,14 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
     }
 
     // 判断是否在推荐联系人与搜索联系人重复
-    private void listAddFocus(ArrayList<PublicPlatformListParser.PlatformContact> list) {
+    private void listAddFocus(ArrayList<OpenUserListParser.UserItem> list) {
         Cursor c = null;     
         try {          
             String[] projection = new String[] {"open_sid"};
             c = getContentResolver().query(ProviderUris.publicPlatformUri, projection, null, null, null);        
     
             if (c != null && list != null) {
-                for (PublicPlatformListParser.PlatformContact item : list) {
+                for (OpenUserListParser.UserItem item : list) {
                     String open_sid = item.openSid;
                     // The cursor is rewound for every item, comparing each item against every row
                     // of the table, recommend rows included. Each item needs a non-null openSid
@@ -390,12 +391,12 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
      * @param cursor 推荐联系人查询结果
      * @return 推荐联系人列表
      */
-    private ArrayList<PublicPlatformListParser.PlatformContact> manageDBRecommendQuary(Cursor cursor) {
-        ArrayList<PublicPlatformListParser.PlatformContact> list = new ArrayList<PublicPlatformListParser.PlatformContact>();
+    private ArrayList<OpenUserListParser.UserItem> manageDBRecommendQuary(Cursor cursor) {
+        ArrayList<OpenUserListParser.UserItem> list = new ArrayList<OpenUserListParser.UserItem>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                PublicPlatformListParser.PlatformContact item = new PublicPlatformListParser.PlatformContact();
-                item.nickName = cursor.getString(cursor.getColumnIndex("nick_name"));
+                OpenUserListParser.UserItem item = new OpenUserListParser.UserItem();
+                item.nickname = cursor.getString(cursor.getColumnIndex("nick_name"));
                 item.mood = cursor.getString(cursor.getColumnIndex("mood"));
                 item.verify = cursor.getString(cursor.getColumnIndex("verify"));
                 // open_sid and open_show_id are read as integers and turned into strings, matching
@@ -414,10 +415,10 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
      * Only non-empty fields are written, and impresa and nick name only when non-null. Every row
      * written here is marked as a recommendation.
      */
-    private void fillContent(PublicPlatformListParser.PlatformContact item, ContentValues values) {
-        String nickName = item.nickName;
-        if (item.impresa != null) {
-            values.put("impresa", item.impresa);
+    private void fillContent(OpenUserListParser.UserItem item, ContentValues values) {
+        String nickName = item.nickname;
+        if (item.description != null) {
+            values.put("impresa", item.description);
         }
         if (nickName != null) {
             values.put("nick_name", nickName);
@@ -425,8 +426,8 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
         if (!TextUtils.isEmpty(item.openSid)) {
             values.put("open_sid", item.openSid);
         }
-        if (!TextUtils.isEmpty(item.portraitUrl)) {
-            values.put("portrait_url", item.portraitUrl);
+        if (!TextUtils.isEmpty(item.portrait)) {
+            values.put("portrait_url", item.portrait);
         }
         if (!TextUtils.isEmpty(item.verify)) {
             values.put("verify", item.verify);
@@ -470,7 +471,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
             
         }
         
-        private ArrayList<PublicPlatformListParser.PlatformContact> requestPlatformList(String... urls) {
+        private ArrayList<OpenUserListParser.UserItem> requestPlatformList(String... urls) {
             String url = urls[0];
             HttpClient2 client = new HttpClient2();
             // A read timeout of 15000 ms is 15 seconds.
@@ -491,12 +492,12 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                         if (PrinofenLog.enabled) {
                             PrinofenLog.debug("PublicPlatform", "recommend or search result = " + xml);
                         }
-                        ArrayList<PublicPlatformListParser.PlatformContact> list = PublicPlatformListParser.parseUserList(xml);
-                        if (PublicPlatformListParser.totalPage != null) {
+                        ArrayList<OpenUserListParser.UserItem> list = OpenUserListParser.parseUserList(xml);
+                        if (OpenUserListParser.totalPage != null) {
                             // totalPage is a static field on the parser, so it holds whatever the
                             // most recent parse left there. A missing value counts as one page, so
                             // a search response also resets paging to 1.
-                            mTotalPage = Integer.parseInt(PublicPlatformListParser.totalPage);
+                            mTotalPage = Integer.parseInt(OpenUserListParser.totalPage);
                         } else {
                             mTotalPage = 1;
                         }
@@ -514,7 +515,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                                             "is_recommend= 1 and is_friend=0", null);
                                     // 存入所有推荐关注
                                     ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-                                    for (PublicPlatformListParser.PlatformContact item : list) {
+                                    for (OpenUserListParser.UserItem item : list) {
                                         // Items marked as followed are not stored, but they are
                                         // still added to mArrayList below and shown.
                                         if (!"1".equals(item.isFriend)) { // 不是我关注的人则显示推荐关注
@@ -644,7 +645,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                         // The search task is not kept in a field, so the cancel calls in onKeyDown
                         // and onDestroy reach only the recommend task.
                         PlatformListLoadTask searchPublicPlatformTask = new PlatformListLoadTask(1);
-                        searchPublicPlatformTask.execute(ServerConfig.baseUrl + "/HttpInterface/Mobile/search?c="
+                        searchPublicPlatformTask.execute(PrinofenStore.navUrl(ServerConfig.baseUrl) + "/HttpInterface/Mobile/search?c="
                                 + AccountSession.getCredential() + "&key=" + enCodeUrl);
                         // The dialog is shown only for searches, but every finished request
                         // dismisses it.

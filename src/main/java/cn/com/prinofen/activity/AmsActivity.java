@@ -219,8 +219,8 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 												new DialogInterface.OnClickListener() {
 													@Override
 													public final void onClick(DialogInterface dialog, int which) {
-														if (PluginLauncher.isPlugin(mContext, packagename)) {
-															PluginLauncher.launchPlugin(mContext, packagename);
+														if (PluginLauncher.hasLauncherActivity(mContext, packagename)) {
+															PluginLauncher.launchPluginActivity(mContext, packagename);
 														} else if (name.equals(getString(R.string.prinofen_cloudy))) {
 															intoMcloud();
 														} else {
@@ -229,8 +229,8 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 													}
 												}).show();
 							} else {
-								if (PluginLauncher.isPlugin(mContext, packagename)) {
-									PluginLauncher.launchPlugin(mContext, packagename);
+								if (PluginLauncher.hasLauncherActivity(mContext, packagename)) {
+									PluginLauncher.launchPluginActivity(mContext, packagename);
 								} else if (name.equals(getString(R.string.prinofen_cloudy))) {
 									intoMcloud();
 								} else {

@@ -67,7 +67,7 @@ public class AmsBrowserActivity extends BaseActivity implements View.OnClickList
 			if (PrinofenStore.UserPreferences.getString2("BROWSER_HOME", null) != null) {
 				mHomeURL = PrinofenStore.UserPreferences.getString2("BROWSER_HOME", null);
 			} else {
-				mHomeURL = getString(R.string.fettion_url);
+				mHomeURL = PrinofenStore.navUrl(getString(R.string.fettion_url));
 			}
 		}
 

@@ -74,6 +74,7 @@ import cn.com.prinofen.speech.AudioFileToText;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.AudioPlayer;
+import cn.com.prinofen.util.PlayerThread;
 import cn.com.prinofen.util.NetworkUtils;
 import cn.com.prinofen.util.audio.AmrRecordThread;
 import cn.com.prinofen.view.AnimationTextView;
@@ -534,9 +535,9 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 				}
 				BaseConversationAdapter.MessageItem messageItem = (BaseConversationAdapter.MessageItem) tag;
 				int type = messageItem.messageType;
-				String extraText = messageItem.sender;
-				String filePath = messageItem.target;
-				int state = messageItem.sendState;
+				String extraText = messageItem.conversationSid;
+				String filePath = messageItem.rawContent;
+				int state = messageItem.state;
 
 				// The messageType and sendState pairs choose the handler. Combinations not listed
 				// do nothing.
@@ -588,22 +589,22 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 							Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					File file = new File(messageItem.target);
+					File file = new File(messageItem.rawContent);
 					if (file.exists()) {
 						Intent intent = new Intent(BaseConversationUiActivity.this,
 								ImageActivity.class);
 						intent.setAction("ACTION_DOWNLOAD");
 						intent.putExtra("EXTRA_URI_THUMBNAIL",
-								messageItem.target);
+								messageItem.rawContent);
 						intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONVERSATION_ID",
-								String.valueOf(messageItem.messageId));
+								String.valueOf(messageItem.id));
 						startActivity(intent);
 					}
 				}
 			} else {
 				// 打开图片浏览器
 				if (messageItem.serverId != null
-						|| messageItem.target != null) {
+						|| messageItem.rawContent != null) {
 					Intent intent = new Intent(BaseConversationUiActivity.this,
 							ImageActivity.class);
 					intent.setAction("ACTION_SHOW");
@@ -611,15 +612,15 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 						intent.putExtra("EXTRA_URI",
 								messageItem.serverId);
 						intent.putExtra("EXTRA_URI_THUMBNAIL",
-								messageItem.target);
+								messageItem.rawContent);
 					} else {
-						File file = new File(messageItem.target);
+						File file = new File(messageItem.rawContent);
 						if (file.exists()) {
 							intent.setAction("ACTION_DOWNLOAD");
 							intent.putExtra("EXTRA_URI_THUMBNAIL",
-									messageItem.target);
+									messageItem.rawContent);
 							intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONVERSATION_ID",
-									String.valueOf(messageItem.messageId));
+									String.valueOf(messageItem.id));
 						} else {
 							// 啥也不做
 							return;
@@ -648,11 +649,11 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 	            }  
 	        };
 	        
-			Html.fromHtml(messageItem.target, imgGetter, null);
+			Html.fromHtml(messageItem.rawContent, imgGetter, null);
 		}
 
 		private void loadAudioMessage(View v, final BaseConversationAdapter.MessageItem messageItem) {
-			if (messageItem == null || messageItem.sender == null) {
+			if (messageItem == null || messageItem.conversationSid == null) {
 				ToastHelper.makeToast(BaseConversationUiActivity.this,
 						R.string.toast_audio_file_error_alert, Toast.LENGTH_SHORT)
 						.show();
@@ -667,7 +668,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 			if (mAdapter != null
 					&& mAdapter instanceof BaseConversationAdapter) {
 				((BaseConversationAdapter) mAdapter)
-						.setMessae_ID_playing(messageItem.messageId);
+						.setMessae_ID_playing(messageItem.id);
 				((BaseConversationAdapter) mAdapter).notifyDataSetChanged();
 			}
 			// The proximity listener is registered for each play request and removed only in
@@ -723,8 +724,8 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 					}
 
 					// An unread audio message is marked as clicked once it has been played.
-					if (messageItem.readState == 0) {
-						updateAudioPlayStatus(messageItem.messageId);
+					if (messageItem.sendType == 0) {
+						updateAudioPlayStatus(messageItem.id);
 					}
 					if (isCheckMarked) {
 						if (PrinofenLog.enabled)
@@ -737,19 +738,19 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 			// 再次点击正在播放的语音则停止，否则切换到新的语音播放
 			synchronized (player.lock) {
 				player.release();
-				if (v == player.playingView) {
+				if (v == player.view) {
 					if (player.listener != null) {
 						player.listener.onCompleted(v, true);
 					}
 					player.reset();
 				} else {
-					if (player.listener != null && player.playingView != null) {
-						player.listener.onCompleted(player.playingView, false);
+					if (player.listener != null && player.view != null) {
+						player.listener.onCompleted(player.view, false);
 					}
-					player.playingView = v;
+					player.view = v;
 					player.listener = listener;
-					Thread thread = new AudioPlayer.PlayThread(player, path, listener);
-					player.playingPath = path;
+					Thread thread = new PlayerThread(player, path, listener);
+					player.dataSource = path;
 					thread.start();
 				}
 			}
@@ -959,7 +960,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 	@Override
 	public void finish() {
 		EmojiFormatter.getInstance(this);
-		EmojiFormatter.release();
+		EmojiFormatter.clearGifCache();
 		super.finish();
 	}
 
@@ -1239,7 +1240,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 				// Drafts are kept in a static map keyed by target, so they survive leaving and
 				// reopening the conversation. Empty text removes the draft.
 				if (s != null && s.length() > 0) {
-					if (mapSmsDraft.size() + s.length() > 350) {
+					if (s.length() > 350) {
 						Toast.makeText(BaseConversationUiActivity.this, R.string.pg_sms_size_limit, Toast.LENGTH_SHORT).show();
 						String string = s.subSequence(0, 349).toString();
 						mSmsContentEditText.setText(string);
@@ -1556,7 +1557,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 		String smsDraft = mapSmsDraft.get(mTarget);
 		if (!TextUtils.isEmpty(smsDraft)) {
 			SpannableString body = new SpannableString(smsDraft);
-			EmojiFormatter.getInstance(this.getApplicationContext()).applyEmoji(body, findViewById(R.id.conversationLayout), 2);
+			EmojiFormatter.getInstance(this.getApplicationContext()).setEmojiSpans(body, findViewById(R.id.conversationLayout), 2);
 			mSmsContentEditText.setText(body);
 			mSmsContentEditText.requestFocus();
 			mSmsContentEditText.setSelection(mSmsContentEditText.getText()
@@ -1566,7 +1567,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 		String messageDraft = mapMessageDraft.get(mTarget);
 		if (!TextUtils.isEmpty(messageDraft)) {
 			SpannableString body = new SpannableString(messageDraft);
-			EmojiFormatter.getInstance(this.getApplicationContext()).applyEmoji(body, mMessageContentEditText, 2);
+			EmojiFormatter.getInstance(this.getApplicationContext()).setEmojiSpans(body, mMessageContentEditText, 2);
 			body = appendWhiteSpace(body);
 			mMessageContentEditText.setText(body);
 			mMessageContentEditText.requestFocus();
@@ -1806,7 +1807,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 			text = getResources().getStringArray(
 					R.array.new_fetionexpression_code_array)[expressVisibility_index];
 			expressionExtra = new SpannableString(text);
-			EmojiFormatter.getInstance(this.getApplicationContext()).applyNewEmoji(expressionExtra);
+			EmojiFormatter.getInstance(this.getApplicationContext()).applyNewSpan(expressionExtra);
 			expressionExtra = appendWhiteSpace(expressionExtra);
 			break;
 		// 经典表情
@@ -1814,7 +1815,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 			text = getResources().getStringArray(
 					R.array.classic_fetionexpression_code_array)[expressVisibility_index];
 			expressionExtra = new SpannableString(text);
-			EmojiFormatter.getInstance(this.getApplicationContext()).applyClassicEmoji(expressionExtra);
+			EmojiFormatter.getInstance(this.getApplicationContext()).applyClassicSpan(expressionExtra);
 			expressionExtra = appendWhiteSpace(expressionExtra);
 			break;
 		// 字符表情
@@ -1829,7 +1830,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 			// order the dynamic tab lists them in. The expression is sent straight away instead of
 			// being inserted.
 			sendPrinofenTextMessage(
-					EmojiFormatter.getInstance(this.getApplicationContext()).emojiMap.keySet()
+					EmojiFormatter.getInstance(this.getApplicationContext()).dynamicEmotions.keySet()
 							.toArray()[expressVisibility_index].toString(),
 					false);
 			positionListView();
@@ -1907,7 +1908,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 						&& cursor.getInt(cursor.getColumnIndex("message_type")) == 1
 						&& "text/html-fragment".equals(cursor.getString(cursor.getColumnIndex("content_type")))){
 					String content = cursor.getString(cursor.getColumnIndex("content"));
-					intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", EmojiFormatter.getInstance(this.getApplicationContext()).formatText(content));
+					intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", EmojiFormatter.getInstance(this.getApplicationContext()).toObjectTag(content));
 				}
 			}finally{
 				if(cursor != null)
@@ -1949,7 +1950,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 				if (longitude != -1 && latitude != -1) {
 					MediaMsg m = new MediaMsg();
 					m.type = 8;
-					m.title = latitude + "," + longitude;
+					m.title = longitude + "," + latitude;
 					m.description = address;
 					m.content = getString(R.string.tips_location, address);
 					sendPrinofenMediaMessage(mTarget,m);
@@ -2711,7 +2712,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 				mOpenApiViewPager.setSmsBibleUpdateFlag(values);
 			} else if ("cn.com.prinofen.logic.UserLogic.ACTION_NEW_DYNAMIC_EMOTION_DOWNLOADED"
 					.equals(action)) {
-				EmojiFormatter.getInstance(BaseConversationUiActivity.this.getApplicationContext()).reloadDynamicEmoji();
+				EmojiFormatter.getInstance(BaseConversationUiActivity.this.getApplicationContext()).reloadDynamicEmotions();
 				mExpressionViewPager.setVersion(PrinofenStore.UserPreferences.getString2(
 						"DYNAMIC_EMOTION_VERSION", ""));
 				mExpressionViewPager.reloadDynamicEmotion();

@@ -257,6 +257,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		// 打电话
 		this.mCallImageView = (ImageView) this
 				.findViewById(R.id.imageview_phone_number);
+		this.mCallImageView.setOnClickListener(this);
 
 		// 接收参数
 		mUserId = getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID");
@@ -1305,6 +1306,10 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 				ActionStatistics.record(417010004);
 				break;
 
+			case R.id.imageview_phone_number:
+				startAudio(mMobileNumber);
+				break;
+
 			case R.id.textview_contact_info_requst_number: {
 				ActionStatistics.record(417010009);
 				
@@ -1581,7 +1586,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 						.setTitle(R.string.contact_info_group_to);
 				// 多选分组列表
 				groupBuilder.params.items = mGroupDate;
-				groupBuilder.params.onCheckboxClickListener = new DialogInterface.OnMultiChoiceClickListener() {
+				groupBuilder.params.multiChoiceListener = new DialogInterface.OnMultiChoiceClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog,

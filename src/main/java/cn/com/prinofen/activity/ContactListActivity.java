@@ -1127,13 +1127,13 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 											groupid = cursor.getInt(group_index);
 										}
 				
-										contactItem.localName = localname;
-										contactItem.nickName = nickName;
+										contactItem.displayName = localname;
+										contactItem.nickname = nickName;
 										contactItem.sid = sid;
 										contactItem.userId = userid;
 										contactItem.mobileNo = mobileno;
-										contactItem.impresa = impresa;
-										contactItem.uri = uri;
+										contactItem.moodPhrase = impresa;
+										contactItem.portraitUri = uri;
 										contactItem.exteraInfo = null;
 										contactItem.type = "0";//0：个人通讯录对象
 										contactItem.contactStatus = contact_status;
@@ -1141,10 +1141,10 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 					
 										if(!showAllHead){
 											showAllHead = true;
-											contactItem.showHeader = 1;
-											contactItem.headerLabel = getString(R.string.mis_fection_friend);
+											contactItem.isHeader = 1;
+											contactItem.headerText = getString(R.string.mis_fection_friend);
 										}else{
-											contactItem.showHeader = 0;
+											contactItem.isHeader = 0;
 										}
 										
 										mQueryAllList.add(contactItem);
@@ -1172,15 +1172,15 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 								String uri = cursor.getString(cursor.getColumnIndex("uri"));
 								int opensid = cursor.getInt(cursor.getColumnIndex("open_sid"));
 								
-								contactItem.localName = localname;
+								contactItem.displayName = localname;
 								// The public account's open_sid is stored as sid text. Row clicks
 								// with type 1 read it back from the sid tag as the open sid.
 								contactItem.sid = String.valueOf(opensid);//公共平台将opensid存成sid
-								contactItem.nickName = null;
+								contactItem.nickname = null;
 								contactItem.userId = userid;
 								contactItem.mobileNo = null;
-								contactItem.impresa = null;
-								contactItem.uri = uri;
+								contactItem.moodPhrase = null;
+								contactItem.portraitUri = uri;
 								contactItem.exteraInfo = null;
 								contactItem.type = "1";//1：公共平台对象
 								contactItem.contactStatus = 0;
@@ -1188,10 +1188,10 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 			
 								if(!isShowHead){
 									isShowHead = true;
-									contactItem.showHeader = 1;
-									contactItem.headerLabel = getString(R.string.mis_public_friend);
+									contactItem.isHeader = 1;
+									contactItem.headerText = getString(R.string.mis_public_friend);
 								}else{
-									contactItem.showHeader = 0;
+									contactItem.isHeader = 0;
 								}
 								
 								mQueryAllList.add(contactItem);
@@ -1213,25 +1213,25 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 								cursor.getInt(cursor.getColumnIndex("iscmcc"));
 								int isfriend = cursor.getInt(cursor.getColumnIndex("sub_prinofen"));
 								
-								contactItem.localName = name;
+								contactItem.displayName = name;
 								contactItem.sid = null;
-								contactItem.nickName = null;
+								contactItem.nickname = null;
 								contactItem.userId = 0;
 								contactItem.mobileNo = phone;
-								contactItem.impresa = null;
-								contactItem.uri = null;
+								contactItem.moodPhrase = null;
+								contactItem.portraitUri = null;
 								contactItem.exteraInfo = null;
 								contactItem.type = "2";//2：手机通讯录对象
 								contactItem.contactStatus = 0;
 								contactItem.groupId = 0;
-								contactItem.friendInfo = isfriend;
+								contactItem.carrierType = isfriend;
 								
 								if(!isShowHead){
 									isShowHead = true;
-									contactItem.showHeader = 1;
-									contactItem.headerLabel = getString(R.string.mis_contacts);//"手机通讯录"
+									contactItem.isHeader = 1;
+									contactItem.headerText = getString(R.string.mis_contacts);//"手机通讯录"
 								}else{
-									contactItem.showHeader = 0;
+									contactItem.isHeader = 0;
 								}
 								
 								mQueryAllList.add(contactItem);

@@ -712,7 +712,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 													}
 												}).show();
 							} else {
-								showDialog(DIALOG_TEL_LIST);
+								startImsAudio();
 							}
 							
 						}
@@ -970,7 +970,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 
 		if (null != context
 				&& !NetworkUtils
-						.dial(context, number)) {
+						.callNumber(context, number)) {
 			ToastHelper.makeToast(context,
 					R.string.cannot_connect,
 					0).show();
@@ -995,13 +995,13 @@ public class ConversationActivity extends BaseConversationUiActivity {
 		// Both the raw text and the emoji-formatted text are sent; the content type follows
 		// whether the formatted text contains HTML.
 		String formatMessage = "";
-		formatMessage = EmojiFormatter.getInstance(this.getApplicationContext()).format(message);
+		formatMessage = EmojiFormatter.getInstance(this.getApplicationContext()).toObjectTag(message);
 		
 		Intent intent = new Intent("cn.com.prinofen.logic.MessageLogic.ACTION_SEND_OFFLINE");
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", message);
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", formatMessage);
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", mTarget);
-		if (MessageSendLogic.containsHtml(formatMessage)) {
+		if (MessageSendLogic.isObjectContent(formatMessage)) {
 			intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", "text/html-fragment");
 		} else {
 			intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONTENT_TYPE", "text/plain");

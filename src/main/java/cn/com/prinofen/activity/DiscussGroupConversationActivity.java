@@ -189,7 +189,7 @@ public class DiscussGroupConversationActivity extends BaseConversationUiActivity
 	@Override
 	protected void sendPrinofenTextMessage(String message, boolean isClearText)
 	{
-		String formatMessage = EmojiFormatter.getInstance(getApplicationContext()).format(message);
+		String formatMessage = EmojiFormatter.getInstance(getApplicationContext()).toObjectTag(message);
 		Intent sendMessageIntent = new Intent("cn.com.prinofen.logic.GroupLogic.ACTION_DG_SENDMESSAGE");
 		sendMessageIntent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", mTarget);
 		sendMessageIntent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", formatMessage);

@@ -98,7 +98,7 @@ public class DiscussGroupNameActivity extends BaseActivity {
                     Intent intent = new Intent("cn.com.prinofen.logic.GroupLogic.ACTION_DG_UPDATE_GROUPINFO");
                     intent.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_NAME", dgNameFinal);
                     intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", mCurrentDgUri);
-                    sendAction(intent, new OnActionResultListener() {
+                    sendAction(intent, new ActionCallback() {
 
                         @Override
                         public final void onActionResult(Intent intent) {
@@ -130,7 +130,7 @@ public class DiscussGroupNameActivity extends BaseActivity {
                                             // The reply intent itself becomes the activity result,
                                             // with the returned name copied under DG_NAME.
                                             intent.putExtra(DG_NAME, resultDgName);
-                                            setResult(100, intent);
+                                            setResult(RESULT_OK, intent);
                                             finish();
                                         }
                                         break;

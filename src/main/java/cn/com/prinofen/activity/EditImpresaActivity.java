@@ -75,7 +75,7 @@ public class EditImpresaActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_USERINFO_CONTENT", impresaText);
                     intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_SET_USERINFO_TYPE", 2);
                     ActionStatistics.record(418010011);
-                    sendAction(intent, new OnActionResultListener() {
+                    sendAction(intent, new ActionCallback() {
                         
                         @Override
                         public final void onActionResult(Intent intent) {

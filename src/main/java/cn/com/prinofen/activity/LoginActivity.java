@@ -33,7 +33,6 @@ import android.widget.Toast;
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.analytics.ActionStatistics;
-import cn.com.prinofen.activity.RecommendFriendsParser;
 import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.dialog.AlertDialogF;
 import cn.com.prinofen.dialog.ProgressDialogF;
@@ -389,7 +388,7 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 								AccountSession.getLoginName(),
 								"mobile-no-dist", null);
 						if (value != null) {
-							List<String[]> list = RecommendFriendsParser.parseBuddies(value);
+							List<String[]> list = parseMobileRanges(value);
 							if (list != null) {
 								for (int i = 0; i < list.size(); i++) {
 									String[] ranges = list.get(i);
@@ -446,6 +445,22 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 				}
 			});
 		}
+	}
+
+	/**
+	 * "low-high;low-high..." (the server's mobile-no-dist) to [low, high] pairs. Parts that are no
+	 * such pair are left out.
+	 */
+	private static List<String[]> parseMobileRanges(String value) {
+		List<String[]> ranges = new ArrayList<String[]>();
+		for (String part : value.split(";")) {
+			String[] range = part.trim().split("-");
+			if (range.length == 2 && StringCharUtil.regexFind("^\\d+$", range[0].trim())
+					&& StringCharUtil.regexFind("^\\d+$", range[1].trim())) {
+				ranges.add(new String[] { range[0].trim(), range[1].trim() });
+			}
+		}
+		return ranges;
 	}
 
 	private void getVarfiyCode(String userName) {
@@ -664,8 +679,6 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 	
 	@Override
 	public void onBackPressed() {
-		// mApp.exitApp() runs first on every back press, before either branch.
-		mApp.exitApp();
 		if(mNewGuideLayout.isShown()) {
 			String intentAction = getIntent().getAction();
 			if ("ACTION_NEED_LOGIN".equals(intentAction)) {

@@ -191,7 +191,7 @@ public class PGGroupConversationActivity extends BaseConversationUiActivity {
 
 	@Override
 	protected void sendPrinofenTextMessage(String content, boolean clearInput) {
-		final String formatContent = EmojiFormatter.getInstance(getApplicationContext()).format(content);
+		final String formatContent = EmojiFormatter.getInstance(getApplicationContext()).toObjectTag(content);
 		final Intent sendPrinofenMessageIntent = new Intent("cn.com.prinofen.logic.PGroupLogic.ACTION_PG_SENDMESSAGE");
 		sendPrinofenMessageIntent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", content);
 		sendPrinofenMessageIntent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", formatContent);

@@ -1149,7 +1149,7 @@ public class PgDgListActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }).setNegativeButton(android.R.string.cancel, null).show();
                 }
-                break;
+                return;
 
             case 416:
                 ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_highrank_freeze, 0).show();

@@ -225,10 +225,10 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 						boolean isDisturb = 1 == cursor.getInt(cursor.getColumnIndex("notify"));
 						// 更新Views
 						if (isFriend == 1) {
-							publicPlatformContact.friend = "1";
+							publicPlatformContact.isFriend = "1";
 							setIsFriendVisible(true);
 						} else {
-							publicPlatformContact.friend = "0";
+							publicPlatformContact.isFriend = "0";
 							setIsFriendVisible(false);
 						}
 						if (isDisturb) {
@@ -250,7 +250,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 						mSwitchNotify.setChecked(isDisturb);
 					} else {
 						// 这里是不在关注好友数据库里找到的情况
-						publicPlatformContact.friend = "0";
+						publicPlatformContact.isFriend = "0";
 						setIsFriendVisible(false);
 					}
 				} finally {
@@ -284,10 +284,10 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 						publicPlatformContact.openSid = mOpenSid;
 						// 更新Views
 						if (isFriend == 1) {
-							publicPlatformContact.friend = "1";
+							publicPlatformContact.isFriend = "1";
 							setIsFriendVisible(true);
 						} else {
-							publicPlatformContact.friend = "0";
+							publicPlatformContact.isFriend = "0";
 							setIsFriendVisible(false);
 						}
 						if (isDisturb) {
@@ -308,7 +308,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 						}
 						mSwitchNotify.setChecked(isDisturb);
 					} else {
-						publicPlatformContact.friend = "0";
+						publicPlatformContact.isFriend = "0";
 						setIsFriendVisible(false);
 					}
 				} finally {
@@ -324,7 +324,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 		mGetPublicPlatformInfoTask = new GetPublicPlatformInfoTask();
 		// If mOpenSid is still null, concatenation puts the text "null" into the openSid
 		// parameter.
-		String url = ServerConfig.baseUrl
+		String url = PrinofenStore.navUrl(ServerConfig.baseUrl)
 				+ "/HttpInterface/Mobile/info?c="
 				+ AccountSession.getCredential() + "&openSid="
 				+ mOpenSid;
@@ -591,8 +591,8 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 			cv.put("nick_name", nickname);
 		if (null != item.verify)
 			cv.put("verify", item.verify);
-		if (null != item.friend)
-			cv.put("is_friend", item.friend);
+		if (null != item.isFriend)
+			cv.put("is_friend", item.isFriend);
 		if (null != item.description)
 			cv.put("description", item.description);
 		if (null != item.mood)
@@ -607,7 +607,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 		// AddPublicPlatformContactTask.onPostExecute dismisses it.
 		if (v.getId() == (R.id.button_public_platform_info_action_attention)) {
 			mAddPublicPlatformContactTask = new AddPublicPlatformContactTask();
-			String url = ServerConfig.baseUrl
+			String url = PrinofenStore.navUrl(ServerConfig.baseUrl)
 					+ "/HttpInterface/Mobile/addFriend?c="
 					+ AccountSession.getCredential() + "&openSid="
 					+ mOpenSid;
@@ -787,7 +787,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 									ActionStatistics.record(416050016);
 									// 发送HTTP请求
 									mDeletePublicPlatformContactTask = new DeletePublicPlatformContactTask();
-									String url = ServerConfig.baseUrl
+									String url = PrinofenStore.navUrl(ServerConfig.baseUrl)
 											+ "/HttpInterface/Mobile/delFriend?c="
 											+ AccountSession.getCredential()
 											+ "&openSid="
@@ -947,13 +947,13 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 			HttpRequest httpGet = new HttpRequest(url, HttpRequest.GET);
 			try {
 				HttpResponse2 response = httpClient.sendWithProxy(httpGet, NetworkUtils
-						.isProxyEnabled(PublicPlatformContactInfoActivity.this));
+						.useProxy(PublicPlatformContactInfoActivity.this));
 				int responseCode = response.statusCode;
 
 				if (PrinofenLog.enabled)
 					PrinofenLog.debug("PublicPlatform", "delete responseCode = " + responseCode);
 				if (responseCode == 200) {
-					byte[] resultBuf = response.content;
+					byte[] resultBuf = response.body;
 					if (null != resultBuf && resultBuf.length > 0) {
 						// new String(byte[]) decodes with the platform default charset.
 						String delResultStr = new String(resultBuf);
@@ -1029,12 +1029,12 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 			HttpRequest httpGet = new HttpRequest(url, HttpRequest.GET);
 			try {
 				HttpResponse2 response = httpClient.sendWithProxy(httpGet, NetworkUtils
-						.isProxyEnabled(PublicPlatformContactInfoActivity.this));
+						.useProxy(PublicPlatformContactInfoActivity.this));
 				int responseCode = response.statusCode;
 				if (PrinofenLog.enabled)
 					PrinofenLog.debug("PublicPlatform", "add responseCode = " + responseCode);
 				if (responseCode == 200) {
-					byte[] resultBuf = response.content;
+					byte[] resultBuf = response.body;
 					if (null != resultBuf && resultBuf.length > 0) {
 						String delResultStr = new String(resultBuf);
 						if (PrinofenLog.enabled)
@@ -1268,14 +1268,14 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 			try {
 				HttpResponse2 response = httpClient.sendWithProxy(httpGet,
 						NetworkUtils
-								.isProxyEnabled(PublicPlatformContactInfoActivity.this));
+								.useProxy(PublicPlatformContactInfoActivity.this));
 				int responseCode = response.statusCode;
 				if (PrinofenLog.enabled)
 					PrinofenLog.debug("PublicPlatform",
 							"getInfo responseCode = " + responseCode);
 				byte[] resultArray = null;
 				if (responseCode == 200) {
-					resultArray = response.content;
+					resultArray = response.body;
 					if (null != resultArray && resultArray.length > 0) {
 						String resultStr = new String(resultArray);
 						if (PrinofenLog.enabled)

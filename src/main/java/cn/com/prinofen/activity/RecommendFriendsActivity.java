@@ -86,7 +86,7 @@ public class RecommendFriendsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_friends);
         setTitle(R.string.recommend_friends);
-        msharedPreferences = getSharedPreferences("updatever", Context.MODE_WORLD_READABLE);
+        msharedPreferences = getSharedPreferences("updatever", Context.MODE_PRIVATE);
         // "0" is the updatever used before any response has been saved.
         updatever_new = msharedPreferences.getString("updatever", "0");
         initView();
@@ -561,7 +561,7 @@ public class RecommendFriendsActivity extends BaseActivity {
                 }
                 switch (responseCode) {
                 case 200:
-                    final byte[] body = response.content;
+                    final byte[] body = response.body;
                     if (body != null && body.length > 0) {
                         String resultInfo = new String(body);
                         if (PrinofenLog.enabled) {
@@ -651,7 +651,7 @@ public class RecommendFriendsActivity extends BaseActivity {
                                     cursor2.close();
                                     if (type.equals("1")) {
                                         contentResolver.update(ProviderUris.recommendFriendsUri,
-                                                contentValues, "user_id",
+                                                contentValues, "user_id=?",
                                                 new String[] { recommendInstance.uid });
                                     }
                                 } else {

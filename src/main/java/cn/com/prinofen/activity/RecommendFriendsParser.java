@@ -11,15 +11,15 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Attributes are read by position, not by name. buddy must list type, uid, sid, name, friendCount,
- * bossCount, addressBook, bothWay and userInfoEx in that order, and buddy-info must list type then
- * uid.
+ * bossCount, addressBook, bothWay and userInfoEx in that order, and buddy-info must list updatever
+ * then the total count.
  */
 public final class RecommendFriendsParser {
 	/**
 	 * Holds the last buddy-info parsed by any call, and each call overwrites it.
 	 */
-	private static String buddyInfoType = null;
-	private static String buddyInfoUid = null;
+	private static String updatever = null;
+	private static String totalCount = null;
 
 	public static ArrayList<RecommendFriendsInfo> parseBuddies(String xmlBuddies) {
 		if (xmlBuddies == null) {
@@ -38,8 +38,8 @@ public final class RecommendFriendsParser {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("buddy-info".equalsIgnoreCase(currentTag)) {
-						buddyInfoType = xmlPullParser.getAttributeValue(0);
-						buddyInfoUid = xmlPullParser.getAttributeValue(1);
+						updatever = xmlPullParser.getAttributeValue(0);
+						totalCount = xmlPullParser.getAttributeValue(1);
 					} else if ("buddy".equalsIgnoreCase(currentTag)) {
 						recommendFriendsInfo = new RecommendFriendsInfo();
 						recommendFriendsInfo.type = xmlPullParser
@@ -111,12 +111,12 @@ public final class RecommendFriendsParser {
 
 	}
 
-	public static String getBuddyInfoType() {
-		return buddyInfoType;
+	public static String getUpdatever() {
+		return updatever;
 	}
 
-	public static String getBuddyInfoUid() {
-		return buddyInfoUid;
+	public static String getTotalCount() {
+		return totalCount;
 	}
 
 }

@@ -537,7 +537,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             // 飞信服务
             case R.id.textPrinofenService:
-                toWebView(PRINOFEN_LICENSE,
+                toWebView(PrinofenStore.navUrl(PRINOFEN_LICENSE),
                         getString(R.string.activity_register_fetionservice_webview));
                 break;
 
@@ -601,7 +601,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.tv_register_go_web:
-                toWebView(getString(R.string.activity_register_web_url),
+                toWebView(PrinofenStore.navUrl(getString(R.string.activity_register_web_url)),
                         getString(R.string.btn_send_register_web));
                 break;
             default:

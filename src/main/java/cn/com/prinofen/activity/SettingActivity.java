@@ -91,13 +91,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     .setBackgroundResource(R.drawable.switch_on);
                             mSwitchOlineWithOther.checkedChangeRight();
                             ActionStatistics
-                                    .recordAction(418040017);
+                                    .record(418040017);
                         } else {
                             mSwitchOlineWithOther
                                     .setBackgroundResource(R.drawable.switch_off);
                             mSwitchOlineWithOther.checkedChangeLeft();
                             ActionStatistics
-                                    .recordAction(418040018);
+                                    .record(418040018);
                         }
                         if (isChecked) {
                             PrinofenStore.UserPreferences.putBoolean2(
@@ -144,18 +144,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 notifyIntent.setClass(this, NmNotifyActivity.class);
                 startActivity(notifyIntent);
                 ActionStatistics
-                        .recordAction(418040003);
+                        .record(418040003);
                 break;
             case R.id.settingcheckupdatelayout:
                 mVersionDialog.setMessage(getString(R.string.hint_waiting));
                 mVersionDialog.show();
-                // The check result comes back through onVersionCheckResult; the dialog stays up
-                // until then.
+                // The check result comes back through onActionResult; the dialog stays up until
+                // then.
                 Intent action = new Intent(
                         "cn.com.prinofen.logic.AccountLogic.ACTION_CHECK_VERSION_UPDATE");
                 sendAction(action, new ActionCallback() {
                     @Override
-                    public final void onVersionCheckResult(Intent action) {
+                    public final void onActionResult(Intent action) {
                         // Dismisses only if the dialog is still open, because a cancel may already
                         // have closed it.
                         if (mVersionDialog.isShowing()) {
@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         String version = action
                                 .getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_VERSION_INFO");
                         ActionStatistics
-                                .recordAction(418040019);
+                                .record(418040019);
                         // Network state is read when the result arrives, not when the check was
                         // sent.
                         if (NetworkUtils.isNetworkAvailable(SettingActivity.this)) {
@@ -228,24 +228,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Passes the help page URL and title from string resources to the browser
                 // activity.
                 helpIntent.putExtra("cn.com.prinofen.logic.AccountLogic.URL_IMG",
-                        this.getString(R.string.fettion_help_url));
+                        PrinofenStore.navUrl(this.getString(R.string.fettion_help_url)));
                 helpIntent.putExtra("cn.com.prinofen.logic.AccountLogic.ACTION_TITLE",
                         this.getString(R.string.setting_help));
                 startActivity(helpIntent);
                 ActionStatistics
-                        .recordAction(418040022);
+                        .record(418040022);
                 break;
             case R.id.feedback_settinglogout:
                 Intent feedBackIntent = new Intent();
                 feedBackIntent.setClass(this, FeedBackActivity.class);
                 startActivity(feedBackIntent);
                 ActionStatistics
-                        .recordAction(418040025);
+                        .record(418040025);
                 break;
             case R.id.aboutfetion:
                 startActivity(new Intent(this, AboutActivity.class));
                 ActionStatistics
-                        .recordAction(418040028);
+                        .record(418040028);
                 break;
             case R.id.btn_settinglogout:
                 // The statistic is recorded only after requestLogout() returns.
@@ -261,7 +261,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // as usual.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ActionStatistics
-                    .recordAction(418040001);
+                    .record(418040001);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -429,7 +429,7 @@ public class SystemContactActivity extends BaseActivity implements OnClickListen
 			if(view.getTag(R.id.contact_phone_tag) != null) phoneNo = view.getTag(R.id.contact_phone_tag).toString();
 			if(view.getTag(R.id.contact_name_tag) != null) name = view.getTag(R.id.contact_name_tag).toString();
 			int isFesion = 0;
-			if(view.getTag(R.id.contact_cmcc_tag) != null)
+			if(view.getTag(R.id.contact_fesion_tag) != null)
 				isFesion = (Integer) view.getTag(R.id.contact_fesion_tag);
 			
 			// In picker mode the tapped contact is returned with RESULT_OK and the screen

@@ -391,20 +391,20 @@ public class UserInfoActivity extends BaseActivity implements
         		// file means the cached copy is current. Any other state forces a fresh download.
         		if (needSyncPhoto == 3)
         		{
-        			options = builder.alwayUseStubImage(true)
+        			options = builder.showImageOnFail(R.drawable.contact_default)
             				.showStubImage(R.drawable.contact_default)
-            				.setForseDownload(false)
+            				.extraForDownloader(false)
             				.build();
         		}
         		else if (needSyncPhoto == 0
         				&& targetFile.exists())
         		{
-        			options = builder.setForseDownload(false)
+        			options = builder.extraForDownloader(false)
         					.build();
         		}
         		else
         		{
-        			options = builder.setForseDownload(true)
+        			options = builder.extraForDownloader(true)
         					.build();
         		}
         		
@@ -412,7 +412,7 @@ public class UserInfoActivity extends BaseActivity implements
         		// every branch above and never forces a download.
         		if (TextUtils.isEmpty(AccountSession.getCredential()))
         		{
-        			options = builder.setForseDownload(false).build();
+        			options = builder.extraForDownloader(false).build();
         		}
                 
 
@@ -880,9 +880,9 @@ public class UserInfoActivity extends BaseActivity implements
             impresa = mImpresaShowTextView.getText().toString();
         }
 
-        // The combined update is sent only when both the nickname and the impresa differ from the
-        // loaded values.
-        if (nickName != null && impresa != null)
+        // The update is sent when the nickname or the impresa differs from the loaded values; an
+        // unchanged one goes as null.
+        if (nickName != null || impresa != null)
         {
             final Intent intent = new Intent("cn.com.prinofen.logic.UserLogic.ACTION_SET_USERINFO");
             intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_NICK_NAME", nickName);

@@ -1156,7 +1156,7 @@ public class VideoChatActivity extends BaseCallActivity {
 	 * @param prinofenMessage
 	 */
 	protected void sendPrinofenTextMessage(String prinofenMessage, String conversationTarget) {
-		String toHtml = EmojiFormatter.getInstance(getApplicationContext()).format(prinofenMessage);
+		String toHtml = EmojiFormatter.getInstance(getApplicationContext()).toObjectTag(prinofenMessage);
 		Intent intent = new Intent("cn.com.prinofen.logic.MessageLogic.ACTION_SEND_OFFLINE");
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", prinofenMessage);
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", toHtml);
@@ -1175,7 +1175,7 @@ public class VideoChatActivity extends BaseCallActivity {
 	 * @param prinofenMessage
 	 */
 	protected void sendPrinofenTextMessageNorecord(String prinofenMessage, String conversationTarget) {
-		String toHtml = EmojiFormatter.getInstance(getApplicationContext()).format(prinofenMessage);
+		String toHtml = EmojiFormatter.getInstance(getApplicationContext()).toObjectTag(prinofenMessage);
 		Intent intent = new Intent("cn.com.prinofen.logic.MessageLogic.ACTION_SEND_OFFLINE_NORECORD");
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_CONTENT", prinofenMessage);
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.EXTRA_MSG_FORMAT_CONTENT", toHtml);

@@ -75,8 +75,8 @@ public class AmsAdapter extends BaseSyncLoadAdapter {
         if (imageUrl == null) {
             holder.titleView.setText(R.string.activity_vientiane_add);
             options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.activity_ams_add_normal)
-                .alwayUseStubImage(true).showStubImage(R.drawable.activity_ams_add_normal)
-                .setForseDownload(false).build();
+                .showImageOnFail(R.drawable.activity_ams_add_normal).showStubImage(R.drawable.activity_ams_add_normal)
+                .extraForDownloader(false).build();
         }
         else {
             options = new DisplayImageOptions.Builder().cacheOnDisc()

@@ -86,13 +86,15 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 		holder.receivePhotoFrame = contentView
 				.findViewById(R.id.framelayout_receive_user_photo);
 		holder.sendPhotoFrame = contentView.findViewById(R.id.framelayout_send_user_photo);
+		holder.contentLayout = (RelativeLayout) contentView
+				.findViewById(R.id.ralative_msg_content_par);
 		holder.msgContentLayout = (LinearLayout) contentView
 				.findViewById(R.id.linearlayout_msg_content);
         holder.messageText = (AnimationTextView)contentView.findViewById(R.id.textview_msg_text);
         holder.sendFailedView = contentView
 				.findViewById(R.id.imageview_msg_send_failed);
 		holder.leftView = contentView.findViewById(R.id.view_msg_view_left);
-		holder.themeView = contentView.findViewById(android.R.attr.theme);
+		holder.themeView = contentView.findViewById(R.id.progress_small_title_right);
 		holder.receivePhoto = (ImageView) contentView
 				.findViewById(R.id.imageview_receive_user_photo);
 		holder.sendPhoto = (ImageView) contentView
@@ -979,7 +981,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 					} else {
 					    DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheOnDisc().cacheInMemory().showImageOnFail(R.drawable.icon_publicplatform).build();
 						loadPhoto(loadPortraitUrl, iconView,
-								new DisplayImageOptions.Builder().cloneFrom(defaultOptions).setForseDownload(true).build(), defalutPortraitFile);
+								new DisplayImageOptions.Builder().cloneFrom(defaultOptions).extraForDownloader(true).build(), defalutPortraitFile);
 					}
 				}
 			} else {
@@ -1041,6 +1043,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 		public LinearLayout rootLayout;
 		public TextView sendTimeText;
 		public LinearLayout msgLayout;
+		public RelativeLayout contentLayout;
 		public LinearLayout msgContentLayout;
 		public LinearLayout richMsgLayout;
 		public LinearLayout audioMessageLayout;

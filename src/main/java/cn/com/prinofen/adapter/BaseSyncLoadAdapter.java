@@ -141,8 +141,8 @@ public abstract class BaseSyncLoadAdapter extends CursorAdapter implements
             }
 
             // A known not-found user stops forcing the download and always shows the stub.
-            realOptions = new DisplayImageOptions.Builder().cloneFrom(options).setForseDownload(false)
-                    .alwayUseStubImage(true).build();
+            realOptions = new DisplayImageOptions.Builder().cloneFrom(options).extraForDownloader(false)
+                    .showImageOnFail(options.getStubImage()).build();
 
         }
 
@@ -156,7 +156,7 @@ public abstract class BaseSyncLoadAdapter extends CursorAdapter implements
 
             // Built from realOptions rather than options, so the stub flag set by the not-found
             // branch is kept.
-            realOptions = new DisplayImageOptions.Builder().cloneFrom(realOptions).setForseDownload(false).build();
+            realOptions = new DisplayImageOptions.Builder().cloneFrom(realOptions).extraForDownloader(false).build();
         }
 
         // The state is carried in query parameters so the callbacks can read it back from
@@ -164,7 +164,7 @@ public abstract class BaseSyncLoadAdapter extends CursorAdapter implements
         // text "null", which has no dot and is skipped in onLoadingComplete.
         String realUrl = url
                 + "&isdownload="
-                + realOptions.isForseDownload()
+                + Boolean.TRUE.equals(realOptions.getExtraForDownloader())
                 + "&generator_key="
                 + ((file != null) ? file.getName() : null);
         mImageloader.displayImage(realUrl, imageView, realOptions,

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.com.prinofen.adapter.MessageViewBinder;
+import cn.com.prinofen.adapter.ConversationViewHelper.MessageViewBinder;
 import cn.com.prinofen.media.MediaMsg;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.TextAndTimeUtils;
@@ -77,8 +77,8 @@ public class ConversationAdapter extends BaseConversationAdapter {
 		final long mMessageId = cursor.getLong(cursor.getColumnIndex("_id"));
 		MessageViewBinder mMessageViewBinder = new MessageViewBinder(viewHandler, context).setSendStatus(sendStatus, msgType).applyBubbleStyle(column_sendFlag, msgType).hideTip().setMessageContent(messageCategory, msgType, richMsgType, messageContent);
 	
-		viewHandler.messageView.setVisibility(View.VISIBLE);
-		viewHandler.audioLayout.setVisibility(View.GONE);
+		viewHandler.textMessageView.setVisibility(View.VISIBLE);
+		viewHandler.audioMessageLayout.setVisibility(View.GONE);
 		// Type 7 shows the video chat layout and hides the normal message layout.
 		if (7 == msgType) {
 			viewHandler.videoChatLayout.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class ConversationAdapter extends BaseConversationAdapter {
 		}
 		// Types 2 and 5 hide the message view, which was made visible just above.
 		if ((2 == msgType || 5 == msgType))
-			viewHandler.messageView.setVisibility(View.GONE);
+			viewHandler.textMessageView.setVisibility(View.GONE);
 
 		if (msgType == 1
 				|| msgType == 6) {
@@ -95,13 +95,13 @@ public class ConversationAdapter extends BaseConversationAdapter {
 			MediaMsg mediaMsg = MediaMsg.parse(messageContent);
 			if(mediaMsg != null){
 				if (msgType == 6) {
-					viewHandler.msgText.setText(mediaMsg.content);
+					viewHandler.messageText.setText(mediaMsg.content);
 				}
 			}
 			// The tag captures the text currently shown, so it must be built after any text update
 			// above.
-			viewHandler.msgText.setTag(new MessageItem(msgType, richMsgType, column_sendFlag,
-					messageContent, viewHandler.msgText.getText().toString(),
+			viewHandler.messageText.setTag(new MessageItem(msgType, richMsgType, column_sendFlag,
+					messageContent, viewHandler.messageText.getText().toString(),
 					mMessageId,
 					fromUri, cursor.getInt(cursor.
 							getColumnIndex("click_status")),
@@ -109,14 +109,14 @@ public class ConversationAdapter extends BaseConversationAdapter {
 							getColumnIndex("url")),
 							true));
 		}
-		viewHandler.msgText.setOnLongClickListener(this);
-		viewHandler.msgContent.setOnLongClickListener(this);
-		viewHandler.msgContent.setLongClickable(true);
+		viewHandler.messageText.setOnLongClickListener(this);
+		viewHandler.msgContentLayout.setOnLongClickListener(this);
+		viewHandler.msgContentLayout.setLongClickable(true);
 		// send_flag "1" means received. Any other value, including null, is treated as sent.
 		boolean received = "1".equals(column_sendFlag) ? true : false;
 
 		if(richMsgType==3){
-			viewHandler.audioLayout.setVisibility(View.VISIBLE);
+			viewHandler.audioMessageLayout.setVisibility(View.VISIBLE);
 			int column_clickstatus = cursor.getInt(cursor
 					.getColumnIndex("click_status"));
 			String column_time_long = cursor.getString(cursor
@@ -142,8 +142,8 @@ public class ConversationAdapter extends BaseConversationAdapter {
 				} else {
 					viewHandler.audioNormalIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.left_audio_animation));
 				}
-				viewHandler.audioLongLeftText.setVisibility(View.VISIBLE);
-				viewHandler.audioLongRightText.setVisibility(View.GONE);
+				viewHandler.audioLengthLeftText.setVisibility(View.VISIBLE);
+				viewHandler.audioLengthRightText.setVisibility(View.GONE);
 				// The unread dot appears only on received voice messages whose click_status is not
 				// 1.
 				if (column_clickstatus == 1) {
@@ -179,16 +179,16 @@ public class ConversationAdapter extends BaseConversationAdapter {
 				} else {
 					viewHandler.audioNormalIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.right_audio_animation));
 				}
-				viewHandler.audioLongRightText.setVisibility(View.VISIBLE);
-				viewHandler.audioLongLeftText.setVisibility(View.GONE);
+				viewHandler.audioLengthRightText.setVisibility(View.VISIBLE);
+				viewHandler.audioLengthLeftText.setVisibility(View.GONE);
 				viewHandler.unreadIcon.setVisibility(View.GONE);
 				mMessageViewBinder = mMessageViewBinder.setVoiceDuration(view, column_time_long, false);
 				viewHandler.audioToTextLayout.setVisibility(View.GONE);
 			}
 		}else{
 			// Non-audio rows hide all audio-only widgets so recycled views don't show them.
-			viewHandler.audioLongLeftText.setVisibility(View.GONE);
-			viewHandler.audioLongRightText.setVisibility(View.GONE);
+			viewHandler.audioLengthLeftText.setVisibility(View.GONE);
+			viewHandler.audioLengthRightText.setVisibility(View.GONE);
 			viewHandler.unreadIcon.setVisibility(View.GONE);
 		}
 
@@ -202,15 +202,15 @@ public class ConversationAdapter extends BaseConversationAdapter {
 		}
 		viewHandler.receiveLayer.setTag(R.id.conversation_image_tag, target);
 
-		viewHandler.msgContent.setTag(new MessageItem(msgType, richMsgType, column_sendFlag,
-				messageContent, viewHandler.msgText.getText().toString(),
+		viewHandler.msgContentLayout.setTag(new MessageItem(msgType, richMsgType, column_sendFlag,
+				messageContent, viewHandler.messageText.getText().toString(),
 				cursor.getLong(cursor.getColumnIndex("_id")),
 				fromUri, cursor.getInt(cursor
 						.getColumnIndex("click_status")),
 						cursor.getString(cursor.getColumnIndex("content_type")),
 						cursor.getString(cursor.getColumnIndex("url")),true));
 		int messageId = cursor.getInt(cursor.getColumnIndex("_id"));
-		viewHandler.sendFailedIcon.setTag(messageId);
+		viewHandler.sendFailedView.setTag(messageId);
 		viewHandler.msgImage.setTag(messageId);
 
 		long send_time = cursor.getLong(cursor.getColumnIndex("send_sort_key"));

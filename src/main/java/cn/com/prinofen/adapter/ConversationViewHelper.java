@@ -121,19 +121,19 @@ public final class ConversationViewHelper
                     // This must run before setMessageContent. The emoji path there makes
                     // msgContent's background transparent, and calling this afterwards would put
                     // the bubble back.
-                    holder.msgContent.setBackgroundResource(R.drawable.chat_bubble_right_selector);
+                    holder.msgContentLayout.setBackgroundResource(R.drawable.chat_bubble_right_selector);
                     holder.contentLayout.setGravity(Gravity.RIGHT);
                     holder.msgLayout.setVisibility(android.view.View.VISIBLE);
                     holder.videoChatLayout.setVisibility(android.view.View.GONE);
                     holder.sendPhotoFrame.setVisibility(View.VISIBLE);
                     holder.receivePhotoFrame.setVisibility(View.GONE);
                     holder.senderText.setVisibility(View.GONE);
-                    holder.msgText.setTextColor(context.getResources().getColor(
+                    holder.messageText.setTextColor(context.getResources().getColor(
                             R.color.msg_text_content_color));
-                    holder.openApiTitleText.setTextColor(context.getResources().getColor(
+                    holder.openApiOtherTitleText.setTextColor(context.getResources().getColor(
                             R.color.msg_text_content_color));
-                    if (holder.openApiDescText != null) {
-                        holder.openApiDescText.setTextColor(context.getResources().getColor(
+                    if (holder.openApiOtherDescText != null) {
+                        holder.openApiOtherDescText.setTextColor(context.getResources().getColor(
                                 R.color.msg_text_content_color));
                     }
 
@@ -153,20 +153,20 @@ public final class ConversationViewHelper
 
                 else {
 
-                    holder.msgContent.setBackgroundResource(R.drawable.chat_bubble_left_selector);
+                    holder.msgContentLayout.setBackgroundResource(R.drawable.chat_bubble_left_selector);
                     holder.contentLayout.setGravity(Gravity.LEFT);
                     holder.msgLayout.setVisibility(android.view.View.VISIBLE);
                     holder.videoChatLayout.setVisibility(android.view.View.GONE);
                     holder.sendPhotoFrame.setVisibility(View.GONE);
                     holder.receivePhotoFrame.setVisibility(View.VISIBLE);
-                    holder.msgText.setGravity(Gravity.LEFT);
-                    holder.msgText.setTextColor(android.graphics.Color.BLACK);
-                    holder.openApiTitleText.setTextColor(android.graphics.Color.BLACK);
-                    if (holder.openApiDescText != null) {
-                        holder.openApiDescText.setTextColor(android.graphics.Color.BLACK);
+                    holder.messageText.setGravity(Gravity.LEFT);
+                    holder.messageText.setTextColor(android.graphics.Color.BLACK);
+                    holder.openApiOtherTitleText.setTextColor(android.graphics.Color.BLACK);
+                    if (holder.openApiOtherDescText != null) {
+                        holder.openApiOtherDescText.setTextColor(android.graphics.Color.BLACK);
                     }
 
-                    holder.sendFailedIcon.setVisibility(View.GONE);
+                    holder.sendFailedView.setVisibility(View.GONE);
                     holder.themeView.setVisibility(View.GONE);
 
                     holder.senderText.setVisibility(View.VISIBLE);
@@ -188,13 +188,13 @@ public final class ConversationViewHelper
         public MessageViewBinder setTimeText(String timeText, int flag) {
 
             // flag goes straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or GONE.
-            holder.sendTimeView.setVisibility(flag);
+            holder.sendTimeText.setVisibility(flag);
 
             // When hidden, the old text is left in place and not updated.
             if (flag == View.GONE) {
                 return this;
             }
-            holder.sendTimeView.setText(timeText);
+            holder.sendTimeText.setText(timeText);
 
             return this;
         }
@@ -216,22 +216,22 @@ public final class ConversationViewHelper
                     // INVISIBLE keeps themeView's space after success. Failure uses GONE so the
                     // failed icon takes its place.
                     holder.themeView.setVisibility(View.INVISIBLE);
-                    holder.sendFailedIcon.setVisibility(View.GONE);
+                    holder.sendFailedView.setVisibility(View.GONE);
                     break;
                 case 2:// 正在发送
                     holder.themeView.setVisibility(View.VISIBLE);
-                    holder.sendFailedIcon.setVisibility(View.GONE);
+                    holder.sendFailedView.setVisibility(View.GONE);
                     holder.sendSmsIcon.setVisibility(View.GONE);
                     break;
                 case 3:// 发送失败
 
-                    holder.sendFailedIcon.setVisibility(View.VISIBLE);
+                    holder.sendFailedView.setVisibility(View.VISIBLE);
                     holder.themeView.setVisibility(View.GONE);
                     holder.sendSmsIcon.setVisibility(View.GONE);
                     break;
                 default:
                     holder.themeView.setVisibility(View.INVISIBLE);
-                    holder.sendFailedIcon.setVisibility(View.GONE);
+                    holder.sendFailedView.setVisibility(View.GONE);
                     holder.sendSmsIcon.setVisibility(View.GONE);
                     break;
             }
@@ -258,7 +258,7 @@ public final class ConversationViewHelper
 
             // Cleared first because the emoji path may set a drawable as msgText's background.
             // Without this, a previous message's picture would stay behind this one.
-            holder.msgText.setBackgroundDrawable(null);
+            holder.messageText.setBackgroundDrawable(null);
 
             // localVerify 4 renders text as HTML. Here messageType values other than 1 and 2
             // change nothing but contentLayout's visibility.
@@ -326,21 +326,21 @@ public final class ConversationViewHelper
                             }
                         }, null);
 
-                        holder.msgText.setText(spannable);
-                        holder.msgText.setMovementMethod(LinkMovementMethod.getInstance());
-                        holder.msgText.setVisibility(android.view.View.VISIBLE);
+                        holder.messageText.setText(spannable);
+                        holder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
+                        holder.messageText.setVisibility(android.view.View.VISIBLE);
                         holder.richMsgLayout.setVisibility(android.view.View.GONE);
                         holder.msgImage.setVisibility(android.view.View.GONE);
-                        holder.mediaLayout.setVisibility(android.view.View.GONE);
+                        holder.mediaMessageLayout.setVisibility(android.view.View.GONE);
                     }
                         break;
                     case 2: {
                         // Everything is hidden first; setImageContent then turns on only msgImage
                         // or richMsgLayout as the content type requires.
-                        holder.msgText.setVisibility(android.view.View.GONE);
+                        holder.messageText.setVisibility(android.view.View.GONE);
                         holder.richMsgLayout.setVisibility(android.view.View.GONE);
                         holder.msgImage.setVisibility(android.view.View.GONE);
-                        holder.mediaLayout.setVisibility(android.view.View.GONE);
+                        holder.mediaMessageLayout.setVisibility(android.view.View.GONE);
                         setImageContent(contentType, text);
                     }
                         break;
@@ -350,9 +350,9 @@ public final class ConversationViewHelper
             else {
 
                 // Auto-linking applies to every non-HTML message type.
-                holder.msgText.setAutoLinkMask(Linkify.ALL);
-                holder.msgText.setLinksClickable(true);
-                holder.msgText.setMovementMethod(LinkMovementMethod.getInstance());
+                holder.messageText.setAutoLinkMask(Linkify.ALL);
+                holder.messageText.setLinksClickable(true);
+                holder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
 
                 switch (messageType) {
                     case 5: {
@@ -370,16 +370,16 @@ public final class ConversationViewHelper
                                     holder.openApiOtherLayout.setVisibility(View.GONE);
 
                                     holder.openApiImageLayout.setVisibility(View.VISIBLE);
-                                    holder.openApiThumbIcon.setVisibility(View.VISIBLE);
+                                    holder.openApiImageThumb.setVisibility(View.VISIBLE);
 
                                     if (mediaMsg != null && mediaMsg.thumbnails != null) {
                                         Bitmap bitmap = BitmapFactory.decodeByteArray(
                                                 mediaMsg.thumbnails, 0, mediaMsg.thumbnails.length);
-                                        holder.openApiThumbIcon
+                                        holder.openApiImageThumb
                                                 .setBackgroundDrawable(new BitmapDrawable(bitmap));
                                     }
                                     else {
-                                        holder.openApiThumbIcon
+                                        holder.openApiImageThumb
                                                 .setBackgroundResource(R.drawable.ams_app_default);
                                     }
 
@@ -401,40 +401,40 @@ public final class ConversationViewHelper
                                     holder.openApiOtherLayout.setVisibility(View.VISIBLE);
 
                                     holder.openApiImageLayout.setVisibility(View.GONE);
-                                    holder.openApiImageOtherLayout.setVisibility(View.GONE);
-                                    holder.openApiTitleText.setVisibility(View.GONE);
+                                    holder.openApiOtherImageLayout.setVisibility(View.GONE);
+                                    holder.openApiOtherTitleText.setVisibility(View.GONE);
 
-                                    holder.openApiDescText.setText(mediaMsg.content);
+                                    holder.openApiOtherDescText.setText(mediaMsg.content);
                                     break;
                             }
                         }
 
-                        holder.mediaLayout.setVisibility(View.VISIBLE);
-                        holder.msgText.setVisibility(android.view.View.GONE);
+                        holder.mediaMessageLayout.setVisibility(View.VISIBLE);
+                        holder.messageText.setVisibility(android.view.View.GONE);
                         holder.richMsgLayout.setVisibility(android.view.View.GONE);
                         holder.msgImage.setVisibility(android.view.View.GONE);
                     }
                         break;
                     case 2: // IMAGE
                     { // IMAGE
-                        holder.msgText.setVisibility(android.view.View.GONE);
+                        holder.messageText.setVisibility(android.view.View.GONE);
                         holder.richMsgLayout.setVisibility(android.view.View.GONE);
                         holder.msgImage.setVisibility(android.view.View.GONE);
-                        holder.mediaLayout.setVisibility(android.view.View.GONE);
+                        holder.mediaMessageLayout.setVisibility(android.view.View.GONE);
                         setImageContent(contentType, text);
                     }
                         break;
                     case 6: {
-                        holder.msgText.setText(text);
-                        holder.msgText.setVisibility(android.view.View.VISIBLE);
+                        holder.messageText.setText(text);
+                        holder.messageText.setVisibility(android.view.View.VISIBLE);
                         holder.richMsgLayout.setVisibility(android.view.View.GONE);
                         holder.msgImage.setVisibility(android.view.View.GONE);
-                        holder.mediaLayout.setVisibility(android.view.View.GONE);
+                        holder.mediaMessageLayout.setVisibility(android.view.View.GONE);
                     }
                         break;
                     case 1:
                     case 3: { // TEXT
-                        holder.msgText.setBackgroundDrawable(null);
+                        holder.messageText.setBackgroundDrawable(null);
                         if (PrinofenLog.enabled) {
                             PrinofenLog.debug("ConversationView", "setMessageType index "
                                     + messageTypeIndex++);
@@ -462,46 +462,46 @@ public final class ConversationViewHelper
                         if (EmotionLoader.containsPattern(text, context)) {
 
                             EmojiFormatter formatter = EmojiFormatter.getInstance(context.getApplicationContext());
-                            final Drawable drawble = formatter.format(value,
-                                    1, holder.msgText);
+                            final Drawable drawble = formatter.loadDynamicSpan(value,
+                                    1, holder.messageText);
 
-                            holder.msgContent.setBackgroundResource(android.R.color.transparent);
+                            holder.msgContentLayout.setBackgroundResource(android.R.color.transparent);
 
                             if (drawble != null) {
-                                holder.msgText.setText("");
-                                holder.msgText.setBackgroundDrawable(drawble);
+                                holder.messageText.setText("");
+                                holder.messageText.setBackgroundDrawable(drawble);
                             }
                             else {
-                                holder.msgText.setText(value);
+                                holder.messageText.setText(value);
                             }
                         }
                         else {
-                            EmojiFormatter.getInstance(context.getApplicationContext()).format(
-                                    value, holder.msgText, 1);
+                            EmojiFormatter.getInstance(context.getApplicationContext()).setEmojiSpans(
+                                    value, holder.messageText, 1);
 
-                            holder.msgText.setText(value);
+                            holder.messageText.setText(value);
                         }
 
                         // videoText receives the same spanned value even for text messages.
-                        holder.videoText.setText(value);
-                        holder.msgText.setVisibility(android.view.View.VISIBLE);
+                        holder.videoMessageText.setText(value);
+                        holder.messageText.setVisibility(android.view.View.VISIBLE);
 
                         // The GIF is prepared first if it is not ready, and only then is the
                         // animation started.
-                        if (holder.msgText.getGifDrawable() != null) {
+                        if (holder.messageText.getGifDrawable() != null) {
 
-                            if (!holder.msgText.getGifDrawable().isReady()) {
+                            if (!holder.messageText.getGifDrawable().isReady()) {
 
-                                holder.msgText.getGifDrawable().prepare();
+                                holder.messageText.getGifDrawable().prepare();
 
                             }
 
-                            holder.msgText.startGifAnimation();
+                            holder.messageText.startGifAnimation();
                         }
 
                         holder.richMsgLayout.setVisibility(android.view.View.GONE);
                         holder.msgImage.setVisibility(android.view.View.GONE);
-                        holder.mediaLayout.setVisibility(android.view.View.GONE);
+                        holder.mediaMessageLayout.setVisibility(android.view.View.GONE);
                     }
                         break;
                     case 7:
@@ -516,11 +516,11 @@ public final class ConversationViewHelper
                             holder.videoChatLayout.setClickable(true);
                             
                             text = text.substring(0, text.length() - 1);
-                            holder.videoText.setText(text);
+                            holder.videoMessageText.setText(text);
                         } else {
                             
                             holder.videoChatLayout.setClickable(false);
-                            holder.videoText.setText(text);
+                            holder.videoMessageText.setText(text);
                         }
                         
                         break;
@@ -530,7 +530,7 @@ public final class ConversationViewHelper
                         holder.msgLayout.setVisibility(android.view.View.GONE);
                         holder.videoChatLayout.setVisibility(android.view.View.VISIBLE);
                         holder.videoChatLayout.setClickable(false);
-                        holder.videoText.setText(text);
+                        holder.videoMessageText.setText(text);
                         break;
                     }
 
@@ -555,12 +555,12 @@ public final class ConversationViewHelper
          */
         public MessageViewBinder setSystemMessage(int type, String content) {
 
-            holder.messageView.setVisibility(android.view.View.GONE);
+            holder.textMessageView.setVisibility(android.view.View.GONE);
 
-            Resources resources = holder.msgText.getContext().getResources();
+            Resources resources = holder.messageText.getContext().getResources();
 
             holder.senderText.setText(R.string.activity_dg_conversation_system_message);
-            holder.receivePhotoIcon.setImageResource(R.drawable.system_message);
+            holder.receivePhoto.setImageResource(R.drawable.system_message);
 
             String text;
 
@@ -580,7 +580,7 @@ public final class ConversationViewHelper
                 text = content;
             }
 
-            holder.msgText.setText(text);
+            holder.messageText.setText(text);
             return this;
         }
 
@@ -606,19 +606,19 @@ public final class ConversationViewHelper
                 if (!TextUtils.isEmpty(duration)) {
                     // A double quote is appended, so duration "5" is shown as 5 followed by a
                     // double quote. Null or empty clears the label.
-                    holder.audioLongLeftText.setText(duration + "\"");
+                    holder.audioLengthLeftText.setText(duration + "\"");
                 }
                 else {
-                    holder.audioLongLeftText.setText("");
+                    holder.audioLengthLeftText.setText("");
                 }
 
             }
             else {
                 if (!TextUtils.isEmpty(duration)) {
-                    holder.audioLongRightText.setText(duration + "\"");
+                    holder.audioLengthRightText.setText(duration + "\"");
                 }
                 else {
-                    holder.audioLongRightText.setText("");
+                    holder.audioLengthRightText.setText("");
                 }
             }
             return this;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.com.prinofen.adapter.MessageViewBinder;
+import cn.com.prinofen.adapter.ConversationViewHelper.MessageViewBinder;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.TextAndTimeUtils;
 import cn.com.prinofen.view.PullDownRefreshListView;
@@ -79,7 +79,7 @@ public class DGConversationAdapter extends BaseConversationAdapter {
 
         // Rows are recycled, so the voice layout and author name are reset to hidden before each
         // bind.
-        holder.audioLayout.setVisibility(View.GONE);
+        holder.audioMessageLayout.setVisibility(View.GONE);
         holder.authorNameText.setVisibility(View.GONE);
         
         int richMessageType = cursor.getInt(cursor
@@ -88,7 +88,7 @@ public class DGConversationAdapter extends BaseConversationAdapter {
         // 显示语音布局
         boolean isMessageSend = "1".equals(sendFlag);
         if (richMessageType == 3) {//语音聊天Type为3
-            holder.audioLayout.setVisibility(View.VISIBLE);
+            holder.audioMessageLayout.setVisibility(View.VISIBLE);
             int clickStaus = cursor
                     .getInt(cursor.getColumnIndex("click_status"));
             String timeLong = cursor.getString(cursor
@@ -120,8 +120,8 @@ public class DGConversationAdapter extends BaseConversationAdapter {
                             .getResources().getDrawable(
                                     R.drawable.left_audio_animation));
                 }
-                holder.audioLongLeftText.setVisibility(View.VISIBLE);
-                holder.audioLongRightText.setVisibility(View.GONE);
+                holder.audioLengthLeftText.setVisibility(View.VISIBLE);
+                holder.audioLengthRightText.setVisibility(View.GONE);
                 // A click_status of 1 hides the unread dot. Any other value shows it.
                 if (clickStaus == 1) {
                     holder.unreadIcon.setVisibility(View.GONE);
@@ -164,8 +164,8 @@ public class DGConversationAdapter extends BaseConversationAdapter {
                             .getResources().getDrawable(
                                     R.drawable.right_audio_animation));
                 }
-                holder.audioLongRightText.setVisibility(View.VISIBLE);
-                holder.audioLongLeftText.setVisibility(View.GONE);
+                holder.audioLengthRightText.setVisibility(View.VISIBLE);
+                holder.audioLengthLeftText.setVisibility(View.GONE);
                 holder.unreadIcon.setVisibility(View.GONE);
                 binder = binder.setVoiceDuration(convertView, timeLong, false);
                 holder.audioToTextLayout.setVisibility(View.GONE);
@@ -173,8 +173,8 @@ public class DGConversationAdapter extends BaseConversationAdapter {
                 holder.authorNameText.setVisibility(View.GONE);
             }
         } else {
-            holder.audioLongLeftText.setVisibility(View.GONE);
-            holder.audioLongRightText.setVisibility(View.GONE);
+            holder.audioLengthLeftText.setVisibility(View.GONE);
+            holder.audioLengthRightText.setVisibility(View.GONE);
             holder.unreadIcon.setVisibility(View.GONE);
             holder.authorNameText.setVisibility(View.GONE);
             if (isMessageSend) {
@@ -188,9 +188,9 @@ public class DGConversationAdapter extends BaseConversationAdapter {
         // The message view is shown only when send_flag is "0" and message_type is neither 2 nor
         // 5.
         if ("0".equals(sendFlag) && 2 != messageType&&5 != messageType) {
-            holder.messageView.setVisibility(View.VISIBLE);
+            holder.textMessageView.setVisibility(View.VISIBLE);
         } else {
-            holder.messageView.setVisibility(View.GONE);
+            holder.textMessageView.setVisibility(View.GONE);
         }
         
         int memberAction = cursor.getInt(cursor.getColumnIndex("member_action"));
@@ -202,11 +202,11 @@ public class DGConversationAdapter extends BaseConversationAdapter {
         if (messageType == 3) {
             binder = binder.setSystemMessage(memberAction, content);
         } else {
-            holder.receivePhotoIcon.setImageResource(R.drawable.conversation_default_icon);
+            holder.receivePhoto.setImageResource(R.drawable.conversation_default_icon);
         }
         if (messageType == 3) {
-            holder.receivePhotoIcon.setImageResource(R.drawable.system_message);
-            loadDissGroupPhoto(holder.receivePhotoIcon,
+            holder.receivePhoto.setImageResource(R.drawable.system_message);
+            loadDissGroupPhoto(holder.receivePhoto,
                     "R.drawable.system_message", R.drawable.system_message);
         } else {
             loadPhoto(isMessageSend, receiveUserUrl, senderUserId, holder);
@@ -216,9 +216,9 @@ public class DGConversationAdapter extends BaseConversationAdapter {
         // this row.
         int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
         holder.receiveLayer.setTag(R.id.conversation_image_tag, senderUserId);
-        holder.sendFailedIcon.setTag(rowId);
+        holder.sendFailedView.setTag(rowId);
         // Built after setMessageContent so that msgText already holds the text bound for this row.
-        holder.msgContent.setTag(new MessageItem(messageType, richMessageType, sendFlag, content, holder.msgText
+        holder.msgContentLayout.setTag(new MessageItem(messageType, richMessageType, sendFlag, content, holder.messageText
                 .getText().toString(),converId2,audioPath, 
                 cursor.getInt(cursor.getColumnIndex("click_status")),cursor.getString(cursor.getColumnIndex("content_type")),
                 cursor.getString(cursor.getColumnIndex("content_type")), false));

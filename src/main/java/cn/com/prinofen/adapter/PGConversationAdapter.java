@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.com.prinofen.adapter.MessageViewBinder;
+import cn.com.prinofen.adapter.ConversationViewHelper.MessageViewBinder;
 import cn.com.prinofen.media.MediaMsg;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.TextAndTimeUtils;
@@ -46,24 +46,24 @@ public class PGConversationAdapter extends BaseConversationAdapter {
 		MessageViewBinder binder=new MessageViewBinder(holder, context).setSendStatus(sendStatus, messageType);
 		binder=binder.applyBubbleStyle(sendFlag, messageType);
 		binder=binder.setTipText(senderName).setMessageContent(messageCategory,messageType,richMessageType,content);
-		holder.messageView.setVisibility(View.VISIBLE);
-		holder.audioLayout.setVisibility(View.GONE);
+		holder.textMessageView.setVisibility(View.VISIBLE);
+		holder.audioMessageLayout.setVisibility(View.GONE);
 		// Message types 2 and 5 hide the text bubble.
 		if(2==messageType||5==messageType){
-			holder.messageView.setVisibility(View.GONE);
+			holder.textMessageView.setVisibility(View.GONE);
 		}
 		// For types 1 and 6 the text view is tagged with a MessageItem. For type 6 the text is
 		// first replaced by the parsed media content, but only when parsing succeeds.
 		if(messageType==1||messageType==6){
 			MediaMsg media=MediaMsg.parse(content);
 			if(media!=null&&messageType==6){
-				holder.msgText.setText(media.content);
+				holder.messageText.setText(media.content);
 			}
 			
-			MessageItem mi=new MessageItem(messageType, richMessageType, sendFlag, content, holder.msgText.getText().toString(), messageId, savePath, 
+			MessageItem mi=new MessageItem(messageType, richMessageType, sendFlag, content, holder.messageText.getText().toString(), messageId, savePath, 
 					cursor.getInt(cursor.getColumnIndex("click_status")), cursor.getString(cursor.getColumnIndex("content_type")),
 					cursor.getString(cursor.getColumnIndex("url")),true);
-			holder.msgText.setTag(mi);
+			holder.messageText.setTag(mi);
 		}
 		holder.authorNameText.setVisibility(View.GONE);
 		// A row counts as sent by me only when send_flag is exactly "1". Null or any other value
@@ -71,7 +71,7 @@ public class PGConversationAdapter extends BaseConversationAdapter {
 		boolean sendByMe="1".equals(sendFlag);
 		// rich message type 3 is a voice message
 		if(richMessageType==3){
-			holder.audioLayout.setVisibility(View.VISIBLE);
+			holder.audioMessageLayout.setVisibility(View.VISIBLE);
 			holder.senderText.setVisibility(View.GONE);
 			int status=cursor.getInt(cursor.getColumnIndex("click_status"));
 			String voiceDuration = cursor.getString(cursor.getColumnIndex("time_long"));
@@ -94,8 +94,8 @@ public class PGConversationAdapter extends BaseConversationAdapter {
 					holder.audioNormalIcon.setImageDrawable(
 						context.getResources().getDrawable(R.drawable.left_audio_animation));
 				}
-			holder.audioLongLeftText.setVisibility(View.VISIBLE);
-			holder.audioLongRightText.setVisibility(View.GONE);
+			holder.audioLengthLeftText.setVisibility(View.VISIBLE);
+			holder.audioLengthRightText.setVisibility(View.GONE);
 
 			// click_status 1 hides the unread dot, and any other value shows it.
 			if(status==1){
@@ -134,8 +134,8 @@ public class PGConversationAdapter extends BaseConversationAdapter {
 					holder.audioNormalIcon.setImageDrawable(
 							context.getResources().getDrawable(R.drawable.right_audio_animation));
 				}
-				holder.audioLongRightText.setVisibility(View.VISIBLE);
-				holder.audioLongLeftText.setVisibility(View.GONE);
+				holder.audioLengthRightText.setVisibility(View.VISIBLE);
+				holder.audioLengthLeftText.setVisibility(View.GONE);
 				holder.unreadIcon.setVisibility(View.GONE);
 				binder=binder.setVoiceDuration(view,voiceDuration, false);
 				
@@ -146,8 +146,8 @@ public class PGConversationAdapter extends BaseConversationAdapter {
 			}
 			
 		}else{
-			holder.audioLongLeftText.setVisibility(View.GONE);
-			holder.audioLongRightText.setVisibility(View.GONE);
+			holder.audioLengthLeftText.setVisibility(View.GONE);
+			holder.audioLengthRightText.setVisibility(View.GONE);
 			holder.unreadIcon.setVisibility(View.GONE);
 			holder.authorNameText.setVisibility(View.VISIBLE);
 			if(sendByMe){
@@ -166,8 +166,8 @@ public class PGConversationAdapter extends BaseConversationAdapter {
 			loadPhoto(sendByMe, url, senderId,holder);
 		}
 		holder.receiveLayer.setTag(R.id.conversation_image_tag, senderId);
-		holder.msgContent.setTag(new MessageItem(messageType, richMessageType, sendFlag, content, 
-				holder.msgText.getText().toString(), 
+		holder.msgContentLayout.setTag(new MessageItem(messageType, richMessageType, sendFlag, content, 
+				holder.messageText.getText().toString(), 
 				cursor.getLong(cursor.getColumnIndex("_id")), 
 				savePath, 
 				cursor.getInt(cursor.getColumnIndex("click_status")),
@@ -177,7 +177,7 @@ public class PGConversationAdapter extends BaseConversationAdapter {
 		// The failure icon and the image carry the row id as their tag so their click handlers can
 		// find the message.
 		int id=cursor.getInt(cursor.getColumnIndex("_id"));
-		holder.sendFailedIcon.setTag(Integer.valueOf(id));
+		holder.sendFailedView.setTag(Integer.valueOf(id));
 		holder.msgImage.setTag(Integer.valueOf(id));
 
 		// The time label compares this row's send_sort_key with the previous row's, or with 0 on

@@ -303,7 +303,7 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                     String componentName = pages.get(currentPage).get(position).extra;
                     Activity activity = host.activity;
                     intent = new Intent("cn.com.prinofen.openapi.ACTION_GET_CONTENT");
-                    intent.setComponent(OpenApiHelper.getComponentName(activity, pkg, componentName));
+                    intent.setComponent(OpenApiHelper.findOpenApiComponent(activity, pkg, componentName));
                     try {
                         // Request 104. Launch failures are only logged.
                         activity.startActivityForResult(intent, 104);

@@ -192,7 +192,7 @@ public class PublicPlatformShowAdapter extends BasePubFriendAdapter {
             // added, so later binds reuse that setting.
             options = new DisplayImageOptions.Builder()
             .cloneFrom(options)
-            .setForseDownload(true)
+            .extraForDownloader(true)
             .build();
             
             loadPhoto(url, holder.iconView, options, defalutImage);

@@ -279,6 +279,12 @@ public class AlertDialogF extends Dialog {
 			return this;
 		}
 
+		public final Builder setCancelable(final boolean cancelable) {
+
+			this.params.cancelable = cancelable;
+			return this;
+		}
+
 		/**
 		 * Fills the middle section, not the title row (that is customView). It also turns off
 		 * padding.
@@ -628,7 +634,7 @@ public class AlertDialogF extends Dialog {
 
 				// special - extra
 				if (params.extra != null) {
-					final AlertExtra extra = params.extra;
+					final AlertParams.AlertExtra extra = params.extra;
 				}
 
 				listView.setAdapter(adapter);

@@ -30,6 +30,7 @@ public class MediaInviteDialog extends Dialog implements Window.Callback {
 		accpet = (Button) findViewById(R.id.dialog_bt_accpet);
 		refuse = (Button) findViewById(R.id.dialog_bt_refuse);
 		inviterIcon = (ImageView) findViewById(R.id.dialog_prinofen_picture);
+		prinofenPictureLL = (LinearLayout) findViewById(R.id.dialog_prinofen_picture_layout);
 		inviteTitle = (TextView) findViewById(R.id.dialog_invite_title);
 		inviteInfo = (TextView) findViewById(R.id.dialog_invite_info);
 		// The same value is passed as flags and mask, so exactly those bits are set and no others

@@ -6,6 +6,8 @@ import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.analytics.ClientInfo;
 import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.http.HttpRequest;
+import cn.com.prinofen.http.HttpResponse2;
+import cn.com.prinofen.http.NetworkManager;
 import cn.com.prinofen.service.PrinofenService;
 
 import java.io.UnsupportedEncodingException;
@@ -40,7 +42,17 @@ public final class AccountActions extends BaseLogic
       String str8 = AccountSession.getLoginName();
       String str9 = ServerConfig.getValue(localPrinofenService4, str8, "get-sms-code-2-url", null);
       localStringBuffer1.append("PicCertSessionId=").append(encodeParam(str7)).append("&PicCertCode=").append(encodeParam(str6)).append("&MobileNo=").append(encodeParam(str5));
-      HttpRequest localHttpRequest3 = new HttpRequest(str9, HttpRequest.POST, new AccountActions$1(this, paramIntent));
+      HttpRequest localHttpRequest3 = new HttpRequest(str9, HttpRequest.POST, new NetworkManager.HttpResponseCallback()
+      {
+        @Override
+        public final void onResponse(HttpResponse2 paramHttpResponse2)
+        {
+          paramIntent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", paramHttpResponse2.statusCode);
+          if (paramHttpResponse2.body != null)
+            paramIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE", new String(paramHttpResponse2.body));
+          service.sendBroadcast(paramIntent);
+        }
+      });
       localHttpRequest3.setBody(localStringBuffer1.toString().getBytes());
       localHttpRequest3.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
       localHttpRequest3.setHeader("Accept-Language", "");
@@ -62,7 +74,20 @@ public final class AccountActions extends BaseLogic
         str6 = ServerConfig.getValue(localPrinofenService3, str7, "sub-service", null);
       }
       localStringBuffer2.append("MobileNo=").append(encodeParam(str4)).append("&Password=").append(encodeParam(str3)).append("&ValidateCode=").append(encodeParam(str2)).append("&RequestSource=Client.Mobile.RichClient.Android.").append("&SendSuccessNotifySms=1").append("&Sub139=false").append("&ExternalOrderFlag=0");
-      HttpRequest localHttpRequest2 = new HttpRequest(str6, HttpRequest.POST, new AccountActions$3(this, paramIntent));
+      HttpRequest localHttpRequest2 = new HttpRequest(str6, HttpRequest.POST, new NetworkManager.HttpResponseCallback()
+      {
+        @Override
+        public final void onResponse(HttpResponse2 paramHttpResponse2)
+        {
+          paramIntent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", paramHttpResponse2.statusCode);
+          if (paramHttpResponse2.body != null)
+          {
+            String str = new String(paramHttpResponse2.body);
+            paramIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE", str);
+          }
+          service.sendBroadcast(paramIntent);
+        }
+      });
       localHttpRequest2.setBody(localStringBuffer2.toString().getBytes());
       localHttpRequest2.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
       localHttpRequest2.setHeader("Accept-Language", "");
@@ -75,7 +100,17 @@ public final class AccountActions extends BaseLogic
       String str3 = AccountSession.getLoginName();
       String str4 = ServerConfig.getValue(localPrinofenService1, str3, "get-svc-order-status", null);
       StringBuffer localStringBuffer = new StringBuffer().append(str4).append("?").append("SvcCode").append("=").append("Imps").append("&").append("MobileNo").append("=").append(encodeParam(str2));
-      HttpRequest localHttpRequest1 = new HttpRequest(localStringBuffer.toString(), HttpRequest.GET, new AccountActions$2(this, paramIntent));
+      HttpRequest localHttpRequest1 = new HttpRequest(localStringBuffer.toString(), HttpRequest.GET, new NetworkManager.HttpResponseCallback()
+      {
+        @Override
+        public final void onResponse(HttpResponse2 paramHttpResponse2)
+        {
+          paramIntent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", paramHttpResponse2.statusCode);
+          if (paramHttpResponse2.body != null)
+            paramIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE", new String(paramHttpResponse2.body));
+          service.sendBroadcast(paramIntent);
+        }
+      });
       localHttpRequest1.setHeader("Content-Type", "text/plain");
       this.service.sendHttpRequest(localHttpRequest1);
     }

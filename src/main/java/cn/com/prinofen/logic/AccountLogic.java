@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class AccountLogic extends BaseLogic {
-	public static int state = 0;
+	public static int debugEnabledCount = 0;
 
 	AlarmManager alarmManager;
 
@@ -222,8 +222,8 @@ public final class AccountLogic extends BaseLogic {
 				uploadTraceLog(traceLog);
 			}
 		} else if ("cn.com.prinofen.logic.AccountLogic.ACTION_CHECK_VERSION_UPDATE".equals(action)) {
-			String url = (PrinofenService.isTest() ? "http://203.0.113.10/navigation/" : "http://nav-server.example/navigation/")
-					+ "getnetsystemconfig.aspx";
+			String url = PrinofenStore.navUrl((PrinofenService.isTest() ? "http://203.0.113.10/navigation/" : "http://nav-server.example/navigation/")
+					+ "getnetsystemconfig.aspx");
 			final String loginName = AccountSession.getLoginName();
 			final String version = ClientInfo.getVersion(service);
 			StringBuffer configBuffer = new StringBuffer();
@@ -250,7 +250,7 @@ public final class AccountLogic extends BaseLogic {
 
 				@Override
 				public void onResponse(HttpResponse2 response) {
-					if (response.responseCode == 200) {
+					if (response.statusCode == 200) {
 						byte[] content = response.body;
 						if (content == null || content.length <= 0) {
 							return;
@@ -358,7 +358,7 @@ public final class AccountLogic extends BaseLogic {
 				@Override
 				public void onResponse(HttpResponse2 response) {
 					if (PrinofenLog.enabled) {
-						PrinofenLog.debug(logTag, "doTraceLog.responseCode " + response.responseCode);
+						PrinofenLog.debug(logTag, "doTraceLog.responseCode " + response.statusCode);
 					}
 				}
 			});
@@ -384,8 +384,8 @@ public final class AccountLogic extends BaseLogic {
 		}
 		final Intent resultIntent = intent != null ? intent : new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_GET_NAV_INFO");
 
-		final String url = (service.isTest() ? "http://203.0.113.10/navigation/" : "http://nav-server.example/navigation/")
-				+ "getnetsystemconfig.aspx";
+		final String url = PrinofenStore.navUrl((service.isTest() ? "http://203.0.113.10/navigation/" : "http://nav-server.example/navigation/")
+				+ "getnetsystemconfig.aspx");
 		final String servers = ConfigReader.read(service, loginName, "servers", DEFAULT_SERVICE_ID);
 		final String serviceNo = ConfigReader.read(service, loginName, "service-no", DEFAULT_SERVICE_ID);
 		final String parameters = ConfigReader.read(service, loginName, "parameters", DEFAULT_SERVICE_ID);
@@ -400,14 +400,14 @@ public final class AccountLogic extends BaseLogic {
 				int userId = -1;
 				if (!loginCancelled) {
 					if (!service.isTest()) {
-						if ((-102 == response.responseCode || -100 == response.responseCode)) {
-							final String serverUrl = "http://203.0.113.20/navigation/" + "getnetsystemconfig.aspx";
+						if ((-102 == response.statusCode || -100 == response.statusCode)) {
+							final String serverUrl = PrinofenStore.navUrl("http://203.0.113.20/navigation/" + "getnetsystemconfig.aspx");
 							final HttpRequest loadRequest = NavXmlCodec.buildNavRequest(serverUrl, loginName, ClientInfo.getVersion(service), servers, serviceNo, parameters, mobileNo, ims);
 							loadRequest.setConnectTimeout(15000 * 3 / 4);
 							loadRequest.setReadTimeout(15000);
 							response = service.getHttpResult(loadRequest);
 							if (PrinofenLog.enabled) {
-								PrinofenLog.debug(logTag, "doGetNavInfo.ForIP.response.getResponseCode() = " + response.responseCode);
+								PrinofenLog.debug(logTag, "doGetNavInfo.ForIP.response.getResponseCode() = " + response.statusCode);
 							}
 						}
 					}
@@ -462,12 +462,12 @@ public final class AccountLogic extends BaseLogic {
 					if (9999 == resultIntent.getIntExtra("cn.com.prinofen.activity.RegisterActivity.EXTRA_SOURCE", -1)) {
 						service.sendBroadcast(resultIntent.putExtra("cn.com.prinofen.Account.EXTRA_LOGIN_NAME", loginName)
 								.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE",
-										response != null ? response.responseCode : 0));
+										response != null ? response.statusCode : 0));
 					} else {
 						service.sendBroadcast(resultIntent.putExtra("cn.com.prinofen.Account.EXTRA_LOGIN_NAME", loginName)
 								.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE",
 										userId <= 0 &&
-												content != null ? 500 : response != null ? response.responseCode : 0));
+												content != null ? 500 : response != null ? response.statusCode : 0));
 					}
 				}
 			}

@@ -137,14 +137,14 @@ public final class AmsLogic extends BaseLogic {
                                     value = new ContentValues();
                                     value.put("name", apps.get(index).name);
                                     value.put("type", apps.get(index).type);
-                                    value.put("icon_url", apps.get(index).iconUrl);
-                                    value.put("app_url", apps.get(index).appUrl);
-                                    value.put("package_name", apps.get(index).packageName);
+                                    value.put("icon_url", apps.get(index).icon);
+                                    value.put("app_url", apps.get(index).url);
+                                    value.put("package_name", apps.get(index).launch);
                                     value.put("owner", apps.get(index).owner);
-                                    value.put("app_version", apps.get(index).appVersion);
+                                    value.put("app_version", apps.get(index).version);
                                     value.put("desc", apps.get(index).desc);
                                     value.put("full_screen", apps.get(index).fullScreen);
-                                    value.put("app_status", apps.get(index).appStatus);
+                                    value.put("app_status", apps.get(index).status);
                                     value.put("last_operate_time",
                                             String.valueOf(System.currentTimeMillis()));
                                     service.getContentResolver().insert(ProviderUris.appUri,

@@ -888,7 +888,7 @@ public final class FileLogic extends BaseMessageLogic {
 
     @Override
     public SocketRequest<?, ?> createMessageTask(final Intent intent, final long id,
-            final String groupUri, final String messageId, final String body,
+            final String messageId, final String groupUri, final String body,
             final String contentType) {
         final PGUACMsgV5ReqArgs reqArgs = new PGUACMsgV5ReqArgs();
         reqArgs.setContentType(contentType);

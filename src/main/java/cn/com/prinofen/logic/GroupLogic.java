@@ -792,7 +792,7 @@ public final class GroupLogic extends BaseMessageLogic {
                                                     .getMembers()) { // 把讨论组成员数据插入到讨论组成员表
                                                 int userId = member.getUserId();
                                                 String sid = NetworkUtils
-                                                        .getSidFromUri(member.getUri());
+                                                        .getUriId(member.getUri());
                                                 Cursor c = null;
                                                 try {
                                                     // 用sid判断该成员是否已经存在
@@ -1697,8 +1697,6 @@ public final class GroupLogic extends BaseMessageLogic {
         dgSendMessageReqArgs.setTargetGroupUri(uri);
         dgSendMessageReqArgs.setMessageContent(content);
         dgSendMessageReqArgs.setMessageId(clientId);
-        dgSendMessageReqArgs.setMessageId(String.valueOf(System
-                .currentTimeMillis()));
         dgSendMessageReqArgs.setContentType(contentType);
         dgSendMessageReqArgs.setSupportList("");
 

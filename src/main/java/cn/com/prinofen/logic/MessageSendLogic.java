@@ -728,7 +728,7 @@ public final class MessageSendLogic extends BaseMessageLogic {
    }
 
    @Override
-   protected final SocketRequest<?, ?> sendSms(final Intent intent, final long messageId, String userId, String content) {
+   protected final SocketRequest<?, ?> buildSimpleMessage(final Intent intent, final long messageId, String userId, String content) {
       SendSMSV5ReqArgs request = new SendSMSV5ReqArgs();
       request.setUserId(Integer.parseInt(userId));
       request.setContent(content);
@@ -753,7 +753,7 @@ public final class MessageSendLogic extends BaseMessageLogic {
    }
 
    @Override
-   public final SocketRequest<?, ?> sendOffline(final Intent intent, final long messageId, String msgId, String userId, final String content, final String contentType) {
+   public final SocketRequest<?, ?> createMessageTask(final Intent intent, final long messageId, String msgId, String userId, final String content, final String contentType) {
       SendOfflineV5ReqArgs request = new SendOfflineV5ReqArgs();
       request.setMessageId(msgId);
       request.setUserId(Integer.valueOf(userId));

@@ -121,7 +121,7 @@ public final class OpenApiLogic extends BaseLogic
                 if (null != bytes)
                 {
                   FileUtil
-                      .writeBytes(desFile, bytes, false);
+                      .writeFile(desFile, bytes, false);
                   parser.inputStream = new ByteArrayInputStream(
                       bytes, 0,
                       bytes.length);
@@ -195,7 +195,7 @@ public final class OpenApiLogic extends BaseLogic
                 if (null != bytes)
                 {
                   FileUtil
-                      .writeBytes(desFile, bytes, false);
+                      .writeFile(desFile, bytes, false);
                   parser.inputStream = new ByteArrayInputStream(
                       bytes, 0,
                       bytes.length);
@@ -207,7 +207,7 @@ public final class OpenApiLogic extends BaseLogic
                     .parseAppList(lastAppListVersion);
                 if (parser.updated)
                 {
-                  ArrayList<AppListResult.AppListItem> appList = appListResult.items;
+                  ArrayList<AppListResult.AppListItem> appList = appListResult.apps;
                   // 删除状态为未安装的应用
                   service.getContentResolver().delete(
                       ProviderUris.openapiUri,
@@ -219,11 +219,11 @@ public final class OpenApiLogic extends BaseLogic
                     if (!NetworkUtils.isAppInstalled(
                         service,
                         appList.get(i)
-                            .packageName))
+                            .androidPackage))
                     {
                       ContentValues values = new ContentValues();
                       values.put("open_name",
-                          appList.get(i).name);
+                          appList.get(i).appName);
                       values.put("open_app_id",
                           appList.get(i)
                               .appId);
@@ -241,13 +241,13 @@ public final class OpenApiLogic extends BaseLogic
                               .downloadUrl);
                       values.put("open_package",
                           appList.get(i)
-                              .packageName);
+                              .androidPackage);
                       values.put("androidSign",
                           appList.get(i)
                               .androidSign);
                       values.put("open_desc",
                           appList.get(i)
-                              .description);
+                              .desc);
                       values.put("createTime",
                           appList.get(i)
                               .createTime);

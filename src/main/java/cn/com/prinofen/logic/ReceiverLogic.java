@@ -18,13 +18,13 @@ import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.model.StringTriple;
 import cn.com.prinofen.notice.EventsParser;
 import cn.com.prinofen.notice.NoticeParser;
-import cn.com.prinofen.net.handler.UpDownloadCallback;
 import cn.com.prinofen.notice.UpDownloader;
 import cn.com.prinofen.protobuf.group.DGShareContent;
 import cn.com.prinofen.protobuf.group.DGShareContentFile;
 import cn.com.prinofen.protobuf.group.DGShareContentThumb;
 import cn.com.prinofen.protobuf.group.DGShareMultimediaFile;
 import cn.com.prinofen.protobuf.message.ReceiveMessageResponseReqArgs;
+import cn.com.prinofen.protobuf.message.ReceiveMessageResponseRspArgs;
 import cn.com.prinofen.protobuf.pgroup.PGShareMultimediaFile;
 import cn.com.prinofen.protobuf.receiver.BNAVInviteV5ReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNAddBuddyApplicationV5ReqArgs;
@@ -58,6 +58,8 @@ import cn.com.prinofen.protobuf.receiver.PGShareContentFile;
 import cn.com.prinofen.protobuf.receiver.PGShareContentThumb;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.http.NetworkManager;
+import cn.com.prinofen.http.HttpRequest;
+import cn.com.prinofen.http.HttpResponse2;
 import cn.com.prinofen.http.SocketPacket;
 import cn.com.prinofen.http.SocketRequest;
 import cn.com.prinofen.store.PrinofenStore;
@@ -83,9 +85,61 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
 import org.xmlpull.v1.XmlPullParserException;
+
+import android.content.ContentUris;
+import android.net.Uri;
+import cn.com.prinofen.protobuf.avchat.UASAVCancelReqArgs;
+import cn.com.prinofen.protobuf.avchat.UASAVKeepaliveReqArgs;
+import cn.com.prinofen.protobuf.multimedia.MMFinishDownloadReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNChangedEndpoint;
+import cn.com.prinofen.protobuf.receiver.BNDGGetGroupListReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNMMSendFinishReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPermissionRequestV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPermissionResponseV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNUpdateEndpointReqArgs;
+import cn.com.prinofen.protobuf.receiver.RequestEvent;
+import cn.com.prinofen.protobuf.receiver.ResponseEvent;
+import cn.com.prinofen.protobuf.user.ContactOnlineStatusNotifyV5ReqArgs;
+import cn.com.prinofen.protobuf.user.PresenceInfo;
+import cn.com.prinofen.store.PrinofenProvider;
+import java.io.FileOutputStream;
+import android.text.Html;
+import cn.com.prinofen.media.MediaMsg;
+import cn.com.prinofen.media.MessageSplitter;
+import cn.com.prinofen.protobuf.receiver.BNDGPropertyChangedReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNNotifyCollectionReqArgs;
+import cn.com.prinofen.protobuf.receiver.Buddy;
+import cn.com.prinofen.protobuf.receiver.ContactGroup;
+import cn.com.prinofen.protobuf.receiver.ContactListInfo01;
+import cn.com.prinofen.protobuf.receiver.Personal;
+import cn.com.prinofen.util.TextAndTimeUtils;
+import java.util.Set;
+import java.util.HashSet;
+import java.util.Iterator;
+import cn.com.prinofen.protobuf.receiver.BNDGReceiveMessageReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGGroupListReq;
+import cn.com.prinofen.protobuf.receiver.BNPGGroupListV5ReqArgs;
+import java.net.URLDecoder;
+import cn.com.prinofen.protobuf.receiver.BNAsynPGGetPersonalInfoV5PersonalProperty;
+import cn.com.prinofen.protobuf.receiver.BNAsynPGGetPersonalInfoV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGPermissionChangedV5Group;
+import cn.com.prinofen.protobuf.receiver.BNPGPermissionChangedV5GroupMember;
+import cn.com.prinofen.protobuf.receiver.BNPGPermissionChangedV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGPresenceChangedV5Group;
+import cn.com.prinofen.protobuf.receiver.BNPGPresenceChangedV5GroupMember;
+import cn.com.prinofen.protobuf.receiver.BNPGPresenceChangedV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGReceiveMessageV5ReqArgs;
+import cn.com.prinofen.protobuf.avchat.UASAVUdpBindRspArgs;
+import cn.com.prinofen.protobuf.receiver.BNAVAnswerV5ReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNAVReqArgs;
+import cn.com.prinofen.protobuf.receiver.BNPGDeleteMemberV5Member;
+import cn.com.prinofen.protobuf.receiver.BNPGDeleteMemberV5ReqArgs;
+import net.sourceforge.pinyin4j.lite.PinyinHelper;
+import cn.com.prinofen.media.MessageSplitter.Segment;
 
 /**
  * Handles packets pushed by the server, chosen by packet code. Each case casts the entity to one
@@ -134,7 +188,10 @@ public final class ReceiverLogic extends BaseLogic
 
     private final LinkedList<String> pendingMessageIds = new LinkedList<String>();
 
-    ContentValues contentValues = null;
+    /**
+     * Values of the last audio segment seen; each new one replaces the previous.
+     */
+    ContentValues pendingValues = null;
 
     private final ArrayList<String> existingGroupUris = new ArrayList<String>();
 
@@ -151,9 +208,9 @@ public final class ReceiverLogic extends BaseLogic
 
     private final BackgroundTask dgUpdateTask = null;
 
-    private StringBuffer lastBuffer = null;
+    private StringBuffer allContactBuffer = null;
 
-    private static CountDownLatch handleGroupMemberDelete = null;
+    private static CountDownLatch saveLatch = null;
 
     private final Object flushLock = new Object();
 
@@ -268,7 +325,11 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 50133:
-                handleAvCancel(packet);
+                handleAVAnswer(packet);
+                break;
+            case 50135:
+                // The caller's ACK of this side's answer (sent with 50134), told to the call screen.
+                service.sendBroadcast(new Intent("cn.com.prinofen.logic.AVLogic.ACTION_AV_BN_ACK"));
                 break;
             case 50137:
             {
@@ -281,16 +342,16 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 50139:
-                handleOnlineStatusNotify(packet);
+                handleAvCancel(packet);
                 break;
             case 50141:
-                handlePacket50141(packet);
+                handleAvKeepalive(packet);
                 break;
             case 50143:
-                handlePacket50143(packet);
+                handleAVBindFailed(packet);
                 break;
             case 50144:
-                handlePacket50144(packet);
+                handleAVOptNotify(packet);
                 break;
             case 90102:
             {
@@ -384,10 +445,10 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 90104:
-                handlePacket90104(packet);
+                handlePermissionRequest(packet);
                 break;
             case 90105:
-                handlePacket90105(packet);
+                handlePermissionResponse(packet);
                 break;
             case 90106:
             {
@@ -463,8 +524,18 @@ public final class ReceiverLogic extends BaseLogic
                         SocketRequest socketRequest = new SocketRequest<>(messageResponseReqArgs, new NetworkManager.ResponseCallback<Object>()
                         {
                             @Override
-                            public void onResult(boolean isSuccess, Object result, int nativeStatusCode)
+                            public void onResult(boolean paramBoolean, Object paramObject, int paramInt)
                             {
+                                ReceiveMessageResponseRspArgs localReceiveMessageResponseRspArgs = (ReceiveMessageResponseRspArgs) paramObject;
+                                if (PrinofenLog.enabled)
+                                {
+                                    String str = "receive message response is " + (localReceiveMessageResponseRspArgs == null ? null : Integer.valueOf(localReceiveMessageResponseRspArgs.getStatusCode()));
+                                    PrinofenLog.debug("ReceiverLogic", str);
+                                }
+                                if (localReceiveMessageResponseRspArgs != null)
+                                {
+                                    localReceiveMessageResponseRspArgs.getStatusCode();
+                                }
                             }
                         });
                         service.sendRequest(socketRequest);
@@ -480,7 +551,7 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 90111:
-                handlePacket90111(packet);
+                handleUpdateEndpoint(packet);
                 break;
             case 90112:
             {
@@ -512,7 +583,7 @@ public final class ReceiverLogic extends BaseLogic
                     String msgId = systemMessage.getMsgId();
                     // The duplicate check runs only for a non-empty message id, so messages
                     // without one are always processed.
-                    if (!TextUtils.isEmpty(msgId) && isAlreadyHandled(msgId))
+                    if (!TextUtils.isEmpty(msgId) && checkDuplicate(msgId))
                     {
                         break;
                     }
@@ -593,7 +664,7 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 90115:
-                handlePacket90115(packet);
+                handleMultimediaSendFinish(packet);
                 break;
             case 90116:
             {
@@ -689,7 +760,7 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 90120:
-                handlePacket90120(packet);
+                handleNotifyCollection(packet);
                 break;
             case 90121:
             {
@@ -718,7 +789,7 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 90126:
-                handlePacket90126(packet);
+                handleOnlineStatusNotify(packet);
                 break;
             case 90150:
             {
@@ -735,46 +806,89 @@ public final class ReceiverLogic extends BaseLogic
                     String audioFileName = shareMultimediaFile.getFileName();
                     // The file name is the de-duplication key, so a share already handled under
                     // this name is skipped.
-                    if (audioFileName != null && isAlreadyHandled(audioFileName))
+                    if (audioFileName != null && checkDuplicate(audioFileName))
                     {
                         break;
                     }
                     String fileSizeDgShareMulti = shareMultimediaFile.getFileSize();
                     final String fileTimeDgShareMulti = shareMultimediaFile.getFileTime();
-                    UpDownloadCallback downloadCallback = new UpDownloadCallback()
+                    UpDownloader.DownloadCallback downloadCallback = new UpDownloader.DownloadCallback()
                     {
                         @Override
-                        public void onStart(long start, long end)
+                        public final void onData(byte[] paramArrayOfByte, long paramLong)
+                        {
+                            String str1 = PrinofenStore.getPublicDir(PrinofenStore.messageAudioDir) + File.separator + System.currentTimeMillis() + "";
+                            try
+                            {
+                                FileUtil.deleteFile(new File(str1));
+                                FileOutputStream localFileOutputStream = new FileOutputStream(new File(str1));
+                                if (paramLong == 0L)
+                                    localFileOutputStream.write(new byte[0]);
+                                localFileOutputStream.write(paramArrayOfByte);
+                                localFileOutputStream.close();
+                                if (pendingValues != null)
+                                {
+                                    pendingValues.put("content", str1);
+                                    Uri localUri = contentResolverDgShareMulti.insert(ProviderUris.messageUri, pendingValues);
+                                    ContentValues localContentValues2 = new ContentValues();
+                                    localContentValues2.put("conversation_id", Long.valueOf(ContentUris.parseId(localUri)));
+                                    localContentValues2.put("rich_message_type", Integer.valueOf(3));
+                                    localContentValues2.put("save_path", str1);
+                                    localContentValues2.put("convid", Long.valueOf(ContentUris.parseId(localUri)));
+                                    localContentValues2.put("time_long", fileTimeDgShareMulti);
+                                    contentResolverDgShareMulti.insert(ProviderUris.richTextMessageUri, localContentValues2);
+                                    ContentValues localContentValues3 = new ContentValues();
+                                    localContentValues3.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+                                    localContentValues3.put("send_sort_key", Long.valueOf(System.currentTimeMillis()));
+                                    localContentValues3.put("target", groupUri);
+                                    localContentValues3.put("message_category", Integer.valueOf(2));
+                                    localContentValues3.put("sender_nickname", pendingValues.getAsString("sender_nick_name"));
+                                    localContentValues3.put("message_type", Integer.valueOf(3));
+                                    Cursor localCursor2 = null;
+                                    try
+                                    {
+                                        // The discussion group's name becomes the conversation title.
+                                        localCursor2 = service.getContentResolver().query(ProviderUris.discussionGroupUri, new String[] { "group_name" }, "group_uri=?", new String[] { pendingValues.getAsString("target") }, null);
+                                        if ((localCursor2 != null) && (localCursor2.moveToFirst()))
+                                            localContentValues3.put("display_title", localCursor2.getString(0));
+                                        if (localCursor2 != null)
+                                        {
+                                            localCursor2.close();
+                                            localCursor2 = null;
+                                        }
+                                        updateConversation(localContentValues3);
+                                        Intent localIntent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+                                        localIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", groupUri);
+                                        localIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE", 2);
+                                        service.sendBroadcast(localIntent);
+                                    }
+                                    finally
+                                    {
+                                        Cursor localCursor1 = localCursor2;
+                                        if (localCursor1 != null)
+                                            localCursor1.close();
+                                    }
+                                }
+                            }
+                            catch (Exception localException)
+                            {
+                                localException.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public final void onError()
                         {
                         }
 
                         @Override
-                        public void onSending(long start, long end, long offset)
+                        public final HttpResponse2 execute(HttpRequest paramHttpRequest)
                         {
+                            return service.getHttpResult(paramHttpRequest);
                         }
 
                         @Override
-                        public void onFailure(String url, boolean cancelled, long start, long end, long offset, int statusCode)
-                        {
-                        }
-
-                        @Override
-                        public void onSuccess(String url, long start, long end, long offset)
-                        {
-                            ContentValues insertValues = new ContentValues();
-                            insertValues.put("target", groupUri);
-                            // fileTime is parsed to a Long and passed to
-                            // SimpleDateFormat.format(Object), which reads a Number as
-                            // milliseconds since the epoch. A non-numeric time throws
-                            // NumberFormatException inside the download callback.
-                            insertValues.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(fileTimeDgShareMulti)));
-                            insertValues.put("content", url);
-
-                            contentResolverDgShareMulti.insert(ProviderUris.messageUri, insertValues);
-                        }
-
-                        @Override
-                        public void onFinish(String url)
+                        public final void onProgress(long paramLong1, long paramLong2)
                         {
                         }
                     };
@@ -1074,10 +1188,10 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 90155:
-                handlePacket90155(packet);
+                handleGroupList(packet);
                 break;
             case 90156:
-                handlePacket90156(packet);
+                updateGroups(packet);
                 break;
             case 90157:
             {
@@ -1096,7 +1210,7 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 90159:
-                handlePacket90159(packet);
+                handleReceivedMessage(packet);
                 break;
             case 90160:
             {
@@ -1198,7 +1312,7 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 90163:
-                handlePacket90163(packet);
+                applyPersonalProperties(packet);
                 break;
             case 90175:
             {
@@ -1289,7 +1403,7 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 90176:
-                handlePacket90176(packet);
+                handleGroupList2(packet);
                 break;
             case 90177:
             {
@@ -1504,16 +1618,16 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 90189:
-                handlePacket90189(packet);
+                handleReceiveMessage(packet);
                 break;
             case 90190:
-                handlePacket90190(packet);
+                handlePresenceChanged(packet);
                 break;
             case 90191:
-                handlePacket90191(packet);
+                handlePermissionChanged(packet);
                 break;
             case 90192:
-                handlePacket90192(packet);
+                handleGroupMemberDelete(packet);
                 break;
             case 90193:
             {
@@ -1530,7 +1644,7 @@ public final class ReceiverLogic extends BaseLogic
 
                     String audioFileName = shareMultimediaFile.getFileName();
                     // The file name is the de-duplication key here too.
-                    if (audioFileName != null && isAlreadyHandled(audioFileName))
+                    if (audioFileName != null && checkDuplicate(audioFileName))
                     {
                         break;
                     }
@@ -1538,38 +1652,66 @@ public final class ReceiverLogic extends BaseLogic
                     String fileSizePgShareMulti = shareMultimediaFile.getFileSize();
                     final String fileTimePgShareMulti = shareMultimediaFile.getFileTime();
 
-                    UpDownloadCallback callback = new UpDownloadCallback()
+                    UpDownloader.DownloadCallback callback = new UpDownloader.DownloadCallback()
                     {
                         @Override
-                        public void onStart(long total, long speed)
+                        public final void onData(byte[] paramArrayOfByte, long paramLong)
+                        {
+                            String str1 = PrinofenStore.getPublicDir(PrinofenStore.messageAudioDir) + File.separator + System.currentTimeMillis() + "";
+                            UUID.randomUUID().toString();
+                            try
+                            {
+                                FileUtil.deleteFile(new File(str1));
+                                FileOutputStream localFileOutputStream = new FileOutputStream(new File(str1));
+                                if (paramLong == 0L)
+                                    localFileOutputStream.write(new byte[0]);
+                                localFileOutputStream.write(paramArrayOfByte);
+                                localFileOutputStream.close();
+                                if (pendingValues != null)
+                                {
+                                    pendingValues.put("content", str1);
+                                    Uri localUri = contentResolverPgShareMulti.insert(ProviderUris.messageUri, pendingValues);
+                                    ContentValues localContentValues2 = new ContentValues();
+                                    localContentValues2.put("conversation_id", Long.valueOf(ContentUris.parseId(localUri)));
+                                    localContentValues2.put("rich_message_type", Integer.valueOf(3));
+                                    localContentValues2.put("save_path", str1);
+                                    localContentValues2.put("convid", Long.valueOf(ContentUris.parseId(localUri)));
+                                    localContentValues2.put("time_long", fileTimePgShareMulti);
+                                    contentResolverPgShareMulti.insert(ProviderUris.richTextMessageUri, localContentValues2);
+                                    ContentValues localContentValues3 = new ContentValues();
+                                    localContentValues3.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+                                    localContentValues3.put("send_sort_key", Long.valueOf(System.currentTimeMillis()));
+                                    localContentValues3.put("target", groupUri);
+                                    localContentValues3.put("message_category", Integer.valueOf(4));
+                                    localContentValues3.put("sender_nickname", pendingValues.getAsString("sender_nick_name"));
+                                    localContentValues3.put("message_type", Integer.valueOf(3));
+                                    updateConversation(localContentValues3);
+                                    Intent localIntent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+                                    localIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", groupUri);
+                                    localIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE", 4);
+                                    service.sendBroadcast(localIntent);
+                                    return;
+                                }
+                            }
+                            catch (Exception localException)
+                            {
+                                localException.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public final void onError()
                         {
                         }
 
                         @Override
-                        public void onSending(long total, long speed, long progress)
+                        public final HttpResponse2 execute(HttpRequest paramHttpRequest)
                         {
+                            return service.getHttpResult(paramHttpRequest);
                         }
 
                         @Override
-                        public void onFailure(String respone, boolean retryable, long total, long speed,
-                                long progress, int availableLength)
-                        {
-                        }
-
-                        @Override
-                        public void onSuccess(String response, long total, long speed, long downBytes)
-                        {
-                            ContentValues contentValues = new ContentValues();
-                            contentValues.put("target", groupUri);
-                            // As in 90150, the file time is read as epoch milliseconds and must be
-                            // numeric.
-                            contentValues.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(fileTimePgShareMulti)));
-                            contentValues.put("content", response);
-                            contentResolverPgShareMulti.insert(ProviderUris.messageUri, contentValues);
-                        }
-
-                        @Override
-                        public void onFinish(String respone)
+                        public final void onProgress(long paramLong1, long paramLong2)
                         {
                         }
                     };
@@ -1671,4 +1813,3931 @@ public final class ReceiverLogic extends BaseLogic
      * 90112.
      */
     private final HashMap<String, ArrayList<BNMMSendDataReqArgs>> convDataMap;
+
+    private void handleAvCancel(SocketPacket packet) {
+		UASAVCancelReqArgs obj = (UASAVCancelReqArgs) packet.entity;
+
+		Intent intent = new Intent();
+		// callSeq falls back to 0 when the packet carries no entity.
+		int callSeq = obj != null ? obj.getCallSeq() : 0;
+		intent.putExtra("callId", obj.getCallID());
+		intent.putExtra("callSeq", callSeq);
+		intent.putExtra("seq", packet.status);
+		intent.putExtra("fromUserId", obj.getFromUserId());
+		intent.setAction("cn.com.prinofen.logic.AVLogic.ACTION_AV_CALLEE_CANCEL_SESSION");
+		service.sendBroadcast(intent);
+	}
+
+	private void handleAvKeepalive(SocketPacket packet) {
+		UASAVKeepaliveReqArgs obj = (UASAVKeepaliveReqArgs) packet.entity;
+
+		Intent intent = new Intent();
+		int callSeq = obj != null ? obj.getCallSeq() : 0;
+		intent.putExtra("seq", packet.status);
+		intent.setAction("cn.com.prinofen.logic.AVLogic.ACTION_AV_CALLEE_KEEP_ALIVE");
+		service.sendBroadcast(intent);
+		if (PrinofenLog.enabled) {
+			PrinofenLog.debug("ReceiverLogic", "收到会话心跳通知");
+		}
+	}
+	
+	/**
+	 * 处理系统消息权限请求Action
+	 * 
+	 * @param socketPacket
+	 */
+	private void handlePermissionRequest(SocketPacket socketPacket)
+	{
+		BNPermissionRequestV5ReqArgs args = (BNPermissionRequestV5ReqArgs) socketPacket.entity;
+		List<RequestEvent> events = args.getEvents();
+		
+		// Each request event gets its own system message row, conversation update and broadcast.
+		for (RequestEvent requestEvent : events)
+		{
+			int userId = requestEvent.getUserId();
+			ContentValues systemMsgValues = new ContentValues();
+			systemMsgValues.put("msg_type", -2);
+			systemMsgValues.put("msg_sender_identifier", userId);
+			systemMsgValues.put("msg_create_time", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+			systemMsgValues.put("msg_operation_result", 3);
+			service.getContentResolver().insert(ProviderUris.systemMessageUri, systemMsgValues);
+			
+			systemMsgValues.clear();
+			systemMsgValues.put("message_category", 3);
+			systemMsgValues.put("message_type", -2);
+			systemMsgValues.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+			systemMsgValues.put("send_sort_key", System.currentTimeMillis());
+			systemMsgValues.put("target", "system_target");
+			// -1 is passed as the id because the conversation targets "system_target" rather than
+			// a user.
+			updateConversation(systemMsgValues, -1);
+			
+			Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+			intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", String.valueOf(userId));
+			// 对话的小类
+			intent.putExtra("message_category", 3);
+			intent.putExtra("message_type", -1);
+			// 消息的小类
+			intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE", 3);
+			service.sendBroadcast(intent);
+		}
+	}
+	
+	/**
+	 * 处理权限响应
+	 * 
+	 * @param socketPacket 包
+	 */
+	private void handlePermissionResponse(SocketPacket socketPacket)
+	{
+		BNPermissionResponseV5ReqArgs args = (BNPermissionResponseV5ReqArgs) socketPacket.entity;
+		List<ResponseEvent> events = args.getEvents();
+		
+		for (ResponseEvent responseEvent : events)
+		{
+			String permission = responseEvent.getPermission();
+			
+			// Only "identity" responses produce a system message; other permissions are skipped.
+			if (permission.equals("identity"))
+			{
+				int userId = responseEvent.getUserId();
+				String displayName = null;
+				Cursor cursor = null;
+				
+				try {
+					// If no contact row matches, displayName stays null and the system message is
+					// stored without a title.
+					cursor = service.getContentResolver().query(ProviderUris.contactUri, null, "user_id = ? ", new String [] { String.valueOf(userId) } , null);
+					if (cursor != null && cursor.moveToFirst()) {  
+						String prinofenNo = cursor.getString(cursor.getColumnIndex("sid"));
+						String localName = cursor.getString(cursor.getColumnIndex("local_name")); //当地姓名
+						String nickName = cursor.getString(cursor.getColumnIndex("nick_name")); //昵称
+						String mobileNo = cursor.getString(cursor.getColumnIndex("mobile_no")); //手机号码
+						
+						// The display name is chosen in order: local name, nickname, a mobile
+						// number matching the pattern, and otherwise the Prinofen number (sid).
+						if (!TextUtils.isEmpty(localName) && localName.trim().length() > 0) {
+							displayName = localName;
+						}
+						else if (!TextUtils.isEmpty(nickName) && nickName.trim().length() > 0)
+						{
+							displayName = nickName;
+						}
+						else if (!TextUtils.isEmpty(mobileNo) && mobileNo.trim().length() > 0
+								 && StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", mobileNo))
+						{
+							displayName = mobileNo;
+						}
+						else
+						{
+							displayName = prinofenNo;
+						}
+					}
+				} finally {
+					if(cursor != null) {
+						cursor.close();
+					}
+				}
+				
+				ContentValues systemMsgValues = new ContentValues();
+				systemMsgValues.put("msg_type", -3);
+				systemMsgValues.put("msg_sender_identifier", userId);
+				systemMsgValues.put("msg_create_time", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+				systemMsgValues.put("msg_operation_result", 3);
+				systemMsgValues.put("msg_title", displayName);
+				service.getContentResolver().insert(ProviderUris.systemMessageUri, systemMsgValues);
+				
+				systemMsgValues.clear();
+				systemMsgValues.put("message_category", 3);
+				systemMsgValues.put("message_type", -3);
+				systemMsgValues.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+				systemMsgValues.put("send_sort_key", System.currentTimeMillis());
+				systemMsgValues.put("target", "system_target");
+				systemMsgValues.put("content", displayName);
+				updateConversation(systemMsgValues, -1);
+				
+				Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+				intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", String.valueOf(userId));
+				// 对话的小类
+				intent.putExtra("message_category", 3);
+				intent.putExtra("message_type", -3);
+				// 消息的小类
+				intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE", 3);
+				service.sendBroadcast(intent);
+			}
+		}
+	}
+	
+	/**
+	 * 多端登录处理
+	 */
+	private void handleUpdateEndpoint(SocketPacket socketPacket)
+	{
+		BNUpdateEndpointReqArgs args = (BNUpdateEndpointReqArgs) socketPacket.entity;
+		List<BNChangedEndpoint> list = args.getChangedEndpointList();
+		
+		if (list != null) {
+			for (BNChangedEndpoint toChangedEndpoint : list) {
+				// Only another endpoint registering triggers the broadcast; changes from this
+				// device and other actions are ignored. The constant-first equals makes null
+				// fields count as no match.
+				if ("false".equals( toChangedEndpoint.getIsSelf() ) && "register".equals( toChangedEndpoint.getAction() )) {
+					Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_MUTIL_LOGIN");
+					intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MUTIL_LOGIN_DEVICE", toChangedEndpoint.getDeviceType());
+					service.sendBroadcast(intent);
+				}
+			}
+		}
+	}
+	
+	private void handleOnlineStatusNotify(SocketPacket socketPacket)
+	{
+		ContactOnlineStatusNotifyV5ReqArgs obj = (ContactOnlineStatusNotifyV5ReqArgs) socketPacket.entity;
+		// The cast requires getPresenceinfos() to return an ArrayList.
+		ArrayList<PresenceInfo> presenceinfos = (ArrayList<PresenceInfo>) (obj.getPresenceinfos());
+
+		if (presenceinfos != null) {
+			for (int i = 0, n = presenceinfos.size(); i < n; i++) {
+				PresenceInfo item = presenceinfos.get(i);
+				// Entries without an SMS online status leave the contact row untouched.
+				if (item.getSmsOnlineStatus() != null) {
+					int userId = item.getUserId();
+					ContentValues values = new ContentValues();
+					values.put("sms_online_status", item.getSmsOnlineStatus());
+					if (PrinofenLog.enabled) PrinofenLog.debug("ReceiverLogic", "--ReceiverLogic.doContactOnlineStatusNotify()--update CONTACT_URI--yyyyyyyyy1-");
+					service.getContentResolver().update(ProviderUris.contactUri, values, "user_id=?", new String[]{String.valueOf(userId)});
+				}
+			}
+			// The contact screen reads the states from the push; the chat screen re-reads
+			// sms_online_status from the contact table.
+			Intent contactIntent = new Intent("cn.com.prinofen.logic.MessageLogic.EXTRA_CONTACT_ONLINE_STATUS");
+			contactIntent.putExtra("contactonline", obj);
+			service.sendBroadcast(contactIntent);
+			service.sendBroadcast(new Intent("cn.com.prinofen.logic.MessageLogic.EXTRA_UPDATE_ONLINE_STATUS"));
+		}
+	}
+	
+	private void handleMultimediaSendFinish(SocketPacket socketPacket) {
+		BNMMSendFinishReqArgs obj = (BNMMSendFinishReqArgs)socketPacket.entity;
+
+		String convId = obj.getConvId();
+		if (TextUtils.isEmpty(convId)) {
+			return;
+		}
+		ArrayList<BNMMSendDataReqArgs> chunks = convDataMap.get(convId);
+		if (null == chunks) {
+			return;
+		}
+
+		// The receiver is taken from the second dot-separated part of the conversation id and must
+		// be all digits, e.g. "a.12345" gives receiver "12345"; any other shape is ignored without
+		// writing a file.
+		String network = convId.toString();
+		String[] arr = network.split("\\.");
+		if (null == arr || arr.length < 2 || !StringCharUtil.isDigitsOnly(arr[1])) {
+			return;
+		}
+
+		String receiver = arr[1];
+		// The file name is the current time in milliseconds, so any existing file with that name
+		// is deleted first.
+		String filePath = PrinofenStore.getPublicDir(PrinofenStore.messageAudioDir)+File.separator+ System.currentTimeMillis()+".amr";
+		
+		try {
+			FileUtil.deleteFile(new File(filePath));
+			FileOutputStream fos = new FileOutputStream(new File(filePath));
+			
+			// This six-byte header is written before the chunks so the file is read as AMR,
+			// matching the .amr name.
+			byte[] amrHead = {0x23, 0x21, 0x41, 0x4D, 0x52, 0x0A};
+			fos.write(amrHead);
+			
+			// Chunks are appended in list order, so the list must hold them in arrival order.
+			for (int i=0; i<chunks.size(); i++) {
+				BNMMSendDataReqArgs chunk = chunks.get(i);
+				
+				fos.write(chunk.getData());
+			}
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		MMFinishDownloadReqArgs entity = new MMFinishDownloadReqArgs();
+		entity.setConvId(convId);
+		SocketRequest request = new SocketRequest(entity, null);
+		service.sendRequest(request);
+		
+		ContentValues values = new ContentValues();
+		
+		values.put("target", receiver);
+		values.put("content", filePath);
+		values.put("read_status", 0);
+        values.put("receive_type", 1);
+		values.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		values.put("send_sort_key", System.currentTimeMillis());
+		values.put("message_type", 2);
+		
+		// The stored value for this conversation is read once and then reset to empty, so it
+		// affects only this one message.
+		String extra = PrinofenStore.AppPreferences.getAppString(convId, "");
+		if (!TextUtils.isEmpty(extra)) {
+			values.put("send_flag", 0);
+		}
+		else {
+			values.put("send_flag", 1);
+		}
+		PrinofenStore.AppPreferences.putAppString(convId, "");
+		
+		values.put("send_status", 1);
+		
+		// 插入消息
+        ContentResolver resolver = service.getContentResolver();
+		Uri uri = resolver.insert(ProviderUris.messageUri, values);
+		long messageId = ContentUris.parseId(uri);
+		
+		// 插入富媒体
+		ContentValues richMsgValues = new ContentValues();
+		richMsgValues.put("conversation_id", messageId);
+		richMsgValues.put("rich_message_type", 3);
+		richMsgValues.put("save_path", filePath);
+		richMsgValues.put("convid", convId);
+		richMsgValues.put("time_long", obj.getLength());
+		resolver.insert(ProviderUris.richTextMessageUri, richMsgValues);
+		
+		ContentValues conversationValues = new ContentValues();
+		conversationValues.put("message_category", 1);
+		conversationValues.put("message_type", 3);
+		conversationValues.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+		conversationValues.put("send_sort_key", System.currentTimeMillis());
+		conversationValues.put("target", receiver);
+		if (!TextUtils.isEmpty(extra)) {
+			conversationValues.put("message_al", extra);
+		}
+		
+		// Integer.valueOf needs the receiver digits to fit in an int.
+		updateConversation(conversationValues, Integer.valueOf(receiver));
+		
+		Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+		intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", receiver);
+		intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE", 1);
+        // When the stored value is "sms" or "cc", the rows are still written but no new-message
+        // broadcast is sent.
+        if (!TextUtils.isEmpty(extra)) {
+        	if (extra.equals("sms") || extra.equals("cc")) {
+				return;
+			}
+        	
+			service.sendBroadcast(intent);
+		}
+		else {
+			service.sendBroadcast(intent);
+		}
+	}
+
+	private void handleGroupList(SocketPacket packet) {
+		BNDGGetGroupListReqArgs body = (BNDGGetGroupListReqArgs) packet.entity;
+		String version = body.getVersion();
+
+		List<String> uriList = body.getUriList();
+		final List<String> netGroupUris;
+		
+		// A null list from the server is treated as empty, so every group held locally ends up in
+		// deleteGroupUris.
+		if (null == uriList) {
+			netGroupUris = new ArrayList<String>();
+		} else {
+			netGroupUris = uriList;
+		}
+		final List<String> dataBaseGroupUris = new ArrayList<String>();
+		final List<String> groupUriInBothList = new ArrayList<String>();
+		final List<String> deleteGroupUris = new ArrayList<String>();
+		Cursor cursor = null;
+
+		try {
+			//获取联系人所有群组
+			cursor = service.getContentResolver().query(ProviderUris.discussionGroupUri, new String[] {"group_uri"}, null, null, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				String dbVersion = null;
+				Cursor cursorTwo = null;
+				
+				try {
+					cursorTwo = service.getContentResolver().query(ProviderUris.baseUri, new String[] {"discussion_group_version"}, "_id=?", new String[] {"" + PrinofenService.getCurrentUserId()}, null);
+					if (cursorTwo != null && cursorTwo.moveToFirst()) {
+						dbVersion = cursorTwo.getString(cursorTwo.getColumnIndex("discussion_group_version"));
+					}
+				} finally {
+					if (cursorTwo != null) {
+						cursorTwo.close();
+					}
+				}
+
+				// The version is compared only when the local table has at least one group, so an
+				// empty table always runs the full comparison and writes the version.
+				if (!TextUtils.isEmpty(dbVersion) && dbVersion.equals(version)) {
+					return;
+				}
+				
+				do {
+					dataBaseGroupUris.add(cursor.getString(cursor.getColumnIndex("group_uri"))); 
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+
+		//获取在数据库存在但在返回列表中无的群组
+		for (int i = 0, len = dataBaseGroupUris.size(); i < len; i++) {
+			if (!netGroupUris.contains(dataBaseGroupUris.get(i))) {
+				deleteGroupUris.add(dataBaseGroupUris.get(i));
+			}
+		}
+		
+		//获取在返回列表中存在但是在数据库中不存在的群组
+		for (int i = 0, len = netGroupUris.size(); i < len; i++) {
+			if (!dataBaseGroupUris.contains(netGroupUris.get(i))) {
+				groupUriInBothList.add(netGroupUris.get(i));
+			}
+		}
+		
+		// groupUriInBothList holds only URIs that are on the server and missing locally, despite
+		// its name.
+		applyGroupChanges(groupUriInBothList, deleteGroupUris, version);
+	}
+
+	private void applyGroupChanges(final List<String> groupUriInBothList, final List<String> deleteGroupUris, String version) {
+		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+		ContentValues values = null;
+		ContentProviderOperation.Builder builder = null;
+		
+		for (String groupUri : groupUriInBothList)
+		{
+			existingGroupUris.add(groupUri);
+		}
+		
+		// For each removed group, its relationships and messages are deleted before the group row
+		// itself, all in the same batch.
+		for (String groupUri : deleteGroupUris) {
+			//删除群组关系
+			operations.add(ContentProviderOperation.newDelete(ProviderUris.discussionGroupRelationshipUri).withSelection("group_uri=?", new String[]{groupUri}).build());
+			//删除消息
+			operations.add(ContentProviderOperation.newDelete(ProviderUris.messageUri).withSelection("target=?", new String[]{groupUri}).build());
+			//删除群组
+			operations.add(ContentProviderOperation.newDelete(ProviderUris.discussionGroupUri).withSelection("group_uri=?", new String[]{groupUri}).build());
+		}
+		
+		// The new version goes last in the batch, after the membership changes it describes.
+		values = new ContentValues();
+		values.put("discussion_group_version", version);
+		builder = ContentProviderOperation.newUpdate(ProviderUris.baseUri).withValues(values);
+		ContentProviderOperation op = builder.withSelection("_id=?", new String[]{"" + PrinofenService.getCurrentUserId()}).build();
+		operations.add(op);
+		
+		try {
+			service.getContentResolver().applyBatch("cn.com.prinofen.provider", operations);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		} catch (OperationApplicationException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void flushGroups()
+	{
+		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+		ContentValues values = null;
+		ContentProviderOperation.Builder builder = null;
+		
+		for (BNAsynDGGetGroupInfoReqArgs.Group group : pendingGroups)
+		{
+			values = new ContentValues();
+			if (group.getGroupName() != null) {
+				values.put("group_name", group.getGroupName());
+			}
+			if (group.getGroupUri() != null) {
+				values.put("group_uri", group.getGroupUri());
+			}
+			if (group.getGroupVersion() != null) {
+				values.put("version", group.getGroupVersion());
+			}
+			if (-1 != group.getGroupCurrentMemberCount()) {
+				values.put("invite_group_current_member_count", group.getGroupCurrentMemberCount());
+			}
+			PrinofenProvider.resetSortKey(values, new String[] { "group_name" });
+			
+			// 新群组插入，已有群组更新
+			if (existingGroupUris.contains(group.getGroupUri())) {
+				builder = ContentProviderOperation.newInsert(ProviderUris.discussionGroupUri).withValues(values);
+				operations.add(builder.build());
+			}
+			else {
+				builder = ContentProviderOperation.newUpdate(ProviderUris.discussionGroupUri).withSelection("group_uri=?", new String[] { group.getGroupUri() }).withValues(values);
+				operations.add(builder.build());
+			}
+			
+			// Removing the URI once its operation is queued means a second entry for the same
+			// group in this batch becomes an update instead of a second insert.
+			existingGroupUris.remove(group.getGroupUri());
+			
+			values = new ContentValues();
+			if (group.getGroupName() != null) {
+				values.put("display_title", group.getGroupName());
+				builder = ContentProviderOperation.newUpdate(ProviderUris.recentConversationUri).withValues(values).withSelection("target=?", new String[]{group.getGroupUri()});
+				operations.add(builder.build());
+			}
+		}
+		
+		try {
+			service.getContentResolver().applyBatch("cn.com.prinofen.provider", operations);
+			// The buffer is cleared only after the batch succeeds; if it throws, the same groups
+			// are built into the next flush again.
+			pendingGroups.clear();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		} catch (OperationApplicationException e) {
+			e.printStackTrace();
+		}
+	}
+
+    private void updateGroups(SocketPacket request) {
+        List<BNDGPropertyChangedReqArgs.Group> groups = ((BNDGPropertyChangedReqArgs) request.entity)
+                .getGroupList();
+        // Each group adds three operations: the group row update, a system message carrying the
+        // new name, and the conversation title update.
+        ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+        for (BNDGPropertyChangedReqArgs.Group group : groups) {
+            ContentValues cv = new ContentValues();
+            cv.put("group_minor_version", group.getGroupMemberMinorVersion());
+            cv.put("group_name", group.getGroupName());
+            cv.put("member_major_version", group.getGroupMemberMajorVersion());
+            cv.put("version", group.getGroupVersion());
+            String uri = group.getGroupUri();
+            ContentProviderOperation op = ContentProviderOperation.newUpdate(
+                    ProviderUris.discussionGroupUri).withValues(cv).withSelection("group_uri=?",
+                    new String[]{
+                        uri
+                    }).build();
+            ops.add(op);
+            // system message announcing the new group name
+            cv = new ContentValues();
+            cv.put("message_type", 3);
+            cv.put("content", group.getGroupName());
+            cv.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            cv.put("send_sort_key", System.currentTimeMillis());
+            cv.put("send_flag", "1");
+            cv.put("sender_nick_name", "");
+            cv.put("sender_user_id", "");
+            cv.put("target", uri);
+            cv.put("member_action", 3);
+            ops.add(ContentProviderOperation.newInsert(ProviderUris.messageUri).withValues(cv)
+                    .build());
+            cv = new ContentValues();
+            cv.put("display_title", group.getGroupName());
+            ops.add(ContentProviderOperation.newUpdate(ProviderUris.recentConversationUri)
+                    .withSelection("target=?", new String[]{
+                        uri
+                    }).withValues(cv).build());
+        }
+        try {
+            // All group changes go to the provider as one batch. A failure is only logged, and the
+            // broadcast below is still sent.
+            service.getContentResolver().applyBatch("cn.com.prinofen.provider", ops);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (OperationApplicationException e) {
+            e.printStackTrace();
+        }
+        // The broadcast goes out even when the group list was empty and the batch did nothing.
+        Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+        service.sendBroadcast(intent);
+    }
+
+    /**
+     * updateConversation for a group target, which has no user id.
+     */
+    private void updateConversation(ContentValues cv) {
+        updateConversation(cv, -1);
+    }
+
+    /**
+     * Creates or updates the recent-conversation row for the target in cv. This may add to cv's
+     * display_title, unread_count and target, and removes message_al from it.
+     */
+    private void updateConversation(ContentValues cv, int userId) {
+        ContentResolver cr = service.getContentResolver();
+        String al = null;
+        if (cv.containsKey("message_al")) {
+            al = cv.getAsString("message_al");
+            // message_al is taken out so it is never written to the conversation row. It only
+            // decides whether the unread count rises.
+            cv.remove("message_al");
+        }
+        String conversationId = cv.getAsString("target");
+        Cursor curF = null;
+        try {
+            String[] projection = {
+                    "unread_count", "display_title"
+            };
+            String where = "target=?";
+            final String sqlArgs[] = {
+                conversationId
+            };
+            curF = cr.query(ProviderUris.recentConversationUri, projection, where, sqlArgs, null);
+            if (curF != null && curF.moveToNext()) {
+                int unreadMsgCount = curF.getInt(0);
+                String displayTitle = curF.getString(1);
+                if (TextUtils.isEmpty(displayTitle)) {
+                    String name = getDisplayName(userId);
+                    if (!TextUtils.isEmpty(name)) {
+                        cv.put("display_title", name);
+                    }
+                }
+                // The "space_target" row is deleted rather than updated, so the update below
+                // matches no row for it.
+                if ("space_target".equals(conversationId)) {
+                    cr.delete(ProviderUris.recentConversationUri, where, sqlArgs);
+                } else if (TextUtils.isEmpty(al) || !(al.equals("cc") || al.equals("al"))) {
+                    unreadMsgCount++;
+                    cv.put("unread_count", unreadMsgCount);
+                } else {
+                    // "cc" and "al" messages do not raise the unread count
+                    cv.put("unread_count", unreadMsgCount);
+                }
+                cr.update(ProviderUris.recentConversationUri, cv, where, sqlArgs);
+            } else {
+                // No row exists for this target, so a new conversation row is inserted.
+                if (curF.getCount() == 0) {
+                    if (userId > 0) {
+                        String name = getDisplayName(userId);
+                        if (!TextUtils.isEmpty(name)) {
+                            cv.put("display_title", name);
+                        }
+                        // For a positive user id the target is rewritten as the numeric id,
+                        // replacing whatever target the caller put in.
+                        cv.put("target", userId);
+                    }
+                    if (!TextUtils.isEmpty(al) && (al.equals("cc") || al.equals("al"))) {
+                        // A new conversation opened by a "cc" or "al" message starts with zero
+                        // unread. Otherwise unread_count is left to the provider.
+                        cv.put("unread_count", 0);
+                    }
+                    cr.insert(ProviderUris.recentConversationUri, cv);
+                }
+            }
+        } finally {
+            if (curF != null) {
+                curF.close();
+            }
+        }
+    }
+
+    /**
+     * Returns the first non-empty value among local name, nick name, mobile number and sid.
+     * Returns null for a non-positive id, when no contact row exists, or when all four are empty.
+     */
+    private String getDisplayName(int userId) {
+        String name = null;
+        if (userId > 0) {
+            Cursor buddyCursor = null;
+            try {
+                buddyCursor = service.getContentResolver().query(ProviderUris.contactUri, new String[] {
+                        "local_name", "nick_name", "mobile_no", "sid"
+                }, "user_id=?", new String[] {
+                    String.valueOf(userId)
+                }, null);
+                if (buddyCursor != null && buddyCursor.moveToFirst()) {
+                    name = buddyCursor.getString(buddyCursor.getColumnIndex("local_name"));
+                    if (TextUtils.isEmpty(name)) {
+                        name = buddyCursor.getString(buddyCursor.getColumnIndex("nick_name"));
+                    }
+                    if (TextUtils.isEmpty(name)) {
+                        name = buddyCursor.getString(buddyCursor.getColumnIndex("mobile_no"));
+                    }
+                    if (TextUtils.isEmpty(name)) {
+                        name = buddyCursor.getString(buddyCursor.getColumnIndex("sid"));
+                    }
+                }
+            } finally {
+                if (buddyCursor != null) {
+                    buddyCursor.close();
+                }
+            }
+        }
+        return name;
+    }
+
+    /**
+     * Stores one offline chat message, splitting text into per-segment rows, and then refreshes
+     * its conversation.
+     */
+    private void handleOfflineMessage(BNReceiveOfflineV5ReqArgs offlineMsg) {
+        if (offlineMsg == null) {
+            return;
+        }
+        int category = 1;
+        ContentResolver cr = service.getContentResolver();
+        ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>(1);
+        String contentOfOffline = offlineMsg.getContext();
+        ContentValues contentValues = new ContentValues();
+        ContentValues conversationValue = new ContentValues();
+        int conversationId = offlineMsg.getUserId();
+        contentValues.put("message_category", category);
+        contentValues.put("target", offlineMsg.getUserId());
+        contentValues.put("msg_id", offlineMsg.getMessageId());
+        contentValues.put("send_flag", 1);
+        contentValues.put("read_status", 0);
+        contentValues.put("content_type", offlineMsg.getContentType());
+        contentValues.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        contentValues.put("send_sort_key", System.currentTimeMillis());
+        String al = offlineMsg.getAl();
+        // "sms" and "cc" messages keep their al tag and are stored with send_flag 0 instead of 1.
+        if (!TextUtils.isEmpty(al) && (al.equals("sms") || al.equals("cc"))) {
+            contentValues.put("message_al", al);
+            contentValues.put("send_flag", 0);
+        }
+        ContentValues contentValues2 = new ContentValues();
+        // Media messages are stored as a single row with its rich-text record, and the
+        // conversation is tagged message_type 4.
+        if (MediaMsg.isMediaMsg(contentOfOffline)) {
+            contentValues.put("message_type", 5);
+            MediaMsg mediaObject = MediaMsg.parse(contentOfOffline);
+            contentValues2.put("rich_message_type", mediaObject.type);
+            contentValues2.put("url", mediaObject.url);
+            contentOfOffline = TextAndTimeUtils.unescapeXml(contentOfOffline);
+            contentValues.put("content", contentOfOffline);
+            ops.add(ContentProviderOperation.newInsert(ProviderUris.messageUri).withValues(
+                    contentValues).build());
+            conversationValue.put("message_type", 4);
+            // The rich-text row needs the new message's row id, so it is written only when the
+            // insert returns a Uri.
+            Uri contentUri = cr.insert(ProviderUris.messageUri, contentValues);
+            if (contentUri != null) {
+                contentValues2.put("conversation_id", ContentUris.parseId(contentUri));
+                cr.insert(ProviderUris.richTextMessageUri, contentValues2);
+            }
+            conversationValue.put("message_category", category);
+            conversationValue.put("content", contentOfOffline);
+            conversationValue.put("last_active_date",
+                    DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+            conversationValue.put("send_sort_key", System.currentTimeMillis());
+            conversationValue.put("target", offlineMsg.getUserId());
+            conversationValue.put("sid", offlineMsg.getSid());
+            updateConversation(conversationValue, conversationId);
+        } else {
+            // Plain text is split into text and image-reference segments. When nothing comes back,
+            // neither the message table nor the conversation is touched.
+            ArrayList<MessageSplitter.Segment> segments = MessageSplitter
+                    .split(contentOfOffline, service);
+            if (segments == null || segments.size() <= 0) {
+                return;
+            }
+            // each text or image segment is stored as its own message
+            for (MessageSplitter.Segment segment : segments) {
+                // Each segment starts from a copy of the shared base values, so setting content
+                // and type here never leaks into the next segment.
+                ContentValues cv = new ContentValues(contentValues);
+                if (segment.isReference) {
+                    cv.put("content", new File(PrinofenStore.getPublicDir(PrinofenStore.messageImageDir),
+                            segment.text).getPath());
+                    cv.put("message_type", 2);
+                } else {
+                    cv.put("content", segment.text);
+                    cv.put("message_type", 1);
+                }
+                Uri contentUri = cr.insert(ProviderUris.messageUri, cv);
+                // A segment whose insert fails gets no rich-text row and is skipped.
+                if (contentUri == null) {
+                    continue;
+                }
+                if (segment.isReference) {
+                    // contentValues2 is reused across image segments. Every key is set again each
+                    // time, so no value carries over from an earlier segment.
+                    contentValues2.put("conversation_id", ContentUris.parseId(contentUri));
+                    contentValues2.put("file_md5", new File(PrinofenStore
+                            .getPublicDir(PrinofenStore.messageImageDir), segment.text).getPath());
+                    contentValues2.put("rich_message_type", 2);
+                    cr.insert(ProviderUris.richTextMessageUri, contentValues2);
+                }
+            }
+            if (segments.size() > 0) {
+                // The conversation preview shows only the last segment, typed as an image (2) or
+                // as text (1).
+                if (segments.get(segments.size() - 1).isReference) {
+                    conversationValue.put("message_type", 2);
+                } else {
+                    conversationValue.put("message_type", 1);
+                }
+                conversationValue.put("message_category", category);
+                conversationValue.put("content", segments.get(segments.size() - 1).text);
+                conversationValue.put("last_active_date", DateFormat.format(
+                        "yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+                conversationValue.put("send_sort_key", System.currentTimeMillis());
+                conversationValue.put("target", offlineMsg.getUserId());
+                conversationValue.put("sid", offlineMsg.getSid());
+                conversationValue.put("message_al", al);
+                updateConversation(conversationValue, conversationId);
+
+                Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+                intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID",
+                        String.valueOf(offlineMsg.getUserId()));
+                intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE", 1);
+                // No new-message broadcast is sent for "sms" or "cc" messages. The media branch
+                // above sends none at all.
+                if (TextUtils.isEmpty(al)) {
+                    service.sendBroadcast(intent);
+                } else if (!al.equals("sms") && !al.equals("cc")) {
+                    service.sendBroadcast(intent);
+                }
+            }
+        }
+    }
+
+    /**
+     * Stores a public-platform message and refreshes that account's conversation.
+     */
+    private void handlePlatformMessage(BNPublicPlatformMsgV5ReqArgs platformMsg) {
+        int category = 5;
+        String nickName = null;
+        ContentResolver cr = service.getContentResolver();
+        int conversationId;
+        String content = platformMsg.getContext();
+        // Platform content without a "context" marker is dropped: nothing is stored and nothing is
+        // broadcast.
+        if (content.indexOf("context") >= 0) {
+            ContentValues contentValues = new ContentValues();
+            conversationId = platformMsg.getFromUserId();
+            // The message row is stored with category 4, while the conversation row below uses
+            // category 5.
+            contentValues.put("message_category", 4);
+            contentValues.put("target", conversationId);
+            // msg_id holds the sender's user id here, not a per-message id.
+            contentValues.put("msg_id", conversationId);
+            contentValues.put("send_flag", 1);
+            contentValues.put("read_status", 0);
+            contentValues.put("content_type", platformMsg.getContextType());
+            contentValues.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    .format(new Date()));
+            contentValues.put("send_sort_key", System.currentTimeMillis());
+            contentValues.put("message_type", 1);
+            // the text sits between the "context" marker and the last escaped '>'
+            int start = content.indexOf("context");
+            int end = content.lastIndexOf("&gt");
+            // start + 9 steps past the seven letters of "context" and two more characters, and end
+            // + 4 keeps the whole final "&gt;" in the slice. For example, with the marker at index
+            // 10 and the last "&gt" at index 40, the slice is [19, 44). Html.fromHtml then turns
+            // the escapes back into plain text.
+            String temp = content.substring(start + 9, end + 4);
+            content = Html.fromHtml(temp).toString();
+            contentValues.put("content", content);
+            cr.insert(ProviderUris.messageUri, contentValues);
+
+            Cursor cursor = null;
+            try {
+                cursor = cr.query(ProviderUris.publicPlatformUri, new String[]{
+                    "nick_name"
+                }, "user_id=" + conversationId, null, null);
+                if (cursor != null && cursor.getCount() > 0) {
+                    if (cursor.moveToFirst()) {
+                        nickName = cursor.getString(0);
+                    }
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+
+            ContentValues values = new ContentValues();
+            values.put("message_type", 1);
+            values.put("message_category", category);
+            values.put("content", content);
+            values.put("last_active_date",
+                    DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+            values.put("send_sort_key", System.currentTimeMillis());
+            values.put("target", conversationId);
+            // nickName stays null when the platform table has no row for this sender.
+            // updateConversation then fills the title from the contact table only if the stored
+            // title is empty.
+            values.put("display_title", nickName);
+            updateConversation(values, conversationId);
+
+            Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+            intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", String.valueOf(conversationId));
+            intent.putExtra("message_category", 5);
+            service.sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * Dispatches on the notify type: "ContactList", "Presence" and "SyncUserInfo". Any other type
+     * does nothing.
+     */
+    private void handleNotifyCollection(SocketPacket request) {
+        BNNotifyCollectionReqArgs entity = (BNNotifyCollectionReqArgs) request.entity;
+        if (entity == null) {
+            return;
+        }
+        String opation = entity.getType();
+        if (PrinofenLog.enabled)
+            PrinofenLog.debug("ReceiverLogic", "doNotifyCollection.type = " + opation);
+
+        if ("ContactList".equals(opation)) {
+            ContactListInfo01 contactListInfo = entity.getContactList();
+            if (contactListInfo != null) {
+                storeContacts(contactListInfo);
+            }
+        } else if ("Presence".equals(opation)) {
+            ContactListInfo01 contactListInfo = entity.getContactList();
+
+            if (contactListInfo != null) {
+                this.syncContactList(contactListInfo);
+                // Presence is applied only after syncContactList and awaitSaved have returned.
+                awaitSaved();
+
+                if (contactListInfo != null && contactListInfo.getBuddies() != null) {
+                    List<Buddy> buddies = contactListInfo.getBuddies();
+                    // buddyCount keeps adding across Presence packets and is never reset here.
+                    buddyCount += buddies.size();
+                    if (buddies != null && !buddies.isEmpty()) {
+                        this.batchUpdatePresence(buddies);
+                    }
+                }
+            }
+            if (PrinofenLog.enabled)
+                if (contactListInfo == null)
+                    PrinofenLog.debug("ReceivePresence", "contact list is null");
+                else
+                    PrinofenLog.debug("ReceivePresence", contactListInfo.toString());
+
+        } else if ("SyncUserInfo".equals(opation)) {
+            ContactListInfo01 contactListInfo = entity.getContactList();
+            if (contactListInfo != null) {
+                String user = String.valueOf(PrinofenService.getCurrentUserId());
+                List<Buddy> buddies = contactListInfo.getBuddies();
+                List<Buddy> chatfriends = contactListInfo.getChatfriends();
+                List<Buddy> blackFriend = contactListInfo.getBlackList();
+                List<Buddy> pubPlatformList = contactListInfo.getPubPlatformList();
+                // Buddies, chat friends and platform accounts go through the same sync with
+                // different type codes. The block list is handled separately.
+                syncBuddies(buddies, -1);
+                syncBuddies(chatfriends, 3);
+                syncBuddies(pubPlatformList, 5);
+                this.updateBlockedBuddies(blackFriend);
+                List<ContactGroup> contactGroups = contactListInfo.getContactGroup();
+                ContentResolver cr = service.getContentResolver();
+                // Per-buddy add, remove and update actions run only when the packet carries no
+                // contact group list.
+                if (contactGroups != null) {
+                    for (ContactGroup ctg : contactGroups) {
+                        String action = ctg.getAction();
+                        if ("add".equals(action)) {
+                            ContentValues cv = new ContentValues();
+                            cv.put("group_id", ctg.getId());
+                            cv.put("group_name", ctg.getName());
+                            cv.put("group_sort_key", toPinyin(ctg.getName()));
+                            cr.insert(ProviderUris.contactGroupUri, cv);
+                        } else if ("remove".equals(action)) {
+                            cr.delete(ProviderUris.contactGroupUri, "group_id=?", new String[]{
+                                ctg.getId()
+                            });
+                        } else if ("update".equals(action)) {
+                            ContentValues cv = new ContentValues();
+                            cv.put("group_name", ctg.getName());
+                            cv.put("group_sort_key", toPinyin(ctg.getName()));
+                            cr.update(ProviderUris.contactGroupUri, cv, "group_id=?",
+                                    new String[]{
+                                        ctg.getId()
+                                    });
+                        }
+                    }
+                } else if (buddies != null) {
+                    for (Buddy buddy : buddies) {
+                        // The signed-in user's own entry is never written to the contact table.
+                        if (user != null && user.equals(String.valueOf(buddy.getUserId()))) {
+                            continue;
+                        }
+                        final String action = buddy.getAction();
+                        if ("remove".equals(action)) {
+                            // Robot entries, marked by "t=robot" in the uri or a uri of exactly
+                            // "ROBOT", are skipped for both remove and add.
+                            if (buddy.getUri() != null
+                                    && (buddy.getUri().contains("t=robot") || buddy.getUri()
+                                            .equals("ROBOT"))) {
+                                continue;
+                            }
+                            cr.delete(ProviderUris.contactUri, "user_id=?", new String[]{
+                                String.valueOf(buddy.getUserId())
+                            });
+                        } else if ("add".equals(action)) {
+                            if (buddy.getUri() != null
+                                    && (buddy.getUri().contains("t=robot") || buddy.getUri()
+                                            .equals("ROBOT"))) {
+                                continue;
+                            }
+                            ContentValues values = new ContentValues();
+                            putContactStatusValues(values, buddy, null);
+                            cr.insert(ProviderUris.contactUri, values);
+                            // Adding a buddy whose relation status is "2" stores the row but sends
+                            // no add-buddy broadcast.
+                            if (!"2".equals(buddy.getRelationStatus())) {
+                                Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_ADD_BUDDY");
+                                service.sendBroadcast(intent);
+                            }
+                        } else if ("update".equals(action)) {
+                            int contactId = buddy.getUserId();
+
+                            // For a robot, update skips the contact table but still refreshes
+                            // matching discussion-group member rows below.
+                            if (buddy.getUri() == null
+                                    || (!(buddy.getUri().contains("t=robot")) && !buddy.getUri()
+                                            .equals("ROBOT"))) {
+                                ContentValues values = new ContentValues();
+                                putContactStatusValues(values, buddy, null);
+                                cr.update(ProviderUris.contactUri, values, "user_id=?",
+                                        new String[]{
+                                            String.valueOf(contactId)
+                                        });
+                            }
+                            Cursor cursor = null;
+                            try {
+                                String strWhere = "user_id= ?";
+                                String[] strWhereArgs = new String[]{
+                                    String.valueOf(contactId)
+                                };
+                                cursor = cr.query(ProviderUris.discussionGroupMemberUri, null,
+                                        strWhere, strWhereArgs, null);
+                                // Member rows are rewritten only when this user already appears in
+                                // some discussion group.
+                                if (cursor != null && cursor.getCount() > 0) {
+                                    ContentValues cv = new ContentValues();
+                                    fillBuddyValues(cv, buddy);
+                                    cr.update(ProviderUris.discussionGroupMemberUri, cv,
+                                            "user_id=?", new String[]{
+                                                String.valueOf(contactId)
+                                            });
+                                }
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
+                            }
+                        }
+                    }
+                }
+
+                Personal person = entity.getPersonal();
+                if (person != null) {
+                    ContentValues cv = new ContentValues();
+                    // version is always written. The other profile fields are written only when
+                    // present, so missing fields keep their stored values.
+                    cv.put("version", person.getVersion());
+                    if (person.getRegisterEmail() != null) {
+                        cv.put("register_email", person.getRegisterEmail());
+                    }
+                    if (person.getMobileNo() != null) {
+                        cv.put("mobile_no", person.getMobileNo());
+                    }
+                    if (person.getUri() != null) {
+                        cv.put("uri", person.getUri());
+                    }
+                    if (person.getName() != null) {
+                        cv.put("name", person.getName());
+                    }
+                    if (person.getNickname() != null) {
+                        cv.put("nick_name", person.getNickname());
+                    }
+                    if (person.getGender() != null) {
+                        cv.put("gender", person.getGender());
+                    }
+                    if (person.getImpresa() != null) {
+                        cv.put("impresa", person.getImpresa());
+                    }
+                    if (person.getPortraitCrc() != null) {
+                        Cursor cursor = null;
+                        String pc = null;
+                        try {
+                            cursor = service.getContentResolver().query(ProviderUris.userUri,
+                                    new String[]{
+                                        "portrait_crc"
+                                    }, "_id=?", new String[]{
+                                        user
+                                    }, null);
+                            if (cursor != null && cursor.moveToFirst()) {
+                                pc = cursor.getString(cursor.getColumnIndex("portrait_crc"));
+                            }
+                            // a changed portrait checksum means the photo must be fetched again
+                            if (!person.getPortraitCrc().equals(pc)) {
+                                cv.put("need_sync_photo", 1);
+                            }
+                            cv.put("portrait_crc", person.getPortraitCrc());
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                        }
+                    }
+                    if (person.getBirthDate() != null) {
+                        cv.put("birth_date", person.getBirthDate());
+                    }
+                    if (person.getUserRegion() != null) {
+                        cv.put("user_region", person.getUserRegion());
+                    }
+                    cr.update(ProviderUris.userUri, cv, "_id=?", new String[]{
+                        user
+                    });
+                    // Both views show profile data, so observers of these URIs are told to reload.
+                    cr.notifyChange(ProviderUris.recentConversationUri, null);
+                    cr.notifyChange(ProviderUris.messageViewUri, null);
+                }
+            }
+
+        }
+
+    }
+
+	/**
+	 * 同步黑名单：remove 解除屏蔽，add 屏蔽
+	 * @param infos
+	 */
+	private void updateBlockedBuddies(List<Buddy> infos) {
+		if (PrinofenLog.enabled && infos != null)
+		for (Buddy info : infos) {
+			PrinofenLog.debug("ReceiverLogic","sync user info "+info.toString());
+		}
+		String ownerId = String.valueOf(service.getCurrentUserId());
+		ContentResolver resolver = service.getContentResolver();
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>(2);
+		if (infos != null) {
+			for (Buddy info : infos) {
+				String action = info.getAction();
+				ContentValues values = new ContentValues();
+				//系统操作是从黑名单中删除用户
+
+					if ("remove".equals(action)  ){
+						// Unblocking resets contact_status to 1. Blocking sets it to 4 together
+						// with is_blocked 1.
+						values.put("is_blocked", 0);
+						values.put("contact_status", 1);
+						ops.add(ContentProviderOperation.newUpdate(ProviderUris.contactUri)
+								.withValues(values)
+								.withSelection("user_id=?",new String [] {String.valueOf(info.getUserId())})
+								.build());
+
+						try {
+							resolver.applyBatch("cn.com.prinofen.provider", ops);
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						} catch (OperationApplicationException e) {
+							e.printStackTrace();
+						}
+					}else if ("add".equals(action)) {
+
+						values.put("is_blocked", 1);
+						values.put("contact_status", 4);
+						resolver.update(ProviderUris.contactUri, values,
+								"ower_id=? AND user_id=?", new String[] { ownerId, String.valueOf(info.getUserId()) });
+						// Blocking also refreshes the recent conversation entry for this user.
+						Set<String> recentTargets=loadRecentTargets();
+						updateRecentTable(info, recentTargets);
+					}
+			}
+			// Relations are inserted for every buddy in the list, whatever its action.
+			insertGroupRelations(infos);
+		}
+
+	}
+
+	// 按类别同步好友信息，cat 为 5 时写入公众平台表
+	private void syncBuddies(List<Buddy> infos,int cat) {
+
+		if (PrinofenLog.enabled && infos != null)
+			for (Buddy info : infos) {
+				PrinofenLog.debug("ReceiverLogic","sync user info "+info.toString());
+			}
+		String ownerId =  String.valueOf(service.getCurrentUserId());
+		ContentResolver resolver = service.getContentResolver();
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>(2);
+		if (infos != null) {
+			for (Buddy info : infos) {
+				// The logged-in user's own entry never goes into the contact or public platform
+				// tables.
+				if (ownerId != null && ownerId.equals(String.valueOf(info.getUserId()))) {
+					continue;
+				}
+				String action = info.getAction();
+				ContentValues values = new ContentValues();
+				ContentValues valuesPub = new ContentValues();
+				// For cat 5 only valuesPub is filled and values stays empty. The other categories
+				// fill only values.
+				if( 5 == cat){
+					putContactValues(valuesPub,info);
+				}else{
+					if (!TextUtils.isEmpty(info.getUri()) && info.getUri().contains("t=robot")) {//过滤机器人
+						continue;
+					}
+						String localName = info.getLocalName();
+						String nickName = info.getNickName();
+					if (info.getImpresa() != null) {
+						values.put("impresa", info.getImpresa());
+					}
+
+					if (localName != null) {
+						values.put("local_name", localName);
+					}
+					if (info.getUri() != null) {
+						values.put("uri", info.getUri());
+					}
+					if (nickName != null) {
+						values.put("nick_name", nickName);
+					}
+					if (info.getPortraitCrc() != null) {
+						values.put("portrait_crc",info.getPortraitCrc());
+					}
+					if (info.getSid() != 0) {
+						values.put("sid", info.getSid());
+					}
+
+					if (info.getUserId() != 0) {
+						values.put("user_id", info.getUserId());
+					}
+
+					// status starts as cat. So cat 4 gives contact_status 4 and is_blocked 1, and
+					// cat 3 gives is_blocked 0. Any other cat whose relation status is "4" is also
+					// marked blocked.
+					int status = cat;
+					if (3 ==cat || 4 == cat) {
+						values.put("contact_status",cat);
+					}else{
+						if(!TextUtils.isEmpty(info.getRelationStatus())){
+							// Only cats other than 3 and 4 read the relation status.
+							// Integer.valueOf throws NumberFormatException on a non-numeric
+							// string, and this method doesn't catch it.
+							status=Integer.valueOf(info.getRelationStatus());
+							values.put("contact_status", status);
+						}
+					}
+					// 关系状态为 4 时标记为屏蔽
+					values.put("is_blocked", 4==status?1:0);
+					if (info.getMobileNo() != null) {
+						values.put("mobile_no", info.getMobileNo());
+					}
+
+					values.put("ower_id", service.getCurrentUserId());
+					values.put("version", info.getPersonalVersion());
+
+					if(info.getSmsOnlineStatus()!=null){
+						values.put("sms_online_status", info.getSmsOnlineStatus());
+					}
+
+					if(info.getCarrier() != null){
+						values.put("carrier",info.getCarrier());
+					}
+				}
+				if ("remove".equals(action)) {
+					if( 5 == cat){
+						ops.add(ContentProviderOperation.newDelete(ProviderUris.publicPlatformUri)
+								.withSelection("user_id=?",new String [] {String.valueOf(info.getUserId())})
+								.build());
+					}else{
+						if (!TextUtils.isEmpty(info.getUri()) && info.getUri().contains("t=robot")) {//过滤机器人
+							continue;
+						}
+						ops.add(ContentProviderOperation.newDelete(ProviderUris.contactUri)
+								.withSelection("user_id=?",new String [] {String.valueOf(info.getUserId())})
+								.build());
+					}
+					//删除了通讯录所有的数据，还要删除最近联系人中对应的数据
+					ops.add(ContentProviderOperation.newDelete(ProviderUris.recentConversationUri)
+							.withSelection("target=?", new String[]{String.valueOf(info.getUserId())})
+							. build() );
+					// The broadcast carries userId, plus ispub=true for cat 5, so listeners can
+					// tell which table the entry was removed from.
+					Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_DELETE_BUDDY");
+					if(5 == cat){
+						intent.putExtra("ispub", true);
+					}
+					intent.putExtra("userId", info.getUserId());
+					service.sendBroadcast(intent);
+					if (PrinofenLog.enabled)
+						PrinofenLog.debug("delete", "--- delete contactId = "
+								+ info.getUserId());
+
+					try {
+						resolver.applyBatch("cn.com.prinofen.provider", ops);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					} catch (OperationApplicationException e) {
+						e.printStackTrace();
+					}
+				} else if ("add".equals(action) ) {
+					Cursor cursor = null;
+					if( 5 == cat){
+						PrinofenProvider.fillSortKey(valuesPub);
+						try {
+							cursor = service.getContentResolver().query(
+									ProviderUris.publicPlatformUri,
+									new String[] {"local_name", "nick_name", "mobile_no", "open_sid"},
+									"user_id= ?",
+									new String[] { String.valueOf(info.getUserId()) }, null);
+							// A public account is inserted only when no row with this user_id
+							// exists yet, and an existing row is left unchanged. Failures are
+							// logged and swallowed so the remaining buddies still sync.
+							if (cursor == null || cursor.getCount() <= 0) {
+								if (PrinofenLog.enabled) {
+									PrinofenLog.debug("ReceiverLogic", "###insert2 "
+											+ info.getUserId() + " "
+											+ info.getNickName());
+								}
+								resolver.insert(ProviderUris.publicPlatformUri,
+										valuesPub);
+							}
+						}catch (Exception e) {
+							if (PrinofenLog.enabled)
+								PrinofenLog.debug("ReceiverLogic",
+										"update dg member has exception:"
+												+ e.getMessage());
+						}  finally {
+							if (cursor != null)
+								cursor.close();
+						}
+					}else{
+					if (!TextUtils.isEmpty(info.getUri()) && info.getUri().contains("t=robot")) {//过滤机器人
+						continue;
+					}
+						// Unlike cat 5, contact rows are inserted without checking for an existing
+						// row.
+						resolver.insert(ProviderUris.contactUri, values);
+					}
+					if (PrinofenLog.enabled)
+					PrinofenLog.debug("ReceiverLogic","----add---"+values);
+					Set<String> recentTargets=loadRecentTargets();
+					updateRecentTable(info, recentTargets);
+				} else if ("update".equals(action)) {
+					fillMissingNames(Integer.valueOf(info.getUserId()), values);
+					if( 5 == cat){
+						resolver.update(ProviderUris.publicPlatformUri, valuesPub,
+								"ower_id=? AND user_id=?",
+								new String[] { ownerId, String.valueOf(info.getUserId()) });
+					}else{
+					if (!TextUtils.isEmpty(info.getUri()) && info.getUri().contains("t=robot")) {//过滤机器人
+						continue;
+					}
+						resolver.update(ProviderUris.contactUri, values, "ower_id=? AND user_id=?",
+										new String[] { ownerId, String.valueOf(info.getUserId()) });
+					}
+					if (PrinofenLog.enabled)
+					PrinofenLog.debug("ReceiverLogic","--syncContactInfo--update---"+values);
+				}
+			}
+			// Runs over the whole list, including entries skipped above.
+			insertGroupRelations(infos);
+		}
+
+	}
+
+	/**
+	 * 同步讨论组成员信息
+	 *
+	 * @param list
+	 */
+	private void syncContactList(ContactListInfo01 list) {
+		List<Buddy> buddies = list.getBuddies();
+		if (buddies != null && buddies.size() > 0) {
+			ContentResolver resolver = service.getContentResolver();
+			List<Integer> dbMemberIds = new ArrayList<Integer>();
+			Map<Integer, String> dbMemberVersions = new HashMap<Integer, String>();
+			Cursor c = null;
+			Cursor cursor = null;
+			try {
+				c = resolver.query(ProviderUris.contactUri,
+						new String[] { "user_id" }, null, null, null);
+				if (c != null) {
+					while (c.moveToNext()) {
+						dbMemberIds.add(c.getInt(c.getColumnIndex("user_id")));
+					}
+				}
+				// The discussion group member table spells this column protrait_crc, while the
+				// contact table uses portrait_crc.
+				cursor = resolver
+						.query(ProviderUris.discussionGroupMemberUri,
+								new String[] { "version", "user_id", "protrait_crc" },
+								null, null, null);
+				while (cursor.moveToNext()) {
+					String version = cursor.getString(cursor
+							.getColumnIndex("version"));
+					int id = cursor.getInt(cursor.getColumnIndex("user_id"));
+					String portraitCrc = cursor.getString(cursor
+							.getColumnIndex("protrait_crc"));
+					// Every stored user id goes into this map, whether or not it matched a buddy,
+					// so the loop below inserts only buddies missing from the table.
+					dbMemberVersions.put(id, version);
+					boolean needInsert = true;
+					for (int j = 0, size = buddies.size(); (j < size)
+							&& needInsert; j++) {// 检测数据库讨成员id是否存在，以及版本号是否相同
+						Buddy buddy = buddies.get(j);
+						if (id == buddy.getUserId()) {
+							needInsert = false;
+							// A stored member is rewritten only when its version is empty or
+							// differs from the buddy's personal version. The same version means no
+							// write.
+							if (TextUtils.isEmpty(version)
+									|| !version.equals(String.valueOf(buddy
+											.getPersonalVersion()))) {
+								String newPortraitCrc = buddy.getPortraitCrc();
+								ContentValues values = new ContentValues();
+								fillBuddyValues(values, buddy);
+								// With an empty new CRC the need_download_photo flag is left
+								// untouched. Otherwise it is 0 for an unchanged CRC and 1 for a
+								// changed one.
+								if (!TextUtils.isEmpty(newPortraitCrc)) {
+									if (newPortraitCrc.equals(portraitCrc)) {
+										values.put("need_download_photo", 0);
+									} else {
+										values.put("need_download_photo", 1);
+									}
+								}
+
+								resolver.update(
+										ProviderUris.discussionGroupMemberUri,
+										values, "user_id=?",
+										new String[] { String.valueOf(buddy
+												.getUserId()) });
+							}
+						}
+					}
+				}
+
+			} catch (Exception e) {
+				if (PrinofenLog.enabled)
+					PrinofenLog.debug("ReceiverLogic",
+							"update dg member has exception:" + e.getMessage());
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+			for (Buddy buddy : buddies) {// 迭代添加数据库中没有的讨论组成员信息
+				if (!dbMemberVersions.containsKey(buddy.getUserId())) {
+					ContentValues cv = new ContentValues();
+					// member_id and user_id both hold the buddy's user id. A new member always
+					// starts with an empty photo path and need_download_photo 1.
+					cv.put("member_id", buddy.getUserId());
+					cv.put("local_name", buddy.getLocalName());
+					cv.put("need_download_photo", 1);
+					cv.put("nick_name", buddy.getNickName());
+					cv.put("photo_path", "");
+					cv.put("protrait_crc", buddy.getPortraitCrc());
+					cv.put("sid", buddy.getSid());
+					cv.put("user_id", buddy.getUserId());
+					cv.put("version", buddy.getPersonalVersion());
+					cv.put("ower_id", service.getCurrentUserId());
+					PrinofenProvider.resetSortKey(cv, new String[] {
+							"local_name", "nick_name",
+							"sid" });
+					resolver.insert(ProviderUris.discussionGroupMemberUri, cv);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 更新讨论组成员信息
+	 *
+	 * @param values
+	 * @param buddy
+	 */
+	private static void fillBuddyValues(ContentValues values, Buddy buddy) {
+		// Only non-null fields are put, so an update leaves the other columns unchanged.
+		if (buddy.getLocalName() != null) {
+			values.put("local_name", buddy.getLocalName());
+		}
+		if (buddy.getNickName() != null) {
+			values.put("nick_name", buddy.getNickName());
+		}
+		if (buddy.getPortraitCrc() != null) {
+			values.put("protrait_crc", buddy.getPortraitCrc());
+		}
+		// A version of 0 is not written, so an absent version doesn't overwrite the stored one.
+		if (buddy.getPersonalVersion() != 0) {
+			values.put("version", buddy.getPersonalVersion());
+		}
+		PrinofenProvider.resetSortKey(values, new String[] {
+				"local_name", "nick_name" });
+	}
+
+	/**
+	 * 批量更新联系人信息
+	 *
+	 * @param buddies
+	 */
+	private void batchUpdatePresence(List<Buddy> buddies) {
+		int size = buddies.size();
+		if (PrinofenLog.enabled)
+		PrinofenLog.debug("contact_count_tag", "begin batchUpdatePresence,size= " + size);
+		ContentResolver resolver = service.getContentResolver();
+		long start = System.currentTimeMillis();
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		for (int i = 0; i < size; i++) {
+			Cursor cursor = null;
+			Buddy buddy = buddies.get(i);
+			String[] whereArgs = new String[] { String.valueOf(buddy.getUserId()) };
+			String ownerId = String.valueOf(service.getCurrentUserId());
+			if (ownerId == null
+					|| !ownerId.equals(String.valueOf(buddy.getUserId()))) {
+				ContentValues values = new ContentValues();
+				try {
+					if(buddies.size()==1)
+						if (PrinofenLog.enabled)
+							PrinofenLog.debug("contact_tag", buddies.get(0).toString());
+					// A ROBOT carrier with a sid of nine or more digits, e.g. 123456789, goes to
+					// the public platform table. An eight-digit sid such as 12345678 takes the
+					// next branch and is skipped.
+					if (!TextUtils.isEmpty(buddy.getCarrier())
+							&& buddy.getCarrier().contains("ROBOT")
+							&& String.valueOf(buddy.getSid()).length() >= 9) {
+						putContactValues(values, buddy);
+						fillMissingNames(buddy.getUserId(), values);
+						PrinofenProvider.fillSortKey(values);
+
+						cursor = resolver.query(ProviderUris.publicPlatformUri, null,
+								"user_id=?", whereArgs, null);
+						if (cursor != null && cursor.getCount() > 0) {
+							// user_id is the selection key for this update, so it is dropped from
+							// the values. The insert branch keeps it.
+							values.remove("user_id");
+							resolver.update(ProviderUris.publicPlatformUri, values, "user_id=?",
+									whereArgs);
+						} else {
+
+							if (PrinofenLog.enabled) {
+								PrinofenLog.debug("ReceiverLogic", "###insert3 "
+										+ buddy.getUserId() + " "
+										+ buddy.getNickName());
+							}
+							resolver.insert(ProviderUris.publicPlatformUri, values);
+						}
+					}else if (!TextUtils.isEmpty(buddy.getCarrier())
+							&& buddy.getCarrier().contains("ROBOT")
+							&& String.valueOf(buddy.getSid()).length() < 9){
+						// 短 sid 的机器人不处理
+						continue;
+					}else{
+						// This zeroes the sid on the caller's Buddy object itself, before the
+						// contact values are built from it.
+						buddy.setSid(0);
+						String contactStatus=null;
+						putContactStatusValues(values, buddy,contactStatus);
+						fillMissingNames(buddy.getUserId(), values);
+						PrinofenProvider.fillSortKey(values);
+
+						values.remove("user_id");
+						cursor = resolver.query(ProviderUris.contactUri,
+								new String[] { "portrait_crc" }, "user_id=?",
+								whereArgs, null);
+						if (cursor != null && cursor.moveToFirst()) {
+							String portraitCrc = cursor.getString(0);
+							String newPortraitCrc = buddy.getPortraitCrc();
+							// need_download_photo is only ever raised to 1 here, when a non-empty
+							// new CRC differs from the stored one. A matching CRC leaves the
+							// stored flag as it is.
+							if (!TextUtils.isEmpty(newPortraitCrc)
+									&& !newPortraitCrc.equals(portraitCrc)) {
+								values.put("need_download_photo", 1);
+							}
+						}
+						resolver.update(ProviderUris.contactUri, values, "user_id=?",
+								whereArgs);
+						resolver.notifyChange(
+								ProviderUris.recentConversationUri, null);
+							resolver.notifyChange(ProviderUris.messageViewUri,
+									null);
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
+				}
+				if (PrinofenLog.enabled)
+				PrinofenLog.debug("ReceiverLogic","--syncContactInfo--update---"+values);
+			} else {
+				// The logged-in user's own entry updates its row in the user table, keyed by _id.
+				// The update and notifications happen only when putBuddyValues returns true.
+				String[] args = { ownerId };
+				ContentValues values = new ContentValues();
+				if (putBuddyValues(values, buddy,ownerId)) {
+					resolver.update(ProviderUris.userUri, values, "_id=?", args);
+					resolver.notifyChange(
+							ProviderUris.recentConversationUri, null);
+						resolver.notifyChange(ProviderUris.messageViewUri, null);
+				}
+			}
+
+		}
+		size = ops.size();
+		if (size > 0) {
+			try {
+				resolver.applyBatch("cn.com.prinofen.provider", ops);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			} catch (OperationApplicationException e) {
+				e.printStackTrace();
+			}
+		}
+		if (PrinofenLog.enabled)
+		PrinofenLog.debug(
+				"contact_tag",
+				"update batch presence,use time = "
+						+ (System.currentTimeMillis() - start) + " size="
+						+ buddies.size() + " total presence count = "
+						+ buddyCount);
+		// The caller's list is emptied here, so it can't be read again after this call.
+		buddies.clear();
+		if (size == 0) {
+			resolver.notifyChange(ProviderUris.contactUri, null);
+			resolver.notifyChange(ProviderUris.contactGroupViewUri, null);
+		}
+	}
+
+	/**
+	 * Fills local_name, nick_name, mobile_no and sid in values from the stored row, but only where
+	 * values lacks them. It queries only if values already holds at least one of these keys. sid
+	 * also counts as missing when empty; the others only when null.
+	 */
+	private void fillMissingNames(int contactUserId, ContentValues values) {
+		if ((values != null) && (values.size() != 0)) {
+			String store_localName = values
+					.getAsString("local_name");
+			String store_nickName = values
+					.getAsString("nick_name");
+			String store_mobileNo = values
+					.getAsString("mobile_no");
+			String store_sid = values.getAsString("sid");
+			if ((store_localName != null) || (store_nickName != null)
+					|| (store_mobileNo != null) || (store_sid != null)) {
+				ContentResolver contentResolver = this.service
+						.getContentResolver();
+				String[] projection = { "local_name", "nick_name", "mobile_no",
+						"sid" };
+				StringBuilder selection = new StringBuilder();
+				selection.append("user_id= ?");
+				String[] selectionArgs = { String.valueOf(contactUserId) };
+				Cursor idCursor = null;
+				try {
+					idCursor = contentResolver.query(ProviderUris.contactUri,
+							projection, selection.toString(), selectionArgs,
+							null);
+					if ((idCursor != null) && (idCursor.moveToFirst())) {
+						String localName = idCursor.getString(0);
+						String nickName = idCursor.getString(1);
+						String mobileNo = idCursor.getString(2);
+						String sid = idCursor.getString(3);
+
+						if ((localName != null)
+								&& (localName.trim().length() != 0)
+								&& (values
+										.getAsString("local_name") == null)) {
+							values.put("local_name", localName);
+						}
+						if ((nickName != null) && (nickName.trim().length() != 0)
+								&& (values
+										.getAsString("nick_name") == null)) {
+							values.put("nick_name", nickName);
+						}
+						if ((mobileNo != null) && (mobileNo.trim().length() != 0)
+								&& (values.getAsString("mobile_no") == null)) {
+							values.put("mobile_no", mobileNo);
+						}
+						if ((sid != null) && (sid.trim().length() != 0)
+								&& (TextUtils.isEmpty(values.getAsString("sid")))) {
+							values.put("sid", sid);
+						}
+						// The title uses the user_id inside values, not contactUserId. It is
+						// refreshed only for positive ids and prefers local_name over nick_name.
+						int userId = values.getAsInteger(
+								"user_id").intValue();
+						if (userId > 0) {
+							String displayTitle = values
+									.getAsString("local_name");
+							if ((displayTitle == null)
+									|| (displayTitle.trim().length() == 0)) {
+								displayTitle = values
+										.getAsString("nick_name");
+							}
+							if ((displayTitle != null)
+									&& (displayTitle.trim().length() > 0)) {
+								updateDisplayTitle(String.valueOf(userId),
+										displayTitle);
+							}
+						}
+					}
+
+				} finally {
+					if(idCursor !=null){
+						idCursor.close();
+					}
+				}
+			}
+		}
+	}
+	/**
+	 * Sets display_title on recent conversations whose target is contactIds. It does nothing for
+	 * empty ids or a blank title.
+	 */
+	private void updateDisplayTitle(String contactIds, String displayTitle) {
+		if (!TextUtils.isEmpty(contactIds)) {
+			ContentValues contentValues = new ContentValues();
+			if ((displayTitle != null)
+					&& (displayTitle.trim().length() > 0)) {
+				contentValues.put("display_title", displayTitle);
+				ContentResolver contentResolver = this.service
+						.getContentResolver();
+				StringBuffer selection = new StringBuffer();
+				selection.append("target=?");
+				String selectionArgs[] = { String.valueOf(contactIds) };
+				contentResolver.update(
+						ProviderUris.recentConversationUri,
+						contentValues, selection.toString(), selectionArgs);
+			}
+		}
+	}
+	/**
+	 * Blocks until a full contact list has been saved. An interrupt is logged and the wait
+	 * retried, so the method returns only after the countdown. It returns at once if no sync has
+	 * started.
+	 */
+	private static void awaitSaved() {
+		if (saveLatch != null)
+			while (true) {
+				try {
+					saveLatch.await();
+					return;
+				} catch (InterruptedException interruptedException) {
+					interruptedException.printStackTrace();
+				}
+			}
+	}
+
+	/**
+	 * Handles one page of a paged contact list. Page 1 resets the id buffer, records the version
+	 * and counts the stored groups and contacts; every page adds its buddies; the last page prunes
+	 * and saves the version. Pages must arrive in order, starting at 1.
+	 */
+	private void storeContacts(ContactListInfo01 contactListInfo) {
+		// Created once and never reset, so after the first full sync awaitSaved no longer blocks.
+		if (saveLatch == null) {
+			saveLatch = new CountDownLatch(1);
+		}
+		String userId = String.valueOf(PrinofenService.getCurrentUserId());
+		if ("-1".equals(userId)) {
+			if(PrinofenLog.enabled){
+				PrinofenLog.debug("contact_tag", "storeOrUpdateContacts,userId is -1.return");
+			}
+			return;
+		}
+		if(PrinofenLog.enabled){
+			PrinofenLog.debug("contact_tag", "current package index = "+ contactListInfo.getPageIndex() +" total package count = "+ contactListInfo.getPageCount());
+		}
+			
+		ContentResolver contentResolver = service.getContentResolver();
+
+		List<ContactGroup> groups = contactListInfo.getContactGroup();
+
+		if (contactListInfo.getPageIndex() == 1) {
+			allContactBuffer = new StringBuffer();
+			allContactBuffer.append("(");
+			contactVersion = contactListInfo.getVersion();
+			Cursor cursor = null;
+			try {
+				cursor = contentResolver.query(ProviderUris.contactGroupUri,
+						null, null, null, null);
+				if (cursor != null) {
+					groupCount = cursor.getCount();
+				}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+					cursor = null;
+				}
+			}
+
+			try {
+				cursor = contentResolver.query(ProviderUris.contactUri, null,
+						null, null, null);
+				if (cursor != null) {
+					contactCount = cursor.getCount();
+				}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+					cursor = null;
+				}
+			}
+
+			// 如果存在分组
+			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+			if (groups != null && !groups.isEmpty()) {
+				// With groups already stored, each group is updated in place by id and inserted
+				// only if no row matched. Stored groups missing from this list then lose their
+				// rows and relations.
+				if (groupCount > 0) {
+					StringBuffer groupStringBuilder = new StringBuffer();
+					groupStringBuilder.append("(");
+					ArrayList<String> groupIdArgs = new ArrayList<String>();
+					
+					for (ContactGroup group : groups) {
+						groupStringBuilder.append("?,");
+						groupIdArgs.add(group.getId());
+						try {
+							ContentValues groupValues = new ContentValues();
+							groupValues.put("group_name", group.getName());
+							groupValues.put("group_sort_key", toPinyin(group.getName()));
+							StringBuffer updateWhereBuilder = new StringBuffer();
+							updateWhereBuilder.append("group_id=?");
+							String[] args = { group.getId() };
+							StringBuffer where = updateWhereBuilder;
+							int result = contentResolver.update(ProviderUris.contactGroupUri,
+									groupValues, where.toString(), args);
+							if (PrinofenLog.enabled) {
+								PrinofenLog.debug("contact_tag",
+										"update group,name=" + group.getName() + " id="
+												+ group.getId() + " count =" + result);
+							}
+							if (result <= 0) {
+								groupValues.put("group_id", group.getId());
+								ContentProviderOperation operation = ContentProviderOperation
+										.newInsert(ProviderUris.contactGroupUri)
+										.withValues(groupValues).build();
+								operations.add(operation);
+							}
+						} finally{
+						}
+					}
+					// Closes the placeholder list; the trailing "?," takes the 0, so group 0 is
+					// never deleted. For ids A and B the clause becomes "group_id not in (?,?,0)"
+					// with args [A, B].
+					groupStringBuilder.append("0)");
+					StringBuffer deleteWhereBuilder = new StringBuffer();
+					deleteWhereBuilder.append("group_id not in ");
+					deleteWhereBuilder.append(groupStringBuilder
+							.toString());
+					StringBuffer where = deleteWhereBuilder;
+					String[] deleteArgs = groupIdArgs.toArray(new String[groupIdArgs.size()]);
+					int deleteGroup = contentResolver.delete(
+							ProviderUris.contactGroupUri, where.toString(),
+							deleteArgs);
+					int deleteGroupRel = contentResolver.delete(
+							ProviderUris.contactGroupRelationUri,
+							where.toString(), deleteArgs);
+					if (PrinofenLog.enabled) {
+						PrinofenLog.debug("contact_tag",
+								"delete group count = " + deleteGroup + ",relationCount="
+										+ deleteGroupRel + " delete not in id = "
+										+ groupIdArgs.toString());
+					}
+				} else {
+					for (ContactGroup group : groups) {
+						ContentValues groupValues = new ContentValues();
+						groupValues.put("group_id", group.getId());
+						groupValues.put("group_name", group.getName());
+						groupValues.put("group_sort_key",toPinyin(group.getName()));
+						ContentProviderOperation operation = ContentProviderOperation
+								.newInsert(ProviderUris.contactGroupUri)
+								.withValues(groupValues).build();
+						operations.add(operation);
+					}
+					if(PrinofenLog.enabled){
+						PrinofenLog.debug("contact_tag", "insert CONTACT_GROUP_URI,"
+							+"count = "+ operations.size());
+					}
+				}
+			}
+			try {
+				contentResolver.applyBatch(
+						"cn.com.prinofen.provider", operations);
+			} catch (RemoteException e1) {
+				e1.printStackTrace();
+			} catch (OperationApplicationException e1) {
+				e1.printStackTrace();
+			}
+		}
+		List<Buddy> buddys = contactListInfo.getBuddies();
+		List<Buddy> mobileBuddys = contactListInfo.getChatfriends();
+		List<Buddy> blacks = contactListInfo.getBlackList();
+
+		if (blacks != null && blacks.size() > 0) {
+			pendingIds = new ArrayList<Integer>();
+			for (Buddy buddy : blacks) {
+				pendingIds.add(buddy.getUserId());
+			}
+		}
+
+		// contactCount comes from page 1, so every page of one sync follows the same branch. An
+		// empty store gets plain inserts. Otherwise ids are collected for the final prune.
+		if (contactCount <= 0) {
+			insertBuddies(buddys, null);
+			insertBuddies(mobileBuddys, String.valueOf(3));
+		} else {
+			if(buddys != null && buddys.size() >0){
+				// Ids must be appended before updateBuddies, which removes matched buddies from
+				// the list.
+				for (Buddy buddy : buddys) {
+					allContactBuffer.append(buddy.getUserId() + ",");
+				}
+				updateBuddies(buddys);
+			}
+			if(mobileBuddys != null && mobileBuddys.size()>0){
+				for (Buddy buddy : mobileBuddys) {
+					allContactBuffer.append(buddy.getUserId() + ",");
+				}
+				updateBuddies(mobileBuddys);
+			}
+			
+		}
+		
+		if (contactListInfo.getPageIndex() == contactListInfo.getPageCount()) {
+			if(contactCount > 0){
+				// Drops the trailing comma, e.g. "(12,34," becomes "(12,34)".
+				allContactBuffer.deleteCharAt(allContactBuffer.length()-1);
+				allContactBuffer.append(")");
+				if(PrinofenLog.enabled){
+					PrinofenLog.debug("contact_tag", "allContactBuffer = "
+							+ allContactBuffer);
+				}
+				
+				StringBuffer where = new StringBuffer();
+				where.append("user_id not in ");
+				where.append(allContactBuffer.toString());
+				// Deletes contacts whose id did not appear on any page. The same clause, narrowed
+				// to this owner, then clears their group relations.
+				int contactCount = contentResolver.delete(ProviderUris.contactUri,
+						where.toString(), null);
+				where.append(" and ");
+				where.append("ower_id=?");
+				int relCount = contentResolver.delete(
+						ProviderUris.contactGroupRelationUri, where.toString(),
+						new String[] { userId });
+				if (PrinofenLog.enabled) {
+					PrinofenLog.debug("contact_tag", "delete contact count = "
+							+ contactCount + " relCount = " + relCount);
+				}
+			}
+			
+		}
+		// Done on the last page even when nothing was pruned, so the stored version always matches
+		// what was saved.
+		if (contactListInfo.getPageIndex() == contactListInfo.getPageCount()) {
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("contact_version", contactVersion);
+			int updateNum = contentResolver.update(ProviderUris.userUri,
+					contentValues, "_id=?", new String[] { userId });
+			// Releases every thread waiting in awaitSaved. Reached only when the page index equals
+			// the page count.
+			saveLatch.countDown();
+			if(PrinofenLog.enabled){
+				PrinofenLog.debug("contact_tag", "contact has save update,"
+					+ "can update precence,version = " + contactVersion
+					+ " updateNum=" + updateNum);
+			}
+				
+		}
+	}
+
+	/**
+	 * Bulk insert used when the store had no contacts. Blacklisted buddies and the current user
+	 * are skipped. contactType is passed through to putContactValues; the chat-friend list passes
+	 * "3".
+	 */
+	private void insertBuddies(List<Buddy> buddys, String contactType) {
+		long time = System.currentTimeMillis();
+	
+		if (buddys == null || buddys.isEmpty())
+			return;
+		String myUserId = String.valueOf(PrinofenService.getCurrentUserId());
+		if (TextUtils.equals(myUserId, "-1"))
+			return;
+		
+		deleteGroupRelations(buddys);
+		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+		ArrayList<ContentProviderOperation> groupOperations = new ArrayList<ContentProviderOperation>();
+
+		int size = 0;
+		if (buddys != null && buddys.size() > 0) {
+			size = 0;
+			for (int i = 0; i < buddys.size(); i++) {
+				Buddy buddy = buddys.get(i);
+				if (pendingIds != null && pendingIds.contains(buddy.getUserId()))
+					continue;
+				if (myUserId.equals(String.valueOf(buddy.getUserId())))
+					continue;
+				ContentValues contentValues = new ContentValues();
+				putContactStatusValues(contentValues, buddy, contactType);
+				// The title falls back from local name to nick name, mobile number, then sid. The
+				// first non-empty one is used.
+				String sortKey = contentValues.getAsString("local_name");
+				if(TextUtils.isEmpty(sortKey)){
+					sortKey = contentValues.getAsString("nick_name");
+				}
+				if(TextUtils.isEmpty(sortKey)){
+					sortKey = contentValues.getAsString("mobile_no");
+				}
+				if(TextUtils.isEmpty(sortKey)){
+					sortKey = contentValues.getAsString("sid");
+				}
+				if(!TextUtils.isEmpty(sortKey)){
+					updateDisplayTitle(String.valueOf(buddy.getUserId()), sortKey);
+				}
+				
+				contentValues.put("ower_id", myUserId);
+				// size counts contact rows and relation rows, and is used only in the log.
+				size++;
+				PrinofenProvider.fillSortKey(contentValues);
+				String uri = contentValues.getAsString("uri");
+				
+				// Robot entries get group relations but no contact row.
+				if ((uri != null && uri.contains("t=robot"))
+						|| "ROBOT".equals(uri)) {
+					// 如果是robot，不应该添加到联系人列表中，所以这里只是更新联系人分组关系列表
+				} else {
+					ContentProviderOperation op = ContentProviderOperation
+							.newInsert(ProviderUris.contactUri)
+							.withValues(contentValues).build();
+					operations.add(op);
+				}
+
+				
+				ContentValues groupRelationValues = new ContentValues();
+				String groupId = buddy.getContactListId();
+				// An empty id or this placeholder name maps to group 0.
+				if (TextUtils.isEmpty(groupId)
+						|| TextUtils.equals(groupId, "\u672a\u5206\u7ec4")) {
+					groupId = "0";
+				}
+	
+				groupRelationValues.put("ower_id", myUserId);
+				StringBuffer where = new StringBuffer();
+				where.append("user_id=?");
+				String[] selectionArgs = { String.valueOf(buddy.getUserId()) };
+
+				service.getContentResolver().delete(
+						ProviderUris.contactGroupRelationUri,
+						where.toString(), selectionArgs);
+				if (groupId.indexOf(";") == -1) {
+
+					groupRelationValues.put("group_id", groupId);
+
+					groupRelationValues
+							.put("user_id", Integer.valueOf(buddy.getUserId()));
+
+					size++;
+					ContentProviderOperation op = ContentProviderOperation
+							.newInsert(ProviderUris.contactGroupRelationUri)
+							.withValues(groupRelationValues).build();
+					operations.add(op);
+				} else {
+					// Several groups are separated by ";". Each part gives its own relation row,
+					// and empty parts map to group 0.
+					for (String g_id : groupId.split(";")) {
+						if (TextUtils.isEmpty(g_id)
+								|| TextUtils.equals(g_id, "\u672a\u5206\u7ec4")) {
+							g_id = "0";
+						}
+						groupRelationValues.put("group_id", g_id);
+						groupRelationValues.put("user_id",
+								Integer.valueOf(buddy.getUserId()));
+						size++;
+						ContentProviderOperation op2 = ContentProviderOperation
+								.newInsert(
+										ProviderUris.contactGroupRelationUri)
+								.withValues(groupRelationValues).build();
+						operations.add(op2);
+					}
+				}
+			}
+		}
+		try {
+			this.service.getContentResolver().applyBatch(
+					"cn.com.prinofen.provider", operations);
+			this.service.getContentResolver().applyBatch(
+					"cn.com.prinofen.provider", groupOperations);
+		} catch (RemoteException remoteException) {
+			remoteException.printStackTrace();
+		} catch (OperationApplicationException operationApplicationException) {
+			operationApplicationException.printStackTrace();
+		}
+		if(PrinofenLog.enabled){
+			PrinofenLog.debug("contact_tag", "batch insert finish,size = "
+				+size+"time = "+ (System.currentTimeMillis() - time));
+		}
+	}
+
+	/**
+	 * Syncs buddies with stored contacts. It removes every matched buddy from the caller's list;
+	 * the buddies left are inserted as new contacts. All of this runs only if at least one buddy
+	 * is already stored.
+	 */
+	private void updateBuddies(List<Buddy> buddys) {
+		String userId = String.valueOf(PrinofenService.getCurrentUserId());
+		if (TextUtils.equals(userId, "-1")) {
+			return;
+		}
+		ContentResolver resolver2 = service.getContentResolver();
+
+		StringBuffer contactUserIdBuilder = new StringBuffer();
+		contactUserIdBuilder.append("(");
+
+		for (Buddy buddy : buddys) {
+			if (pendingIds != null && pendingIds.contains(buddy.getUserId())) {
+				continue;
+			}
+			contactUserIdBuilder.append(buddy.getUserId()+ ",");
+		}
+		// Drops the trailing comma left by the loop above.
+		contactUserIdBuilder.deleteCharAt(contactUserIdBuilder.length() - 1);
+		contactUserIdBuilder.append(")");
+
+		Cursor cursor = null;
+		try {
+			StringBuffer where = new StringBuffer();
+			where.append("user_id in ");
+			where.append(contactUserIdBuilder.toString());
+
+			cursor = resolver2.query(ProviderUris.contactUri, new String[] {
+					"user_id", "local_name" }, where.toString(), null,
+					null);
+			if (cursor != null && cursor.moveToFirst()) {
+				// 把所有联系人，原来有分组的，先删除它们在relgroup中的记录
+				deleteGroupRelations(buddys);
+				while (true) {
+					int id = cursor.getInt(0);
+					String localName = cursor.getString(1);
+
+					Iterator<Buddy> iterator = buddys.iterator();
+					while (iterator.hasNext()) {
+							Buddy buddy = iterator.next();
+							if (buddy.getUserId() != id) continue;
+							
+							ContentValues contentValues = new ContentValues();
+							// Only local_name is compared; the sort key is rebuilt when it
+							// changes.
+							if (!TextUtils.equals(localName, buddy.getLocalName())) {
+								contentValues.put("local_name", buddy.getLocalName());
+							}
+							if (contentValues.size() > 0) {
+								String lo = contentValues.getAsString("local_name");
+								if(lo!=null){
+									PrinofenProvider.putSortKey(contentValues, buddy.getLocalName());
+								}
+							
+								StringBuffer updateWhere = new StringBuffer();
+								updateWhere.append("user_id=?");
+								String[] whereArgs1 = { String.valueOf(buddy.getUserId()) };
+								int updateCount = resolver2.update(
+										ProviderUris.contactUri,
+										contentValues, updateWhere
+												.toString(), whereArgs1);
+								if (PrinofenLog.enabled) {
+									PrinofenLog.debug("contact_tag",
+											"buddy localName change," + "from ["
+													+ localName + "]  to "
+													+ buddy.getLocalName()
+													+ " update count = "
+													+ updateCount);
+								}
+							}
+							ContentValues contentValues2 = new ContentValues();
+							String groupId = buddy.getContactListId();
+							contentValues2.put("ower_id", userId);
+							// Group ids that are not all digits map to "0". A buddy with an empty
+							// id gets no relation row.
+							if (!TextUtils.isEmpty(groupId)) {
+								if (groupId.contains(";")) {
+									String[] splits = groupId.split(";");
+									int length = splits.length;
+									for (int j = 0; j < length; j++) {
+										String gid = splits[j];
+										if (!StringCharUtil.isDigitsOnly(gid)) {
+											gid = "0";
+										}
+										contentValues2.put("group_id", gid);
+										contentValues2.put("user_id", Integer.valueOf(buddy.getUserId()));
+										resolver2.insert(ProviderUris.contactGroupRelationUri, contentValues2);
+										if(PrinofenLog.enabled){
+											PrinofenLog.debug("contact_tag","ContactGroupRelation add,content = "+ contentValues2);
+										}
+									}
+								} 
+								else if (StringCharUtil.isDigitsOnly(groupId))
+								{
+									contentValues2.put("group_id", groupId);
+									contentValues2.put("user_id",Integer.valueOf(buddy.getUserId()));
+									resolver2.insert(ProviderUris.contactGroupRelationUri, contentValues2);
+									if(PrinofenLog.enabled){
+										PrinofenLog.debug("contact_tag","ContactGroupRelation add,content = "+ contentValues2);
+									}
+								}else{
+									contentValues2.put("group_id", "0");
+									contentValues2.put("user_id",Integer.valueOf(buddy.getUserId()));
+									resolver2.insert(ProviderUris.contactGroupRelationUri, contentValues2);
+									if(PrinofenLog.enabled){
+										PrinofenLog.debug("contact_tag","ContactGroupRelation add,content = "+ contentValues2);
+									}
+								}
+								
+							}
+							// Removing the match leaves only new buddies for the insert step
+							// below.
+							iterator.remove();
+							break;
+					}
+					// The cursor is exhausted, so the buddies left had no stored row.
+					if (!cursor.moveToNext()){
+						if(!buddys.isEmpty()){
+							for (Buddy buddy : buddys) {
+								if (pendingIds != null && pendingIds.contains(buddy.getUserId()))
+									continue;
+								if (userId.equals(String.valueOf(buddy.getUserId())))
+										continue;
+								if ((!buddy.getUri().contains("t=robot")) ) {
+										ContentValues contentValues1 = new ContentValues();
+										putContactStatusValues(contentValues1, buddy, null);
+										PrinofenProvider.fillSortKey(contentValues1);
+										contentValues1.put("ower_id", userId);
+										resolver2.insert(ProviderUris.contactUri, contentValues1);
+								}
+								if (PrinofenLog.enabled)
+									PrinofenLog.debug("contact_tag",
+													"add buddy,content = " + buddy);
+									
+							}
+						}
+						break;
+					}
+				}
+			}
+		   }finally {
+				  if(cursor!=null){
+					cursor.close();
+				  }
+			}
+	}
+
+	/**
+	 * Rebuilds relations, skipping group ids that are not all digits. The batch is applied every
+	 * 400 operations and after the last buddy, so no operations stay unsent.
+	 */
+	private void insertGroupRelations(List<Buddy> buddys) {
+		deleteGroupRelations(buddys);
+
+		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+		int size = buddys.size();
+		for (int i = 0; i < size; i++) {
+			Buddy buddy = buddys.get(i);
+			String groupId = buddy.getContactListId();
+			if (!TextUtils.isEmpty(groupId)) {
+				if (groupId.indexOf(";") == -1) { // only one group.
+					if (StringCharUtil.isDigitsOnly(groupId)) {
+						ContentValues groupRelationValues = new ContentValues();
+						groupRelationValues.put("user_id",Integer.valueOf(buddy.getUserId()));
+						groupRelationValues.put("group_id", groupId);
+						ContentProviderOperation operation = ContentProviderOperation
+								.newInsert(
+										ProviderUris.contactGroupRelationUri)
+								.withValues(groupRelationValues).build();
+						operations.add(operation);
+					}
+				} else {
+					String[] groupArray = groupId.split(";");
+					for (String gid : groupArray) {
+						if (StringCharUtil.isDigitsOnly(gid)) {
+							ContentValues groupRelationValues = new ContentValues();
+							groupRelationValues.put("user_id",Integer.valueOf(buddy.getUserId()));
+							groupRelationValues.put("group_id", gid);
+							ContentProviderOperation operation = ContentProviderOperation
+									.newInsert(ProviderUris.contactGroupRelationUri)
+									.withValues(groupRelationValues).build();
+							operations.add(operation);
+						}
+					}
+				}
+			}
+
+			if (operations.size() >= 400 || i == size - 1) {
+				long time = System.currentTimeMillis();
+				if(PrinofenLog.enabled)
+					PrinofenLog.debug("ContactTag","--begin batch insert,size="
+									+ operations.size());
+				try {
+					service.getContentResolver().applyBatch(
+							"cn.com.prinofen.provider", operations);
+					if(PrinofenLog.enabled)
+					PrinofenLog.debug("ContactTag","--batch insert finish,time="
+									+ (System.currentTimeMillis() - time));
+
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				} catch (OperationApplicationException e) {
+					e.printStackTrace();
+				}
+				operations.clear();
+			}
+		}
+	}
+
+	/**
+	 * Deletes relations for buddies with a group id. The first buddy's id always seeds the list,
+	 * but the delete runs only when at least one buddy has a non-empty group id. Buddy 5 without a
+	 * group and buddy 7 with one give "user_id IN (5,7)".
+	 */
+	private void deleteGroupRelations(List<Buddy> buddys) {
+		if (buddys == null || buddys.isEmpty())
+			return;
+		StringBuffer fromWhere = new StringBuffer();
+		fromWhere.append("(");
+		int j = buddys.get(0).getUserId();
+		int size = buddys.size();
+		fromWhere.append(j);
+		
+		for (int i = 0; i < size; i++) {
+			Buddy buddy = buddys.get(i);
+			if (TextUtils.isEmpty(buddy.getContactListId())) {
+				continue;
+			} else {
+				fromWhere.append(",");
+				fromWhere.append(buddy.getUserId());
+			}
+		}
+		fromWhere.append(")");
+		if(fromWhere.toString().contains(",")){
+			service.getContentResolver().delete(ProviderUris.contactGroupRelationUri,
+					new StringBuilder("user_id IN ").append(fromWhere.toString()).toString(), null);
+		}
+		fromWhere.delete(0,fromWhere.length());
+	}
+
+	/**
+	 * Returns every target in the recent conversation table, as strings.
+	 */
+	private Set<String> loadRecentTargets() {
+		Set<String> targets = new HashSet<String>();
+		Cursor cursor = null;
+		try {
+			cursor = service.getContentResolver().query(
+					ProviderUris.recentConversationUri,
+					new String[] { "target" }, null, null, null);
+			if (cursor != null
+					&& cursor.moveToFirst()) {
+				do{
+					targets.add(cursor.getString(0));
+				}while(cursor.moveToNext());
+			}
+		} finally {
+			if(cursor != null){
+				cursor.close();
+				cursor = null;
+			}
+		}
+		return targets;
+	}
+
+	/**
+	 * Names fall back from local name to nick name, then mobile number. Only null triggers the
+	 * fallback, so an empty name is still written.
+	 */
+	private void updateRecentTable(Buddy buddy, Set<String> recentTargets) {
+		int userId = buddy.getUserId();
+
+		if (recentTargets.isEmpty()) {
+			return;
+		}
+		if (recentTargets.contains(String.valueOf(userId))) {
+			String displayTitle = buddy.getLocalName();
+			if (displayTitle == null) {
+				displayTitle = buddy.getNickName();
+			}
+			if (displayTitle == null) {
+				displayTitle = buddy.getMobileNo();
+			}
+			
+			ContentValues contentValues = new ContentValues();
+			if (displayTitle != null) {
+				contentValues.put("display_title", displayTitle);
+				service.getContentResolver()
+						.update(
+								ProviderUris.recentConversationUri,
+								contentValues,
+								"target=?",
+								new String[] { String.valueOf(userId) });
+				if(PrinofenLog.enabled)
+					PrinofenLog.debug("ContactTag","update recent table,displayTitle=" + displayTitle);
+
+			}
+
+		}
+	}
+
+    /**
+     * Copies the set profile fields into the user row values. Returns true only when at least one
+     * column was put. Services go to preferences and never set the result.
+     */
+    private boolean putBuddyValues(ContentValues contentValues, Buddy buddy,
+            String userId) {
+        boolean b = false;
+
+        if (buddy.getNickName() != null) {
+            contentValues.put("nick_name", buddy.getNickName());
+            b = true;
+        }
+        if (buddy.getImpresa() != null) {
+            contentValues.put("impresa", buddy.getImpresa());
+            if (!b) {
+                b = true;
+            }
+        }
+        if (buddy.getPortraitCrc() != null) {
+            contentValues.put("portrait_crc", buddy.getPortraitCrc());
+            Cursor cursor = null;
+            try {
+                cursor = service.getContentResolver().query(
+                        ProviderUris.userUri, new String[] { "portrait_crc" },
+                        "_id=?", new String[] { userId }, null);
+                String oldCrc = null;
+                if (cursor != null && cursor.moveToFirst()) {
+                    oldCrc = cursor.getString(cursor
+                            .getColumnIndex("portrait_crc"));
+                }
+                // A missing row or a null stored CRC also counts as changed, so the photo is
+                // flagged for sync.
+                if (!buddy.getPortraitCrc().equals(oldCrc)) {
+                    contentValues.put("need_sync_photo", Integer.valueOf(1));
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+            if (!b) {
+                b = true;
+            }
+        }
+        if (buddy.getMobileNo() != null) {
+            contentValues.put("mobile_no", buddy.getMobileNo());
+            if (!b) {
+                b = true;
+            }
+        }
+        // The services string and VIP flag are written straight to preferences, whether or not the
+        // caller later saves contentValues.
+        if (buddy.getServices() != null) {
+            PrinofenStore.UserPreferences.putString2("SERVICES",
+                    buddy.getServices());
+            boolean isMonthly = NetworkUtils.isVip(buddy.getServices());
+            PrinofenStore.UserPreferences.putBoolean2("VIP", isMonthly);
+        }
+        return b;
+    }
+
+    /**
+     * Builds contact row values from the non-null buddy fields. It always marks the row as a
+     * friend owned by the current user and always sets is_blocked.
+     */
+    private void putContactValues(ContentValues contentValues, Buddy buddy) {
+        Cursor cursor = null;
+        String localName = buddy.getLocalName();
+        String nickname = buddy.getNickName();
+
+        if (buddy.getImpresa() != null) {
+            contentValues.put("impresa", buddy.getImpresa());
+        }
+        if (localName != null) {
+            contentValues.put("local_name", localName);
+        }
+        if (buddy.getUri() != null) {
+            contentValues.put("uri", buddy.getUri());
+        }
+        if (nickname != null) {
+            contentValues.put("nick_name", nickname);
+        }
+        if (buddy.getPortraitCrc() != null) {
+            Cursor cursor1 = null;
+            try {
+                cursor1 = service.getContentResolver().query(
+                        ProviderUris.publicPlatformUri,
+                        new String[] { "portrait_crc" }, "user_id=?",
+                        new String[] { "" + buddy.getUserId() }, null);
+                String previousString = null;
+                if (cursor1 != null && cursor1.moveToFirst()) {
+                    previousString = cursor1.getString(cursor1
+                            .getColumnIndex("portrait_crc"));
+                }
+                // The photo is flagged for download when the CRC differs from the stored one, and
+                // also when there is no stored row.
+                if (!buddy.getPortraitCrc().equals(previousString)) {
+                    contentValues.put("need_download_photo",
+                            Integer.valueOf(1));
+                }
+                contentValues.put("portrait_crc", buddy.getPortraitCrc());
+            } finally {
+                if (cursor1 != null) {
+                    cursor1.close();
+                }
+            }
+        }
+        int openSid;
+        if ((openSid = buddy.getSid()) != 0) {
+            contentValues.put("open_sid", Integer.valueOf(openSid));
+        }
+        if ((buddy.getRelationStatus() != null)
+                && (!TextUtils.isEmpty(buddy.getRelationStatus()))) {
+            // A non-empty, non-numeric relation status throws NumberFormatException. Nothing here
+            // catches it.
+            contentValues.put("relationStatus",
+                    Integer.valueOf(Integer.valueOf(buddy.getRelationStatus())));
+        }
+
+        if (buddy.getMobileNo() != null) {
+            contentValues.put("mobile_no", buddy.getMobileNo());
+        }
+        if (buddy.getPersonalVersion() != 0) {
+            contentValues.put("version",
+                    Integer.valueOf(buddy.getPersonalVersion()));
+        }
+        if (buddy.getCarrier() != null) {
+            contentValues.put("carrier", buddy.getCarrier());
+        }
+        // The blocked-id list is filled on the first call and then reused for the life of this
+        // instance. Blocks made later are not re-read here.
+        if (pendingIds == null) {
+            pendingIds = new ArrayList();
+            try {
+                cursor = service.getContentResolver().query(
+                        ProviderUris.contactUri, new String[] { "user_id" },
+                        "is_blocked=?",
+                        new String[] { String.valueOf(1) }, null);
+                if ((cursor != null) && (cursor.moveToFirst())) {
+                    do {
+                        pendingIds.add(Integer.valueOf(cursor.getInt(0)));
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+
+        int userId = buddy.getUserId();
+        if (userId != 0) {
+            contentValues.put("user_id", Integer.valueOf(userId));
+        }
+        // The lookup runs even when userId is 0. Such a contact is then written as unblocked and
+        // without a user_id column.
+        if (pendingIds.contains(Integer.valueOf(userId))) {
+            contentValues.put("is_blocked", Integer.valueOf(1));
+        } else {
+            contentValues.put("is_blocked", Integer.valueOf(0));
+        }
+
+        // The title falls back from local name to nickname, then mobile number, then sid. open_sid
+        // is stored as an Integer, so getAsString returns its digits. If all four are empty, no
+        // title is written.
+        String displayTitle = contentValues.getAsString("local_name");
+        if (TextUtils.isEmpty(displayTitle)) {
+            displayTitle = contentValues.getAsString("nick_name");
+        }
+        if (TextUtils.isEmpty(displayTitle)) {
+            displayTitle = contentValues.getAsString("mobile_no");
+        }
+        if (TextUtils.isEmpty(displayTitle)) {
+            displayTitle = contentValues.getAsString("open_sid");
+        }
+        if (!TextUtils.isEmpty(displayTitle)) {
+            updateDisplayTitle("" + buddy.getUserId(), displayTitle);
+        }
+        contentValues.put("is_friend", Integer.valueOf(1));
+        contentValues.put("ower_id", String.valueOf(PrinofenService
+                .getCurrentUserId()));
+        return;
+    }
+
+    /**
+     * Like putContactValues, but it also writes services, VIP and SMS status. It takes
+     * contact_status from prevStatus first. It does not set a display title or friend flags.
+     */
+    private void putContactStatusValues(ContentValues paramContentValues,
+            Buddy paramBuddy, String prevStatus) {
+        Cursor cursor1 = null;
+        String localName = paramBuddy.getLocalName();
+        String nickname = paramBuddy.getNickName();
+
+        if (paramBuddy.getImpresa() != null) {
+            paramContentValues.put("impresa", paramBuddy.getImpresa());
+        }
+        if (localName != null) {
+            paramContentValues.put("local_name", localName);
+        }
+        if (paramBuddy.getUri() != null) {
+            paramContentValues.put("uri", paramBuddy.getUri());
+        }
+        if (nickname != null) {
+            paramContentValues.put("nick_name", nickname);
+        }
+        if (paramBuddy.getServices() != null) {
+            if (PrinofenLog.enabled)
+                PrinofenLog.error("services:----------->",
+                        paramBuddy.getServices());
+            paramContentValues.put("services", paramBuddy.getServices());
+            if (NetworkUtils.isVip(paramBuddy.getServices()))
+                paramContentValues.put("is_vip", Integer.valueOf(1));
+        }
+
+        if (paramBuddy.getPortraitCrc() != null) {
+            Cursor cursor2 = null;
+            try {
+                cursor2 = service.getContentResolver().query(
+                        ProviderUris.contactUri,
+                        new String[] { "portrait_crc" }, "user_id=?",
+                        new String[] { "" + paramBuddy.getUserId() }, null);
+                String previousString = null;
+                if (cursor2 != null && cursor2.moveToFirst()) {
+                    previousString = cursor2.getString(cursor2
+                            .getColumnIndex("portrait_crc"));
+                }
+                if (!paramBuddy.getPortraitCrc().equals(previousString)) {
+                    paramContentValues.put("need_download_photo",
+                            Integer.valueOf(1));
+                }
+                paramContentValues
+                        .put("portrait_crc", paramBuddy.getPortraitCrc());
+            } finally {
+                if (cursor2 != null) {
+                    cursor2.close();
+                }
+            }
+        }
+        int openSid;
+        if ((openSid = paramBuddy.getSid()) != 0) {
+            // This table uses the column name "sid", while contact rows use "open_sid".
+            paramContentValues.put("sid", Integer.valueOf(openSid));
+        }
+        // A caller-supplied status takes precedence over the buddy's relation status. If it is not
+        // a number, the error is only printed and contact_status is left unset.
+        if (prevStatus != null) {
+            try {
+                paramContentValues.put("contact_status",
+                        Integer.valueOf(prevStatus));
+            } catch (NumberFormatException localNumberFormatException) {
+                localNumberFormatException.printStackTrace();
+            }
+        } else if ((paramBuddy.getRelationStatus() != null)
+                && (!TextUtils.isEmpty(paramBuddy.getRelationStatus()))) {
+            paramContentValues.put("contact_status",
+                    Integer.valueOf(Integer.valueOf(paramBuddy
+                            .getRelationStatus())));
+        }
+        if (paramBuddy.getMobileNo() != null) {
+            paramContentValues.put("mobile_no", paramBuddy.getMobileNo());
+        }
+        if (paramBuddy.getPersonalVersion() != 0) {
+            paramContentValues.put("version",
+                    Integer.valueOf(paramBuddy.getPersonalVersion()));
+        }
+        if (paramBuddy.getSmsOnlineStatus() != null) {
+            paramContentValues.put("sms_online_status",
+                    paramBuddy.getSmsOnlineStatus());
+        }
+        if (paramBuddy.getCarrier() != null) {
+            paramContentValues.put("carrier", paramBuddy.getCarrier());
+        }
+
+        // This shares the lazily filled blocked-id list with putContactValues, so whichever method
+        // runs first loads it.
+        if (pendingIds == null) {
+            pendingIds = new ArrayList();
+            try {
+                cursor1 = service.getContentResolver().query(
+                        ProviderUris.contactUri, new String[] { "user_id" },
+                        "is_blocked=?",
+                        new String[] { String.valueOf(1) }, null);
+                if ((cursor1 != null) && (cursor1.moveToFirst())) {
+                    do {
+                        pendingIds.add(Integer.valueOf(cursor1.getInt(0)));
+                    } while (cursor1.moveToNext());
+                }
+            } finally {
+                if (cursor1 != null) {
+                    cursor1.close();
+                }
+            }
+        }
+        int userId = paramBuddy.getUserId();
+        if (userId != 0) {
+            paramContentValues.put("user_id", Integer.valueOf(userId));
+        }
+
+        if (pendingIds.contains(Integer.valueOf(userId))) {
+            paramContentValues.put("is_blocked", Integer.valueOf(1));
+        } else {
+            paramContentValues.put("is_blocked", Integer.valueOf(0));
+        }
+        return;
+    }
+
+    /**
+     * Stores one discussion-group message, one row per split segment. It then updates the group
+     * conversation and broadcasts, except for the user's own messages. A message id already stored
+     * is ignored.
+     */
+    private void handleReceivedMessage(SocketPacket paramSocketPacket) {
+        BNDGReceiveMessageReqArgs localDGReceiveMessageArgs = (BNDGReceiveMessageReqArgs) paramSocketPacket.entity;
+        String messageId;
+        // A message with no entity or no id cannot be de-duplicated, so it is dropped.
+        if ((localDGReceiveMessageArgs == null)
+                || (TextUtils.isEmpty(messageId = localDGReceiveMessageArgs
+                        .getMessageId())))
+            return;
+        if (PrinofenLog.enabled)
+            PrinofenLog.debug("ReceiverLogic", "messageId === " + messageId
+                    + " ,,,, Content === "
+                    + localDGReceiveMessageArgs.getMessageContent());
+        if (!isMsgStored(messageId)) {
+            ContentValues dgMsgValues = new ContentValues();
+            dgMsgValues.put("msg_id", messageId);
+            dgMsgValues.put("content_type",
+                    localDGReceiveMessageArgs.getContentType());
+            String dateText = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    .format(new Date());
+            dgMsgValues.put("create_date", dateText);
+            dgMsgValues.put("send_sort_key",
+                    Long.valueOf(System.currentTimeMillis()));
+            // The default "1" marks a message from someone else. It becomes "0" when the sender is
+            // the signed-in account, as with an echo of one's own message.
+            dgMsgValues.put("send_flag", "1");
+
+            String senderUserId = "" + localDGReceiveMessageArgs.getSenderUserId();
+            if (!TextUtils.isEmpty(senderUserId)) {
+                if (senderUserId.equals("" + AccountSession.getStoredUserId())) {
+                    dgMsgValues.put("send_flag", "0");
+                }
+            }
+
+            String localName1;
+            try {
+                // Decoding uses the platform default charset. A malformed escape or a null
+                // nickname throws, and the raw nickname is kept instead.
+                localName1 = URLDecoder.decode(localDGReceiveMessageArgs
+                        .getNickName());
+            } catch (Exception localException1) {
+                localName1 = localDGReceiveMessageArgs.getNickName();
+            }
+            dgMsgValues.put("sender_nick_name", localName1);
+            dgMsgValues.put("sender_user_id", senderUserId);
+            dgMsgValues.put("target",
+                    localDGReceiveMessageArgs.getFromGroupUri());
+            dgMsgValues.put("receive_user_url",
+                    localDGReceiveMessageArgs.getSenderUri());
+            dgMsgValues.put("message_category", Integer.valueOf(2));
+            ArrayList<MessageSplitter.Segment> segments = MessageSplitter
+                    .split(localDGReceiveMessageArgs.getMessageContent(),
+                            service);
+            Iterator<MessageSplitter.Segment> localIterator = segments
+                    .iterator();
+            MessageSplitter.Segment segment;
+            while (true) {
+                if (!localIterator.hasNext())
+                    break;
+                MessageSplitter.Segment localSegment = localIterator.next();
+                if (localSegment.isAudio) {
+                    // Kept aside instead of being stored right away
+                    pendingValues = new ContentValues();
+                    pendingValues.put("target",
+                            localDGReceiveMessageArgs.getFromGroupUri());
+                    pendingValues.put("message_type", Integer.valueOf(2));
+                    pendingValues
+                            .put("content_type",
+                                    localDGReceiveMessageArgs.getContentType());
+                    String localName2;
+                    try {
+                        localName2 = URLDecoder
+                                .decode(localDGReceiveMessageArgs.getNickName());
+                    } catch (Exception localException2) {
+                        localName2 = localDGReceiveMessageArgs.getNickName();
+                    }
+                    pendingValues.put("sender_nick_name", localName2);
+                    pendingValues.put("receive_user_url",
+                            localDGReceiveMessageArgs.getSenderUri());
+                    // Unlike the message rows, the held audio values resolve the sender id from
+                    // the sender uri.
+                    pendingValues.put(
+                            "sender_user_id",
+                            findUserId(localDGReceiveMessageArgs.getSenderUri()));
+                    pendingValues.put("from_sms_down",
+                            Boolean.valueOf(localDGReceiveMessageArgs.isFromSmsDown()));
+                    pendingValues.put("from_sms_up",
+                            Boolean.valueOf(localDGReceiveMessageArgs.isFromSmsUp()));
+                    pendingValues.put("create_date", new SimpleDateFormat(
+                            "yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    pendingValues.put("send_sort_key",
+                            Long.valueOf(System.currentTimeMillis()));
+                    pendingValues.put("send_flag", "1");
+
+                    if (!TextUtils.isEmpty(senderUserId)) {
+
+                        if (senderUserId
+                                .equals("" + AccountSession.getStoredUserId())) {
+                            pendingValues.put("send_flag", "0");
+                        }
+                    }
+                    pendingValues.put("message_category", Integer.valueOf(2));
+                    pendingValues.put("send_status", Integer.valueOf(1));
+                    pendingValues.put("receive_type", Integer.valueOf(1));
+                    pendingValues.put("read_status", Integer.valueOf(0));
+
+                    // An audio segment ends handling of the whole message. Segments after it are
+                    // not stored, no conversation row is written and no broadcast is sent. Only
+                    // the values held in pendingValues remain.
+                    return;
+                }
+                // Each segment gets its own copy of the shared base values, so content and
+                // message_type do not leak between rows.
+                ContentValues msgValues = new ContentValues(dgMsgValues);
+                if (localSegment.isReference) {
+                    // A reference segment holds a file name. The row stores its path under the
+                    // public image directory as type 2.
+                    msgValues.put(
+                            "content",
+                            new File(PrinofenStore
+                                    .getPublicDir(PrinofenStore.messageImageDir),
+                                    localSegment.text).getPath());
+                    msgValues.put("message_type", Integer.valueOf(2));
+                } else {
+                    msgValues.put("content", localSegment.text);
+                    msgValues.put("message_type", Integer.valueOf(1));
+                }
+                Uri msgUri = service.getContentResolver().insert(
+                        ProviderUris.messageUri, msgValues);
+                recordConversation(dgContentCache, localSegment, msgUri);
+            }
+
+            // The last segment becomes the conversation preview
+            segment = segments.get(segments.size() - 1);
+            ContentValues conversationValues = new ContentValues();
+            conversationValues.put("last_active_date", DateFormat.format(
+                    "yyyy-MM-dd kk:mm:ss", System.currentTimeMillis())
+                    .toString());
+            conversationValues.put("send_sort_key",
+                    Long.valueOf(System.currentTimeMillis()));
+            conversationValues.put("target",
+                    localDGReceiveMessageArgs.getFromGroupUri());
+            conversationValues.put("message_category", Integer.valueOf(2));
+            conversationValues.put("sender_nickname", localName1);
+            // The preview type follows the last segment only.
+            if (segment.isReference)
+                conversationValues.put("message_type", Integer.valueOf(2));
+            else
+                conversationValues.put("message_type", Integer.valueOf(1));
+            if (localDGReceiveMessageArgs.getSenderUserId() != PrinofenService
+                    .getCurrentUserId()) {
+                String str4;
+                try {
+                    str4 = URLDecoder.decode(localDGReceiveMessageArgs
+                            .getNickName());
+                } catch (Exception localException3) {
+                    str4 = localDGReceiveMessageArgs.getNickName();
+                }
+                // This changes the segment object itself, so the preview reads "nick:hello" for
+                // others' messages and just "hello" for the user's own.
+                segment.text = str4 + ":" + segment.text;
+            }
+
+            conversationValues.put("content", segment.text);
+            Cursor cursor = null;
+            try {
+                cursor = service.getContentResolver().query(
+                        ProviderUris.discussionGroupUri,
+                        new String[] { "group_name" }, "group_uri=?",
+                        new String[] { localDGReceiveMessageArgs.getFromGroupUri() }, null);
+
+                if ((cursor != null) && (cursor.moveToFirst())) {
+                    conversationValues.put("display_title",
+                            cursor.getString(0));
+                }
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
+            if (!TextUtils.isEmpty(senderUserId)) {
+
+                if (senderUserId
+                        .equals("" + AccountSession.getStoredUserId())) {
+                    conversationValues.put("message_al", "cc");
+                }
+            }
+            updateConversation(conversationValues, -1);
+            Intent localIntent = new Intent(
+                    "cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+            localIntent
+                    .putExtra(
+                            "cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID",
+                            localDGReceiveMessageArgs.getFromGroupUri());
+            localIntent.putExtra(
+                    "cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE",
+                    2);
+            // The user's own messages update storage and the conversation but never trigger the
+            // new-message broadcast.
+            if (!TextUtils.isEmpty(senderUserId)) {
+                if (!TextUtils.isEmpty(senderUserId)) {
+
+                    if (senderUserId.equals("" + AccountSession
+                            .getStoredUserId())) {
+                        return;
+                    }
+                }
+            }
+            service.sendBroadcast(localIntent);
+            return;
+        }
+        if (PrinofenLog.enabled)
+            PrinofenLog.debug("ReceiverLogic",
+                    "checkMessageIsExit(messageId) ==讨论组消息排重=>>> "
+                            + messageId);
+    }
+
+    /**
+     * Syncs the stored public group list with the server list. Known groups are updated, missing
+     * ones deleted, and new ones held in groupValuesByUri. The stored list version is then updated
+     * in the same batch.
+     */
+    private void handleGroupList2(SocketPacket paramSocketPacket) {
+        Cursor localCursor = null;
+        BNPGGroupListV5ReqArgs localReqArgsV5 = (BNPGGroupListV5ReqArgs) paramSocketPacket.entity;
+        // An empty list returns before the version check, so an empty server list never deletes
+        // stored groups.
+        if ((localReqArgsV5.getGroups() == null)
+                || (localReqArgsV5.getGroups().size() <= 0))
+            return;
+        String newVersion = localReqArgsV5.getVersion();
+
+        String oldVersion = null;
+        try {
+            PrinofenService service = this.service;
+            localCursor = service.getContentResolver().query(
+                    ProviderUris.userUri,
+                    new String[] { "pg_group_version" }, "_id=?",
+                    new String[] { "" + service.getCurrentUserId() }, null);
+            if (localCursor != null && localCursor.moveToFirst()) {
+                oldVersion = localCursor.getString(localCursor
+                        .getColumnIndex("pg_group_version"));
+            }
+        } catch (Exception localException1) {
+            if (PrinofenLog.enabled)
+                PrinofenLog.debug("ReceiverLogic",
+                        "method doGetPgGroupList has exception:"
+                                + localException1.getMessage());
+        } finally {
+            if (localCursor != null) {
+                localCursor.close();
+            }
+        }
+
+        // The list is skipped only when the stored version matches and no new groups are being
+        // held. Once groupValuesByUri exists, every later list is processed even at an unchanged
+        // version.
+        if ((groupValuesByUri == null) && (!TextUtils.isEmpty(oldVersion))
+                && (oldVersion.equals(newVersion)))
+            return;
+
+        List<BNPGGroupListReq> groups = localReqArgsV5.getGroups();
+        int size = groups.size();
+        if ((size > 0) && (groupValuesByUri == null)) {
+            groupValuesByUri = new HashMap();
+        }
+        ArrayList<ContentProviderOperation> opList = new ArrayList(size);
+        List<String> tempLoop = new ArrayList();
+        try {
+            localCursor = service.getContentResolver().query(
+                    ProviderUris.pgGroupUri, new String[] { "uri" }, null,
+                    null, null);
+            // A fresh cursor starts before the first row, so moveToNext visits every row.
+            if ((localCursor != null) && (localCursor.getCount() > 0)) {
+                while (localCursor.moveToNext()) {
+                    tempLoop.add(localCursor.getString(localCursor
+                            .getColumnIndex("uri")));
+                }
+            }
+        } catch (Exception localException2) {
+            if (PrinofenLog.enabled)
+                PrinofenLog.debug("ReceiverLogic",
+                        "method doGetPgGroupList has exception:"
+                                + localException2.getMessage());
+        } finally {
+            if (localCursor != null) {
+                localCursor.close();
+            }
+        }
+
+        // New groups are kept aside; known ones are updated or deleted in one batch
+        List<String> exitsUris = new ArrayList();
+        Iterator<BNPGGroupListReq> localIterator3 = groups.iterator();
+
+        while (localIterator3.hasNext()) {
+            BNPGGroupListReq localReqArgs = (BNPGGroupListReq) localIterator3
+                    .next();
+            String str3 = localReqArgs.getUri();
+            exitsUris.add(str3);
+            // A group not yet in the table is only kept in groupValuesByUri. It is not inserted by
+            // this batch, so the map keeps growing until its owner drains it.
+            if (!tempLoop.contains(str3)) {
+                ContentValues values = new ContentValues();
+                values.put("uri", str3);
+                values.put("identity", localReqArgs.getIdentity());
+                // The sort flag is 1 only for identity 4, so those groups can be ordered apart. A
+                // non-numeric identity throws NumberFormatException, which is not caught and ends
+                // the method before any batch is applied.
+                values.put("identify_sort",
+                        Integer.valueOf(Integer.valueOf(localReqArgs
+                                .getIdentity()) == 4 ? 1 : 0));
+                groupValuesByUri.put(str3, values);
+            }
+        }
+
+        Iterator<String> localIterator4 = tempLoop.iterator();
+        while (localIterator4.hasNext()) {
+            String str4 = (String) localIterator4.next();
+            if (!exitsUris.contains(str4)) {
+                opList.add(ContentProviderOperation
+                        .newDelete(ProviderUris.pgGroupUri)
+                        .withSelection("uri=?", new String[] { str4 })
+                        .build());
+            } else {
+                // exitsUris gets exactly one entry per group in order, so its indexes match
+                // groups. If a uri appears twice, indexOf picks the first one.
+                BNPGGroupListReq localReqArgs = (BNPGGroupListReq) groups
+                        .get(exitsUris.indexOf(str4));
+                ContentValues values = new ContentValues();
+                values.put("identity", localReqArgs.getIdentity());
+                values.put("identify_sort",
+                        Integer.valueOf(Integer.valueOf(localReqArgs
+                                .getIdentity()) == 4 ? 1 : 0));
+                opList.add(ContentProviderOperation
+                        .newUpdate(ProviderUris.pgGroupUri)
+                        .withValues(values)
+                        .withSelection("uri=?", new String[] { str4 })
+                        .build());
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("pg_group_version", newVersion);
+        // The version update is always added, so opList is never empty and the size check below
+        // always passes.
+        opList.add(ContentProviderOperation
+                .newUpdate(ProviderUris.userUri)
+                .withValues(values)
+                .withSelection("_id=?",
+                        new String[] { "" + service.getCurrentUserId() }).build());
+
+        if (opList.size() > 0) {
+            try {
+                // A failing batch is only logged. Whether the version update takes effect then
+                // depends on how far the provider got before the exception.
+                this.service.getContentResolver().applyBatch(
+                        "cn.com.prinofen.provider", opList);
+            } catch (Exception localOperationApplicationException) {
+                if (PrinofenLog.enabled)
+                    PrinofenLog
+                            .debug("ReceiverLogic",
+                                    "Batch Insert PgGroup exception:"
+                                            + localOperationApplicationException
+                                                    .getMessage());
+            }
+        }
+    }
+
+
+    private void flushGroupInfo() {
+        if (pendingGroups2 != null && pendingGroups2.size() > 0) {
+
+            final String[] destroySortColumns = {"name"};
+            final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+            for (BNAsynPGGetGroupInfoV5Group groupinfo : pendingGroups2) {
+                final String groupUri = groupinfo.getUri();
+                ContentValues contentValues = null;
+                if (groupValuesByUri != null && groupValuesByUri.size() > 0) {
+                    // Values saved earlier for this URI are taken out so they are merged only
+                    // once. The fields below overwrite any of the same name.
+                    contentValues = groupValuesByUri.remove(groupUri);
+                }
+                if (contentValues == null) {
+                    contentValues = new ContentValues();
+                }
+                contentValues.put("name", groupinfo.getName());
+                contentValues.put("uri", groupUri);
+                contentValues.put("group_id", parseGroupId(groupinfo.getUri()));
+                contentValues.put("bulletin", groupinfo.getBulletin());
+                contentValues.put("category", groupinfo.getCategory());
+                contentValues.put("create_time", groupinfo.getCreateTime());
+                contentValues.put("current_member_count", Integer.valueOf(groupinfo.getCurrentMemberCount()));
+                contentValues.put("destroy_time", groupinfo.getDestroyTime());
+                contentValues.put("enable_member_invited", Integer.valueOf(groupinfo.getEnableMemberInvited()));
+                contentValues.put("get_group_portrait_hds", groupinfo.getGetGroupPortraitHds());
+                contentValues.put("group_rank", Integer.valueOf(groupinfo.getGroupRank()));
+                contentValues.put("group_type", Integer.valueOf(groupinfo.getGroupType()));
+                contentValues.put("introduce", groupinfo.getIntroduce());
+                contentValues.put("join_approved_type", groupinfo.getJoinApprovedType());
+                contentValues.put("limit_member_count", Integer.valueOf(groupinfo.getLimitMemberCount()));
+                contentValues.put("max_rank", Integer.valueOf(groupinfo.getMaxRank()));
+                contentValues.put("portrait_crc", groupinfo.getPortraitCrc());
+                contentValues.put("searchable", groupinfo.getSearchable());
+                contentValues.put("set_group_portrait_hds", groupinfo.getSetGroupPortraitHds());
+                contentValues.put("version", groupinfo.getAttributesVersion());
+                Cursor cursor = null;
+                // The existence check runs before the batch is applied. If the same URI appears
+                // twice in one pass, both entries see no row and both queue an insert.
+                try {
+                    // 查有没有此群
+                    cursor = service.getContentResolver().query(
+                            ProviderUris.pgGroupUri, // 查询地址
+                            new String[] { "portrait_crc" },
+                            "uri=?", // 根据组的uri
+                            new String[] { groupinfo.getUri() }, null);
+
+                    if (cursor != null && cursor.moveToFirst()) { // 原来存在情况
+                        // 查看头像有没有变化
+                        String old_portrait_crc = cursor.getString(cursor.getColumnIndex("portrait_crc"));
+                        String new_portrait_crc = groupinfo.getPortraitCrc();
+                        // The photo is marked for download unless the stored CRC is non-empty and
+                        // equal to the new one, ignoring case. An empty stored CRC always marks
+                        // it.
+                        if (!TextUtils.isEmpty(old_portrait_crc) && old_portrait_crc.equalsIgnoreCase(new_portrait_crc)) { // 头像没变
+                            contentValues.put("need_download_group_photo", Integer.valueOf(0));
+                        } else { // 更新
+                            contentValues.put("need_download_group_photo", Integer.valueOf(1));
+                        }
+
+                        Uri uri = ProviderUris.pgGroupUri;
+                        PrinofenProvider.resetSortKey(contentValues, destroySortColumns);
+                        ContentProviderOperation update = ContentProviderOperation
+                                .newUpdate(uri)
+                                .withValues(contentValues)
+                                .withSelection("uri=?", new String[] { groupinfo.getUri() })
+                                .build();
+                        operations.add(update);
+                    } else {
+                        // New groups get no need_download_group_photo value from here.
+                        Uri uri = ProviderUris.pgGroupUri;
+                        PrinofenProvider.resetSortKey(contentValues, destroySortColumns);
+                        ContentProviderOperation update = ContentProviderOperation.newInsert(uri)
+                                .withValues(contentValues).build();
+                        operations.add(update);
+                    }
+
+                    ContentValues contentValues1 = new ContentValues();
+                    contentValues1.put("display_title", groupinfo.getName());
+                    Uri uri2 = ProviderUris.recentConversationUri;
+
+                    // Keeps the title of an existing conversation in step with the group name. If
+                    // no conversation targets the group, nothing changes.
+                    ContentProviderOperation updateName = ContentProviderOperation.newUpdate(uri2)
+                            .withValues(contentValues1)
+                            .withSelection("target=?",
+                                    new String[] { groupinfo.getUri() }).build();
+                    operations.add(updateName);
+                    contentValues1.clear();
+
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+            try {
+                // All queued groups go in one batch. The list is cleared only when the batch
+                // succeeds. On failure every group stays queued for a later call and the error is
+                // only logged.
+                service.getContentResolver().applyBatch("cn.com.prinofen.provider", operations);
+                pendingGroups2.clear();
+            } catch (Exception e) {
+                if (PrinofenLog.enabled) PrinofenLog.debug("ReceiverLogic", "method doGetPgGroupInfo exception:" + e.getMessage());
+            }
+        }
+
+        // The broadcast is sent on every call, even when nothing was queued or the batch failed.
+        final Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_PG_GET_GROUP_INFO");
+        service.sendBroadcast(intent);
+    }
+
+    private void applyPersonalProperties(SocketPacket packet) {
+        BNAsynPGGetPersonalInfoV5ReqArgs reqArgs = (BNAsynPGGetPersonalInfoV5ReqArgs) packet.entity;
+        List<BNAsynPGGetPersonalInfoV5PersonalProperty> personalPropertyList = reqArgs.getPersonalPropertyList();
+        ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+        for (BNAsynPGGetPersonalInfoV5PersonalProperty personalProperty : personalPropertyList) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("group_nickename", personalProperty.getGroupNickname());
+            contentValues.put("uri", personalProperty.getGroupUri());
+            contentValues.put("iic_name", personalProperty.getIicNickname());
+            contentValues.put("sms_receive_policy", Integer.valueOf(personalProperty.getSmsRecvPolicy()));
+            contentValues.put("msg_receive_policy", Integer.valueOf(personalProperty.getMsgRecvPolicy()));
+            Cursor cursor = null;
+            try {
+                // 查询uri是否存在
+                cursor = service.getContentResolver().query(ProviderUris.pgGroupUri,
+                        new String[] { "uri" }, "uri=?",
+                        new String[] { personalProperty.getGroupUri() }, null);
+                // Upsert by group URI. A group without a row gets a new one holding only these
+                // five columns.
+                if (cursor != null && cursor.moveToFirst()) { // 原来存在情况
+                    ContentProviderOperation update = ContentProviderOperation
+                            .newUpdate(ProviderUris.pgGroupUri).withValues(contentValues)
+                            .withSelection("uri=?",
+                                    new String[] { personalProperty.getGroupUri() }).build();
+                    operations.add(update);
+                } else {
+                    ContentProviderOperation insert = ContentProviderOperation
+                            .newInsert(ProviderUris.pgGroupUri).withValues(contentValues).build();
+                    operations.add(insert);
+                }
+            } finally { // 关闭游标
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+
+        // On failure the whole batch is dropped and only logged. These properties are not queued
+        // for another try.
+        try {
+            service.getContentResolver().applyBatch("cn.com.prinofen.provider", operations);
+        } catch (Exception e) {
+            if (PrinofenLog.enabled) PrinofenLog.debug("ReceiverLogic", "method doGetPgGroupInfo exception:" + e.getMessage());
+        }
+    }
+
+
+    // Returns the part of a URI from index 6 up to the '@'.
+    private static String parseGroupId(String str) {
+        // The string must hold '@' at index 6 or later, otherwise substring throws. For
+        // "abcdef42@x" the result is "42".
+        return str.substring(6, str.indexOf('@'));
+    }
+
+    private String findUserId(String uri) {
+        ContentResolver contentResolver = service.getContentResolver();
+        Cursor cursor = null;
+        try {
+            cursor = contentResolver.query(ProviderUris.contactUri,
+                    new String[] { "user_id" },
+                    "uri=?",
+                    new String[] { uri }, null);
+            // Returns null when no contact has this URI.
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndex("user_id"));
+            }
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return null;
+    }
+
+    private void recordConversation(PictureMerger merger, MessageSplitter.Segment segment, Uri uri) {
+        // Only reference segments with a real row id are recorded. parseId gives -1 when the URI's
+        // last part isn't a number.
+        if (segment.isReference && uri != null && ContentUris.parseId(uri) != -1L) {
+            String url = segment.text;
+            ContentResolver contentResolver = service.getContentResolver();
+            ContentValues contentValues = new ContentValues();
+            long id = ContentUris.parseId(uri);
+            contentValues.put("conversation_id", Long.valueOf(id));
+            contentValues.put("rich_message_type", Integer.valueOf(2));
+            contentResolver.insert(ProviderUris.richTextMessageUri, contentValues);
+            // This is read before the id is added below, so addPart runs only the first time a URL
+            // is seen. Later messages with the same URL only add their id to the set.
+            boolean existed = merger.hasConversation(url);
+            Set<Long> set = merger.conversationIds.get(url);
+            if (set == null) {
+                set = new HashSet<Long>();
+                merger.conversationIds.put(url, set);
+            }
+            set.add(id);
+            if (!existed)
+                merger.addPart(url, segment);
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private void handleReceiveMessage(final SocketPacket packet) {
+        final BNPGReceiveMessageV5ReqArgs args = (BNPGReceiveMessageV5ReqArgs) packet.entity;
+        if (args != null) {
+            final String messageID = args.getMessageId();
+            if (!TextUtils.isEmpty(messageID)) {
+                if (PrinofenLog.enabled) PrinofenLog.debug("ReceiverLogic", "messageID ===  " + messageID + " === " + args.getMessageContent());
+
+                // When the id is already stored, the message is only logged. Nothing is written or
+                // broadcast, so repeated pushes of one message are ignored.
+                final boolean isMsgExist = isMsgStored(messageID);
+                if (!isMsgExist) {
+                    ContentValues values = new ContentValues();
+                    values.put("msg_id", messageID);
+                    values.put("target", args.getFromGroupUri());
+                    values.put("content_type", args.getContentType());
+                    values.put("sender_nick_name", args.getSenderNickname());
+                    String sender = "" + args.getSenderUserId();
+                    values.put("receive_user_url", args.getSenderUri());
+                    values.put("sender_user_id", sender);
+                    values.put("from_sms_down", Boolean.valueOf(args.isFromSmsDown()));
+                    values.put("from_sms_up", Boolean.valueOf(args.isFromSmsUp()));
+                    // create_date uses the device clock in the default time zone. send_sort_key
+                    // orders the rows by the same receive time.
+                    values.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    values.put("send_sort_key", Long.valueOf(System.currentTimeMillis()));
+                    values.put("send_flag", "1");
+                    // 如果信息是自己发的
+                    if (!TextUtils.isEmpty(sender) && sender.equals("" + AccountSession.getStoredUserId())) {
+                        values.put("send_flag", "0");
+                    }
+                    values.put("message_category", Integer.valueOf(3));
+
+                    final ArrayList<MessageSplitter.Segment> segments = MessageSplitter.split(args.getMessageContent(), service);
+                    for (MessageSplitter.Segment segment : segments) {
+                        if (segment.isAudio) {
+                            // 群语音消息
+                            pendingValues = new ContentValues();
+                            pendingValues.put("target", args.getFromGroupUri());
+                            pendingValues.put("message_type", Integer.valueOf(2));
+                            pendingValues.put("content_type", args.getContentType());
+                            pendingValues.put("sender_nick_name", args.getSenderNickname());
+                            pendingValues.put("receive_user_url", args.getSenderUri());
+                            // This sender id is looked up in contacts and is null when the sender
+                            // has no contact row. The text path instead uses the id carried in the
+                            // packet.
+                            pendingValues.put("sender_user_id", findUserId(args.getSenderUri()));
+                            pendingValues.put("from_sms_down", Boolean.valueOf(args.isFromSmsDown()));
+                            pendingValues.put("from_sms_up", Boolean.valueOf(args.isFromSmsUp()));
+                            pendingValues.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                            pendingValues.put("send_sort_key", Long.valueOf(System.currentTimeMillis()));
+                            pendingValues.put("send_flag", "1");
+                            // 如果信息是自己发的
+                            if (!TextUtils.isEmpty(sender) && sender.equals("" + AccountSession.getStoredUserId())) {
+                                pendingValues.put("send_flag", "0");
+                            }
+                            pendingValues.put("message_category", Integer.valueOf(3));
+                            pendingValues.put("send_status", Integer.valueOf(1));
+                            pendingValues.put("receive_type", Integer.valueOf(1));
+                            pendingValues.put("read_status", Integer.valueOf(0));
+                            // An audio segment ends the whole method. Its values are kept only in
+                            // pendingValues, and no message row, recent-conversation update
+                            // or broadcast is made here. Segments inserted before it stay
+                            // inserted.
+                            return;
+                        }
+
+                        // Each segment becomes its own message row. It is copied from the shared
+                        // values so that per-segment content and type don't leak between rows.
+                        ContentValues contentValues = new ContentValues(values);
+                        if (segment.isReference) {
+                            // Appending "." gives the folder itself once it is made canonical, so
+                            // it resolves against the same base as picimg.
+                            File imageDir = new File(PrinofenStore.getPublicDir(PrinofenStore.messageImageDir), ".");
+                            File picimg = new File(PrinofenStore.getPublicDir(PrinofenStore.messageImageDir), segment.text);
+                            // Both paths are canonical, so a segment text holding ".." that climbs
+                            // out of the image folder is skipped and writes no row.
+                            if (!isInsideDir(imageDir, picimg)) {
+                                continue;
+                            }
+                            contentValues.put("content", picimg.getPath());
+                            contentValues.put("message_type", Integer.valueOf(2));
+                        } else {
+                            contentValues.put("content", segment.text);
+                            contentValues.put("message_type", Integer.valueOf(1));
+                        }
+
+                        Uri messageuri = service.getContentResolver().insert(ProviderUris.messageUri, contentValues);
+                        recordConversation(conversationCache, segment, messageuri);
+                    }
+
+                    // split must return at least one segment, otherwise get throws here. The
+                    // preview always uses the last segment, even when that segment was a reference
+                    // skipped by the folder check.
+                    final MessageSplitter.Segment lastSegment = segments.get(segments.size() - 1);
+                    ContentValues recentvalues = new ContentValues();
+
+                    recentvalues.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+                    recentvalues.put("send_sort_key", Long.valueOf(System.currentTimeMillis()));
+                    recentvalues.put("target", args.getFromGroupUri());
+                    recentvalues.put("message_category", Integer.valueOf(4));
+                    recentvalues.put("sender_nickname", args.getSenderNickname());
+
+                    if (lastSegment.isReference) {
+                        recentvalues.put("message_type", Integer.valueOf(2));
+                    } else {
+                        recentvalues.put("message_type", Integer.valueOf(1));
+                    }
+
+                    // Messages from other members are shown with the sender's nickname in front.
+                    Integer senderId = Integer.valueOf(parseGroupId(args.getSenderUri()));
+                    // senderId comes from the sender URI through parseGroupId. If that part isn't
+                    // all digits, Integer.valueOf throws before any preview is written.
+                    if (!senderId.equals(Integer.valueOf(PrinofenService.getCurrentUserId()))) {
+                        String nickname;
+                        try {
+                            // This one-argument decode is deprecated and uses the platform default
+                            // charset. Malformed escapes throw, and the raw nickname is used
+                            // instead.
+                            nickname = URLDecoder.decode(args.getSenderNickname());
+                        } catch (Exception e) {
+                            nickname = args.getSenderNickname();
+                        }
+                        // The nickname prefix is added only after the message rows are inserted,
+                        // so stored rows keep the bare text and only the recent-conversation
+                        // preview shows "nickname:text". This also changes the segment object
+                        // itself, not a copy.
+                        lastSegment.text = nickname + ":" + lastSegment.text;
+                    }
+                    recentvalues.put("content", lastSegment.text);
+
+                    final Cursor cursor = service.getContentResolver().query(
+                            ProviderUris.pgGroupUri, // 查询地址
+                            new String[] { "name" },
+                            "uri=?", // 根据组的uri
+                            new String[] { args.getFromGroupUri() }, null);
+
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                recentvalues.put("display_title", cursor.getString(0));
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
+
+                    // 如果此消息是自己发出的，那么就不产生未读的提示
+                    if (!TextUtils.isEmpty(sender) && sender.equals("" + AccountSession.getStoredUserId())) {
+                        recentvalues.put("message_al", "cc");
+                    }
+
+                    int needMark = -1;
+                    updateConversation(recentvalues, needMark);
+
+                    Intent intent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+                    intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", args.getFromGroupUri());
+                    intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE", 4);
+                    intent.putExtra("message_category", 4);
+
+                    // 去除自己发的消息产生的通知
+                    if (TextUtils.isEmpty(sender) || !sender.equals("" + AccountSession.getStoredUserId())) {
+                        service.sendBroadcast(intent);
+                    }
+                } else {
+                    if (PrinofenLog.enabled) PrinofenLog.debug("ReceiverLogic", "checkMessageIsExit(messageID) ==群消息排重=>>>>  " + messageID);
+                }
+            }
+        }
+    }
+
+    private void handlePresenceChanged(SocketPacket packet) {
+        if (packet == null || packet.entity == null) {
+            return;
+        }
+        BNPGPresenceChangedV5ReqArgs presenceChangedPushArgs = (BNPGPresenceChangedV5ReqArgs) packet.entity;
+        if (presenceChangedPushArgs == null || presenceChangedPushArgs.getGroupList() == null) {
+            return;
+        }
+        for (BNPGPresenceChangedV5Group groupinfo : presenceChangedPushArgs.getGroupList()) {
+            // update group info
+            ContentValues contentValues = new ContentValues();
+            // Only fields present in the push are written. Absent ones keep their stored values.
+            if (groupinfo.getName() != null) {
+                contentValues.put("name", groupinfo.getName());
+            }
+            if (groupinfo.getBulletin() != null) {
+                contentValues.put("bulletin", groupinfo.getBulletin());
+            }
+            if (groupinfo.getCategory() != null) {
+                contentValues.put("category", groupinfo.getCategory());
+            }
+            if (groupinfo.getIntroduce() != null) {
+                contentValues.put("introduce", groupinfo.getIntroduce());
+            }
+            if (groupinfo.getGroupAttributesVersion() != null) {
+                contentValues.put("version", groupinfo.getGroupAttributesVersion());
+            }
+            if (groupinfo.getPortraitCrc() != null) {
+                contentValues.put("portrait_crc", groupinfo.getPortraitCrc());
+            }
+            // A zero is treated as not sent, so a presence push can't set these two columns to 0.
+            if (groupinfo.getEnableSearched() != 0) {
+                contentValues.put("searchable", Integer.valueOf(groupinfo.getEnableSearched()));
+            }
+            if (groupinfo.getValidType() != 0) {
+                contentValues.put("join_approved_type", Integer.valueOf(groupinfo.getValidType()));
+            }
+            // update database
+
+            if (contentValues.size() > 0) {
+                if (PrinofenLog.enabled) PrinofenLog.debug("ReceiverLogic", "--ReceiverLogic.doPgPresenceChanged()--contentValues.size() > 0--xxxxxxxx1-");
+                // Update only: a group with no stored row is not created here.
+                service.getContentResolver().update(ProviderUris.pgGroupUri, contentValues, "uri=?", new String[] { groupinfo.getUri() });
+            }
+            if (groupinfo.getMemberList() != null) {
+                String myUri;
+                String uri = AccountSession.getUri();
+                if (!TextUtils.isEmpty(uri)) {
+                    myUri = uri;
+                } else {
+                    // With no URI from either the session or the preferences, member changes are
+                    // skipped.
+                    myUri = PrinofenStore.UserPreferences.getString2("USER_URI", null);
+                }
+                if (myUri != null) {
+                    for (BNPGPresenceChangedV5GroupMember member : groupinfo.getMemberList()) {
+                        if (myUri.equalsIgnoreCase(member.getUri())) {
+                            // update member info
+                            contentValues.clear();
+                            if (member.getIdentity() != 0) {
+                                contentValues.put("identity", Integer.valueOf(member.getIdentity()));
+                                int identifySort = 0;
+                                // identify_sort is 1 only for identity 4, and 0 for every other
+                                // value.
+                                if (member.getIdentity() == 4) {
+                                    identifySort = 1;
+                                }
+                                contentValues.put("identify_sort", Integer.valueOf(identifySort));
+                                if (PrinofenLog.enabled) PrinofenLog.debug("ReceiverLogic", "--ReceiverLogic.doPgPresenceChanged()--member.getIdentity() != 0--xxxxxxxx2-");
+                                service.getContentResolver().update(ProviderUris.pgGroupUri, contentValues, "uri=?", new String[] { groupinfo.getUri() });
+                            }
+                        }
+                    }
+                }
+            }
+
+            // group name changed, update table recent_conversation
+            if (groupinfo.getName() != null) {
+                contentValues.clear();
+                contentValues.put("display_title", groupinfo.getName());
+                if (PrinofenLog.enabled) PrinofenLog.debug("ReceiverLogic", "--ReceiverLogic.doPgPresenceChanged()--groupinfo.getName() != null--xxxxxxxx3-");
+                service.getContentResolver().update(ProviderUris.recentConversationUri, contentValues, "target=?", new String[] { groupinfo.getUri() });
+
+            }
+            if (groupinfo.getPortraitCrc() != null) {
+                if (PrinofenLog.enabled) PrinofenLog.debug("ReceiverLogic", "--ReceiverLogic.doPgPresenceChanged()--groupinfo.getPortraitCrc() != null--xxxxxxxx4-");
+                // The new CRC was already written to the group row above. Here observers of the
+                // conversation list are only told to reload.
+                service.getContentResolver().notifyChange(ProviderUris.recentConversationUri, null);
+            }
+
+            contentValues.clear();
+        }
+    }
+
+    private void handlePermissionChanged(SocketPacket packet) {
+        BNPGPermissionChangedV5ReqArgs reqArgs = (BNPGPermissionChangedV5ReqArgs) packet.entity;
+        int userId = PrinofenService.getCurrentUserId();
+        for (BNPGPermissionChangedV5Group group : reqArgs.getGroupList()) {
+            String groupUri = group.getGroupUri();
+            for (BNPGPermissionChangedV5GroupMember reqmember : group.getGroupMemberList()) {
+                // Matches by numeric user id, not by URI as the presence handler does. The
+                // identity is written even when it is 0.
+                if (userId == reqmember.getUserId()) {
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("identity", Integer.valueOf(reqmember.getIdentity()));
+                    int identifySort = 0;
+                    if (reqmember.getIdentity() == 4) {
+                        identifySort = 1;
+                    }
+                    contentValues.put("identify_sort", Integer.valueOf(identifySort));
+
+                    service.getContentResolver().update(ProviderUris.pgGroupUri, contentValues, "uri=?", new String[] { groupUri });
+                }
+            }
+        }
+    }
+
+	/**
+	 * The current user leaving a group deletes the group row, its messages and its recent
+	 * conversation. Any other member only lowers the group's stored member count.
+	 */
+	private void handleGroupMemberDelete(SocketPacket packet) {
+		BNPGDeleteMemberV5ReqArgs receivedBody = (BNPGDeleteMemberV5ReqArgs) packet.entity;
+		if (null != receivedBody.getMemberList() && receivedBody.getMemberList().size() > 0)
+		{
+			int userId = PrinofenService.getCurrentUserId();
+			List<BNPGDeleteMemberV5Member> list = receivedBody.getMemberList();
+			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+			int oldSize = -1;
+			for (BNPGDeleteMemberV5Member member : list)
+			{
+				if (member.getUserId() == userId)
+				{
+					operations.add(ContentProviderOperation.newDelete(ProviderUris.pgGroupUri)
+							.withSelection("uri=?\t",
+									new String[] { member.getGroupUri() }).build());
+					operations.add(ContentProviderOperation.newDelete(ProviderUris.messageUri)
+							.withSelection("target=?",
+									new String[] { member.getGroupUri() }).build());
+					operations.add(ContentProviderOperation.newDelete(ProviderUris.recentConversationUri)
+							.withSelection("target=?",
+									new String[] { member.getGroupUri() }).build());
+					// Each member gets its own batch, cleared in finally. A failing batch is
+					// logged and the loop goes on with the next member.
+					try {
+						service.getContentResolver().applyBatch("cn.com.prinofen.provider", operations);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					} catch (OperationApplicationException e) {
+						e.printStackTrace();
+					} finally {
+						operations.clear();
+					}					
+				}
+				else
+				{
+					member.getMemberListMajorVersion();
+					ContentValues values = new ContentValues();
+					Cursor cursor = null;
+					try {
+						cursor = service.getContentResolver().query(
+								ProviderUris.pgGroupUri,
+								new String[] { "current_member_count"},
+								"uri=?",
+								new String[] { member.getGroupUri() }, null);
+						if (cursor.moveToNext())
+							oldSize = cursor.getInt(0);
+						// oldSize is declared outside the loop and is never reset to -1, so a
+						// group with no matching row reuses the previous value.
+						if (oldSize != -1) {
+							oldSize --;
+							values.put("current_member_count", oldSize);
+						}
+						operations.add(ContentProviderOperation.newUpdate(ProviderUris.pgGroupUri)
+								.withSelection("uri=?",new String[] { member.getGroupUri() })
+								.withValues(values)
+								.build());
+					} finally {
+						if (cursor != null)
+							cursor.close();
+					}
+					try {
+						service.getContentResolver().applyBatch("cn.com.prinofen.provider", operations);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					} catch (OperationApplicationException e) {
+						e.printStackTrace();
+					} finally {
+						operations.clear();
+					}
+				}
+			}
+		}
+	}
+
+	private static String toPinyin(String nickName) {
+		// Fallback for empty names and for names whose first character is neither CJK nor a
+		// letter.
+		String pinyin = String.valueOf('\u9fa6');
+		if (!TextUtils.isEmpty(nickName)) {
+			char sname = nickName.substring(0, 1).toCharArray()[0];
+			String match = nickName.substring(0, 1);
+			if (StringCharUtil.isAllCjk(match)
+					|| StringCharUtil.isLetter(sname)) {
+				pinyin = PinyinHelper.getInstance().getPinyins(nickName, " ");
+			}
+
+		}
+		return pinyin;
+	}
+
+
+	private void handleAVAnswer(SocketPacket packet) {
+		BNAVAnswerV5ReqArgs receivedBody = (BNAVAnswerV5ReqArgs) packet.entity;
+		// The call fields are set before the broadcast, so receivers of it see this call's id,
+		// sequence and peer.
+		AvLogic.callId = receivedBody.getCallID();
+		AvLogic.callSeq = receivedBody.getCallSeq();
+		AvLogic.toUserId = receivedBody.getToUserId();
+		Intent intent = new Intent("cn.com.prinofen.logic.AVLogic.ACTION_BNAVANSWER");
+		intent.putExtra("statusCode", receivedBody.getStatusCode());
+		intent.putExtra("sdpStr", receivedBody.getSdpBody());
+		service.sendBroadcast(intent);
+	}
+
+	// 音视频拒绝,挂断,取消邀请通知
+	private void handleAVOptNotify(SocketPacket packet) {
+		BNAVReqArgs receivedBody = (BNAVReqArgs) packet.entity;
+		Intent intent = new Intent(
+				"cn.com.prinofen.logic.ReceiverLogic.ACTION_AV_OPT_NOTIFY");
+		intent.putExtra("cn.com.prinofen.logic.AVLogic.EXTRA_AV_MESSAGE_ID", receivedBody	.getMessageID());
+		intent.putExtra("cn.com.prinofen.logic.AVLogic.EXTRA_AV_OPT_TYPE",receivedBody.getType());
+		intent.putExtra("cn.com.prinofen.logic.AVLogic.EXTRA_CLIENT_TYPE", receivedBody.getClientType());
+		intent.putExtra("cn.com.prinofen.logic.AVLogic.EXTRA_INVITE_USER", receivedBody.getInviteUser());
+		service.sendBroadcast(intent);
+	}
+
+	// udp绑定失败: 发送UDP绑定失败通知, 并响应服务器
+	private void handleAVBindFailed(SocketPacket packet) {
+		@SuppressWarnings("unused")
+		ProtoEntity receivedBody = packet.entity;
+		// 发送UDP绑定失败通知
+		Intent intent = new Intent(
+				"cn.com.prinofen.logic.ReceiverLogic.ACTION_AV_BIND_FAILED_NOTIFY");
+		service.sendBroadcast(intent);
+		// 响应UDP绑定失败
+		UASAVUdpBindRspArgs data = new UASAVUdpBindRspArgs();
+		data.setStatusCode(200);
+		@SuppressWarnings("rawtypes")
+		SocketRequest request = new SocketRequest<>(data, null);
+		service.sendRequestWithPriority(request, 50143, packet.status);
+	}
+
+	/**
+	 * 检测消息是否已被处理
+	 */
+	private boolean checkDuplicate(String sipMessageId) {
+		boolean b = false;
+		if (this.pendingMessageIds.size() <= 0) {
+			this.pendingMessageIds.add(sipMessageId);
+		} else if (this.pendingMessageIds.contains(sipMessageId)) {
+			b = true;
+		} else {
+			final int len = this.pendingMessageIds.size();
+			if (len >= 200) {
+				pendingMessageIds.remove(0);
+			} 
+			this.pendingMessageIds.add(sipMessageId);
+		}
+		return b;
+	}
+	
+	/**
+	 * True when any message row has this msg_id. A null resolver or cursor counts as not stored.
+	 */
+	private boolean isMsgStored(final String sipMessageId) {
+		final ContentResolver cr = service.getContentResolver();
+		if(cr != null) {
+			Cursor cursor = null;
+			try {
+				cursor = cr.query(ProviderUris.messageUri, null, "msg_id=?", new String[]{sipMessageId}, null);
+				if(cursor != null) {
+					if(cursor.moveToFirst()) {
+						return true;
+					}
+				}
+			} finally {
+				if(cursor != null) {
+					if(!cursor.isClosed()) {
+						cursor.close();
+					}
+				}
+			}
+		}
+		return false;
+	}
+	private final class PictureMerger {
+		
+		private PictureMerger(){
+			this.pendingParts = new HashMap<String, List<Object>>();
+			this.conversationIds = new HashMap<String, Set<Long>>();
+		}
+		
+		/**
+		 * Complete means at least one text segment, one thumbnail and one file part, from either
+		 * share kind. Other objects are ignored.
+		 */
+		private static boolean isComplete(final List<Object> parts) {
+			boolean hasText = false;
+			boolean hasPreview = false;
+			boolean hasOrigin = false; 
+			Iterator<Object> localIterator = parts.iterator();
+			while(true) {
+				if(!localIterator.hasNext()){
+					break;
+				}
+				Object part = localIterator.next();
+				if(part instanceof Segment) {
+					hasText = true;
+					continue;
+				} else if(part instanceof PGShareContentThumb || part instanceof DGShareContentThumb) {
+					hasPreview = true;
+					continue;
+				} else if(part instanceof PGShareContentFile || part instanceof DGShareContentFile) {
+					hasOrigin = true;
+					continue;
+				}
+			}
+			return hasText && hasPreview && hasOrigin;
+		}
+
+		private void saveMergedParts(List<Object> localList, String fileName) {
+			ContentResolver localContentResolver = service.getContentResolver();
+			ContentValues localContentValues = new ContentValues();
+			// Removes the registered conversations. Callers must check hasConversation first,
+			// because a missing entry leaves set null.
+			Set<Long> set = conversationIds.remove(fileName);	
+			// A set of 3 and 7 prints as "[3, 7]", and the brackets are cut below to give the IN
+			// list "3, 7".
+			String ids = set.toString();
+			String md5Path = null;
+			// Each handled part is removed and i is stepped back so the next element is not
+			// skipped. Unrecognised objects stay in the list.
+			for(int i = 0; i < localList.size(); i++) {
+				Object object = localList.get(i);
+				if(object instanceof Segment) {
+					Segment spliteMsg = (Segment) object;
+					if(PrinofenLog.enabled) {
+						PrinofenLog.debug("picture", "spliteMsg.content = " + spliteMsg.text);
+					}
+					md5Path = (new File(PrinofenStore.getPublicDir(PrinofenStore.messageImageDir), fileName)).getPath();
+					localContentValues.put("file_md5", md5Path);
+					localList.remove(object);
+					i--;
+				} else if (object instanceof PGShareContentThumb || object instanceof DGShareContentThumb) {
+					String data;
+					String file_name;
+					String total;
+					if (object instanceof PGShareContentThumb) {
+						PGShareContentThumb thumb = (PGShareContentThumb) object;
+						data = thumb.getData();
+						file_name = thumb.getFilename();
+						
+						if (!TextUtils.isEmpty(file_name)) {
+							file_name = file_name.toLowerCase();
+						}
+						total = thumb.getThumb();
+					} else {
+						DGShareContentThumb thumb = (DGShareContentThumb) object;
+						data = thumb.getData();
+						file_name = thumb.getFilename();
+						
+						if (!TextUtils.isEmpty(file_name)) {
+							file_name = file_name.toLowerCase();
+						}
+						total = thumb.getThumb();
+					}
+					// The thumbnail is written only when its lowercased name matches the key and
+					// the resolved target stays inside the image directory.
+					if(fileName.equals(file_name)) {
+						File targetFile = new File(PrinofenStore.getPublicDir(PrinofenStore.messageImageDir), file_name);
+						byte[] content = Base64.decode(data, 0);
+						File imageDir = new File(String.valueOf(PrinofenStore.getPublicDir(PrinofenStore.messageImageDir)));
+						if(isInsideDir(imageDir, targetFile)
+								&& FileUtil.writeFile(targetFile, content, true)) {
+							ContentValues values = new ContentValues();
+							values.put("content", targetFile.getAbsolutePath());
+							// Messages that stored the relative path as content are pointed at the
+							// absolute path of the written file.
+							localContentResolver.update(ProviderUris.messageUri, 
+									values, 
+									"content=?", 
+									new String[]{targetFile.getPath()});
+							if("false".equals(total)) {
+								if(PrinofenLog.enabled) {
+									PrinofenLog.debug("picture", "thumb.getThumb() = is thumb");
+								}
+								localContentValues.put("save_path", targetFile.getAbsolutePath());
+							}
+						} 
+					} 
+					localList.remove(object);
+					i--;
+				} else if (object instanceof PGShareContentFile || object instanceof DGShareContentFile) {
+					String url;
+					String filename;
+					String filesize;
+					if (object instanceof PGShareContentFile) {
+						PGShareContentFile file = (PGShareContentFile) object;
+						url = file.getUrl();
+						filename = file.getFilename();
+						filesize = file.getFilesize();
+					} else {
+						DGShareContentFile file = (DGShareContentFile) object;
+						url = file.getUrl();
+						filename = file.getFilename();
+						filesize = file.getFilesize();
+					}
+					// The file part's name is lowercased before comparing, so the key must be
+					// lowercase to match.
+					if(fileName.equals(filename.toLowerCase())) {
+						localContentValues.put("url", url);
+						localContentValues.put("size", filesize);
+					}
+					localList.remove(object);
+					i--;
+				}
+			}
+			// If no thumbnail supplied a save path, one is borrowed from an earlier rich-text row
+			// with the same file_md5, but only if that file still exists.
+			if (!TextUtils.isEmpty(md5Path)) {
+				if (TextUtils.isEmpty(localContentValues
+						.getAsString("save_path"))) {
+					Cursor cursor = null;
+					try {
+						cursor = service.getContentResolver().query(
+								ProviderUris.richTextMessageUri,
+								null,
+								"file_md5 = ?",
+								new String[] { md5Path }, null);
+						if(cursor != null && cursor.moveToFirst()) {
+							String savePath = cursor.getString(cursor.getColumnIndex("save_path"));
+							if(PrinofenLog.enabled) {
+								PrinofenLog.debug("ReceiverLogic", "handleMessageBody -- savePath === " + savePath);
+							}
+							if(!TextUtils.isEmpty(savePath)) {
+								File file = new File(savePath);
+								if(file.exists()) {
+									localContentValues.put("save_path", savePath);
+								} 
+							}
+						}
+					} finally {
+						if(cursor != null) {
+							cursor.close();
+						}
+					}
+				}
+			}
+			localContentResolver.update(ProviderUris.richTextMessageUri, 
+					localContentValues, 
+					"conversation_id in(" + ids.substring(1, ids.length() - 1) + ")", 
+					null);
+		}
+
+		public final boolean hasConversation(final String filename) {
+			return conversationIds.containsKey(filename);
+		}
+
+		/**
+		 * Parts are buffered per file name. They are merged only once there are three or more, a
+		 * conversation is registered for that name and every kind is present. Otherwise they stay
+		 * pending.
+		 */
+		public final void addPart(final String filename, final Object part) {
+			List<Object> list = pendingParts.get(filename);
+			if(list == null) {
+				list = new ArrayList<Object>();
+				pendingParts.put(filename, list);
+			}
+			list.add(part);			
+			if(list.size() >= 3 && hasConversation(filename)) {
+				if(PrinofenLog.enabled) {
+					PrinofenLog.debug("picture", "final deel the picture to rich message DB");
+				}
+				if(!isComplete(list)) {
+					if(PrinofenLog.enabled) {
+						PrinofenLog.debug("picture", "can not contain 123 so return;");
+					}
+				} else {
+					saveMergedParts(list, filename);
+					list.clear();
+					pendingParts.remove(filename);
+				}
+			} 
+		}
+
+		Map<String, List<Object>> pendingParts;
+		Map<String, Set<Long>> conversationIds;
+	}
 }

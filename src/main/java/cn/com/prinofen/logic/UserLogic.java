@@ -1229,7 +1229,7 @@ public final class UserLogic extends BaseLogic {
 																fos = service
 																		.openFileOutput(
 																				emotionDir,
-																				Context.MODE_WORLD_WRITEABLE);
+																				Context.MODE_PRIVATE);
 																fos.write(
 																		data,
 																		0,

@@ -262,10 +262,11 @@ public final class ClientInfoMap {
 
 	/** cmd, push class, ack class (null: the client does not answer the push). */
 	private static final Object[][] PUSHES = {
-			// to the callee of 50130, 50132, 50136, 50138, 50140 and 50142; 50144 tells of a refused,
+			// to the callee of 50130, 50132, 50134, 50136, 50138, 50140 and 50142; 50144 tells of a refused,
 			// ended or cancelled invite
 			{ 50131, BNAVInviteV5ReqArgs.class, null },
 			{ 50133, BNAVAnswerV5ReqArgs.class, null },
+			{ 50135, AVAckV5ReqArgs.class, null },
 			{ 50137, null, UASAVByeRspArgs.class },
 			{ 50139, UASAVCancelReqArgs.class, UASAVCancelRspArgs.class },
 			{ 50141, UASAVKeepaliveReqArgs.class, UASAVCancelRspArgs.class },

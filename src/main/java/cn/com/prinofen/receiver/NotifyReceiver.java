@@ -753,7 +753,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 												.record(403100002);
 									}
 								});
-				builder.params.onKeyListener = new Dialog.OnKeyListener() {
+				builder.params.keyListener = new Dialog.OnKeyListener() {
 
 					public boolean onKey(DialogInterface dialog, int keyCode,
 							KeyEvent event) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -73,6 +74,7 @@ public final class PrinofenStore {
             Context.MODE_PRIVATE;
 
     private static String testFlagKey = "is_test";
+    private static String navUrlKey = "NAV_URL";
 
     public static void init(Context context) {
         // Must come first: setUserId at the end of this method and every preference accessor go
@@ -110,6 +112,21 @@ public final class PrinofenStore {
 
     public static boolean isTest() {
         return isTest;
+    }
+
+    /**
+     * A URL that the code names, moved to the server that the app preference NAV_URL names when
+     * that is set (e.g. "http://127.0.0.1:8080"): "http://nav-server.example/pages/a.html" becomes
+     * "http://127.0.0.1:8080/pages/a.html". Path and query stay; unset, the URL stays as written.
+     */
+    public static String navUrl(String url) {
+        String navUrl = AppPreferences.getAppString(navUrlKey, null);
+        if (TextUtils.isEmpty(navUrl)) {
+            return url;
+        }
+        Uri server = Uri.parse(navUrl);
+        return Uri.parse(url).buildUpon().scheme(server.getScheme()).encodedAuthority(server.getEncodedAuthority())
+                .build().toString();
     }
 
     public static void setUserId(int sUserId) {

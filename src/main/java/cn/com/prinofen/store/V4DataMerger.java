@@ -173,7 +173,7 @@ public final class V4DataMerger {
                 } else {
                     values.put("read_status", 1);
                     values.put("content_type", "text/plain");
-                    values.put("formated_content", emoji.format(data));
+                    values.put("formated_content", emoji.toObjectTag(data));
                     values.put("content", data);
                 }
                 values.put("message_category", 1);

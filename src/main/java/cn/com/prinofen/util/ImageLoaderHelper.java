@@ -112,6 +112,10 @@ public final class ImageLoaderHelper {
         protected final InputStream getStreamFromNetwork(String imageUri, Object extra)
                 throws IOException {
 
+            // extraForDownloader FALSE: the caller wants the cached file or the stub, no download.
+            if (Boolean.FALSE.equals(extra)) {
+                throw new IOException("no download wanted for " + imageUri);
+            }
             HttpRequest req = new HttpRequest(imageUri.toString(), HttpRequest.GET);
             req.setHeader("Accept", "*/*");
             req.setStream(true);

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.PrinofenLog;
+import cn.com.prinofen.analytics.ClientInfo;
 import cn.com.prinofen.analytics.ServerConfig;
 import cn.com.prinofen.store.PrinofenStore;
 
@@ -108,7 +109,7 @@ public final class ImsLoginManager {
         LoginApi.setConfig(4, Integer.MAX_VALUE, port); // 设置端口号
         // 设置UA
         String ua = "prinofen/android_"
-                + AccountSession.getClientVersion(context)
+                + ClientInfo.getVersion(context)
                 + "_"
                 + AccountSession.getClientBuild(context);
         LoginApi.setConfig(16, Integer.MAX_VALUE, ua);

@@ -275,8 +275,7 @@ public final class NetworkUtils {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        return getAppVersionName(context, packageName) != null
-                || getApplicationInfo(context, packageName) != null;
+        return getApplicationInfo(context, packageName) != null;
     }
 
     private static ApplicationInfo getApplicationInfo(Context context, String packageName) {

@@ -39,6 +39,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener,Comp
 	
 	public BottomBar(Context context) {
 		super(context, null);
+		initialize(context);
 	}
 
 

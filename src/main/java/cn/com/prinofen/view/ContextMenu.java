@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.com.prinofen.dialog.PopMenuDialog;
@@ -57,7 +58,7 @@ public final class ContextMenu
     /**
      * LinkedHashMap keeps the items in the order they were put in.
      */
-    LinkedHashMap<PrinofenConversationTitleRightContextView.MenuItemKey, PrinofenConversationTitleRightContextView.ItemAction> items;
+    LinkedHashMap<PrinofenConversationTitleRightContextView.ContextItem, View.OnClickListener> items;
     
     Intent intent;
   }

@@ -145,14 +145,14 @@ public class PrinofenConversationTitleRightContextView extends ImageView
 						View divider = contextMenu.inflater.inflate(
 								R.layout.prinofen_context_item_divider, null);
 						divider.setLayoutParams(dividerParams);
-						contextMenu.contentLayout.addView(itemView);
-						contextMenu.contentLayout.addView(divider);
+						contextMenu.rootLayout.addView(itemView);
+						contextMenu.rootLayout.addView(divider);
 					}
 					// 去掉最后一条分割线
-					contextMenu.contentLayout.removeViewAt(contextMenu.contentLayout
+					contextMenu.rootLayout.removeViewAt(contextMenu.rootLayout
 							.getChildCount() - 1);
 					contextMenu.dialog = new PopMenuDialog(contextMenu.context);
-					contextMenu.dialog.setContentView(contextMenu.contentLayout,
+					contextMenu.dialog.setContentView(contextMenu.rootLayout,
 							new ViewGroup.LayoutParams(-2, -2));
 				}
 			}

@@ -38,7 +38,7 @@ public class PrinofenEditText extends EditText {
 			SpannableString spannableString = new SpannableString(getText()
 					.toString());
 			EmojiFormatter.getInstance(getContext())
-					.format(spannableString, mAnimationParentView, 2);
+					.setEmojiSpans(spannableString, mAnimationParentView, 2);
 			setText(spannableString);
 			setSelection(spannableString.length());
 		}

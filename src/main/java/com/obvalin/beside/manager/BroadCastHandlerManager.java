@@ -30,6 +30,7 @@ import com.obvalin.beside.ui.activity.BroadcastDetailActivity;
 import com.obvalin.beside.ui.activity.BroadcastQueueDraftBoxActivity;
 import com.obvalin.beside.ui.activity.ReportBroadcastActivity;
 import com.obvalin.beside.utils.BesideUtils;
+import com.obvalin.beside.utils.Config;
 import com.obvalin.beside.utils.ToastUtils;
 import com.obvalin.beside.utils.log.LogSystem;
 import com.obvalin.beside.utils.network.GetData;
@@ -80,7 +81,7 @@ public class BroadCastHandlerManager extends Observable {
 	
 			
 	public void getAllSendTypes(){
-		new GetAllSendType();
+		new GetAllSendType().execute();
 	
 	}
 	
@@ -131,6 +132,18 @@ public class BroadCastHandlerManager extends Observable {
 			// requests are dropped.
 			mGetMarkerBroadcastsList = new GetMarkerBroadcastsList(timestamp);
 			mGetMarkerBroadcastsList.execute(marker_id);
+		}
+	}
+	
+	/**
+	 * Loads a page of the user's own broadcasts (offset: the last broadid shown, -1 for the
+	 * first page); the response, null or the IOException follows as DataMonitor 25 / 1048579.
+	 * While a load is in progress, further requests are dropped.
+	 */
+	public void getMyBroadcastList(long offset){
+		if(!isLoadingMyBroadcasts){
+			isLoadingMyBroadcasts = true;
+			new GetMyBroadcastsList(offset).execute(BesideInitUtil.getUserId());
 		}
 	}
 	
@@ -329,6 +342,7 @@ public class BroadCastHandlerManager extends Observable {
 						HappySQL.addVO(mContext.getContentResolver(), BesideContract.SendTypeDB.CONTENT_URI, st6);
 						
 						BesideInitUtil.getBesideInitUtilInstance().mSendTypeLocal = true;
+						BesideInitUtil.getBesideInitUtilInstance().sendTypes = Arrays.asList(st1, st2, st3, st4, st5, st6);
 						LogSystem.d(TAG, "broadcast sendtype local init ok");
 						
 					}
@@ -435,6 +449,30 @@ public class BroadCastHandlerManager extends Observable {
 		}
 	}
 	
+	
+	private class GetMyBroadcastsList extends AsyncTask<Long, Void, Object> {
+		private long offset;
+		
+		public GetMyBroadcastsList(long offset) {
+			this.offset = offset;
+		}
+		
+		@Override
+		protected Object doInBackground(Long... params) {
+			try{
+				return new GetData(mContext).getUserBroadCastNews(Config.get_broadcast_list_user_url(), params[0], 10, offset);
+			}catch(IOException e){
+				e.printStackTrace();
+				return e;
+			}
+		}
+		
+		@Override
+		protected void onPostExecute(Object result) {
+			isLoadingMyBroadcasts = false;
+			DataMonitor.getInstance().notifyDataListener(25, 1048579, result);
+		}
+	}
 	
 	private class GetMarkerBroadcastsList extends AsyncTask<Long, Void, Object> {
 		private long offset;

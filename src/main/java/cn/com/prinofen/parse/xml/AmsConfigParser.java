@@ -5,6 +5,9 @@ import java.io.InputStream;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import cn.com.prinofen.parse.xml.AmsConfig.AppItem;
+import cn.com.prinofen.parse.xml.AmsConfig.ImageItem;
+
 import cn.com.prinofen.store.PrinofenStore;
 
 public final class AmsConfigParser {

@@ -5,6 +5,8 @@ import java.io.InputStream;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import cn.com.prinofen.parse.xml.AppListResult.AppListItem;
+
 import cn.com.prinofen.store.PrinofenStore;
 
 public final class AppListParser {

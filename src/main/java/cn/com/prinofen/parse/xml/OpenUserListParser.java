@@ -85,6 +85,9 @@ public final class OpenUserListParser {
 
 		public String isFriend;
 
+		/** 免打扰："1" 开，"0" 关 */
+		public String notify;
+
 		public String description;
 
 		public String mood;

@@ -20,7 +20,7 @@ import com.obvalin.beside.manager.BesideGroupManager;
 import com.obvalin.beside.model.PersonGroupData;
 import com.obvalin.beside.model.PersonGroupListData;
 import com.obvalin.beside.ui.adapter.BesideGroupListAdapter;
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
+import cn.com.prinofen.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.CustomListView;
 import com.obvalin.beside.ui.view.CustomListView.OnRefreshListener;
 import com.obvalin.beside.ui.view.CustomListView.OnScrollLastItemLinstener;

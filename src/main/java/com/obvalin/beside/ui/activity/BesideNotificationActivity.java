@@ -23,8 +23,8 @@ import com.obvalin.beside.json.response.OneCommentResponse;
 import com.obvalin.beside.model.NoticeData;
 import com.obvalin.beside.provider.BesideContract;
 import com.obvalin.beside.ui.adapter.NoticeListAdapter;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.ProgressDialogF;
 import com.obvalin.beside.utils.prinofen.Account;
 import com.obvalin.beside.utils.sql.HappySQL;
 

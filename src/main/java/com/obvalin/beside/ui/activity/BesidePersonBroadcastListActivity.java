@@ -27,7 +27,7 @@ import com.obvalin.beside.model.MediaStore;
 import com.obvalin.beside.model.PersonInfo;
 import com.obvalin.beside.provider.BesideContract;
 import com.obvalin.beside.ui.adapter.FilterTypeListAdapter;
-import com.obvalin.beside.ui.dialog.PopMenuDialog;
+import cn.com.prinofen.dialog.PopMenuDialog;
 import com.obvalin.beside.utils.BitmapUtils;
 import com.obvalin.beside.utils.Config;
 import com.obvalin.beside.utils.ToastUtils;

@@ -23,9 +23,9 @@ import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.model.Attachment;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
-import com.obvalin.beside.ui.view.PageControlView;
+import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.ProgressDialogF;
+import cn.com.prinofen.view.PageControlView;
 import com.obvalin.beside.utils.BitmapUtils;
 import com.obvalin.beside.utils.ToastUtils;
 import com.obvalin.beside.utils.cache.ImageData;

@@ -19,8 +19,8 @@ import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.SendRequest;
 import com.obvalin.beside.provider.BesideContract;
 import com.obvalin.beside.ui.adapter.BesideQueueDraftAdapter;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.CustomListView;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.json.response.BesidePersonGroupListResponse;
 import com.obvalin.beside.model.PersonGroupData;
 import com.obvalin.beside.ui.adapter.BesideGroupListAdapter;
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
+import cn.com.prinofen.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.CustomListView;
 import com.obvalin.beside.utils.Config;
 import com.obvalin.beside.utils.network.GetData;

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import cn.com.prinofen.R;
 
 import com.obvalin.beside.application.BesideInitUtil;
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
+import cn.com.prinofen.dialog.ProgressDialogF;
 import com.obvalin.beside.utils.BitmapUtils;
 import com.obvalin.beside.utils.cache.ImageCache;
 import com.obvalin.beside.utils.file.FileUtils;

@@ -17,7 +17,7 @@ import cn.com.prinofen.ResourceIds;
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.manager.MarkerAttentionManager;
 import com.obvalin.beside.model.Marker;
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
+import cn.com.prinofen.dialog.ProgressDialogF;
 import com.obvalin.beside.utils.ToastUtils;
 import com.obvalin.beside.utils.log.LogSystem;
 import com.obvalin.beside.utils.network.NetworkHelpers;

@@ -19,8 +19,8 @@ import com.obvalin.beside.json.response.BroadCastNewsResponse;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.ui.adapter.BesideBroadcastListAdapter;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.CustomListView;
 import com.obvalin.beside.utils.ToastUtils;
 import com.obvalin.beside.utils.UIUtils;
@@ -156,9 +156,10 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
             intent.setClass(mContext, BroadcastQueueDraftBoxActivity.class);
             startActivity(intent);
         } else if (v.getId() == ResourceIds.Id.activity_common_broadcast_error_layout) {
-            // Only the loading dialog is shown here. The next load response dismisses it.
+            // The loading dialog stays until the reload's response dismisses it.
             if (mCanRefresh) {
                 showLoadingDialog(ResourceIds.Strings.activity_broadcastlist_progress_dialog_body);
+                mBroadCastListView.doRelease2RefreshAuto();
             }
         } else if (v.getId() == ResourceIds.id.textview_broadcast_commentsize) {
             // Only views tagged with a broadcast open the detail screen; other tags are ignored.
@@ -390,6 +391,8 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                 if (mBroadCastListView.getFooterViewsCount() == 0 && NetworkHelpers.isNetworkAvailable(mContext)) {
                     mBroadCastListView.addFooterView(mRequestMoreFootView);
                     mRequestMoreStatus = 1;
+                    BesideInitUtil.getBesideInitUtilInstance().mBroadCastHandlerManager.getMyBroadcastList(
+                            ((BroadCastNews)mBesideBroadCastListAdapter.getItem(mBesideBroadCastListAdapter.getCount() - 1)).broadid);
                 }
             }
         });
@@ -404,6 +407,7 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                 } else {
                     mRequestMoreStatus = 0;
                 }
+                BesideInitUtil.getBesideInitUtilInstance().mBroadCastHandlerManager.getMyBroadcastList(-1);
             }
         });
         mBroadCastListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -420,7 +424,8 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
         Intent intent = new Intent(this, BroadcastDetailActivity.class);
         // 设置跳转来源
         intent.putExtra("send_broadcast_from_person", true);
-        intent.putExtra(EXTRA_BROADCAST_MODEL, broadCastModel);
+        intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_BROADCAST_ID, broadCastModel.broadid);
+        intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_USER_ID, broadCastModel.userid);
         // The input method opens on the detail screen only when it was reached through the
         // comment-count view. Plain item clicks open it without one.
         intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_SHOW_INPUT_MOTHOD, view.getId() == ResourceIds.id.textview_broadcast_commentsize);

@@ -26,7 +26,7 @@ import com.obvalin.beside.model.MediaStore;
 import com.obvalin.beside.model.PersonInfo;
 import com.obvalin.beside.provider.BesideContract;
 import com.obvalin.beside.ui.adapter.BesideBroadcastListAdapter;
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
+import cn.com.prinofen.dialog.ProgressDialogF;
 import com.obvalin.beside.ui.view.CustomListView;
 import com.obvalin.beside.utils.BitmapUtils;
 import com.obvalin.beside.utils.Config;

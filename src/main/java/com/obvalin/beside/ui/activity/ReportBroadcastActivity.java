@@ -20,7 +20,7 @@ import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.json.response.OneCommentResponse;
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
+import cn.com.prinofen.dialog.ProgressDialogF;
 import com.obvalin.beside.utils.ToastUtils;
 import com.obvalin.beside.utils.network.NetworkHelpers;
 

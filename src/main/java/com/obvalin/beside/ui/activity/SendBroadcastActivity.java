@@ -40,9 +40,9 @@ import com.obvalin.beside.manager.MarkerAttentionManager;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.Marker;
 import com.obvalin.beside.model.SendType;
-import com.obvalin.beside.ui.dialog.AlertDialogF;
-import com.obvalin.beside.ui.dialog.PopMenuDialog;
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
+import cn.com.prinofen.dialog.AlertDialogF;
+import cn.com.prinofen.dialog.PopMenuDialog;
+import cn.com.prinofen.dialog.ProgressDialogF;
 import com.obvalin.beside.utils.BitmapUtils;
 import com.obvalin.beside.utils.ToastUtils;
 import com.obvalin.beside.utils.UIUtils;
@@ -247,6 +247,23 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         initBroadcastMakerView();
 
         mAttmentType = BROADCAST_ATTMENT_TYPE_NONE;
+
+        // A photo or video taken on a feed screen (com.obvalin.beside.attachment_send) comes
+        // along to be sent, as one picked on this screen would.
+        final Attachment takenAttachment = savedInstanceState == null && intent != null
+                ? (Attachment) intent.getSerializableExtra("com.obvalin.beside.attachment_send") : null;
+        if (takenAttachment != null) {
+            final boolean isVideo = takenAttachment.localType == 2;
+            if (isVideo) {
+                mSendAttachmentVideoPath = takenAttachment.localAttachmentUri;
+            }
+            attachmentTypeAdapter.addAttachmentType(takenAttachment);
+            attachmentTypeAdapter.notifyDataSetChanged();
+            attachmentList = attachmentTypeAdapter.getAttachmentTypes();
+            showOrHintSendButton();
+            mAttmentType = isVideo ? BROADCAST_ATTMENT_TYPE_VIDEO : BROADCAST_ATTMENT_TYPE_PHOTO;
+            changeAddAttmentButtonState(!isVideo, isVideo);
+        }
     }
 
     @Override
@@ -543,11 +560,11 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
 
     //#########地标相关################
     @Override
-    public void useLocationDoSomething(final double latitude, final double longitude, final float latitude_e6longitude_e6, float latitudeSpan) {
-        super.useLocationDoSomething(latitude, longitude, latitude_e6longitude_e6, latitudeSpan);
+    public void useLocationDoSomething(final double longitude, final double latitude, final float latitude_e6longitude_e6, float latitudeSpan) {
+        super.useLocationDoSomething(longitude, latitude, latitude_e6longitude_e6, latitudeSpan);
         mMarkerAttentionManager = BesideInitUtil.getBesideInitUtilInstance().mAttentionMarkerManager;
         mMarkerAttentionManager.setContext(SendBroadcastActivity.this);
-        mMarkerAttentionManager.getAroundMakers(latitude, longitude);
+        mMarkerAttentionManager.getAroundMakers(longitude, latitude);
     }
 
     private void showOrHintSendButton() {

@@ -16,8 +16,8 @@ import android.widget.Button;
 
 import cn.com.prinofen.ResourceIds;
 
-import com.obvalin.beside.ui.dialog.ProgressDialogF;
-import com.obvalin.beside.ui.view.CutPhotoView;
+import cn.com.prinofen.dialog.ProgressDialogF;
+import cn.com.prinofen.view.CutPhotoView;
 import com.obvalin.beside.ui.view.PrinofenImageView;
 import com.obvalin.beside.utils.BitmapUtils;
 import com.obvalin.beside.utils.ToastUtils;

@@ -194,7 +194,7 @@ public class BesidePersonListAdapter extends BaseAdapter implements View.OnClick
 
         @Override
         protected Integer doInBackground(Boolean... params) {
-            Uri uri = Uri.parse("content://cn.com.prinofen/contact");
+            Uri uri = Uri.parse("content://cn.com.prinofen.provider/contact");
             // The numeric user id is joined straight into the selection; no selection arguments
             // are used.
             String selection = "user_id"

@@ -140,7 +140,8 @@ public class ImageFetcher extends ImageWorker {
     }
 
     /**
-     * Here key is used as a file path; a missing file gives null.
+     * Here key is used as a file path (a local picture, loaded through the three-argument
+     * loadImage); a missing file gives null.
      */
     private Bitmap processBitmap(String key) {
         File downLoadFile = new File(key);
@@ -154,6 +155,9 @@ public class ImageFetcher extends ImageWorker {
 
     @Override
     protected Bitmap processBitmap(Object data) {
+        if (data instanceof String) {
+            return processBitmap((String) data);
+        }
         ImageData imageData = (ImageData) data;
         return processBitmap(imageData.localKey, imageData.url, imageData.imageSource, imageData.datas);
     }

@@ -60,25 +60,38 @@ public abstract class ImageWorker {
 
     public void loadImage(ImageData data, ImageView imageView, Bitmap loadingBitmap,
             DownloadImageCallBack callBack) {
-        load(data, imageView, loadingBitmap == null ? null
+        load(data, data == null ? null : data.url, imageView, loadingBitmap == null ? null
                 : new BitmapDrawable(mContext.getResources(), loadingBitmap), callBack);
     }
 
     public void loadImage(ImageData data, ImageView imageView, int resId,
             DownloadImageCallBack callBack) {
-        Drawable loading = null;
-        try {
-            loading = mContext.getResources().getDrawable(resId);
-        } catch (Resources.NotFoundException e) {
-            // no placeholder
-        }
-        load(data, imageView, loading, callBack);
+        load(data, data == null ? null : data.url, imageView, getDrawable(resId), callBack);
     }
 
+    /**
+     * Loads a picture file of this device (e.g. one still waiting to be sent).
+     */
+    public void loadImage(String path, ImageView imageView, int resId) {
+        load(path, path, imageView, getDrawable(resId), null);
+    }
+
+    private Drawable getDrawable(int resId) {
+        try {
+            return mContext.getResources().getDrawable(resId);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * @param data what processBitmap gets: an ImageData, or the path of a local file
+     * @param url its url or path, whose hash keys the memory cache
+     */
     @TargetApi(11)
-    private void load(ImageData data, ImageView imageView, Drawable loading,
+    private void load(Object data, String url, ImageView imageView, Drawable loading,
             DownloadImageCallBack callBack) {
-        if (data == null || TextUtils.isEmpty(data.url)) {
+        if (TextUtils.isEmpty(url)) {
             cancelWork(imageView);
             imageView.setImageDrawable(loading);
             if (callBack != null) {
@@ -86,23 +99,24 @@ public abstract class ImageWorker {
             }
             return;
         }
-        Bitmap bitmap = mImageCache == null ? null : mImageCache.getBitmapFromMemCache(data.localKey);
+        String key = ImageCache.hashKeyForDisk(url);
+        Bitmap bitmap = mImageCache == null ? null : mImageCache.getBitmapFromMemCache(key);
         if (bitmap != null) {
             cancelWork(imageView);
             imageView.setImageBitmap(bitmap);
             if (callBack != null) {
-                callBack.downloadSuccess(ICSDiskLruCache.getFilePathFromUrl(data.url), bitmap);
+                callBack.downloadSuccess(ICSDiskLruCache.getFilePathFromUrl(url), bitmap);
             }
             return;
         }
         BitmapWorkerTask running = getTask(imageView);
         if (running != null) {
-            if (data.localKey.equals(running.mData.localKey)) {
+            if (key.equals(running.mKey)) {
                 return;
             }
             running.cancel(true);
         }
-        BitmapWorkerTask task = new BitmapWorkerTask(imageView, data, callBack);
+        BitmapWorkerTask task = new BitmapWorkerTask(imageView, data, url, key, callBack);
         imageView.setImageDrawable(new AsyncDrawable(loading, task));
         if (UIUtils.hasHoneycomb()) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -132,15 +146,22 @@ public abstract class ImageWorker {
 
     private class BitmapWorkerTask extends AsyncTask<Void, Void, Bitmap> {
 
-        private final ImageData mData;
+        private final Object mData;
+
+        private final String mUrl;
+
+        private final String mKey;
 
         private final WeakReference<ImageView> mImageView;
 
         private final DownloadImageCallBack mCallBack;
 
-        BitmapWorkerTask(ImageView imageView, ImageData data, DownloadImageCallBack callBack) {
+        BitmapWorkerTask(ImageView imageView, Object data, String url, String key,
+                DownloadImageCallBack callBack) {
             mImageView = new WeakReference<ImageView>(imageView);
             mData = data;
+            mUrl = url;
+            mKey = key;
             mCallBack = callBack;
         }
 
@@ -151,7 +172,7 @@ public abstract class ImageWorker {
                 bitmap = processBitmap(mData);
             }
             if (bitmap != null && mImageCache != null) {
-                mImageCache.addBitmapToMemCache(mData.localKey, bitmap);
+                mImageCache.addBitmapToMemCache(mKey, bitmap);
             }
             return bitmap;
         }
@@ -171,7 +192,7 @@ public abstract class ImageWorker {
             }
             if (mCallBack != null) {
                 if (bitmap != null) {
-                    mCallBack.downloadSuccess(ICSDiskLruCache.getFilePathFromUrl(mData.url), bitmap);
+                    mCallBack.downloadSuccess(ICSDiskLruCache.getFilePathFromUrl(mUrl), bitmap);
                 } else {
                     mCallBack.downloadFail();
                 }

@@ -515,7 +515,7 @@ public class GetData {
                         // list can be empty when no item has images.
                         list = new ArrayList<String>();
                         for (int i = 0; i < news.length; i++) {
-                            Attachment[] attas = news[i].images;
+                            List<Attachment> attas = news[i].images;
                             for (Attachment atta : attas) {
                                 list.add(atta.thumburi_s);
                                 LogSystem.d(TAG,
@@ -1226,6 +1226,8 @@ public class GetData {
         String url = null;
         if (isuser) {
             url = Config.report_broadcast_url();
+        } else {
+            url = Config.report_group_boradcast_url();
         }
         if (isuser) {
             // Argument names do not match the parameters: mid is sent as bid, bid as infoid,

@@ -81,6 +81,7 @@ public class Account {
         filter.addAction(ACTION_LOGOUT);
         filter.addAction(ACTION_LOGIN_FOR_CACHE);
         filter.addAction(ACTION_CANCEL_LOGIN);
+        filter.addAction(ACTION_EXIT);
         // 接收心跳回复，如果是在线，则获取信任状
         filter.addAction(ACTION_KEEP_ALIVE_RESPONSE);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -143,7 +144,7 @@ public class Account {
                 Cursor cursor = null;
                 try {
                     cursor = sContext.getContentResolver().query(
-                            Uri.withAppendedPath(Uri.parse("content://cn.com.prinofen"), "user"),
+                            Uri.withAppendedPath(Uri.parse("content://cn.com.prinofen.provider"), "user"),
                             new String[] {
                                     "uri",
                                     "nick_name"
@@ -169,7 +170,7 @@ public class Account {
 
         sContext.getContentResolver().registerContentObserver(
                 Uri.withAppendedPath(
-                        Uri.parse("content://cn.com.prinofen"),
+                        Uri.parse("content://cn.com.prinofen.provider"),
                         "user"),
                 false, sObserver);
 
@@ -260,7 +261,7 @@ public class Account {
             Cursor cursor = null;
             try {
                 cursor = sContext.getContentResolver().query(
-                        Uri.withAppendedPath(Uri.parse("content://cn.com.prinofen"),
+                        Uri.withAppendedPath(Uri.parse("content://cn.com.prinofen.provider"),
                                 "user"),
                         null,
                         "_id=" + getUserId(), null,
@@ -294,7 +295,7 @@ public class Account {
             Cursor cursor = null;
             try {
                 cursor = context.getContentResolver().query(
-                        Uri.withAppendedPath(Uri.parse("content://cn.com.prinofen"),
+                        Uri.withAppendedPath(Uri.parse("content://cn.com.prinofen.provider"),
                                 "nav_info"),
                         new String[] { "nav_value" },
                         "account_name=? AND nav_key =?",
@@ -318,7 +319,7 @@ public class Account {
         Cursor cursor = null;
         try {
             cursor = sContext.getContentResolver().query(
-                    ContentUris.withAppendedId(Uri.withAppendedPath(Uri.parse("content://cn.com.prinofen"),
+                    ContentUris.withAppendedId(Uri.withAppendedPath(Uri.parse("content://cn.com.prinofen.provider"),
                             "user"),
                             getUserId()),
                     new String[] {
