@@ -1,22 +1,21 @@
 /*
- * The app in its host, as Android runs it: Robolectric has built the Application from the
- * manifest; this launches the launcher activity (action MAIN), delivers each startService to its
- * service, follows each startActivity to the activity it starts (and each finish back to the one
- * below, with its result), and prints each screen it reaches: class, title, visible texts, the
- * dialogs on top, new toasts and notifications. Started by Start, which passes the navigation
+ * The app in its host, as Android runs it: Robolectric builds the Application from the manifest;
+ * this launches the launcher activity (action MAIN), delivers each startService to its service,
+ * follows each startActivity to the activity it starts (and each finish back to the one below,
+ * with its result), sets off alarms when they are due, and prints each screen it reaches: class,
+ * title, the visible texts, the dialogs on top, new toasts and notifications. Started by Start, which passes the navigation
  * address (start.navUrl) and the steps (start.script), one a line or split by ';':
  *
- *   type TARGET TEXT       set the text of an EditText (TARGET: a view id name, or the hint/text)
- *   tap TARGET             click a view by id name or by its text (a list row: item click)
- *   hold TARGET            long-click, the same way
+ *   type TARGET TEXT       set the text of a field (TARGET: a view id name, or "its hint")
+ *   tap TARGET | hold TARGET   click / long-click a view by id name or by its text (a list row:
+ *                          the list's item click)
  *   swipe [back] [ID]      to the next (previous) page of a ViewPager
  *   back | key NAME        press BACK / a key (KEYCODE_NAME, e.g. key MENU) on the top window
- *   menu [TITLE]           open the options menu (print its items) / choose an item
- *   start ARGS | broadcast ARGS    an intent: -a ACTION -n CLASS -d URI -t TYPE -f FLAGS
- *                          -e KEY TEXT --ei KEY INT --el KEY LONG --ez KEY BOOL
+ *   start ARGS | broadcast ARGS    an intent: -a ACTION -n CLASS (.x = cn.com.prinofen.x) -d URI
+ *                          -t TYPE -f FLAGS -e KEY TEXT --ei KEY INT --el KEY LONG --ez KEY BOOL
  *   wait SECONDS | wait screen NAME [S] | wait text TEXT | wait broadcast ACTION [S]
- *                          (a screen: the top activity's simple name; default 20 s)
- *   print | shot FILE.png  print the screen / draw it to a PNG (needs robolectric.graphicsMode=NATIVE)
+ *                          (NAME: the top activity's simple name or its tab's; S default 20)
+ *   print | shot FILE.png  print the screen again / draw it into a PNG
  *
  * A step that fails (no such view, a wait that times out) ends the run with status 1.
  */
@@ -25,10 +24,13 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -39,9 +41,11 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -70,14 +74,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.fakes.RoboMenu;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.prinofen.store.PrinofenStore;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabs.RealActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabActivity.class,
+        RealTabs.RealTabHost.class, RealTabs.RealTabSpec.class })
 public class Run {
     private static final long TICK = 20;
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
@@ -87,48 +95,45 @@ public class Run {
         ActivityController<? extends Activity> controller;
         Activity caller;
         int requestCode;
-        int state; // RESUMED, PAUSED or STOPPED
-
-        Activity activity() {
-            return controller.get();
-        }
+        int state;
     }
 
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private final Map<String, Integer> lastStartIds = new HashMap<>();
     private final Set<String> notices = new HashSet<>();
     private Application app;
-    private RoboMenu menu;
-    private int toasts, broadcastMark, startId;
+    private int toasts, broadcastMark, startId, screens;
+    private long clock = System.nanoTime();
     private String lastPrinted = "";
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Shows a crash on any thread before the app's own handler deals with it.
+        // The navigation setting, before the launcher starts: every server address comes from that server.
+        PrinofenStore.AppPreferences.putAppString("NAV_URL", System.getProperty("start.navUrl"));
+        // A crash on any thread is shown before the app's own handler deals with it.
         Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             report("uncaught on thread " + thread.getName(), e);
+            System.setProperty("start.crashed", "true");
             if (appHandler != null) {
                 appHandler.uncaughtException(thread, e);
             }
         });
-        // Robolectric's SDK 35 ActivityThread fails to launch an activity inside another (the
-        // LocalActivityManager of a TabActivity) while the SDK-sandbox activity flag is on, as it
-        // asks its unset system context; with the flag off the tabs get their activities.
+        // Robolectric's SDK 35 ActivityThread cannot start an activity inside another (a tab of a
+        // TabActivity) while the SDK-sandbox activity flag is on: it asks its unset system context.
         Class<?> flagsType = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
         Field flags = Class.forName("com.android.sdksandbox.flags.Flags").getDeclaredField("FEATURE_FLAGS");
         flags.setAccessible(true);
         flags.set(null, Proxy.newProxyInstance(flagsType.getClassLoader(), new Class<?>[] { flagsType }, (p, m, a) -> false));
-        // The navigation setting: every server address the app uses comes from this server.
-        PrinofenStore.AppPreferences.putAppString("NAV_URL", System.getProperty("start.navUrl"));
+
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== launch " + launch.getComponent().getShortClassName() + " " + show(launch));
         app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        settle(1500);
-        if (!lastPrinted.equals(screen())) {
-            print();
-        }
+        tick();
+        settle(2000);
+        print(true);
         int n = 0;
         for (String line : System.getProperty("start.script", "").split("\n|(?<!\\\\);")) {
             line = line.replace("\\;", ";").trim();
@@ -136,25 +141,29 @@ public class Run {
                 continue;
             }
             System.out.println("== step " + (++n) + ": " + line);
-            String failure = step(line);
+            int printed = screens;
+            String failure = null;
+            try {
+                failure = step(line.split("\\s+", 2)[0], line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "");
+            } catch (RuntimeException e) {
+                crash(e);
+            }
             if (failure != null) {
-                print();
+                print(false);
                 throw new AssertionError("step " + n + " (" + line + "): " + failure);
             }
-            print();
+            // After a step that has shown its new screen already, only what changed since.
+            print(screens != printed);
         }
     }
 
     /** Runs one step; returns why it failed, or null. */
-    private String step(String line) throws Exception {
-        String[] w = line.split("\\s+", 2);
-        String arg = w.length > 1 ? w[1] : "";
-        if (!w[0].equals("wait")) {
+    private String step(String verb, String arg) throws Exception {
+        if (!verb.equals("wait")) {
             broadcastMark = shadowOf(app).getBroadcastIntents().size();
         }
-        switch (w[0]) {
+        switch (verb) {
         case "type": {
-            // The target is one word, or "quoted" (a hint or text with spaces).
             String[] t = arg.startsWith("\"") ? arg.substring(1).split("\"\\s*", 2) : arg.split("\\s+", 2);
             View v = find(t[0]);
             if (!(v instanceof EditText)) {
@@ -170,80 +179,46 @@ public class Run {
             if (v == null) {
                 return "nothing to tap: " + arg;
             }
-            click(v, w[0].equals("hold"));
+            click(v, verb.equals("hold"));
             break;
         }
         case "swipe": {
-            // To the next page of a ViewPager (the one with the id given, else the first shown);
-            // "swipe back [ID]" to the page before.
             boolean back = arg.startsWith("back");
             String id = back ? arg.substring(4).trim() : arg;
-            View v = id.isEmpty() ? null : find(id);
-            if (v == null) {
-                List<View> all = new ArrayList<>();
-                for (View root : windows()) {
-                    shown(root, all);
-                }
-                for (View c : all) {
-                    if (v == null && c instanceof ViewPager) {
-                        v = c;
-                    }
-                }
+            View pager = id.isEmpty() ? null : find(id);
+            for (View v : shownViews()) {
+                pager = pager == null && v instanceof ViewPager ? v : pager;
             }
-            if (!(v instanceof ViewPager)) {
+            if (!(pager instanceof ViewPager)) {
                 return "no pages to swipe";
             }
-            ViewPager pager = (ViewPager) v;
-            pager.setCurrentItem(pager.getCurrentItem() + (back ? -1 : 1));
+            ((ViewPager) pager).setCurrentItem(((ViewPager) pager).getCurrentItem() + (back ? -1 : 1));
             break;
         }
         case "back":
             arg = "BACK";
         case "key": {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase());
-            Object top = topDialog() != null ? topDialog() : top();
-            if (top == null) {
-                return "no window";
-            }
+            List<Dialog> dialogs = dialogs();
             for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
                 KeyEvent e = new KeyEvent(0, 0, action, code, 0);
-                if (top instanceof Dialog) {
-                    ((Dialog) top).dispatchKeyEvent(e);
-                } else {
-                    ((Activity) top).dispatchKeyEvent(e);
+                if (!dialogs.isEmpty()) {
+                    dialogs.get(0).dispatchKeyEvent(e);
+                } else if (top() != null) {
+                    top().dispatchKeyEvent(e);
                 }
-            }
-            break;
-        }
-        case "menu": {
-            Activity a = top();
-            if (arg.isEmpty() || menu == null) {
-                menu = new RoboMenu(a);
-                a.onCreateOptionsMenu(menu);
-                a.onPrepareOptionsMenu(menu);
-                for (int i = 0; i < menu.size(); i++) {
-                    System.out.println("   menu: " + menu.getItem(i).getTitle());
-                }
-            }
-            if (!arg.isEmpty()) {
-                MenuItem item = null;
-                for (int i = 0; i < menu.size(); i++) {
-                    if (arg.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-                        item = menu.getItem(i);
-                    }
-                }
-                if (item == null) {
-                    return "no menu item " + arg;
-                }
-                a.onOptionsItemSelected(item);
-                menu = null;
             }
             break;
         }
         case "start":
         case "broadcast": {
-            Intent intent = intent(arg);
-            if (w[0].equals("broadcast")) {
+            Intent intent;
+            try {
+                intent = intent(arg);
+            } catch (RuntimeException e) {
+                return "bad intent: " + e;
+            }
+            if (verb.equals("broadcast")) {
                 app.sendBroadcast(intent);
             } else if (top() != null) {
                 top().startActivity(intent);
@@ -252,56 +227,15 @@ public class Run {
             }
             break;
         }
-        case "wait": {
-            String[] t = arg.split("\\s+");
-            if (t[0].matches("[0-9.]+")) {
-                settle((long) (Double.parseDouble(t[0]) * 1000));
-                return null;
-            }
-            String what = t.length > 1 ? arg.substring(t[0].length()).trim() : "";
-            long secs = 20;
-            if (!t[0].equals("text") && t.length > 2 && t[t.length - 1].matches("[0-9]+")) {
-                secs = Long.parseLong(t[t.length - 1]);
-                what = what.substring(0, what.length() - t[t.length - 1].length()).trim();
-            }
-            final String target = what;
-            BooleanSupplier done;
-            if (t[0].equals("screen")) {
-                done = () -> top() != null && top().getClass().getSimpleName().equals(target);
-            } else if (t[0].equals("text")) {
-                done = () -> screenText().contains(target);
-            } else if (t[0].equals("broadcast")) {
-                done = () -> {
-                    List<Intent> sent = shadowOf(app).getBroadcastIntents();
-                    for (int i = broadcastMark; i < sent.size(); i++) {
-                        if (target.equals(sent.get(i).getAction())) {
-                            return true;
-                        }
-                    }
-                    return false;
-                };
-            } else {
-                return "wait what? " + t[0];
-            }
-            long end = System.currentTimeMillis() + secs * 1000;
-            while (!done.getAsBoolean()) {
-                if (System.currentTimeMillis() > end) {
-                    return "timed out after " + secs + " s";
-                }
-                tick();
-            }
-            return null;
-        }
+        case "wait":
+            return waitFor(arg);
         case "print":
             lastPrinted = "";
-            if (arg.equals("tree")) {
-                for (View root : windows()) {
-                    tree(root, "   ");
-                }
-            }
             return null;
         case "shot": {
-            View root = topDialog() != null ? topDialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+            // Drawn by Robolectric's native graphics (Start turns them on for a script with a shot).
+            List<View> windows = windows();
+            View root = windows.get(0);
             Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(b));
             try (FileOutputStream out = new FileOutputStream(arg)) {
@@ -316,21 +250,60 @@ public class Run {
         return null;
     }
 
+    private String waitFor(String arg) throws InterruptedException {
+        String[] t = arg.split("\\s+", 2);
+        if (t[0].matches("[0-9.]+")) {
+            settle((long) (Double.parseDouble(t[0]) * 1000));
+            return null;
+        }
+        String what = t.length > 1 ? t[1] : "";
+        long secs = 20;
+        if (!t[0].equals("text") && what.matches(".*\\s[0-9]+")) {
+            secs = Long.parseLong(what.substring(what.lastIndexOf(' ') + 1));
+            what = what.substring(0, what.lastIndexOf(' ')).trim();
+        }
+        String target = what;
+        BooleanSupplier done;
+        if (t[0].equals("screen")) {
+            done = () -> top() != null && (" " + name(top()) + " ").contains(" " + target + " ");
+        } else if (t[0].equals("text")) {
+            done = () -> screen().contains(target);
+        } else if (t[0].equals("broadcast")) {
+            done = () -> shadowOf(app).getBroadcastIntents().stream().skip(broadcastMark).anyMatch(i -> target.equals(i.getAction()));
+        } else {
+            return "wait for what? " + t[0];
+        }
+        for (long end = System.currentTimeMillis() + secs * 1000; !done.getAsBoolean(); tick()) {
+            if (System.currentTimeMillis() > end) {
+                return "timed out after " + secs + " s";
+            }
+        }
+        return null;
+    }
+
     /** Lets time pass: the main looper runs what is due while the app's threads work. */
     private void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += TICK) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
             tick();
         }
     }
 
-    private void tick() {
+    /** The looper's clock keeps up with real time, the time of the app's threads and of the servers. */
+    private void tick() throws InterruptedException {
+        Thread.sleep(TICK);
+        long now = System.nanoTime();
         try {
-            Thread.sleep(TICK);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
             follow();
-        } catch (Throwable e) {
-            report("uncaught on the main thread", e);
+        } catch (RuntimeException e) {
+            crash(e);
         }
+        clock = now;
+    }
+
+    /** What the app throws on its main thread goes to the thread's handler (the app's own), as on a device. */
+    private static void crash(Throwable e) {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
     }
 
     private static void report(String what, Throwable e) {
@@ -344,53 +317,66 @@ public class Run {
         }
     }
 
-    /** Delivers started and stopped services and started and finished activities, as Android would. */
+    /** Delivers started and stopped services, started activities and finished ones, as Android would. */
     private void follow() {
+        // Alarms go off when their time comes (an RTC one by the wall clock, the others by the device's).
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            boolean rtc = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+            if (a.triggerAtTime <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                alarms.fireAlarm(a);
+            }
+        }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            ComponentName cn = intent.getComponent();
-            if (cn == null) {
-                ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
-                cn = ri == null ? null : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
-            }
-            if (cn == null) {
-                System.out.println("   (no service for " + intent + ")");
+            ResolveInfo ri = intent.getComponent() == null ? app.getPackageManager().resolveService(intent, 0) : null;
+            String name = ri != null ? ri.serviceInfo.name : intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+            if (name == null) {
+                System.out.println("   (no service for " + show(intent) + ")");
                 continue;
             }
-            ServiceController<?> s = services.get(cn.getClassName());
+            ServiceController<?> s = services.get(name);
             if (s == null) {
-                s = Robolectric.buildService(load(cn.getClassName(), android.app.Service.class), intent).create();
-                services.put(cn.getClassName(), s);
+                services.put(name, s = Robolectric.buildService(load(name, Service.class), intent).create());
             }
-            s.withIntent(intent).startCommand(0, ++startId);
+            lastStartIds.put(name, ++startId);
+            s.withIntent(intent).startCommand(0, startId);
         }
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            ServiceController<?> s = intent.getComponent() == null ? null : services.remove(intent.getComponent().getClassName());
+            ServiceController<?> s = services.remove(intent.getComponent().getClassName());
             if (s != null) {
                 s.destroy();
+            }
+        }
+        // A service that stopped itself (with its latest start id, or with none) is destroyed.
+        for (String name : new ArrayList<>(services.keySet())) {
+            ShadowService s = shadowOf(services.get(name).get());
+            int id = Math.max(s.getStopSelfId(), s.getStopSelfResultId());
+            if (s.isStoppedBySelf() && (id == 0 || id == lastStartIds.get(name))) {
+                services.remove(name).destroy();
             }
         }
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
             launch(started.intent, started.requestCode);
         }
-        // Finished activities go; the one below comes back and gets the result.
+        // A finished activity goes; the one below comes back, with the result if it asked for one.
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen s = stack.get(i);
-            if (!s.activity().isFinishing()) {
+            if (!s.controller.get().isFinishing()) {
                 continue;
             }
             boolean wasTop = i == stack.size() - 1;
             stack.remove(i);
             pause(s);
-            Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if (wasTop && below != null) {
+            if (wasTop && !stack.isEmpty()) {
+                Screen below = stack.get(stack.size() - 1);
                 if (below.state == STOPPED) {
                     below.controller.restart();
                 }
-                if (s.requestCode >= 0 && s.caller == below.activity()) {
-                    ShadowActivity shadow = shadowOf(s.activity());
-                    shadowOf(below.activity()).callOnActivityResult(s.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                if (s.requestCode >= 0 && s.caller == below.controller.get()) {
+                    ShadowActivity result = shadowOf(s.controller.get());
+                    shadowOf(below.controller.get()).callOnActivityResult(s.requestCode, result.getResultCode(), result.getResultIntent());
                 }
                 below.controller.resume();
                 below.state = RESUMED;
@@ -398,19 +384,19 @@ public class Run {
             stop(s);
             s.controller.destroy();
             if (wasTop) {
-                print();
+                print(false);
             }
         }
     }
 
-    private void pause(Screen s) {
+    private static void pause(Screen s) {
         if (s.state == RESUMED) {
             s.controller.pause();
             s.state = PAUSED;
         }
     }
 
-    private void stop(Screen s) {
+    private static void stop(Screen s) {
         pause(s);
         if (s.state == PAUSED) {
             s.controller.stop();
@@ -418,6 +404,7 @@ public class Run {
         }
     }
 
+    /** Starts the activity the intent names or resolves to, or brings an existing one back as its flags and launch mode say. */
     private void launch(Intent intent, int requestCode) {
         ComponentName cn = intent.getComponent();
         if (cn == null) {
@@ -429,38 +416,32 @@ public class Run {
             return;
         }
         Class<? extends Activity> cls = load(cn.getClassName(), Activity.class);
-        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        int mode;
         try {
-            launchMode = app.getPackageManager().getActivityInfo(cn, 0).launchMode;
+            mode = app.getPackageManager().getActivityInfo(cn, 0).launchMode;
         } catch (Exception e) {
-            // not declared: a standard launch
+            mode = ActivityInfo.LAUNCH_MULTIPLE;
         }
         int flags = intent.getFlags();
         Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         Screen existing = null;
         for (Screen s : stack) {
-            if (s.activity().getClass() == cls && !s.activity().isFinishing()) {
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                s.controller.get().finish();
+            } else if (s.controller.get().getClass() == cls && !s.controller.get().isFinishing()) {
                 existing = s;
             }
         }
-        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            for (Screen s : stack) {
-                s.activity().finish();
-            }
-            existing = null;
-        }
         boolean reuse = existing != null && ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0
-                || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
-                || existing == top && ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP));
+                || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || existing == top && ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP));
         System.out.println("   -> " + cls.getSimpleName() + (reuse ? " (again) " : " ") + show(intent));
         if (top != null) {
             pause(top);
         }
         if (reuse) {
-            if ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0) {
-                for (int i = stack.indexOf(existing) + 1; i < stack.size(); i++) {
-                    stack.get(i).activity().finish();
-                }
+            for (int i = stack.indexOf(existing) + 1; i < stack.size() && (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0; i++) {
+                stack.get(i).controller.get().finish();
             }
             stack.remove(existing);
             stack.add(existing);
@@ -471,64 +452,65 @@ public class Run {
             existing.state = RESUMED;
         } else {
             Screen s = new Screen();
-            s.caller = top == null ? null : top.activity();
+            s.caller = top == null ? null : top.controller.get();
             s.requestCode = requestCode;
             s.controller = Robolectric.buildActivity(cls, intent);
-            try {
-                s.controller.setup();
-            } catch (RuntimeException e) {
-                report(cls.getSimpleName() + " failed to start", e);
-                return;
-            }
             stack.add(s);
+            s.controller.setup();
         }
-        if (top != null && top != existing && !top.activity().isFinishing()) {
+        if (top != null && top != existing && !top.controller.get().isFinishing()) {
             stop(top);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        print();
+        print(false);
     }
 
-    private static String show(Intent intent) {
-        String s = (intent.getAction() != null ? " " + intent.getAction() : "") + (intent.getData() != null ? " " + intent.getData() : "")
-                + (intent.getType() != null ? " type " + intent.getType() : "") + (intent.getFlags() != 0 ? " flags 0x" + Integer.toHexString(intent.getFlags()) : "")
-                + (intent.getExtras() != null ? " " + intent.getExtras() : "");
-        return s.trim();
-    }
-
-    private <T> Class<? extends T> load(String name, Class<T> type) {
+    private static <T> Class<? extends T> load(String name, Class<T> type) {
         try {
             return Class.forName(name).asSubclass(type);
         } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(name + " is not in the build");
+            throw new IllegalStateException(name + " is not in the build", e);
         }
+    }
+
+    private static String show(Intent intent) {
+        return ((intent.getAction() != null ? " " + intent.getAction() : "") + (intent.getData() != null ? " " + intent.getData() : "")
+                + (intent.getType() != null ? " type " + intent.getType() : "")
+                + (intent.getFlags() != 0 ? " flags 0x" + Integer.toHexString(intent.getFlags()) : "")
+                + (intent.getExtras() != null ? " " + intent.getExtras() : "")).trim();
     }
 
     private Intent intent(String args) {
         Intent intent = new Intent();
-        String[] a = args.trim().split("\\s+");
+        String[] a = args.split("\\s+");
         for (int i = 0; i < a.length; i++) {
             switch (a[i]) {
             case "-a": intent.setAction(a[++i]); break;
-            case "-d": intent.setData(Uri.parse(a[++i])); break;
-            case "-t": intent.setType(a[++i]); break;
+            case "-d": intent.setDataAndType(Uri.parse(a[++i]), intent.getType()); break;
+            case "-t": intent.setDataAndType(intent.getData(), a[++i]); break;
             case "-f": intent.addFlags(Integer.decode(a[++i])); break;
             case "-n": intent.setClassName(app, a[++i].startsWith(".") ? "cn.com.prinofen" + a[i] : a[i]); break;
             case "-e": case "--es": intent.putExtra(a[++i], a[++i]); break;
             case "--ei": intent.putExtra(a[++i], Integer.parseInt(a[++i])); break;
             case "--el": intent.putExtra(a[++i], Long.parseLong(a[++i])); break;
             case "--ez": intent.putExtra(a[++i], Boolean.parseBoolean(a[++i])); break;
-            default: throw new IllegalArgumentException("intent argument " + a[i]);
+            default: throw new IllegalArgumentException(a[i]);
             }
         }
         return intent;
     }
 
     private Activity top() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** The dialogs shown over the top activity (or one it holds, as a tab), topmost first. */
+    /** The activity's class, and that of the one shown inside it (its tab's). */
+    private static String name(Activity a) {
+        Activity inner = a instanceof ActivityGroup ? ((ActivityGroup) a).getCurrentActivity() : null;
+        return a.getClass().getSimpleName() + (inner != null ? " > " + inner.getClass().getSimpleName() : "");
+    }
+
+    /** The dialogs shown over the top activity (or over one inside it), topmost first. */
     private List<Dialog> dialogs() {
         List<Dialog> out = new ArrayList<>();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -538,18 +520,14 @@ public class Run {
             while (owner != null && owner.getParent() != null) {
                 owner = owner.getParent();
             }
-            if (d.isShowing() && d.getWindow() != null && (owner == null || owner == top())) {
+            if (d.isShowing() && (owner == null || owner == top()) && !out.contains(d)) {
                 out.add(d);
             }
         }
         return out;
     }
 
-    private Dialog topDialog() {
-        return dialogs().isEmpty() ? null : dialogs().get(0);
-    }
-
-    /** The windows on screen, topmost first: showing dialogs, then the top activity. */
+    /** The windows on screen, topmost first: the dialogs, then the top activity. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         for (Dialog d : dialogs()) {
@@ -561,23 +539,41 @@ public class Run {
         return roots;
     }
 
+    private List<View> shownViews() {
+        List<View> all = new ArrayList<>();
+        for (View root : windows()) {
+            shown(root, all);
+        }
+        return all;
+    }
+
+    /** V and the views in it that are shown (of a pager's pages, the one in view). */
+    private static void shown(View v, List<View> out) {
+        if (v.getVisibility() == View.VISIBLE) {
+            out.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                View child = ((ViewGroup) v).getChildAt(i);
+                if (!(v instanceof ViewPager) || child.getGlobalVisibleRect(new Rect())) {
+                    shown(child, out);
+                }
+            }
+        }
+    }
+
     /** The first shown view, topmost window first, with the id name TARGET, else with TARGET as its text or hint. */
     private View find(String target) {
         int id = target.matches("[0-9]+") ? Integer.parseInt(target)
                 : app.getResources().getIdentifier(target.replaceFirst("^android:", ""), "id",
                         target.startsWith("android:") ? "android" : app.getPackageName());
-        List<View> all = new ArrayList<>();
-        for (View root : windows()) {
-            shown(root, all);
-        }
+        List<View> all = shownViews();
         for (View v : all) {
             if (id != 0 && v.getId() == id) {
                 return v;
             }
         }
         for (View v : all) {
-            if (v instanceof TextView && (target.equals(String.valueOf(((TextView) v).getText()).trim())
-                    || v instanceof EditText && target.equals(String.valueOf(((TextView) v).getHint())))
+            if (v instanceof TextView && (target.equals(((TextView) v).getText().toString().trim())
+                    || v instanceof EditText && target.equals(String.valueOf(((EditText) v).getHint())))
                     || target.equals(String.valueOf(v.getContentDescription()))) {
                 return v;
             }
@@ -585,23 +581,7 @@ public class Run {
         return null;
     }
 
-    private static void shown(View v, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                // Of a pager's pages only the one in view.
-                if (!(g instanceof ViewPager) || g.getChildAt(i).getGlobalVisibleRect(new Rect())) {
-                    shown(g.getChildAt(i), out);
-                }
-            }
-        }
-    }
-
-    /** Clicks V, or the first clickable view around it; a list row gets the list's item click. */
+    /** Clicks V, or the first clickable view around it; a list row gets its list's item click. */
     private static void click(View v, boolean longClick) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.getParent() instanceof AdapterView && !(longClick ? c.isLongClickable() : c.hasOnClickListeners())) {
@@ -613,8 +593,7 @@ public class Run {
                     list.getOnItemLongClickListener().onItemLongClick(list, c, position, list.getItemIdAtPosition(position));
                 }
                 return;
-            }
-            if (longClick ? c.isLongClickable() : (c.isClickable() || c.hasOnClickListeners())) {
+            } else if (longClick ? c.isLongClickable() : c.isClickable() || c.hasOnClickListeners()) {
                 if (longClick) {
                     c.performLongClick();
                 } else {
@@ -623,98 +602,80 @@ public class Run {
                 return;
             }
         }
-        v.performClick();
     }
 
-    private String screenText() {
-        StringBuilder sb = new StringBuilder();
-        for (View root : windows()) {
-            describe(root, sb);
-        }
-        return sb.toString();
-    }
-
-    private static void tree(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? Integer.toHexString(v.getId()) : "")
-                + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                tree(((ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
-    /** Prints the screen (or that it is unchanged), then new toasts and notifications. */
-    private void print() {
+    /** Prints the screen (or that it is unchanged, unless quiet), then new toasts and notifications. */
+    private void print(boolean quietIfSame) {
         String text = screen();
-        System.out.print(text.equals(lastPrinted) ? "   (screen unchanged)\n" : text);
+        System.out.print(!text.equals(lastPrinted) ? text : quietIfSame ? "" : "   (screen unchanged)\n");
+        screens += text.equals(lastPrinted) ? 0 : 1;
         lastPrinted = text;
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
-            View v = shown.get(toasts).getView();
             StringBuilder t = new StringBuilder();
-            if (v != null) {
-                describe(v, t);
+            if (shown.get(toasts).getView() != null) {
+                describe(shown.get(toasts).getView(), t);
             }
-            System.out.println("   toast: " + (v != null ? t.toString().trim().replace("\n", " ") : ShadowToast.getTextOfLatestToast()));
+            System.out.println("   toast: " + (t.length() > 0 ? t.toString().trim().replace("\n", " ") : ShadowToast.getTextOfLatestToast()));
         }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            String line = "   notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " - "
-                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + (n.tickerText != null ? " (" + n.tickerText + ")" : "");
-            if (notices.add(line)) {
+        for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
+            Notification n = sbn.getNotification();
+            String line = "   notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " | ticker " + n.tickerText;
+            // One with no text at all (a foreground service's) is left out.
+            if (!line.endsWith("null | null | ticker null") && notices.add(line)) {
                 System.out.println(line);
             }
         }
     }
 
-    /** The top activity: class, title and the texts of its windows, topmost first. */
+    /** The top activity: its class, title and the texts of its windows, topmost first. */
     private String screen() {
         Activity a = top();
-        StringBuilder sb = new StringBuilder();
         if (a == null) {
-            sb.append("-- no screen\n");
-        } else {
-            sb.append("-- screen ").append(a.getClass().getSimpleName()).append("  title \"").append(a.getTitle()).append("\"\n");
-            List<View> roots = windows();
-            for (int i = 0; i < roots.size(); i++) {
-                sb.append(i < roots.size() - 1 ? "   dialog:\n" : roots.size() > 1 ? "   under it:\n" : "");
-                describe(roots.get(i), sb);
-            }
+            return "-- no screen\n";
+        }
+        StringBuilder sb = new StringBuilder("-- screen " + name(a) + "  title \"" + a.getTitle() + "\"\n");
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            sb.append(i < roots.size() - 1 ? "   dialog:\n" : roots.size() > 1 ? "   under it:\n" : "");
+            describe(roots.get(i), sb);
         }
         return sb.toString();
     }
 
-    /** One line per shown text: [#id: "text"] fields, (#id label) buttons, [x] checks, plain texts, {#id} other clickables. */
+    /** A line per shown text: [#id: "text"] fields, (#id label) buttons, [x] checks, texts, {#id} other clickables. */
     private static void describe(View v, StringBuilder sb) {
         List<View> all = new ArrayList<>();
         shown(v, all);
         for (View c : all) {
             String id = "";
-            if (c.getId() > 0) {
-                try {
-                    id = "#" + c.getResources().getResourceEntryName(c.getId());
-                } catch (Exception e) {
-                    // an id without a name
-                }
+            try {
+                id = c.getId() > 0 ? "#" + c.getResources().getResourceEntryName(c.getId()) : "";
+            } catch (RuntimeException e) {
+                // an id without a name
             }
             String line = null;
             if (c instanceof ViewPager && ((ViewPager) c).getAdapter() != null) {
                 line = "<pages " + id + ": " + (((ViewPager) c).getCurrentItem() + 1) + " of " + ((ViewPager) c).getAdapter().getCount() + ">";
             } else if (c instanceof EditText) {
-                CharSequence t = ((EditText) c).getText();
-                line = "[" + id + ": " + (t.length() > 0 ? "\"" + t + "\"" : "hint \"" + ((EditText) c).getHint() + "\"") + "]";
-            } else if (c instanceof TextView) {
-                CharSequence t = ((TextView) c).getText();
-                if (c instanceof CompoundButton) {
-                    line = (((CompoundButton) c).isChecked() ? "[x] " : "[ ] ") + id + " " + t;
-                } else if (c instanceof Button) {
-                    line = "(" + id + " " + t + ")";
-                } else if (t.length() > 0) {
-                    line = t + (c.isClickable() && !id.isEmpty() ? "  (" + id + ")" : "");
+                EditText e = (EditText) c;
+                String t = e.getTransformationMethod() instanceof PasswordTransformationMethod ? e.getText().toString().replaceAll(".", "*")
+                        : e.getText().toString();
+                line = "[" + id + ": " + (t.isEmpty() && e.getHint() != null ? "hint \"" + e.getHint() + "\"" : "\"" + t + "\"") + "]";
+            } else if (c instanceof CompoundButton) {
+                line = (((CompoundButton) c).isChecked() ? "[x] " : "[ ] ") + id + " " + ((TextView) c).getText();
+            } else if (c instanceof Button) {
+                line = "(" + id + " " + ((TextView) c).getText() + ")";
+            } else if (c instanceof TextView && ((TextView) c).getText().length() > 0) {
+                line = ((TextView) c).getText() + (c.isClickable() && !id.isEmpty() ? "  (" + id + ")" : "");
+            } else if (!id.isEmpty() && c.isClickable() && !(c instanceof AdapterView || c instanceof TextView)) {
+                List<View> inside = new ArrayList<>();
+                shown(c, inside);
+                if (inside.stream().noneMatch(x -> x instanceof TextView && ((TextView) x).getText().length() > 0)) {
+                    line = "{" + id + "}";
                 }
-            } else if (!id.isEmpty() && c.isClickable() && !(c instanceof ViewGroup && ((ViewGroup) c).getChildCount() > 0)) {
-                line = "{" + id + "}";
             }
             if (line != null) {
                 sb.append("   | ").append(line.replace("\n", " / ")).append('\n');

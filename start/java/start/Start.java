@@ -40,25 +40,29 @@ public class Start {
         if (System.getProperty("start.log") != null) {
             // The app's own log and stack traces go to the log file; screens and steps stay here.
             System.setErr(new PrintStream(new FileOutputStream(System.getProperty("start.log")), true));
+            System.out.println("the app's log: " + System.getProperty("start.log"));
         }
         Servers servers = Servers.start(true);
         System.out.println("stand-ins on loopback: IM server 127.0.0.1:" + servers.imPort
                 + ", HTTP (navigation, registration, files, feeds, pages) " + servers.http.base()
                 + ", media relay (UDP and TCP) 127.0.0.1:" + servers.relayPort
-                + ", network disk 127.0.0.1:" + servers.ndPort);
+                + ", network disk 127.0.0.1:" + servers.ndPort + ", nearby " + servers.beside.baseUrl());
         System.setProperty("start.navUrl", servers.http.base());
         System.setProperty("start.script", script.toString());
         boolean[] done = new boolean[1];
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             if (!done[0]) {
                 System.out.println("== the app ended the process");
+                if (Boolean.getBoolean("start.crashed")) {
+                    Runtime.getRuntime().halt(1);
+                }
             }
         }));
         Result result = new JUnitCore().run(Run.class);
         done[0] = true;
         for (Failure failure : result.getFailures()) {
-            System.out.println("!! " + failure.getMessage());
-            System.out.println(failure.getTrace());
+            // A failed step says why; anything else shows where.
+            System.out.println("!! " + (failure.getException() instanceof AssertionError ? failure.getMessage() : failure.getTrace()));
         }
         servers.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);

@@ -20,7 +20,8 @@
  *   /broadcast/delete (id), /broadcast/report (bid, infoid, uid, content, reason), /broadcast/types
  *   /comment/send (content, parentid, bid), /comment/delete (bid, id): a comment on someone's post
  *        leaves that user a notice (subtype 2), a reply to someone's comment leaves its writer one
- *        (subtype 3); takeNotices gives them out as the XML the IM server pushes ("BesideNotify")
+ *        (subtype 3); takeNotices gives them out as the XML the IM server pushes ("BesideNotify"),
+ *        noticeListener is told when one is left
  *   /group/... the same for group posts (groupid / groupuri), /group/around, /group/mine,
  *        /group/mark (groupuri, mid), /group/marker (mid)
  *   /marker/around, /marker/attention, /marker/query (keyword), /marker/sign (id, status),
@@ -56,6 +57,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.LongConsumer;
 
 import javax.imageio.ImageIO;
 
@@ -145,6 +147,8 @@ public class BesideServer {
     }
 
     private final Accounts accounts;
+    /** Told the user each time a notice is left for them (Servers has the IM server push it). */
+    public volatile LongConsumer noticeListener;
     private HttpServer server;
     private ExecutorService executor;
     private long nextId = 1;
@@ -593,6 +597,10 @@ public class BesideServer {
                 + xml(name + (subtype == 2 ? " commented on your post" : " replied to your comment"))
                 + "\" postid=\"" + b.broadid + "\" subtype=\"" + subtype + "\"/>";
         notices.computeIfAbsent(to, k -> new ArrayList<>()).add(xml);
+        LongConsumer l = noticeListener;
+        if (l != null) {
+            l.accept(to);
+        }
     }
 
     private Map<String, Object> markers(long me, Map<String, String> f, String keyword) {

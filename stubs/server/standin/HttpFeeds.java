@@ -54,8 +54,6 @@ public class HttpFeeds {
     public final Map<String, byte[]> packages = new HashMap<>();
     /** SMS bible: tab name -> messages. Tab ids count from 1 in this order. */
     public final Map<String, List<String>> bible = new LinkedHashMap<>();
-    /** Public accounts each user follows: user id -> account user ids. */
-    public final Map<Integer, Set<Integer>> follows = new HashMap<>();
 
     HttpFeeds(HttpStandIn http) {
         this.http = http;
@@ -258,7 +256,10 @@ public class HttpFeeds {
                 robot = r;
             }
         }
-        Set<Integer> followed = follows.computeIfAbsent(a.userId, k -> new LinkedHashSet<>());
+        Set<Integer> followed;
+        synchronized (http.accounts) {
+            followed = new LinkedHashSet<>(a.follows);
+        }
         List<ImAccounts.Account> items = new ArrayList<>();
         int pages = 1;
         switch (action) {
@@ -286,11 +287,9 @@ public class HttpFeeds {
             break;
         case "addFriend":
         case "delFriend":
-            if (robot != null) {
-                if (action.equals("addFriend")) {
-                    followed.add(robot.userId);
-                } else {
-                    followed.remove(robot.userId);
+            synchronized (http.accounts) {
+                if (robot != null && (action.equals("addFriend") ? a.follows.add(robot.userId) : a.follows.remove(robot.userId))) {
+                    a.followVersion++;
                 }
             }
             HttpStandIn.sendXml(ex, 200, "<results><status>" + (robot == null ? 404 : 200) + "</status></results>");
@@ -348,7 +347,7 @@ public class HttpFeeds {
                     continue;
                 }
                 // RecommendFriendsParser reads the attributes by position, in this order.
-                buddies.append("<buddy type=\"boss|addressbook|space\" uid=\"").append(other.userId).append("\" sid=\"")
+                buddies.append("<buddy type=\"").append(inBook ? "addressbook" : "space").append("\" uid=\"").append(other.userId).append("\" sid=\"")
                         .append(other.sid).append("\" name=\"").append(HttpStandIn.esc(other.nickname)).append("\" friendCount=\"")
                         .append(common).append("\" bossCount=\"0\" addressBook=\"").append(inBook ? 1 : 0)
                         .append("\" bothWay=\"").append(bothWay ? 1 : 0).append("\" userInfoEx=\"\"><mobileNo value=\"")

@@ -2,8 +2,8 @@
  * Stand-in for the app's file servers, on HttpStandIn's port: portraits, the files a user sends
  * to another (UpDownloader.upload/download), group images and voice (uploadForGroup,
  * uploadAudioForGroup, downloadForGroup, downloadAudioForGroup), the animated emotion pack and the
- * icons of the app lists. Files live in memory; every request but the icons needs the Cookie
- * ssic of a logged-in user (ImAccounts credential), else 401.
+ * icons of the app lists. Files live in memory; every request but the icons and the emotion pack
+ * itself needs the Cookie ssic of a logged-in user (ImAccounts credential), else 401.
  *
  *   GET  /portrait/hds/GetPortrait.aspx?Uri=sip:SID@..&Size=N&c=  the portrait scaled to NxN, 404
  *   POST /portrait/SetPortrait.aspx    the caller's new portrait (an image); sets its portrait crc
@@ -18,7 +18,7 @@
  *   GET  /grouppic/file?id=MD5[.ext]   "x-obvalin-range: bytes=a-b" (b exclusive)
  *   GET  /emotion/GetEmotionconfig.aspx   <config><emotion version url/></config>
  *   GET  /emotion/Emotions-VERSION.zip   Emotions/, Emotions/emoticons.xml (<Face patterns name>),
- *        the faces
+ *        each face as NAME.png (its still) and NAME.gif
  *   GET  /images/NAME.png              icons of AMS and open-API apps
  */
 package standin;
@@ -70,7 +70,10 @@ public class HttpFiles {
     /** Group files by MD5: whole ones, and those still arriving. */
     public final Map<String, StoredFile> groupFiles = new HashMap<>();
     private final Map<String, StoredFile> groupUploads = new HashMap<>();
-    /** The emotion pack: its version and faces (pattern -> file name), with the images by name. */
+    /**
+     * The emotion pack: its version and faces (pattern -> NAME of NAME.png and NAME.gif), with the
+     * images by file name.
+     */
     public String emotionVersion = "1.0";
     public final Map<String, String> faces = new LinkedHashMap<>();
     public final Map<String, byte[]> images = new HashMap<>();
@@ -78,13 +81,14 @@ public class HttpFiles {
 
     HttpFiles(HttpStandIn http) {
         this.http = http;
-        faces.put("/wave", "PC001.GIF");
-        faces.put("/clap", "PC002.GIF");
-        faces.put("/dance", "PC003.GIF");
+        faces.put("/wave", "PC001");
+        faces.put("/hug", "PC002");
+        faces.put("/dance", "PC003");
         Color[] colors = { Color.ORANGE, Color.PINK, Color.CYAN };
         int i = 0;
         for (String name : faces.values()) {
-            images.put(name, image(colors[i++], 24, "gif"));
+            images.put(name + ".png", image(colors[i], 24, "png"));
+            images.put(name + ".gif", image(colors[i++], 24, "gif"));
         }
         http.context("/portrait/", this::portrait);
         http.context("/share/", this::share);
@@ -331,7 +335,7 @@ public class HttpFiles {
 
     private void emotion(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        if (caller(ex) == null) {
+        if (path.endsWith("/GetEmotionconfig.aspx") && caller(ex) == null) {
             HttpStandIn.send(ex, 401, null, null);
         } else if (path.endsWith("/GetEmotionconfig.aspx")) {
             HttpStandIn.sendXml(ex, 200, "<config><emotion version=\"" + HttpStandIn.esc(emotionVersion) + "\" url=\""
@@ -351,9 +355,11 @@ public class HttpFiles {
                 zip.write(xml.append("</Emoticons>").toString().getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
                 for (String name : faces.values()) {
-                    zip.putNextEntry(new ZipEntry("Emotions/" + name));
-                    zip.write(images.get(name));
-                    zip.closeEntry();
+                    for (String file : new String[] { name + ".png", name + ".gif" }) {
+                        zip.putNextEntry(new ZipEntry("Emotions/" + file));
+                        zip.write(images.get(file));
+                        zip.closeEntry();
+                    }
                 }
             }
             HttpStandIn.send(ex, 200, "application/zip", bytes.toByteArray());

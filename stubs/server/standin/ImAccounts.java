@@ -12,6 +12,13 @@
  *   pgroup ID OWNER_MOBILE JOIN LIMIT NAME...     a public group; JOIN 1: anyone joins, 2: the
  *                                                 owner approves (while there is room), 3: closed
  *   pmember ID MOBILE                             a member of public group ID
+ *   follow MOBILE SID                             the user follows public account SID
+ *   cgroup MOBILE ID NAME...                      a group (ID: digits) of the user's contact list
+ *   ingroup MOBILE MOBILE ID                      puts a contact into groups ("1;2")
+ *   block MOBILE MOBILE                           the first user blocks the second
+ *   chat MOBILE MOBILE                            the second user is a stranger the first chats with
+ *   asks MOBILE MOBILE                            the first user asked the second to be a contact
+ *   shows MOBILE MOBILE                           the first user lets the second see the mobile number
  *   balance MOBILE SERVICE AMOUNT                 IMS balance of a service ("101", "102")
  */
 package standin;
@@ -23,6 +30,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,11 +70,17 @@ public class ImAccounts {
         int pgListVersion = 1;
         final Map<Integer, Contact> contacts = new LinkedHashMap<>();
         final Set<Integer> chatFriends = new LinkedHashSet<>();
+        /** the groups of the contact list (id -> name), and the users this account blocks */
+        final Map<String, String> groups = new LinkedHashMap<>();
+        final Set<Integer> blocked = new LinkedHashSet<>();
         /** users who may see this account's mobile number */
         final Set<Integer> mobileVisibleTo = new HashSet<>();
         /** users who asked to see the mobile number and got no answer yet */
         final Set<Integer> permissionAskedBy = new HashSet<>();
         final Set<Integer> openConversations = new HashSet<>();
+        /** the public accounts (userIds) this user follows, and the version of that list */
+        final Set<Integer> follows = new LinkedHashSet<>();
+        int followVersion = 1;
         final List<Queued> queue = new ArrayList<>();
         final Map<Long, String> addressBook = new LinkedHashMap<>();
         /** SMS login: the code and key asked for, then the key agreed by the key exchange */
@@ -152,6 +166,8 @@ public class ImAccounts {
         int version = 1;
         int major = 1;
         final Map<Integer, PgMember> members = new LinkedHashMap<>();
+        /** users the owner invited who have not answered yet */
+        final Set<Integer> invited = new HashSet<>();
 
         Pg(int id, String name, int join, int limit, int ownerId) {
             this.id = id;
@@ -178,12 +194,18 @@ public class ImAccounts {
         }
     }
 
+    /** how many public groups a user may be in (no account here has the membership service "50") */
+    static final int PG_JOIN_LIMIT = 2;
+
     final Map<Integer, Account> byId = new LinkedHashMap<>();
     final Map<String, Dg> dgs = new LinkedHashMap<>();
     final Map<String, Pg> pgs = new LinkedHashMap<>();
     private final Map<String, List<String>> sms = new HashMap<>();
-    int robotListVersion = 1;
+    /** how many SMS a user may send to a contact a day; past it the server refuses (486) */
+    public int freeSmsPerDay = 10;
+    private final Map<String, Integer> smsToday = new HashMap<>();
     private int nextUserId = 1001;
+    private final Map<String, Integer> invited = new HashMap<>();
     private int nextRobotId = 5001;
     int nextGroupId = 1001;
 
@@ -222,9 +244,31 @@ public class ImAccounts {
         sms.computeIfAbsent(mobile, k -> new ArrayList<>()).add(text);
     }
 
+    /** Counts an SMS a user sends to a contact today; false when the day's free ones are used up. */
+    synchronized boolean countSms(int userId) {
+        String key = userId + "@" + LocalDate.now();
+        int sent = smsToday.getOrDefault(key, 0);
+        if (sent >= freeSmsPerDay) {
+            return false;
+        }
+        smsToday.put(key, sent + 1);
+        return true;
+    }
+
+    /** Invites a number without an account by SMS; returns the id kept for the number (from 9001). */
+    public synchronized int invite(String mobile, Account from) {
+        sendSms(mobile, (from.nickname == null ? from.mobile : from.nickname) + " invites you to Prinofen");
+        return invited.computeIfAbsent(mobile, k -> 9001 + invited.size());
+    }
+
     /** The SMS texts sent to a mobile number, oldest first. */
     public synchronized List<String> sms(String mobile) {
         return new ArrayList<>(sms.getOrDefault(mobile, new ArrayList<>()));
+    }
+
+    /** How many pushes wait for a user: not yet acknowledged, or kept for the next login. */
+    public synchronized int queued(int userId) {
+        return byId.get(userId).queue.size();
     }
 
     Account byUri(String uri) {
@@ -287,6 +331,31 @@ public class ImAccounts {
             case "pmember":
                 Account m = store.find(f[2]);
                 store.pgs.get("sip:PG" + f[1] + "@" + DOMAIN).members.put(m.userId, new PgMember(m.userId, 3, m.nickname));
+                break;
+            case "follow":
+                for (Account r : store.byId.values()) {
+                    if (r.robot && f[2].equals(String.valueOf(r.sid))) {
+                        store.find(f[1]).follows.add(r.userId);
+                    }
+                }
+                break;
+            case "cgroup":
+                store.find(f[1]).groups.put(f[2], String.join(" ", Arrays.copyOfRange(f, 3, f.length)));
+                break;
+            case "ingroup":
+                store.find(f[1]).contacts.get(store.find(f[2]).userId).buddyLists = f[3];
+                break;
+            case "block":
+                store.find(f[1]).blocked.add(store.find(f[2]).userId);
+                break;
+            case "chat":
+                store.find(f[1]).chatFriends.add(store.find(f[2]).userId);
+                break;
+            case "asks":
+                store.find(f[1]).contacts.put(store.find(f[2]).userId, new Contact(store.find(f[2]).userId, null, null, 0));
+                break;
+            case "shows":
+                store.find(f[1]).mobileVisibleTo.add(store.find(f[2]).userId);
                 break;
             case "balance":
                 store.find(f[1]).balances.put(f[2], Integer.valueOf(f[3]));

@@ -10,11 +10,14 @@
  *             the server time when the client's clock is off), 10102 keep-alive, 10103 SMS code
  *             (recorded as an SMS to the number), 10104 key exchange, 10105 logout; a second
  *             login of the same client type kicks the first (90109), another type is told (90111)
- *   contacts  20101-20113: contact list and presence (90120, 90126), add/accept/refuse buddy
- *             (90106, 90116), permission to see the mobile number (90104, 90105), address book
- *   messages  30101-30110: offline messages (90108, image 90103), SMS 280, bulk SMS, public
- *             accounts (the account answers with 90121), IMS password and balance
- *   groups    40101-40109 discussion groups (90150-90160), 60101-60110 public groups (90162-90194)
+ *   contacts  20101-20113: contact list (groups, blocked users) and presence (90120, 90126),
+ *             add/accept/refuse buddy (90106, 90116; a number without an account gets an SMS
+ *             invitation), permission to see the mobile number (90104, 90105), address book
+ *   messages  30101-30110: offline messages (90108, image 90103), SMS 280 (486 past the day's
+ *             free ones), bulk SMS, public accounts (the account answers with 90121), IMS
+ *             password and balance
+ *   groups    40101-40109 discussion groups (90150-90160; one left with a single member is deleted,
+ *             90152), 60101-60110 public groups (90162-90194)
  *   calls     50130-50142 relayed to the other party (50131-50144); bye, cancel, keep-alive and UDP
  *             bind are answered with the status of the other party's ack
  *   voice     70101-70105, relayed as 90102, 90112 and 90115
@@ -320,12 +323,15 @@ public class ImServer {
         case 20112:
             return addressBook(a, (UploadAddressBookReqArgs) body);
         case 20113:
-            return publicList((GetPubPlatformListReqArgs) body);
+            return publicList(a, (GetPubPlatformListReqArgs) body);
         case 30101:
             return sendOffline(c, a, (SendOfflineV5ReqArgs) body);
         case 30102: {
             SendSMSV5ReqArgs req = (SendSMSV5ReqArgs) body;
             Account t = user(req.getUserId());
+            if (t != null && !store.countSms(a.userId)) {
+                return status(cmd, 486);
+            }
             if (t != null) {
                 store.sendSms(t.mobile, req.getContent());
             }
@@ -503,8 +509,7 @@ public class ImServer {
                     false, 90193, share);
         }
         case 60110:
-            // nothing here invites anybody into a public group, so there is no invitation to answer
-            return status(cmd, 404);
+            return pgInvited(c, a, (PGHandleInviteJoinGroupV5ReqArgs) body);
         case 70101:
             return mmCreate(a, (MMCreateConvReqArgs) body);
         case 70102: {
@@ -664,7 +669,7 @@ public class ImServer {
         }
         a.smsKa = req.getRandomKa();
         a.smsCode = ImAccounts.smsCode();
-        store.sendSms(a.mobile, "Your Prinofen login code is " + a.smsCode);
+        store.sendSms(a.mobile, a.smsCode + " is your Prinofen SMS sign-in password");
         // 285: code sent (what the client's SMS login takes as success)
         return status(10103, 285);
     }
@@ -844,6 +849,21 @@ public class ImServer {
         list.setPageCount(1);
         list.setBuddies(buddies);
         list.setChatfriends(chatFriends);
+        if (!agreedOnly) {
+            List<ContactGroup> groups = new ArrayList<>();
+            for (Map.Entry<String, String> g : a.groups.entrySet()) {
+                ContactGroup group = new ContactGroup();
+                group.setId(g.getKey());
+                group.setName(g.getValue());
+                groups.add(group);
+            }
+            List<Buddy> blocked = new ArrayList<>();
+            for (int id : a.blocked) {
+                blocked.add(buddy(a, user(id), a.contacts.get(id), null));
+            }
+            list.setContactGroup(groups);
+            list.setBlackList(blocked);
+        }
         return list;
     }
 
@@ -922,6 +942,14 @@ public class ImServer {
             Account b = store.byUri(item.getUri());
             ImAccounts.Contact ct = b == null ? null : a.contacts.get(b.userId);
             AddBuddyV5BuddyRsp r = new AddBuddyV5BuddyRsp();
+            String number = String.valueOf(item.getUri()).substring(String.valueOf(item.getUri()).indexOf(':') + 1);
+            if (b == null && item.getUri().startsWith("tel:") && number.matches("1[3-8]\\d{9}")) {
+                // a number without an account is invited by SMS; the answer names the id kept for it
+                r.setStatusCode(200);
+                r.setUserId(String.valueOf(store.invite(number, a)));
+                results.add(r);
+                continue;
+            }
             r.setStatusCode(b == null || b.robot ? 404 : b == a ? 400 : ct != null && ct.relation == 1 ? 521 : 200);
             if (r.getStatusCode() == 200) {
                 r.setUserId(String.valueOf(b.userId));
@@ -1064,6 +1092,8 @@ public class ImServer {
             r.setUserId(item.getUserId());
             r.setLocalName(ct.localName);
             results.add(r);
+            // the user's clients learn the contact's new name and groups
+            syncContact(a, user(item.getUserId()), "update");
         }
         if (!results.isEmpty()) {
             a.contactVersion++;
@@ -1236,15 +1266,16 @@ public class ImServer {
         return status(30105, 200);
     }
 
-    private ProtoEntity publicList(GetPubPlatformListReqArgs req) {
+    /** The public accounts a follows; one a no longer follows is listed as "remove". */
+    private ProtoEntity publicList(Account a, GetPubPlatformListReqArgs req) {
         PubPlatformList list = new PubPlatformList();
-        list.setVersion(store.robotListVersion);
-        if (req.getListVersion() != store.robotListVersion) {
+        list.setVersion(a.followVersion);
+        if (req.getListVersion() != a.followVersion) {
             List<ContactSummaryInfo> items = new ArrayList<>();
             for (Account r : store.byId.values()) {
                 if (r.robot) {
                     ContactSummaryInfo item = new ContactSummaryInfo();
-                    item.setAction("add");
+                    item.setAction(a.follows.contains(r.userId) ? "add" : "remove");
                     item.setUserId(r.userId);
                     item.setUri(r.uri());
                     item.setLocalName(r.nickname);
@@ -1335,11 +1366,7 @@ public class ImServer {
         if (b == null || b == a || !online(b.userId) || req.getCallID() == null) {
             return status(50130, 404);
         }
-        for (Call call : calls.values()) {
-            if (call.caller == b.userId || call.callee == b.userId || call.caller == a.userId || call.callee == a.userId) {
-                return status(50130, 486);
-            }
-        }
+        // a callee already in a call is rung all the same: its client answers 444 (busy)
         calls.put(req.getCallID(), new Call(a.userId, b.userId, req.getMessageID()));
         BNAVInviteV5ReqArgs push = new BNAVInviteV5ReqArgs();
         push.setCallID(req.getCallID());
@@ -1367,6 +1394,10 @@ public class ImServer {
         push.setSdpBody(req.getSdpBody());
         for (Conn s : sessions(call.caller)) {
             s.push(50133, push);
+        }
+        if (req.getStatusCode() < 200) {
+            // a provisional answer (183): the call goes on ringing
+            return status(50132, 200);
         }
         BNAVReqArgs notice = new BNAVReqArgs();
         notice.setMessageID(call.messageId);
@@ -1501,6 +1532,17 @@ public class ImServer {
         push.setGroupMemberMajorVersion(String.valueOf(++g.major));
         for (int m : g.members.keySet()) {
             pushOnline(m, 90151, push);
+        }
+        if (g.members.size() == 1) {
+            // a discussion group needs two: the one left is told that the others ended it
+            int last = g.members.keySet().iterator().next();
+            BNDGGroupDeletedReqArgs deleted = new BNDGGroupDeletedReqArgs();
+            deleted.setGroupUri(g.uri);
+            deleted.setGroupName(g.name);
+            deleted.setGroupSource("foreign");
+            g.members.clear();
+            user(last).dgListVersion++;
+            pushOnline(last, 90152, deleted);
         }
         if (g.members.isEmpty()) {
             store.dgs.remove(g.uri);
@@ -1649,7 +1691,7 @@ public class ImServer {
         PGApplyGroupV5RspArgs rsp = new PGApplyGroupV5RspArgs();
         rsp.setUri(req.getUri());
         rsp.setStatusCode(g == null ? 404 : g.members.containsKey(a.userId) ? 461 : g.join == 3 ? 521
-                : g.members.size() >= g.limit ? 520 : g.join == 2 ? 202 : 200);
+                : pgCount(a) >= ImAccounts.PG_JOIN_LIMIT ? 409 : g.members.size() >= g.limit ? 520 : g.join == 2 ? 202 : 200);
         if (rsp.getStatusCode() == 200) {
             rsp.setStatusCodeValue(1);
             pgJoin(c, a, g, req.getNickname());
@@ -1674,13 +1716,145 @@ public class ImServer {
             pushOnline(m, 90182, joined);
         }
         g.members.put(a.userId, new ImAccounts.PgMember(a.userId, 3, nickname == null ? a.nickname : nickname));
+        g.invited.remove(a.userId);
         g.major++;
         a.pgListVersion++;
+        List<BNPGGroupListReq> groups = new ArrayList<>();
+        for (ImAccounts.Pg mine : store.pgs.values()) {
+            if (mine.members.containsKey(a.userId)) {
+                BNPGGroupListReq item = new BNPGGroupListReq();
+                item.setUri(mine.uri);
+                item.setIdentity(mine.members.get(a.userId).identity);
+                groups.add(item);
+            }
+        }
+        BNPGGroupListV5ReqArgs mine = new BNPGGroupListV5ReqArgs();
+        mine.setVersion(String.valueOf(a.pgListVersion));
+        mine.setGroups(groups);
+        deliver(a, 90176, mine, null, null);
         List<BNAsynPGGetGroupInfoV5Group> list = new ArrayList<>();
         list.add(pgInfo(g));
         BNAsynPGGetGroupInfoV5ReqArgs info = new BNAsynPGGetGroupInfoV5ReqArgs();
         info.setGroupsGroupList(list);
         deliver(a, 90162, info, null, null);
+    }
+
+    private int pgCount(Account a) {
+        int n = 0;
+        for (ImAccounts.Pg g : store.pgs.values()) {
+            n += g.members.containsKey(a.userId) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The answer to an owner's invitation: action "1" joins, any other declines. */
+    private ProtoEntity pgInvited(Conn c, Account a, PGHandleInviteJoinGroupV5ReqArgs req) {
+        ImAccounts.Pg g = req.getGroupUri() == null ? null : store.pgs.get(req.getGroupUri());
+        PGHandleInviteJoinGroupV5RspArgs rsp = new PGHandleInviteJoinGroupV5RspArgs();
+        rsp.setGroupUri(req.getGroupUri());
+        rsp.setAction(req.getAction());
+        rsp.setStatusCode(g == null || !g.invited.contains(a.userId) ? 404 : !"1".equals(req.getAction()) ? 200
+                : g.members.size() >= g.limit ? 520 : 200);
+        if (rsp.getStatusCode() == 200 && "1".equals(req.getAction())) {
+            pgJoin(c, a, g, req.getInviteeNickname());
+        } else if (g != null) {
+            g.invited.remove(a.userId);
+        }
+        return rsp;
+    }
+
+    /**
+     * The owner of public group id invites a user (what the owner does on the group's web page):
+     * the user gets the invitation push 90180, now or at the next login, and answers it with
+     * 60110. Returns false when the group, the owner or the user is unknown, or the user is in.
+     */
+    public boolean pgInvite(int id, String inviteeMobile) {
+        synchronized (store) {
+            ImAccounts.Pg g = store.pgs.get("sip:PG" + id + "@" + ImAccounts.DOMAIN);
+            Account to = store.find(inviteeMobile);
+            if (g == null || to == null || g.members.containsKey(to.userId)) {
+                return false;
+            }
+            Account owner = user(g.ownerId);
+            g.invited.add(to.userId);
+            BNPGInviteJoinGroupV5ReqArgs push = new BNPGInviteJoinGroupV5ReqArgs();
+            push.setInviteGroupUri(g.uri);
+            push.setInviteGroupName(g.name);
+            push.setInviteInviterUri(owner.uri());
+            push.setInviteInviterNickname(owner.nickname);
+            deliver(to, 90180, push, null, null);
+            return true;
+        }
+    }
+
+    /** The owner renames public group id: its online members get the presence push 90190. */
+    public boolean pgRename(int id, String name) {
+        synchronized (store) {
+            ImAccounts.Pg g = store.pgs.get("sip:PG" + id + "@" + ImAccounts.DOMAIN);
+            if (g == null) {
+                return false;
+            }
+            g.name = name;
+            g.version++;
+            BNPGPresenceChangedV5Group changed = new BNPGPresenceChangedV5Group();
+            changed.setUri(g.uri);
+            changed.setName(name);
+            changed.setGroupAttributesVersion(String.valueOf(g.version));
+            List<BNPGPresenceChangedV5Group> list = new ArrayList<>();
+            list.add(changed);
+            BNPGPresenceChangedV5ReqArgs push = new BNPGPresenceChangedV5ReqArgs();
+            push.setGroupList(list);
+            for (int m : g.members.keySet()) {
+                pushOnline(m, 90190, push);
+            }
+            return true;
+        }
+    }
+
+    /** The owner gives a member of public group id another role (identity 2 manager, 3 member): push 90191. */
+    public boolean pgSetIdentity(int id, String mobile, int identity) {
+        synchronized (store) {
+            ImAccounts.Pg g = store.pgs.get("sip:PG" + id + "@" + ImAccounts.DOMAIN);
+            Account a = store.find(mobile);
+            if (g == null || a == null || !g.members.containsKey(a.userId)) {
+                return false;
+            }
+            g.members.get(a.userId).identity = identity;
+            a.pgListVersion++;
+            BNPGPermissionChangedV5GroupMember member = new BNPGPermissionChangedV5GroupMember();
+            member.setUserId(a.userId);
+            member.setIdentity(identity);
+            List<BNPGPermissionChangedV5GroupMember> members = new ArrayList<>();
+            members.add(member);
+            BNPGPermissionChangedV5Group changed = new BNPGPermissionChangedV5Group();
+            changed.setGroupUri(g.uri);
+            changed.setGroupMemberList(members);
+            List<BNPGPermissionChangedV5Group> list = new ArrayList<>();
+            list.add(changed);
+            BNPGPermissionChangedV5ReqArgs push = new BNPGPermissionChangedV5ReqArgs();
+            push.setGroupList(list);
+            for (int m : g.members.keySet()) {
+                pushOnline(m, 90191, push);
+            }
+            return true;
+        }
+    }
+
+    /** The owner deletes public group id: its online members get the push 90178 (the others a shorter list at login). */
+    public boolean pgDelete(int id) {
+        synchronized (store) {
+            ImAccounts.Pg g = store.pgs.remove("sip:PG" + id + "@" + ImAccounts.DOMAIN);
+            if (g == null) {
+                return false;
+            }
+            BNPGGroupDeletedV5ReqArgs push = new BNPGGroupDeletedV5ReqArgs();
+            push.setGroupUri(g.uri);
+            for (int m : g.members.keySet()) {
+                user(m).pgListVersion++;
+                pushOnline(m, 90178, push);
+            }
+            return true;
+        }
     }
 
     private ProtoEntity pgQuit(Conn c, Account a, String uri) {
@@ -1756,7 +1930,10 @@ public class ImServer {
         return rsp;
     }
 
-    /** A message (or SMS) to a public group: the other members and a's other logins get it. */
+    /**
+     * A message (or SMS) to a public group: the other members (but those who block the group,
+     * receive policy 3) and a's other logins get it.
+     */
     private ProtoEntity pgSend(Conn c, Account a, int cmd, String uri, String messageId, String contentType, String content,
             boolean sms, int shareCmd, ProtoEntity share) {
         ImAccounts.Pg g = pg(a, uri);
@@ -1773,6 +1950,10 @@ public class ImServer {
         push.setMessageContent(content);
         push.setFromSmsUp(sms);
         for (int m : g.members.keySet()) {
+            if (m != a.userId && g.members.get(m).msgRecvPolicy == 3) {
+                // the member blocks the group's messages
+                continue;
+            }
             if (sms && m != a.userId) {
                 store.sendSms(user(m).mobile, content);
             }
@@ -1829,6 +2010,43 @@ public class ImServer {
         for (Conn s : list) {
             if (s != except) {
                 s.push(cmd, body);
+            }
+        }
+    }
+
+    /**
+     * The operator's notice to a user (system message 90114, now or at the next login): type "1" a
+     * web notice with its page, "5" a community notice; returns false for an unknown number.
+     */
+    public boolean systemMessage(String mobile, String type, String content, String url) {
+        synchronized (store) {
+            Account a = store.find(mobile);
+            if (a == null) {
+                return false;
+            }
+            BNSystemMessageReqArgs push = new BNSystemMessageReqArgs();
+            push.setMsgId(ImAccounts.token());
+            push.setMsgType(type);
+            push.setMsgContent(content);
+            push.setMsgUrl(url);
+            deliver(a, 90114, push, null, null);
+            return true;
+        }
+    }
+
+    /**
+     * The notices the "nearby" server left for a user (BesideServer.takeNotices), pushed as the
+     * system notice "BesideNotify" (90116); a user without login gets them at the next presence
+     * subscription.
+     */
+    public void pushBesideNotices(long userId, List<String> notices) {
+        synchronized (store) {
+            Account a = user((int) userId);
+            for (String xml : a == null ? new ArrayList<String>() : notices) {
+                BNSystemNotifyReqArgs push = new BNSystemNotifyReqArgs();
+                push.setEventTypeValue("BesideNotify");
+                push.setEventContentValue(xml);
+                deliver(a, 90116, push, null, null);
             }
         }
     }

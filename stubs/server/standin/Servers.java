@@ -6,7 +6,8 @@
  * HttpFiles and HttpFeeds) listen on http.port (default 8080) and hand out the other addresses in
  * the navigation config: the app reaches them when its app preference NAV_URL is
  * "http://127.0.0.1:<http.port>". The "nearby" server (BesideServer) listens on beside.port (default
- * 8020); the navigation hands out its address as mylife-server-address.
+ * 8020); the navigation hands out its address as mylife-server-address, and the IM server pushes
+ * the notices it leaves ("BesideNotify").
  *
  * Tests start them all on free ports with Servers.start(true) and stop them with stop().
  */
@@ -32,6 +33,7 @@ public class Servers {
         s.http.relayPort = s.relayPort;
         s.besidePort = s.beside.start(freePorts ? 0 : Integer.getInteger("beside.port", 8020));
         s.http.besideUrl = s.beside.baseUrl();
+        s.beside.noticeListener = userId -> s.im.pushBesideNotices(userId, s.beside.takeNotices(userId));
         BesideImAccounts.addGroups(ImServer.accounts(), s.beside);
         s.httpPort = s.http.start(freePorts ? 0 : Integer.getInteger("http.port", 8080));
         return s;

@@ -258,6 +258,7 @@ public class App extends Application {
 								checkbox.setChecked(false);
 							}
 						}
+						cursor.close();
 					}
 				}
 				

@@ -365,9 +365,10 @@ public class AVControlLogic {
         @Override
         public void onReleaseResult(boolean media, boolean result) {
             // A callee starts transport only after a successful release. The media flag must be
-            // false for this call to start it.
+            // false for this call to start it; a release after resetConnect is ignored like a
+            // relay result.
             mReleaseResult = result;
-            if (!media && result) {
+            if (!media && result && CONFLICTMEDIAINVATE != 0) {
                 handleSuccessStartTrans();
             }
         }

@@ -30,6 +30,11 @@ public class BasePublicPlatformShowActivity extends BaseActivity {
 	 * Starts the query of public_platform rows that match the selection.
 	 */
 	public void startQueryContact(String selection) {
+		// while the box holds a keyword, the adapter's filter makes the query, narrowed by it
+		if (mEditTextSearch != null && mEditTextSearch.getText().length() > 0) {
+			mAdapter.getFilter().filter(mEditTextSearch.getText());
+			return;
+		}
 		if (mBackgroundQueryHandler == null) {
 			mBackgroundQueryHandler = new BackgroundQueryHandler(this);
 		}

@@ -367,8 +367,9 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	void initData() {
-		// The more menu exists only for friends (status 1). It is rebuilt on every resume.
-		if (mContactStatus == 1) {
+		// The more menu exists for friends (status 1) and for strangers one chats with (status 3),
+		// whose delete entry removes the chat. It is rebuilt on every resume.
+		if (mContactStatus == 1 || mContactStatus == 3) {
 			createPoupWindow();
 		}
 		

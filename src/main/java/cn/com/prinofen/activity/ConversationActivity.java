@@ -109,6 +109,8 @@ public class ConversationActivity extends BaseConversationUiActivity {
 			addAbility(3);
 			addAbility(4);
 			addAbility(5);
+			// the partner apps the user has switched on
+			addAbility(6);
 		}
 
 		mTypeOfActivity = 2;
@@ -483,6 +485,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 		switch (modeType) {
 		case 0:
 			addAbility(-1);
+			addAbility(6);
 			break;
 			
 		case 1:

@@ -223,8 +223,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
       mImpresa = cursor.getString(cursor.getColumnIndex("impresa"));
       mImpresaET.setText(mImpresa);
 
-      // The gender column holds a 1-based index into STR_SEX. If the column cannot be read, the
-      // index falls back to 2.
+      // The gender column holds the index into STR_SEX (0 not set, 1 male, 2 female). If the column
+      // cannot be read, the index falls back to 2.
       try {
         mGenderSelectIndex = cursor.getInt(cursor.getColumnIndex("gender"));
       } catch (Exception e) {
@@ -234,14 +234,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         }
       }
 
-      // A stored value of 0 or less is shown as the second entry. For example, a stored 0 becomes
-      // index 2, which displays STR_SEX[1].
-      if (mGenderSelectIndex <= 0) {
-        mGenderSelectIndex = 2;
-      }
-
-      // Stored values must stay within 1..STR_SEX.length, or this lookup goes out of range.
-      final String genderText = STR_SEX[mGenderSelectIndex - 1];
+      // Stored values must stay within 0..STR_SEX.length - 1, or this lookup goes out of range.
+      final String genderText = STR_SEX[mGenderSelectIndex];
       mGenderTV.setText(genderText);
       mBirthday = cursor.getString(cursor.getColumnIndex("birth_date"));
       mBirthdayTV.setText(mBirthday);
@@ -365,8 +359,6 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
   private boolean isGenderChanged() {
     if (mCursor != null && mCursor.moveToFirst()) {
       final int gender2 = mCursor.getInt(mCursor.getColumnIndex("gender"));
-      // This compares the 1-based index with the raw stored value. A stored 0, shown as index 2,
-      // therefore counts as changed.
       return mGenderSelectIndex != gender2;
     }
     return false;
@@ -405,7 +397,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
     if (isGenderChanged()) {
       isNeedSend = true;
-      // Gender is sent as the decimal string of the 1-based index, e.g. "1" or "2".
+      // Gender is sent as the decimal string of the index, e.g. "1" or "2".
       intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_GENDER", mGenderSelectIndex + "");
     }
     if (isBirthdayChanged()) {
@@ -544,23 +536,15 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         mPhotoImageTypeDialog.show();
         break;
       case R.id.layout_id_gender :
-        final String userGender = mGenderTV.getText().toString().trim();
-        // The preselection comes from the displayed text. Only the first entry maps to index 1,
-        // and everything else maps to 2.
-        mGenderSelectIndex = 2;
-
-        if (STR_SEX[0].equals(userGender)) {
-          mGenderSelectIndex = 1;
-        }
+        // The shown gender is preselected.
         mGenderEidtDialog = new AlertDialogF.Builder(this)
                 .setTitle(R.string.activity_editgender_title)
-                .setSingleChoiceItems(STR_SEX, mGenderSelectIndex - 1,
+                .setSingleChoiceItems(STR_SEX, mGenderSelectIndex,
                 new DialogInterface.OnClickListener() {
 
                   @Override
                   public final void onClick(final DialogInterface dialog, final int which) {
-                    // The dialog's position is 0-based, while the stored index is 1-based.
-                    mGenderSelectIndex = which + 1;
+                    mGenderSelectIndex = which;
                     mGenderTV.setText(STR_SEX[which]);
                     mGenderEidtDialog.cancel();
                   }

@@ -515,7 +515,7 @@ public class RecommendFriendsActivity extends BaseActivity {
         @Override
         protected final Object doInBackground(final Object... params) {
 
-            return fetchRecommendFriends((String[]) params);
+            return fetchRecommendFriends((String) params[0]);
         }
 
         @SuppressWarnings("unchecked")
@@ -571,13 +571,13 @@ public class RecommendFriendsActivity extends BaseActivity {
                         if (recommendFriendsInfos != null && !recommendFriendsInfos.isEmpty()) {
                             ContentValues contentValues = null;
                             ContentResolver contentResolver = RecommendFriendsActivity.this.getContentResolver();
-                            // Old server rows for this owner are deleted only after a non-empty
-                            // parse, so an empty or unparsable body keeps the previous cached
-                            // list.
+                            // Old server rows (types boss, addressbook, space) for this owner are
+                            // deleted only after a non-empty parse, so an empty or unparsable body
+                            // keeps the previous cached list.
                             String deleteWhere = "ower_id = "
-                                    + cn.com.prinofen.AccountSession.getStoredUserId() + " and type =?";
+                                    + cn.com.prinofen.AccountSession.getStoredUserId() + " and type in (?,?,?)";
                             contentResolver.delete(ProviderUris.recommendFriendsUri, deleteWhere,
-                                    new String[] { "boss|addressbook|space" });
+                                    new String[] { "boss", "addressbook", "space" });
                             String where;
 
                             RecommendFriendsParser.RecommendFriendsInfo recommendInstance = null;

@@ -578,14 +578,14 @@ public class SystemMessageListActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result for REQUESTCODE marks the message as refused (2). A missing messageId extra
-		// becomes the text "null".
+		// A result for REQUESTCODE marks the message as refused (2). The refusal screen sends the
+		// messageId extra as an int.
 		if (requestCode == REQUESTCODE && data != null) {
 			ActionStatistics.record(405020010);
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("msg_operation_result",
 					2);
-			String messageId = data.getStringExtra("messageId");
+			int messageId = data.getIntExtra("messageId", -1);
 			getContentResolver().update(ProviderUris.systemMessageUri, contentValues,
 					"_id=?", new String[] { String.valueOf(messageId) });
 			ActionStatistics.record(405020013);

@@ -969,13 +969,13 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 					} else {
 						loadPortraitUrl = null;
 					}
-					// A local file is shown when no URL can be built or the file is already
-					// cached. Only a missing file triggers a forced download into that same file,
-					// falling back to icon_publicplatform on failure.
+					// A local file is shown when no URL can be built, the account has no portrait
+					// (crc 0) or the file is already cached. Only a missing file triggers a forced
+					// download into that same file, falling back to icon_publicplatform on failure.
 					if (loadPortraitUrl == null) {
 						loadLocalBitmap(defalutPortraitFile, iconView,
 								R.drawable.default_icon_contact);
-					} else if (defalutPortraitFile.exists()) {
+					} else if (defalutPortraitFile.exists() || isCrCEmpty == 0x0) {
 						loadLocalBitmap(defalutPortraitFile, iconView,
 								R.drawable.default_icon_contact);
 					} else {

@@ -119,7 +119,7 @@ public final class ConversationViewHelper
 
                 else {
                     // This must run before setMessageContent. The emoji path there makes
-                    // msgContent's background transparent, and calling this afterwards would put
+                    // msgContentLayout's background transparent, and calling this afterwards would put
                     // the bubble back.
                     holder.msgContentLayout.setBackgroundResource(R.drawable.chat_bubble_right_selector);
                     holder.contentLayout.setGravity(Gravity.RIGHT);
@@ -256,7 +256,7 @@ public final class ConversationViewHelper
          */
         public MessageViewBinder setMessageContent(int localVerify, int messageType, int contentType, String text) {
 
-            // Cleared first because the emoji path may set a drawable as msgText's background.
+            // Cleared first because the emoji path may set a drawable as messageText's background.
             // Without this, a previous message's picture would stay behind this one.
             holder.messageText.setBackgroundDrawable(null);
 
@@ -356,7 +356,7 @@ public final class ConversationViewHelper
 
                 switch (messageType) {
                     case 5: {
-                        // A null parse result still shows mediaLayout, with its inner views left
+                        // A null parse result still shows mediaMessageLayout, with its inner views left
                         // as the last message set them.
                         MediaMsg mediaMsg = MediaMsg.parse(text);
 
@@ -457,7 +457,7 @@ public final class ConversationViewHelper
                         }
 
                         // When an emoji pattern is found, a non-null drawable from the formatter
-                        // replaces the text entirely and becomes msgText's background. The bubble
+                        // replaces the text entirely and becomes messageText's background. The bubble
                         // itself is made transparent.
                         if (EmotionLoader.containsPattern(text, context)) {
 
@@ -482,7 +482,7 @@ public final class ConversationViewHelper
                             holder.messageText.setText(value);
                         }
 
-                        // videoText receives the same spanned value even for text messages.
+                        // videoMessageText receives the same spanned value even for text messages.
                         holder.videoMessageText.setText(value);
                         holder.messageText.setVisibility(android.view.View.VISIBLE);
 

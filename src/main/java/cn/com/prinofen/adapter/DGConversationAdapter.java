@@ -217,7 +217,7 @@ public class DGConversationAdapter extends BaseConversationAdapter {
         int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
         holder.receiveLayer.setTag(R.id.conversation_image_tag, senderUserId);
         holder.sendFailedView.setTag(rowId);
-        // Built after setMessageContent so that msgText already holds the text bound for this row.
+        // Built after setMessageContent so that messageText already holds the text bound for this row.
         holder.msgContentLayout.setTag(new MessageItem(messageType, richMessageType, sendFlag, content, holder.messageText
                 .getText().toString(),converId2,audioPath, 
                 cursor.getInt(cursor.getColumnIndex("click_status")),cursor.getString(cursor.getColumnIndex("content_type")),

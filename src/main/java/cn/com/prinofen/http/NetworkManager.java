@@ -364,12 +364,6 @@ public final class NetworkManager {
 				if (PrinofenLog.enabled)
 					PrinofenLog.debug("SocketClient", "send.mIsConnected = " + client.connected
 							+ ", bytes.length = " + FileUtil.formatSize(bytes == null ? 0 : bytes.length));
-				// Nothing is written when the stream or the bytes are null. The response timer is
-				// still scheduled, so the caller gets -100 later.
-				if (client.outputStream != null && bytes != null) {
-					client.outputStream.write(bytes);
-					client.outputStream.flush();
-				}
 
 				long futureTaskTime;
 				if (this.callable.request.timeout > 0)
@@ -378,12 +372,19 @@ public final class NetworkManager {
 					futureTaskTime = getTimeout(this.callable.request.cmd);
 
 				// The response timer is keyed by msgId, and SocketResponseTask uses that key to
-				// match the reply. The delay subtracts time already spent, so a 60000 ms timeout
-				// with 15000 ms of up time fires after 45000 ms.
+				// match the reply, so it is set before the write: a quick reply finds it. The
+				// delay subtracts time already spent, so a 60000 ms timeout with 15000 ms of up
+				// time fires after 45000 ms.
 				socketRequestTimer.scheduleWithKey(
 						this.callable.request.msgId,
 						new ResponseTimeoutTask(this),
 						futureTaskTime - this.callable.request.getUpTime());
+				// Nothing is written when the stream or the bytes are null. The response timer is
+				// still scheduled, so the caller gets -100 later.
+				if (client.outputStream != null && bytes != null) {
+					client.outputStream.write(bytes);
+					client.outputStream.flush();
+				}
 			} catch (InterruptedException e) {
 				if (PrinofenLog.enabled)
 					PrinofenLog.errorWithThrowable(tag, "InterruptedException", e);

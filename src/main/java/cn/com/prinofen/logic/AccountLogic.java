@@ -636,6 +636,7 @@ public final class AccountLogic extends BaseLogic {
 							}
 							AccountSession.setOnline(true);
 							AccountSession.setKicked(false);
+							reLoginNumber = 0;
 							final Personal personal = rspArgs.getPersonal();
 							if (personal != null) {
 								if (personal.getSid() > 0) {
@@ -907,10 +908,10 @@ public final class AccountLogic extends BaseLogic {
 			}
 		});
 		request.timeout = defaultTimeout;
-		service.sendRequest(request);
-		// 点击登录时就发送“登录中”通知
+		// 点击登录时就发送“登录中”通知（在请求之前，否则很快的失败会被它覆盖）
 		service.sendStickyBroadcast(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_STATUS")
 				.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_LOGIN_STATUS", 1));
+		service.sendRequest(request);
 	}
 
 	private class KeepAliveReceiver extends BroadcastReceiver {

@@ -33,7 +33,7 @@ public final class AmsLogic extends BaseLogic {
     final PrinofenService service;
 
     /**
-     * Static, so all instances share it. It is null until the first response, and a null appended
+     * Static, so all instances share it. It is null until a config is stored, and a null appended
      * to the request body becomes the text "null".
      */
     static String amsVersion;
@@ -78,6 +78,8 @@ public final class AmsLogic extends BaseLogic {
                 null);
         if (TextUtils.isEmpty(url))
             return;
+        // the version of the config this user has stored
+        amsVersion = PrinofenStore.UserPreferences.getString2("AMS_VERSION", null);
         StringBuffer sb = new StringBuffer();
         sb.append("<config><client type=\"android\" version=\"");
         sb.append(ClientInfo.getVersion(service));

@@ -755,6 +755,17 @@ public final class ReceiverLogic extends BaseLogic
                         PrinofenBesideChannel channel = PrinofenBesideChannel.getChannelInstance();
                         channel.initApplication(service.getApplication());
                         channel.saveNofityToDB(noticeData);
+                        // The "nearby" conversation row shows the newest notice title.
+                        ContentValues nearbyValues = new ContentValues();
+                        nearbyValues.put("content", content);
+                        nearbyValues.put("display_title", service.getString(cn.com.prinofen.ResourceIds.StringRes.textview_home_beside));
+                        nearbyValues.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+                        nearbyValues.put("send_sort_key", System.currentTimeMillis());
+                        nearbyValues.put("target", "default_chattarget_nearby");
+                        updateConversation(nearbyValues, -1);
+                        Intent nearbyIntent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+                        nearbyIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", "default_chattarget_nearby");
+                        service.sendBroadcast(nearbyIntent);
                     }
                 }
                 break;
@@ -821,9 +832,12 @@ public final class ReceiverLogic extends BaseLogic
                             try
                             {
                                 FileUtil.deleteFile(new File(str1));
+                                // the folder is there only once this user has recorded or received a voice
+                                new File(str1).getParentFile().mkdirs();
                                 FileOutputStream localFileOutputStream = new FileOutputStream(new File(str1));
+                                // the group files keep the voice without its AMR header
                                 if (paramLong == 0L)
-                                    localFileOutputStream.write(new byte[0]);
+                                    localFileOutputStream.write(new byte[] { 0x23, 0x21, 0x41, 0x4D, 0x52, 0x0A });
                                 localFileOutputStream.write(paramArrayOfByte);
                                 localFileOutputStream.close();
                                 if (pendingValues != null)
@@ -2045,6 +2059,8 @@ public final class ReceiverLogic extends BaseLogic
 		
 		try {
 			FileUtil.deleteFile(new File(filePath));
+			// the folder is there only once this user has recorded or received a voice
+			new File(filePath).getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(new File(filePath));
 			
 			// This six-byte header is written before the chunks so the file is read as AMR,
@@ -2778,7 +2794,12 @@ public final class ReceiverLogic extends BaseLogic
                             }
                             ContentValues values = new ContentValues();
                             putContactStatusValues(values, buddy, null);
-                            cr.insert(ProviderUris.contactUri, values);
+                            // syncBuddies above has already stored the row: it is completed, not
+                            // stored twice
+                            if (cr.update(ProviderUris.contactUri, values, "user_id=?",
+                                    new String[]{String.valueOf(buddy.getUserId())}) == 0) {
+                                cr.insert(ProviderUris.contactUri, values);
+                            }
                             // Adding a buddy whose relation status is "2" stores the row but sends
                             // no add-buddy broadcast.
                             if (!"2".equals(buddy.getRelationStatus())) {
@@ -3701,9 +3722,9 @@ public final class ReceiverLogic extends BaseLogic
 		
 		if (contactListInfo.getPageIndex() == contactListInfo.getPageCount()) {
 			if(contactCount > 0){
-				// Drops the trailing comma, e.g. "(12,34," becomes "(12,34)".
-				allContactBuffer.deleteCharAt(allContactBuffer.length()-1);
-				allContactBuffer.append(")");
+				// Closes the list with 0, which no user has: "(12,34," becomes "(12,34,0)", and a
+				// list with nobody left "(0)".
+				allContactBuffer.append("0)");
 				if(PrinofenLog.enabled){
 					PrinofenLog.debug("contact_tag", "allContactBuffer = "
 							+ allContactBuffer);

@@ -466,6 +466,12 @@ public final class UserLogic extends BaseLogic {
 					arg.setUserRegion(content);
 					break;
 				default :
+					// several fields at once, by name (EditUserInfoActivity, UserInfoActivity on Back)
+					arg.setNickname(intent.getStringExtra(EXTRA_USERINFO_NICK_NAME));
+					arg.setImpresa(intent.getStringExtra(EXTRA_USERINFO_IMPRESA));
+					arg.setGender(intent.getStringExtra(EXTRA_USERINFO_GENDER));
+					arg.setBirthDate(intent.getStringExtra(EXTRA_USERINFO_BIRTH_DATE));
+					arg.setUserRegion(intent.getStringExtra(EXTRA_USERINFO_NAME));
 					break;
 			}
 			SocketRequest socketRequest = new SocketRequest<>(

@@ -190,8 +190,8 @@ public final class UpDownloader {
                     return null;
                 }
 
-                final File breakpointFile = Environment.getExternalStoragePublicDirectory(PrinofenStore.rootDir + PrinofenStore.uploadDir + File.separator
-                        + file.getName());
+                final File breakpointFile = new File(Environment.getExternalStoragePublicDirectory(PrinofenStore.rootDir
+                        + PrinofenStore.uploadDir), file.getName());
                 String[] breakpoint = null;
                 if (breakpointFile.exists()) {
                     breakpoint = FileUtil.readText(breakpointFile).split(",");
@@ -1298,8 +1298,8 @@ public final class UpDownloader {
 
     // 删除该文件对应的断点记录
     private static void deleteBreakpoint(File file) {
-        final File breakpointFile = Environment.getExternalStoragePublicDirectory(PrinofenStore.rootDir + PrinofenStore.uploadDir + File.separator
-                + file.getName());
+        final File breakpointFile = new File(Environment.getExternalStoragePublicDirectory(PrinofenStore.rootDir
+                + PrinofenStore.uploadDir), file.getName());
         if (breakpointFile.exists()) {
             breakpointFile.delete();
         }

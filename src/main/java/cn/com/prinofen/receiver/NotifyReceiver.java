@@ -959,6 +959,8 @@ public class NotifyReceiver extends BroadcastReceiver {
 			AvLogic.pending = false;
 			NetworkUtils.wakeUpScreen(context);
 			NetworkUtils.unlockKeyguard(context);
+			NetworkUtils.startRinging(context);
+			NetworkUtils.startVibrating(context);
 		
 			cursor = context.getContentResolver().query(ProviderUris.contactUri,
 							null,
@@ -1076,6 +1078,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 															inviteTimer.cancel();
 															inviteTimer = null;
 														}
+														NetworkUtils.stopRinging();
 														NetworkUtils.stopVibrating();
 														dialog.dismiss();
 														final String sdpBody = inviteIntent
@@ -1182,6 +1185,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 																				.getStringExtra("messageID"));
 														app
 																.sendToService(replyIntent);
+														NetworkUtils.stopRinging();
 														NetworkUtils.stopVibrating();
 														dialog.dismiss();
 														ActionStatistics
@@ -1207,6 +1211,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 								inviteTimer.cancel();
 								inviteTimer = null;
 							}
+							NetworkUtils.stopRinging();
 							NetworkUtils.stopVibrating();
 							final String sdpBody = inviteIntent
 									.getStringExtra("sdpStr");

@@ -14,7 +14,9 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -504,7 +506,7 @@ public final class NetworkUtils {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(ProviderUris.contactUri, new String[] { "_id" },
-                    "uri = ? AND contact_status = 1", new String[] { target }, null);
+                    "user_id = ? AND contact_status = 1", new String[] { target }, null);
             return cursor == null || cursor.getCount() == 0;
         } finally {
             if (cursor != null) {
@@ -568,6 +570,35 @@ public final class NetworkUtils {
         });
         soundPlayer = player;
         player.start();
+    }
+
+    /**
+     * 来电响铃：循环播放系统来电铃声（仅在响铃模式下），stopRinging 停止。
+     */
+    public static synchronized void startRinging(Context context) {
+        stopRinging();
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (am == null || am.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
+            return;
+        }
+        MediaPlayer player = MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+        if (player == null) {
+            return;
+        }
+        player.setLooping(true);
+        soundPlayer = player;
+        player.start();
+    }
+
+    /**
+     * 来电振动：重复振动（静音模式下不振动），stopVibrating 停止。
+     */
+    public static void startVibrating(Context context) {
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && (am == null || am.getRingerMode() != AudioManager.RINGER_MODE_SILENT)) {
+            vibrator.vibrate(new long[] { 0, 1000, 1000 }, 0);
+        }
     }
 
     /**

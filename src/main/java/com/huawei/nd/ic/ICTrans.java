@@ -32,8 +32,10 @@ import com.huawei.nd.util.UpLoadFileThread;
 import com.huawei.nd.util.interruptable.proxy.NDProxy;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ConcurrentHashMap;
 
 public interface ICTrans {
 
@@ -148,10 +150,11 @@ public interface ICTrans {
          */
         static class ClientTrans implements ICTrans, Observer {
             /**
-             * Holds only the latest upload request. update() reads it when the first reply
-             * arrives, so a second upload started before that reply replaces the first one's
-             * observers and parameters.
+             * The request of each first-stage response still waiting for its reply. update() takes
+             * it out into ndRequestUpload or ndRequestDownload, so transfers started one after
+             * another each go on with their own request.
              */
+            private final Map<Observable, NDRequest<?>> pending = new ConcurrentHashMap<Observable, NDRequest<?>>();
             private NDRequest<UploadFileReq> ndRequestUpload;// 上传文件
             private NDRequest<DownloadFileReq> ndRequestDownload;
 
@@ -166,9 +169,7 @@ public interface ICTrans {
             public void uploadFile(NDRequest<?> request) {
                 HttpHandler httpHandler = new HttpHandler();
                 NDResponse<UpFileFirstResultResp> ndResponse = new NDResponse<>(UpFileFirstResultResp.class);
-                // The cast is unchecked because of erasure. A request of another body type fails
-                // only later, when its fields are read.
-                this.ndRequestUpload = (NDRequest<UploadFileReq>) request;
+                pending.put(ndResponse, request);
 
                 httpHandler.setResponse(ndResponse);
                 ndResponse.addObserver(this);
@@ -183,7 +184,7 @@ public interface ICTrans {
             public void downloadFile(NDRequest<?> request) {
                 HttpHandler httpHandler = new HttpHandler();
                 NDResponse<DownloadFileResp> ndResponse = new NDResponse<>(DownloadFileResp.class);
-                this.ndRequestDownload = (NDRequest<DownloadFileReq>) request;
+                pending.put(ndResponse, request);
                 httpHandler.setResponse(ndResponse);
                 ndResponse.addObserver(this);
                 httpHandler.sendRequest(request);
@@ -308,13 +309,16 @@ public interface ICTrans {
             }
 
             @Override
-            public void update(Observable observable, Object arg) {
+            public synchronized void update(Observable observable, Object arg) {
                 if (observable instanceof NDResponse<?>) {
                     // Removed first because the download branch reuses this same response and
                     // notifies it again. Without the removal, that notification would call back
                     // here and start another transfer.
                     observable.deleteObserver(this);
                     if (((NDResponse<?>) observable).getResponse() instanceof UpFileFirstResultResp) {
+                        // The cast is unchecked because of erasure. A request of another body type
+                        // fails only later, when its fields are read.
+                        ndRequestUpload = (NDRequest<UploadFileReq>) pending.remove(observable);
                         // A separate response object carries failures to the caller, so the
                         // first-stage reply type never reaches the caller's observers.
                         NDResponse<?> ndResponseUpload = new NDResponse<UploadFileResp>(UploadFileResp.class);
@@ -352,6 +356,7 @@ public interface ICTrans {
                     }
                     if (((NDResponse<?>) observable).getResponse() instanceof DownloadFileResp) {
                         NDResponse<DownloadFileResp> ndResponseDownload = (NDResponse<DownloadFileResp>) observable;
+                        ndRequestDownload = (NDRequest<DownloadFileReq>) pending.remove(observable);
                         DownloadFileResp fileResp = ndResponseDownload.getResponse();
                         if (arg == null) {
                             // On success the caller's observers are not added here; they are
@@ -377,7 +382,7 @@ public interface ICTrans {
             }
 
             /**
-             * Uses the most recent download request's observers. Null entries are skipped.
+             * Uses the observers of the download request being answered. Null entries are skipped.
              */
             private void addObserverDownLoad(NDResponse<DownloadFileResp> ndResponseDownload) {
                 for (Observer observer : ndRequestDownload.getObservers()) {

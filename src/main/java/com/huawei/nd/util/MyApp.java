@@ -34,7 +34,7 @@ public class MyApp {
      */
     public static String fixedCode = "";
 
-    /** 可中断的传输任务，下载以contentID为键，上传以任务ID或文件名为键 */
+    /** 可中断的传输任务，下载以contentID为键，上传以任务ID为键 */
     public static final InterruptableObjectRegistry<String, Interruptable> registry = new InterruptableObjectRegistry<String, Interruptable>();
 
     private MyApp() {

@@ -27,7 +27,7 @@ public class ResumeUpLoadFileThread implements Runnable {
     public void run() {
         UploadTask task = request.getRequest().getUploadTasks();
         String fileName = task.getFileUploads().getfName();
-        Interruptable interruptable = MyApp.registry.getInterruptable(fileName);
+        Interruptable interruptable = MyApp.registry.getInterruptable(task.getTaskID());
         if (interruptable != null) {
             interruptable.attachThread(Thread.currentThread());
         }
@@ -44,7 +44,7 @@ public class ResumeUpLoadFileThread implements Runnable {
         } catch (com.huawei.nd.util.interruptable.InterruptedException e) {
             interrupted = true;
         }
-        MyApp.registry.unregister(fileName);
+        MyApp.registry.unregister(task.getTaskID());
 
         if (!interrupted) {
             ResumeUploadFileResp bean = resp.getResponse();

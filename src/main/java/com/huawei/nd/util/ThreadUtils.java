@@ -1,16 +1,13 @@
 package com.huawei.nd.util;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 /**
- * 后台任务线程池
+ * 后台任务线程：每个任务一个线程，任务结束时线程即结束，
+ * 中断传输任务时可等待（join）其附加的线程
  */
 public class ThreadUtils {
-    private static final ExecutorService pool = Executors.newCachedThreadPool();
 
     public static void execute(Runnable task) {
-        pool.execute(task);
+        new Thread(task).start();
     }
 
     private ThreadUtils() {

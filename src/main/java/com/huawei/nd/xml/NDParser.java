@@ -177,7 +177,7 @@ public class NDParser {
             // 第二个分隔线之后为base64编码的附件内容，
             // 以"Content-"开头的行为段头，忽略
             int boundary_token = 0;
-            // Collects every line before the second boundary, joined without line breaks.
+            // Collects every line before the second boundary, each with its line break.
             String xml_str = "";
             // A final one-element holder, so the anonymous delegate below can read the decoded
             // bytes.
@@ -189,7 +189,9 @@ public class NDParser {
             String line;
             StringBuilder base64 = new StringBuilder();
             while ((line = br.readLine()) != null) {
-                if (TextUtils.isEmpty(line)) {
+                // Once the xml body has begun, its lines are kept as they are, blank or not.
+                boolean inXml = boundary_token <= 1 && xml_str.length() > 0;
+                if (TextUtils.isEmpty(line) && !inXml) {
                     continue;
                 }
 
@@ -199,14 +201,14 @@ public class NDParser {
                     continue;
                 }
 
-                // Section header lines are skipped in every section.
-                if (line.startsWith("Content-")) {
+                // Section header lines are skipped outside the xml body.
+                if (line.startsWith("Content-") && !inXml) {
                     continue;
                 }
 
                 // Lines after a third boundary are dropped.
                 if (boundary_token <= 1) { // 第一部分
-                    xml_str += line;
+                    xml_str += line + "\n";
                 } else if (boundary_token == 2) {
                     base64.append(line);
                 }

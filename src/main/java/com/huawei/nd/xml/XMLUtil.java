@@ -13,10 +13,10 @@ import org.dom4j.io.XMLWriter;
 public class XMLUtil {
 
     /**
-     * 将文档以UTF-8写入输出流
+     * 将文档以UTF-8写入输出流，文本原样保留（不合并空白）
      */
     public static void transfer(Document doc, OutputStream os) throws IOException {
-        OutputFormat format = OutputFormat.createCompactFormat();
+        OutputFormat format = new OutputFormat();
         format.setEncoding("UTF-8");
         XMLWriter writer = new XMLWriter(os, format);
         writer.write(doc);

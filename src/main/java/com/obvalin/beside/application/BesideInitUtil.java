@@ -284,9 +284,10 @@ public class BesideInitUtil {
 	 * @param cr
 	 * **/
 	public static void initDir(File dir, ContentResolver cr) {
-		// Subfolders are named by day. A database row is added only when the day folder is first
-		// created. Folders whose row is older than seven days are removed along with their rows.
-		// Any entry under dir with no matching row is then deleted, plain files included.
+		// Subfolders are named by day. Today's folder is recorded on every start, also when it
+		// was there without a row. Folders whose row is older than seven days are removed along
+		// with their rows. Any entry under dir with no matching row is then deleted, plain files
+		// included.
 		if (dir == null || !dir.isDirectory()) {
 			return;
 		}
@@ -299,10 +300,9 @@ public class BesideInitUtil {
 		File subdir = new File(dir, SUBDIRNAME);
 		if (!subdir.exists()) {
 			subdir.mkdirs();
-			// 添加显示区域日期
-			DirDbModel mDir = new DirDbModel(SUBDIRNAME, dirname);
-			HappySQL.addVO(cr, BesideContract.DirDBModelDB.CONTENT_URI, mDir);
 		}
+		// 添加显示区域日期
+		HappySQL.addVO(cr, BesideContract.DirDBModelDB.CONTENT_URI, new DirDbModel(SUBDIRNAME, dirname));
 		List<DirDbModel> dirs = HappySQL.sql2VOList(cr,
 				BesideContract.DirDBModelDB.CONTENT_URI, DirDbModel.class);
 		if (dirs != null && !dirs.isEmpty()) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.obvalin.beside.utils.prinofen.Account;
 import com.obvalin.beside.utils.log.LogSystem;
 
 /**
@@ -141,18 +140,15 @@ public class BesideDatabase extends SQLiteOpenHelper {
                 + Triggers.Updata_Notice
                 + " AFTER INSERT ON " + Tables.Notice
                 + " WHEN (SELECT COUNT(*) FROM " + Tables.Notice + " WHERE "
-                + "login_user_id = "
-                + Account.getUserId() + ") > " + NOTICE_COUNT_MAX
+                + "login_user_id = NEW.login_user_id) > " + NOTICE_COUNT_MAX
                 + " BEGIN DELETE FROM " + Tables.Notice 
-                + " WHERE mposttime" 
+                + " WHERE login_user_id = NEW.login_user_id AND mposttime" 
                 + " = (SELECT MIN(mposttime" 
-                + ") FROM " + Tables.Notice + ")" + ";"
+                + ") FROM " + Tables.Notice + " WHERE login_user_id = NEW.login_user_id)" + ";"
                 + " END;";
-        // This must run after the notice table exists. The user id is concatenated into the
-        // trigger text, so the count keeps using the id that was logged in when the table was
-        // created, until the tables are rebuilt. The DELETE looks at the whole table and removes
-        // every row sharing the smallest mposttime; for example, two notices both at mposttime 0
-        // go together.
+        // This must run after the notice table exists. The count and the DELETE look at the
+        // inserting user's notices only; every one of that user's rows sharing the smallest
+        // mposttime goes, so two notices both at mposttime 0 go together.
         db.execSQL(sqlUpdataNotice);
 
         // 动态信息

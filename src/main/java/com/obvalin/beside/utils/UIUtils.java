@@ -171,6 +171,9 @@ public class UIUtils {
         }
         else
         {
+            // The slots above count from 1, the preview's pages from 0.
+            mImageIntent.putExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_ATTACHMENT_START_ITEM",
+                    mImageIntent.getIntExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_ATTACHMENT_START_ITEM", 1) - 1);
             mActivity.startActivity(mImageIntent);
             BesideInitUtil.reportWrapper(90200020l);
         }

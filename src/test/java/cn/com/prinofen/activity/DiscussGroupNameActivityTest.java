@@ -16,6 +16,7 @@ import cn.com.prinofen.store.ProviderUris;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,9 +33,16 @@ public class DiscussGroupNameActivityTest {
 
 	private static Servers servers;
 
+	private final ServiceDriver driver = new ServiceDriver();
+
 	@BeforeClass
 	public static void startServers() throws Exception {
 		servers = Servers.start(true);
+	}
+
+	@After
+	public void stopService() {
+		driver.stop();
 	}
 
 	@AfterClass
@@ -57,7 +65,6 @@ public class DiscussGroupNameActivityTest {
 	@Test
 	public void renamedGroupNameIsReturnedToTheInfoScreen() throws Exception {
 		PrinofenStore.AppPreferences.putAppString("NAV_URL", servers.http.base());
-		ServiceDriver driver = new ServiceDriver();
 		driver.login("13800000002", "bob123");
 
 		// a group of the user's own, as the group screens create one

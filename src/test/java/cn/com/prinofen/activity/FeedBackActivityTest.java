@@ -12,6 +12,7 @@ import cn.com.prinofen.store.PrinofenStore;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,9 +28,16 @@ public class FeedBackActivityTest {
 
 	private static Servers servers;
 
+	private final ServiceDriver driver = new ServiceDriver();
+
 	@BeforeClass
 	public static void startServers() throws Exception {
 		servers = Servers.start(true);
+	}
+
+	@After
+	public void stopService() {
+		driver.stop();
 	}
 
 	@AfterClass
@@ -40,7 +48,6 @@ public class FeedBackActivityTest {
 	@Test
 	public void typedFeedbackIsSubmittedWithTheDeviceTitle() throws Exception {
 		PrinofenStore.AppPreferences.putAppString("NAV_URL", servers.http.base());
-		ServiceDriver driver = new ServiceDriver();
 		driver.login("13800000003", "carol123");
 
 		final FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();

@@ -2,15 +2,17 @@ package cn.com.prinofen.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 
 import cn.com.fetionyh.R;
 import cn.com.prinofen.AccountSession;
-import cn.com.prinofen.store.PrinofenStore;
-
 import cn.com.prinofen.service.PrinofenService;
+import cn.com.prinofen.store.PrinofenStore;
+import cn.com.prinofen.store.ProviderUris;
 
 import java.util.concurrent.Callable;
 
@@ -30,11 +32,11 @@ final class ServiceDriver {
 		AccountSession.clearSession();
 	}
 
-	/** Whether the screens handed the service anything. */
-	static boolean serviceStarted() {
+	/** Whether the screens handed the service this action. */
+	static boolean serviceStarted(String action) {
 		Intent started;
 		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (PrinofenService.class.getName().equals(started.getComponent().getClassName())) {
+			if (action.equals(started.getAction())) {
 				return true;
 			}
 		}
@@ -56,6 +58,39 @@ final class ServiceDriver {
 		})) {
 			throw new AssertionError("login of " + name + " failed");
 		}
+		// the login screen opened the home screen; the test starts from its own screen
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// drained
+		}
+		// the user's own row is stored (the rows of the user's data refer to it)
+		pumpUntil(userStored());
+	}
+
+	/** Whether the logged-in user's own row is stored. */
+	static Callable<Boolean> userStored() {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Cursor user = RuntimeEnvironment.getApplication().getContentResolver().query(
+						ContentUris.withAppendedId(ProviderUris.userUri, PrinofenStore.getUserId()), null, null, null, null);
+				try {
+					return user != null && user.moveToFirst();
+				} finally {
+					if (user != null) {
+						user.close();
+					}
+				}
+			}
+		};
+	}
+
+	/** Ends the service and the session, so that the next test class starts logged out. */
+	void stop() {
+		if (service != null) {
+			service.onDestroy();
+			service = null;
+		}
+		AccountSession.clearSession();
 	}
 
 	/** Delivers the started service Intents, idles the main looper, until done or 20 s pass. */

@@ -2,33 +2,44 @@ package com.huawei.nd.ic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-
-import com.huawei.nd.bean.mgr.LoginReq;
-import com.huawei.nd.bean.mgr.LoginResp;
-import com.huawei.nd.bean.mgr.SetPropertiesReq;
-import com.huawei.nd.bean.mms.BackupMMSReq;
-import com.huawei.nd.bean.mms.BackupMMSResp;
-import com.huawei.nd.bean.mms.GetMMSListReq;
-import com.huawei.nd.bean.mms.GetMMSListResq;
-import com.huawei.nd.bean.mms.SMsg;
-import com.huawei.nd.bean.share.UploadContentInfo;
+import com.huawei.nd.bean.share.ContentInfo;
+import com.huawei.nd.bean.share.DownloadTask;
+import com.huawei.nd.bean.share.FileDownload;
+import com.huawei.nd.bean.share.FileUpload;
+import com.huawei.nd.bean.share.Offline;
+import com.huawei.nd.bean.share.UploadTask;
+import com.huawei.nd.bean.trans.AddOffLineTaskReq;
+import com.huawei.nd.bean.trans.AddOffLineTaskResp;
+import com.huawei.nd.bean.trans.DelDownloadTaskReq;
+import com.huawei.nd.bean.trans.DelDownloadTaskResp;
+import com.huawei.nd.bean.trans.DelUploadTaskReq;
+import com.huawei.nd.bean.trans.DelUploadTaskResp;
 import com.huawei.nd.bean.trans.DownloadFileReq;
 import com.huawei.nd.bean.trans.DownloadFileResp;
+import com.huawei.nd.bean.trans.GetContentInfoReq;
+import com.huawei.nd.bean.trans.GetContentInfoResp;
+import com.huawei.nd.bean.trans.GetOffLineTaskReq;
+import com.huawei.nd.bean.trans.GetOffLineTaskResp;
+import com.huawei.nd.bean.trans.GetUploadTaskReq;
+import com.huawei.nd.bean.trans.GetUploadTaskResp;
+import com.huawei.nd.bean.trans.GetUploadTaskResp.UploadTaskInfo;
+import com.huawei.nd.bean.trans.PauseDownloadReq;
+import com.huawei.nd.bean.trans.PauseDownloadResp;
+import com.huawei.nd.bean.trans.PauseUploadReq;
+import com.huawei.nd.bean.trans.PauseUploadResp;
+import com.huawei.nd.bean.trans.ResumeDownloadFileReq;
+import com.huawei.nd.bean.trans.ResumeDownloadFileResp;
+import com.huawei.nd.bean.trans.ResumeUploadFileReq;
+import com.huawei.nd.bean.trans.ResumeUploadFileResp;
+import com.huawei.nd.bean.trans.UpdateOffLineTaskReq;
+import com.huawei.nd.bean.trans.UpdateOffLineTaskResp;
 import com.huawei.nd.bean.trans.UploadFileReq;
 import com.huawei.nd.bean.trans.UploadFileResp;
 import com.huawei.nd.bean.trans.UploadProgressResp;
-import com.huawei.nd.http.HttpHandler;
 import com.huawei.nd.http.NDRequest;
 import com.huawei.nd.http.NDResponse;
 import com.huawei.nd.util.ErrorInfo;
@@ -36,211 +47,275 @@ import com.huawei.nd.util.MyApp;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Observer;
-import java.util.Random;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import standin.NdServer;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class NetworkDiskTest {
-    private static final String USER = "13900000001";
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private NdServer server;
-
-    /** Every notification the observer got: {response object, data}. */
-    private final BlockingQueue<Object[]> events = new LinkedBlockingQueue<Object[]>();
-
-    private final Observer observer = (o, data) -> events.add(new Object[] {((NDResponse<?>) o).getResponse(), data});
-
-    @Before
-    public void setUp() throws Exception {
-        server = new NdServer("app-fixed-code");
-        int port = server.start(0);
-        MyApp.context = RuntimeEnvironment.getApplication();
-        MyApp.fixedCode = "app-fixed-code";
-        SetPropertiesReq props = new SetPropertiesReq();
-        props.setAasAddr("127.0.0.1");
-        props.setAasPort(String.valueOf(port));
-        props.setOseAddr("127.0.0.1");
-        props.setOsePort(String.valueOf(port));
-        MyApp.properties = props;
-
-        // AAS login: the reply is encrypted with the key made from the dynamic password and fixedCode.
-        LoginReq login = new LoginReq();
-        login.setMsisdn(USER);
-        login.setDycpwd("246810");
-        NDResponse<LoginResp> resp = new NDResponse<LoginResp>(LoginResp.class);
-        resp.addObserver(observer);
-        HttpHandler handler = new HttpHandler();
-        handler.setResponse(resp);
-        handler.sendRequest(new NDRequest<LoginReq>(login));
-        assertNull(next(LoginResp.class)[1]);
-        MyApp.userName = USER;
-        MyApp.accessName = "prinofen";
-        MyApp.rcsToken = resp.getResponse().getToken();
-        assertNotNull(MyApp.rcsToken);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+/** Uploads, downloads, their tasks, content info and offline tasks (ICTrans). */
+public class NetworkDiskTest extends DiskTestBase {
 
     @Test
     public void uploadedFileDownloadsUnchanged() throws Exception {
-        byte[] bytes = new byte[150 * 1024];
-        new Random(7).nextBytes(bytes);
-        File src = tmp.newFile("notes.bin");
-        Files.write(src.toPath(), bytes);
-        ICTrans trans = ICTrans.Creator.newInstance();
-
-        NDRequest<UploadFileReq> up = new NDRequest<UploadFileReq>(uploadReq(src));
-        up.addObserver(observer);
-        trans.uploadFile(up);
-        String contentID = ((UploadProgressResp) next(UploadProgressResp.class)[0]).getContentID();
-        Object[] uploaded = next(UploadFileResp.class);
-        assertNull(uploaded[1]);
-        assertEquals(0, ((UploadFileResp) uploaded[0]).getResultCode());
-
-        File dir = tmp.newFolder("down");
-        DownloadFileReq down = new DownloadFileReq();
-        down.setContentID(contentID);
-        down.setSavedPath(dir.getPath());
-        NDRequest<DownloadFileReq> request = new NDRequest<DownloadFileReq>(down);
-        request.addObserver(observer);
-        trans.downloadFile(request);
-        assertEquals(0, ((DownloadFileResp) next(DownloadFileResp.class)[0]).getResultCode());
-        assertArrayEquals(bytes, Files.readAllBytes(new File(dir, "notes.bin").toPath()));
-    }
-
-    @Test
-    public void backedUpSmsAreListed() throws Exception {
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
-        insertSms("13800000002", "see you at six", 1);
-        insertSms("13800000003", "on my way", 2);
-        ICMms mms = ICMms.Creator.getInstance();
-
-        BackupMMSReq backup = new BackupMMSReq();
-        backup.setAccount(USER);
-        NDRequest<BackupMMSReq> request = new NDRequest<BackupMMSReq>(backup);
-        request.addObserver(observer);
-        mms.backupMMS(request);
-        assertEquals(2, ((BackupMMSResp) next(BackupMMSResp.class)[0]).getBackupCount());
-
-        GetMMSListReq list = new GetMMSListReq();
-        list.setType(1);
-        list.setAccount(USER);
-        list.setbNum(1);
-        list.seteNum(100);
-        NDRequest<GetMMSListReq> listRequest = new NDRequest<GetMMSListReq>(list);
-        listRequest.addObserver(observer);
-        mms.getMMSList(listRequest);
-        GetMMSListResq listed = (GetMMSListResq) next(GetMMSListResq.class)[0];
-        assertEquals(2, listed.getNum());
-        SMsg first = (SMsg) listed.getMsgs()[0].getMsg();
-        SMsg second = (SMsg) listed.getMsgs()[1].getMsg();
-        assertEquals("13800000002 see you at six 1", first.getAddress() + " " + first.getBody() + " " + first.getType());
-        assertEquals("13800000003 on my way 2", second.getAddress() + " " + second.getBody() + " " + second.getType());
+        File src = randomFile("notes.bin", 150 * 1024);
+        String contentID = upload(src);
+        assertArrayEquals(Files.readAllBytes(src.toPath()), download(contentID, "notes.bin"));
     }
 
     @Test
     public void rejectedRequestReachesObserverAsErrorInfo() throws Exception {
         MyApp.rcsToken = "no-such-session";
-        NDRequest<UploadFileReq> up = new NDRequest<UploadFileReq>(uploadReq(tmp.newFile("a.txt")));
-        up.addObserver(observer);
-        ICTrans.Creator.newInstance().uploadFile(up);
+        ICTrans.Creator.newInstance().uploadFile(request(uploadReq(tmp.newFile("a.txt"))));
         Object data = next(UploadFileResp.class)[1];
         assertTrue(data instanceof ErrorInfo);
         assertEquals("网络连接错误！", ((ErrorInfo) data).getDescripe());
     }
 
-    private static UploadFileReq uploadReq(File file) {
-        UploadContentInfo info = new UploadContentInfo();
-        info.setFilePath(file.getPath());
-        info.setContentName(file.getName());
-        info.setContentSize((int) file.length());
-        UploadFileReq req = new UploadFileReq();
-        req.setOwnerMSISDN(USER);
-        req.setFileCount(1);
-        req.setTotalSize((int) file.length());
-        req.setUploadContentList(info);
+    @Test
+    public void pausedUploadIsListedAndResumes() throws Exception {
+        File src = randomFile("big.bin", 200 * 1024);
+        ICTrans trans = ICTrans.Creator.newInstance();
+        NDRequest<UploadFileReq> up = request(uploadReq(src));
+        up.addObserver(pauseAtFirstBlock(trans));
+        trans.uploadFile(up);
+        assertEquals(0, response(PauseUploadResp.class).getResultCode());
+        assertFalse(seen(UploadFileResp.class));
+
+        UploadTaskInfo[] tasks = uploadTasks(trans);
+        assertEquals(1, tasks.length);
+        assertEquals("big.bin " + 200 * 1024, tasks[0].getFileUploadInfos()[0].getContentName() + " "
+                + tasks[0].getFileUploadInfos()[0].getContentSize());
+        trans.resumeUploadFile(request(resumeReq(tasks[0], src)));
+        assertEquals(0, response(ResumeUploadFileResp.class).getResultCode());
+        assertNull(uploadTasks(trans));
+        String contentID = ((UploadProgressResp) seenFirst(UploadProgressResp.class)).getContentID();
+        assertArrayEquals(Files.readAllBytes(src.toPath()), download(contentID, "big.bin"));
+    }
+
+    @Test
+    public void pausedDownloadResumes() throws Exception {
+        File src = randomFile("song.mp3", 150 * 1024);
+        String contentID = upload(src);
+        File dir = tmp.newFolder("down");
+        ICTrans trans = ICTrans.Creator.newInstance();
+        trans.downloadFile(request(downloadReq(contentID, dir)));
+        PauseDownloadReq pause = new PauseDownloadReq();
+        pause.setContentID(contentID);
+        trans.pauseDownload(request(pause));
+        assertEquals(0, response(PauseDownloadResp.class).getResultCode());
+        awaitStopped(contentID);
+        assertFalse(seen(DownloadFileResp.class));
+
+        trans.resumeDownloadFile(request(resumeDownloadReq(contentID, dir)));
+        assertEquals(0, response(ResumeDownloadFileResp.class).getResultCode());
+        assertArrayEquals(Files.readAllBytes(src.toPath()), Files.readAllBytes(new File(dir, "song.mp3").toPath()));
+    }
+
+    @Test
+    public void contentInfoAndOfflineTasks() throws Exception {
+        String contentID = upload(randomFile("report.pdf", 3000));
+        ICTrans trans = ICTrans.Creator.newInstance();
+        GetContentInfoReq info = new GetContentInfoReq();
+        info.setContentID(contentID);
+        info.setOwnerMSISDN(USER);
+        trans.getContentInfo(request(info));
+        ContentInfo content = response(GetContentInfoResp.class).getContentInfo();
+        assertEquals("report.pdf 3000", content.getContentName() + " " + content.getContentSize());
+
+        AddOffLineTaskReq add = new AddOffLineTaskReq();
+        add.setMSISDN(USER);
+        add.setUrl("http://example.invalid/movie.mp4");
+        trans.addOffLineTask(request(add));
+        assertEquals(0, response(AddOffLineTaskResp.class).getResultCode());
+        Offline[] tasks = offlineTasks(trans);
+        assertEquals("http://example.invalid/movie.mp4 0", tasks[0].getUrl() + " " + tasks[0].getState());
+
+        UpdateOffLineTaskReq update = new UpdateOffLineTaskReq();
+        update.setMSISDN(USER);
+        update.setOffLine(tasks);
+        update.setState(2);
+        trans.updateOffLineTask(request(update));
+        assertEquals(0, response(UpdateOffLineTaskResp.class).getResultCode());
+        tasks = offlineTasks(trans);
+        assertEquals(1, tasks.length);
+        assertEquals(2, tasks[0].getState());
+    }
+
+    /** A download resumes from the length already saved; a resume of a content the disk lacks fails. */
+    @Test
+    public void resumedDownloadGoesOnFromSavedLength() throws Exception {
+        File src = randomFile("clip.mp4", 100 * 1024);
+        byte[] bytes = Files.readAllBytes(src.toPath());
+        String contentID = upload(src);
+        File dir = tmp.newFolder("down");
+        Files.write(new File(dir, "clip.mp4").toPath(), Arrays.copyOf(bytes, 30000));
+        ICTrans trans = ICTrans.Creator.newInstance();
+        trans.resumeDownloadFile(request(resumeDownloadReq(contentID, dir)));
+        assertEquals(0, response(ResumeDownloadFileResp.class).getResultCode());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(dir, "clip.mp4").toPath()));
+
+        trans.resumeDownloadFile(request(resumeDownloadReq("cnt-none", dir)));
+        assertEquals(-1, response(ResumeDownloadFileResp.class).getResultCode());
+    }
+
+    /** Pause and delete act on the task they name: a resumed upload too; unknown tasks fail. */
+    @Test
+    public void pauseAndDeleteStopTheirTask() throws Exception {
+        File src = randomFile("big.bin", 200 * 1024);
+        ICTrans trans = ICTrans.Creator.newInstance();
+        NDRequest<UploadFileReq> up = request(uploadReq(src));
+        up.addObserver(pauseAtFirstBlock(trans));
+        trans.uploadFile(up);
+        assertEquals(0, response(PauseUploadResp.class).getResultCode());
+        UploadTaskInfo task = uploadTasks(trans)[0];
+        NDRequest<ResumeUploadFileReq> resume = request(resumeReq(task, src));
+        resume.addObserver(pauseAtFirstBlock(trans));
+        trans.resumeUploadFile(resume);
+        assertEquals(0, response(PauseUploadResp.class).getResultCode());
+        assertFalse(seen(ResumeUploadFileResp.class));
+
+        DelUploadTaskReq del = new DelUploadTaskReq();
+        del.setAccount(USER);
+        del.setUploadTaskID(task.getTaskID());
+        trans.delUploadTask(request(del));
+        assertEquals(0, response(DelUploadTaskResp.class).getResultCode());
+        assertNull(uploadTasks(trans));
+        trans.resumeUploadFile(request(resumeReq(task, src)));
+        assertEquals(-1, response(ResumeUploadFileResp.class).getResultCode());
+        PauseUploadReq pause = new PauseUploadReq();
+        pause.setTaskID(task.getTaskID());
+        trans.pauseUpload(request(pause));
+        assertEquals(-1, response(PauseUploadResp.class).getResultCode());
+
+        String contentID = upload(src);
+        trans.downloadFile(request(downloadReq(contentID, tmp.newFolder("down"))));
+        DelDownloadTaskReq delDownload = new DelDownloadTaskReq();
+        delDownload.setContentID(contentID);
+        trans.delDownloadTask(request(delDownload));
+        assertEquals(0, response(DelDownloadTaskResp.class).getResultCode());
+        awaitStopped(contentID);
+        trans.delDownloadTask(request(delDownload));
+        assertEquals(-1, response(DelDownloadTaskResp.class).getResultCode());
+        assertFalse(seen(DownloadFileResp.class));
+    }
+
+    /** Transfers started one after another through one ICTrans each go on with their own request. */
+    @Test
+    public void uploadsStartedTogetherKeepTheirOwnFiles() throws Exception {
+        File first = randomFile("first.bin", 70 * 1024);
+        File second = randomFile("second.bin", 90 * 1024);
+        ICTrans trans = ICTrans.Creator.newInstance();
+        NDRequest<UploadFileReq> one = new NDRequest<UploadFileReq>(uploadReq(first));
+        NDRequest<UploadFileReq> two = new NDRequest<UploadFileReq>(uploadReq(second));
+        String[] ids = new String[2];
+        one.addObserver(contentIdInto(ids, 0));
+        two.addObserver(contentIdInto(ids, 1));
+        trans.uploadFile(one);
+        trans.uploadFile(two);
+        assertEquals(0, response(UploadFileResp.class).getResultCode());
+        assertEquals(0, response(UploadFileResp.class).getResultCode());
+        assertArrayEquals(Files.readAllBytes(first.toPath()), download(ids[0], "first.bin"));
+        assertArrayEquals(Files.readAllBytes(second.toPath()), download(ids[1], "second.bin"));
+    }
+
+    /** Pauses the upload at its first block, holding that block's thread until the pause flag is set. */
+    private Observer pauseAtFirstBlock(ICTrans trans) {
+        AtomicBoolean paused = new AtomicBoolean();
+        return (o, data) -> {
+            Object resp = ((NDResponse<?>) o).getResponse();
+            if (resp instanceof UploadProgressResp && paused.compareAndSet(false, true)) {
+                String taskID = ((UploadProgressResp) resp).getUploadTaskID();
+                PauseUploadReq pause = new PauseUploadReq();
+                pause.setTaskID(taskID);
+                trans.pauseUpload(request(pause));
+                for (int i = 0; i < 500 && !MyApp.registry.interrupted(taskID); i++) {
+                    LockSupport.parkNanos(10000000L);
+                }
+            }
+        };
+    }
+
+    private Observer contentIdInto(String[] ids, int index) {
+        return (o, data) -> {
+            Object resp = ((NDResponse<?>) o).getResponse();
+            if (resp instanceof UploadProgressResp) {
+                ids[index] = ((UploadProgressResp) resp).getContentID();
+            }
+            observer.update(o, data);
+        };
+    }
+
+    /** Waits until the transfer of this key has ended and left the registry. */
+    private static void awaitStopped(String key) {
+        for (int i = 0; i < 500 && MyApp.registry.getInterruptable(key) != null; i++) {
+            LockSupport.parkNanos(10000000L);
+        }
+        assertNull(MyApp.registry.getInterruptable(key));
+    }
+
+    private Object seenFirst(Class<?> type) {
+        synchronized (seen) {
+            for (Object o : seen) {
+                if (type.isInstance(o)) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    private UploadTaskInfo[] uploadTasks(ICTrans trans) throws InterruptedException {
+        GetUploadTaskReq req = new GetUploadTaskReq();
+        req.setAccount(USER);
+        trans.getUploadTask(request(req));
+        return response(GetUploadTaskResp.class).getUploadInfos();
+    }
+
+    private Offline[] offlineTasks(ICTrans trans) throws InterruptedException {
+        GetOffLineTaskReq req = new GetOffLineTaskReq();
+        req.setMSISDN(USER);
+        trans.getOffLineTask(request(req));
+        return response(GetOffLineTaskResp.class).getOffline();
+    }
+
+    private byte[] download(String contentID, String name) throws Exception {
+        File dir = tmp.newFolder();
+        ICTrans.Creator.newInstance().downloadFile(request(downloadReq(contentID, dir)));
+        assertEquals(0, response(DownloadFileResp.class).getResultCode());
+        return Files.readAllBytes(new File(dir, name).toPath());
+    }
+
+    private static DownloadFileReq downloadReq(String contentID, File dir) {
+        DownloadFileReq down = new DownloadFileReq();
+        down.setContentID(contentID);
+        down.setSavedPath(dir.getPath());
+        return down;
+    }
+
+    private static ResumeDownloadFileReq resumeDownloadReq(String contentID, File dir) {
+        FileDownload file = new FileDownload();
+        file.setContentID(contentID);
+        DownloadTask task = new DownloadTask();
+        task.setDownloadTasks(file);
+        ResumeDownloadFileReq req = new ResumeDownloadFileReq();
+        req.setMsisdn(USER);
+        req.setOwnerMsisdn(USER);
+        req.setDownloadTasks(task);
+        req.setSavedPath(dir.getPath());
         return req;
     }
 
-    private void insertSms(String address, String body, int type) {
-        ContentValues values = new ContentValues();
-        values.put("address", address);
-        values.put("body", body);
-        values.put("date", System.currentTimeMillis());
-        values.put("type", type);
-        values.put("read", 1);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms"), values);
-    }
-
-    /** Waits for the next notification carrying a response of the given type. */
-    private Object[] next(Class<?> type) throws InterruptedException {
-        while (true) {
-            Object[] event = events.poll(10, TimeUnit.SECONDS);
-            assertNotNull("no " + type.getSimpleName(), event);
-            if (type.isInstance(event[0])) {
-                return event;
-            }
-        }
-    }
-
-    /** The device's SMS store (content://sms), which Robolectric has no provider for. */
-    public static class SmsProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, body TEXT, date INTEGER, type INTEGER,"
-                    + " read INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("sms", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("sms", null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("sms", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("sms", values, selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+    private static ResumeUploadFileReq resumeReq(UploadTaskInfo info, File file) {
+        FileUpload fu = new FileUpload();
+        fu.setfName(file.getPath());
+        UploadTask task = new UploadTask();
+        task.setTaskID(info.getTaskID());
+        task.setUploadURL(info.getUploadURL());
+        task.setFileUploads(fu);
+        ResumeUploadFileReq req = new ResumeUploadFileReq();
+        req.setUploadTasks(task);
+        return req;
     }
 }

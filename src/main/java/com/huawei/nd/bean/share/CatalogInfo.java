@@ -9,4 +9,22 @@ import com.huawei.nd.annotation.ValueObject;
  */
 @ValueObject
 public class CatalogInfo {
+
+	/**
+	 * 属性说明： 目录ID
+	 */
+	private String catalogID;
+
+	/**
+	 * 属性说明： 目录名称
+	 */
+	private String catalogName;
+
+	public String getCatalogID() {
+		return catalogID;
+	}
+
+	public String getCatalogName() {
+		return catalogName;
+	}
 }

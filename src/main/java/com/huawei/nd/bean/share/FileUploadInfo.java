@@ -9,4 +9,22 @@ import com.huawei.nd.annotation.ValueObject;
  */
 @ValueObject
 public class FileUploadInfo {
+
+	/**
+	 * 属性说明： 文件名称
+	 */
+	private String contentName;
+
+	/**
+	 * 属性说明： 文件大小
+	 */
+	private long contentSize;
+
+	public String getContentName() {
+		return contentName;
+	}
+
+	public long getContentSize() {
+		return contentSize;
+	}
 }

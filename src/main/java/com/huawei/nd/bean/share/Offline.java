@@ -9,4 +9,35 @@ import com.huawei.nd.annotation.ValueObject;
  */
 @ValueObject
 public class Offline {
+
+	/**
+	 * 属性说明： 任务ID
+	 */
+	private String taskID;
+
+	/**
+	 * 属性说明： 下载地址
+	 */
+	private String url;
+
+	/**
+	 * 属性说明： 任务状态
+	 */
+	private int state;
+
+	public String getTaskID() {
+		return taskID;
+	}
+
+	public void setTaskID(String taskID) {
+		this.taskID = taskID;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public int getState() {
+		return state;
+	}
 }

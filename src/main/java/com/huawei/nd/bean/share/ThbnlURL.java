@@ -9,4 +9,22 @@ import com.huawei.nd.annotation.ValueObject;
  */
 @ValueObject
 public class ThbnlURL {
+
+	/**
+	 * 属性说明： 内容ID
+	 */
+	private String contentID;
+
+	/**
+	 * 属性说明： 缩略图地址
+	 */
+	private String url;
+
+	public String getContentID() {
+		return contentID;
+	}
+
+	public String getUrl() {
+		return url;
+	}
 }

@@ -1,6 +1,7 @@
 package com.huawei.nd.bean.trans;
 
 import com.huawei.nd.annotation.ResponseObject;
+import com.huawei.nd.bean.share.ContentInfo;
 
 /**
  * 
@@ -20,6 +21,11 @@ public class GetContentInfoResp {
 	 */
 	private String desc;
 
+	/**
+	 * 属性说明： 内容信息
+	 */
+	private ContentInfo contentInfo;
+
 	public int getResultCode() {
 		return resultCode;
 	}
@@ -34,5 +40,9 @@ public class GetContentInfoResp {
 
 	public void setDescription(String desc) {
 		this.desc = desc;
+	}
+
+	public ContentInfo getContentInfo() {
+		return contentInfo;
 	}
 }

@@ -105,6 +105,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
     protected TextView mName;
     private View footView;
     private GridView menuGrid;
+    private PopMenuDialog mMenuPopMenuDialog;
     int mDynamicBelongType;
     private ServiceComeNewNotice mServiceComeNewNotice;
     private TextView mOption;
@@ -326,10 +327,18 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
         // the first item as clicked.
         menuGrid.performItemClick(menuGrid, 0, 0); // 点击菜单第一项
 
+        // The menu key shows the grid (onKeyDown).
+        mMenuPopMenuDialog = new PopMenuDialog(this, R.style.PrinofenTheme_Dialog_ExitMenu);
+        mMenuPopMenuDialog.setContentView(mRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        mMenuPopMenuDialog.setDialogLoaction(null, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        mMenuPopMenuDialog.setCanceledOnTouchOutside(true);
+
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mMenuPopMenuDialog.dismiss();
                 Intent intent = new Intent();
                 // If the target activity is already in the task, the activities above it are
                 // cleared rather than a second copy being stacked.
@@ -387,6 +396,16 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
         super.onResume();
     }
 
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            BesideInitUtil.reportWrapper(3270100002L);
+            mMenuPopMenuDialog.show();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
     protected void showFilterTypeDialog() {
 
     }
@@ -441,6 +460,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
         // 页面销毁时关闭模态窗口和过滤窗口,并注销广播接收器
         dismissProgressDialog();
         dismissFilterTypeDialog();
+        mMenuPopMenuDialog.dismiss();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(mServiceComeNewNotice);
     }

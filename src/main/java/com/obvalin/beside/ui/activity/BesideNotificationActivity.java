@@ -19,7 +19,7 @@ import cn.com.prinofen.R;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.prinofen.NoticeUIState;
-import com.obvalin.beside.json.response.OneCommentResponse;
+import com.obvalin.beside.json.response.CommentListResponse;
 import com.obvalin.beside.model.NoticeData;
 import com.obvalin.beside.provider.BesideContract;
 import com.obvalin.beside.ui.adapter.NoticeListAdapter;
@@ -235,13 +235,13 @@ public class BesideNotificationActivity extends BaseActivity implements View.OnC
         }
         
         // 小记评论成功，删除此条未读
-        if (requestId == 22)
+        if (requestId == 32)
         {
-            // A comment posted successfully (request 22, status 200) removes the notices of the
+            // A comment posted successfully (request 32, status 200) removes the notices of the
             // broadcast that was last opened from this list.
-            if (resultType == 1048577 && value != null) 
+            if (resultType == 1048576 && value != null) 
             {
-            	if(value instanceof OneCommentResponse && ((OneCommentResponse) value ).status == 200 ){
+            	if(value instanceof CommentListResponse && ((CommentListResponse) value ).status == 200 ){
             		 mDeleteBroadcast = 1;
                      addOrDeleteNoticeData(null);	
             	}
@@ -355,7 +355,6 @@ public class BesideNotificationActivity extends BaseActivity implements View.OnC
         			// by mposttime descending.
         			noticeUIState.uiRecentTitle(cursor.getString(cursor.getColumnIndex("mtitle")));
         		}
-        		cursor.close();
         	}
     	}
     	getContentResolver().unregisterContentObserver(mNoticeDBObserver);

@@ -175,7 +175,8 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mPersonListView!=null) {
+		// Only while sharing: the list request itself shares the position it sends.
+		if (mPersonListView!=null && mIsSharePosition) {
 			mPersonListView.doRelease2RefreshAuto();
 		}
 	}

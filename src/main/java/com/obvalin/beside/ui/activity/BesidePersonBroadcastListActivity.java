@@ -333,19 +333,19 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
             Intent.setClass(BesidePersonBroadcastListActivity.this, PersonalPageActivity.class);
             startActivityForResult(Intent, PERSONAL_PAGE_BACK_BESIDE_BROADCAST_LIST);
         } else if (id == ResourceIds.Id.beside_dynamic_list_user_cover_id) {
-            selectLocalImage();
+            selectCoverImage();
             BesideInitUtil.reportWrapper(90200013L);
         } else {
             super.onClick(v);
         }
     }
 
-    @Override
-    protected void selectLocalImage() {
+    /** The cover's request codes (12 to 14) are apart from those of the quick posts (2 to 4). */
+    private void selectCoverImage() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, 12);
     }
 
     @Override
@@ -356,11 +356,11 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
             return;
         }
 
-        // Cover flow uses request codes: 2 is a gallery pick that opens ShowPhotoImageActivity, 3
-        // is a camera capture that opens ImageProcessorActivity, and both of those come back as 4,
+        // Cover flow uses request codes: 12 is a gallery pick that opens ShowPhotoImageActivity, 13
+        // is a camera capture that opens ImageProcessorActivity, and both of those come back as 14,
         // which uploads the processed file.
         switch (requestCode) {
-            case 3:
+            case 13:
                 if (resultCode != RESULT_OK) {
                     return;
                 }
@@ -380,10 +380,10 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                             "type_from_capture");
                     intentCrop.putExtra("entirePath", BesideInitUtil.imgFileUri.toString());
                     startActivityForResult(intentCrop,
-                            4);
+                            14);
                 }
                 break;
-            case 2:
+            case 12:
                 if (resultCode != RESULT_OK || intent == null || intent.getData() == null) {
                     return;
                 }
@@ -396,10 +396,10 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                 intentCrop.putExtra("com.obvalin.beside.ui.activity.ShowPhotoImageActivity.IMAGETYPE",
                         2);
                 startActivityForResult(intentCrop,
-                        4);
+                        14);
                 break;
 
-            case 4:
+            case 14:
                 String coverPath = null;
                 if (intent == null) {
                     ToastUtils.showShortToast(mContext, ResourceIds.StringRes.toast_process_image_failed);

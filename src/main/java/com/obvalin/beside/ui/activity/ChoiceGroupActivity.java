@@ -209,7 +209,8 @@ public class ChoiceGroupActivity extends BaseActivity implements View.OnClickLis
 						data.getGroupuri(), mCurrentMarkId,
 						BesideInitUtil.getBesideInitUtilInstance().mLongitude,
 						BesideInitUtil.getBesideInitUtilInstance().mLatitude);
-				resultCode[i] = response.status;
+				// No answer (offline, server error) counts as a failure of this group.
+				resultCode[i] = response == null ? 0 : response.status;
 
 				// A 200 response copies the server's distance from the first data element, plus
 				// the current mark id and name, onto the group object that listeners later

@@ -231,8 +231,10 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
             saveImageTask.execute();
         }else if(v.getId() == R.id.rotate_left_click){
 			BesideInitUtil.reportWrapper(3270800006L);
+            rotateImage(-90);
         }else if(v.getId() == R.id.rotate_right_click){
 			BesideInitUtil.reportWrapper(3270800004L);
+            rotateImage(90);
         }
     }
     
@@ -562,7 +564,10 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
         @Override
         protected Object doInBackground(Void... params) {
             // This relies on mCompressPath, which the load task sets only when compression
-            // succeeded.
+            // succeeded. A rotated picture is saved again first.
+            if (mIsChange) {
+                mCompressPath = saveImage(originalBitmap, "compress", false);
+            }
             File file1 = new File(mCompressPath);
             
             File saveFile2 = createImageFile("thumb");

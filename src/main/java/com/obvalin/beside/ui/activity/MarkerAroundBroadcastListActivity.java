@@ -174,6 +174,8 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
         mTipsError = (TextView) findViewById(ResourceIds.Id.activity_common_broadcast_error_tips);
         mSendBroadNumberToast = (TextView) findViewById(ResourceIds.Id.view_newbroadcast_number_toast_id);
         mSendBroadNumberToast.setOnClickListener(this);
+        // the follow / unfollow button
+        mTitleRightView.setOnClickListener(this);
 
         // The marker may be absent. In that case only a default title is set and no list is
         // created.

@@ -270,7 +270,8 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
             mCommentMessageEdittext.setText("");
         }
 
-        if (null != mInputMethodManager)
+        // A list behind another screen may have no focused view.
+        if (null != mInputMethodManager && null != mActivity.getCurrentFocus())
         {
 
             mInputMethodManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

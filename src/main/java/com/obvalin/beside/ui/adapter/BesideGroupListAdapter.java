@@ -356,6 +356,9 @@ public class BesideGroupListAdapter extends BaseAdapter implements View.OnClickL
             if (flag) {
                 holder.landmarkView.setVisibility(View.VISIBLE);
                 holder.landmarkName.setText(title);
+                // A tap on the header opens the landmark's groups (the beside screen sets it).
+                holder.landmarkView.setTag(m);
+                holder.landmarkView.setOnClickListener(mOnLandMarkClickListener);
                 // The distance in the header is shown only on the beside screen.
                 if (mChoiceFlag == BESIDE_GROUP_IMAGE_TYPE_BESIDE) {
                     holder.landmarkDistance.setText(m.getDistance());

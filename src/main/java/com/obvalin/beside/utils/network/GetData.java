@@ -182,6 +182,16 @@ public class GetData {
 
     }
 
+    /**
+     * Config gives paths without a server until the host's navigation names one (before login):
+     * such a request fails like one the server cannot be reached for.
+     */
+    private static void checkHost(HttpPost httpPost) throws IOException {
+        if (httpPost.getURI().getHost() == null) {
+            throw new IOException("no server address: " + httpPost.getURI());
+        }
+    }
+
     public InputStream executePost(String url, List<NameValuePair> nameValues,
             boolean isGzipRequest) throws IOException {
 
@@ -196,6 +206,7 @@ public class GetData {
 
             try {
                 HttpPost httpPost = new HttpPost(url);
+                checkHost(httpPost);
 
                 // When a list is passed in, the ckey pair is appended to the caller's own list, so
                 // a list reused for a second call carries ckey twice. With null, a fresh list is
@@ -256,6 +267,7 @@ public class GetData {
         if (client != null) {
             try {
                 HttpPost httpPost = new HttpPost(url);
+                checkHost(httpPost);
                 // Accepted Gzip encoding response.
                 if (isGzipRequest) {
                     httpPost.setHeader("Accept-Encoding", "gzip");

@@ -2,7 +2,6 @@ package com.huawei.nd.util.interruptable.proxy;
 
 import android.text.TextUtils;
 
-import com.huawei.nd.bean.share.FileUpload;
 import com.huawei.nd.bean.trans.DownloadFileReq;
 import com.huawei.nd.bean.trans.DownloadFileResp;
 import com.huawei.nd.bean.trans.ResumeDownloadFileReq;
@@ -78,9 +77,8 @@ public class NDProxy implements ICTrans {
     @Override
     public void resumeUploadFile(NDRequest<?> ndRequest) {
         ResumeUploadFileReq req = (ResumeUploadFileReq) ndRequest.getRequest();
-        FileUpload fu = req.getUploadTasks().getFileUploads();
-        // Upload tasks are keyed by file name, not by content ID.
-        MyApp.registry.register(Arrays.asList(fu.getfName()));
+        // Upload tasks are keyed by task ID, as pauseUpload and delUploadTask look them up.
+        MyApp.registry.register(Arrays.asList(req.getUploadTasks().getTaskID()));
         target.resumeUploadFile(ndRequest);
     }
 
@@ -110,9 +108,9 @@ public class NDProxy implements ICTrans {
             public void update(Observable observable, Object data) {
                 NDResponse<DownloadFileResp> resp = (NDResponse<DownloadFileResp>) observable;
                 DownloadFileResp r = resp.getResponse();
-                // Null data is taken as success. The new URL is stored on the resume task, and
-                // only then is the key registered and the target called.
-                if (null == data) {
+                // Null data with result code 0 is success. The new URL is stored on the resume
+                // task, and only then is the key registered and the target called.
+                if (null == data && r.getResultCode() == 0) {
                     String downloadPath = r.getDownloadURL();
                     MyApp.registry.register(Arrays.asList(contentID));
                     resumeReq.getDownloadTasks().setDownloadURL(downloadPath);

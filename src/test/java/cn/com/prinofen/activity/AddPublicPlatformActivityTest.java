@@ -1,0 +1,89 @@
+package cn.com.prinofen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.fetionyh.R;
+import cn.com.prinofen.store.PrinofenStore;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddPublicPlatformActivityTest {
+
+	private static Servers servers;
+
+	private final ServiceDriver driver = new ServiceDriver();
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		servers = Servers.start(true);
+	}
+
+	@After
+	public void stopService() {
+		driver.stop();
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		servers.stop();
+	}
+
+	private static String names(ListView list) {
+		shadowOf(list).populateItems();
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.textview_contact_nickname);
+			if (name != null) {
+				names.append(name.getText()).append(';');
+			}
+		}
+		return names.toString();
+	}
+
+	@Test
+	public void recommendedAndSearchedAccountsOpenTheirCards() throws Exception {
+		PrinofenStore.AppPreferences.putAppString("NAV_URL", servers.http.base());
+		// Alice follows Weather Desk: the one she does not follow is recommended first
+		driver.login("13800000001", "alice123");
+		AddPublicPlatformActivity add = Robolectric.buildActivity(AddPublicPlatformActivity.class).setup().get();
+		final ListView list = (ListView) add.findViewById(R.id.listview_add_public_platform);
+		assertTrue(driver.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "Book Club;Weather Desk;".equals(names(list));
+			}
+		}));
+
+		((EditText) add.findViewById(R.id.edittext_search)).setText("weather");
+		add.findViewById(R.id.imageview_public_platform_search).performClick();
+		assertTrue(driver.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "Weather Desk;".equals(names(list));
+			}
+		}));
+		shadowOf(list).performItemClick(0);
+		Intent card = shadowOf(add).getNextStartedActivity();
+		assertEquals(PublicPlatformContactInfoActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals("900000001", card.getStringExtra("public_platform_contact_open_sid"));
+		assertEquals("1", card.getStringExtra("public_platform_contact_isfriend"));
+	}
+}
