@@ -232,13 +232,13 @@ public class HttpFiles {
     }
 
     /** The one part of a multipart/form-data body: {file name, content type, data as ISO-8859-1}. */
-    private static String[] multipart(HttpExchange ex) throws IOException {
+    static String[] multipart(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = HttpStandIn.body(ex);
         if (type == null || !type.contains("boundary=")) {
             return null;
         }
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).trim();
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).split(";")[0].trim();
         String s = new String(body, StandardCharsets.ISO_8859_1);
         int start = s.indexOf(boundary);
         int headerEnd = s.indexOf("\r\n\r\n", start);

@@ -19,6 +19,8 @@
  *   POST /registration/Subscribe.aspx         MobileNo, Password, ValidateCode: creates the account;
  *        a wrong code gives error code -104, the third wrong one 400, a registered number 409
  *   POST /report/feedback.aspx, /report/error.aspx, /report/behavior.aspx   stored
+ *   POST /uplog                               the RCS logs (UpLogApi): the zip in the multipart
+ *        form's one part, stored
  *   GET  /pages/NAME.html, /license/, /vip/wap.aspx, /vip/open.aspx, /client/NAME   pages, client
  */
 package standin;
@@ -81,6 +83,8 @@ public class HttpStandIn {
     public final List<String[]> errorReports = new ArrayList<>();
     /** Behaviour log: user id -> event id -> count, summed over uploads. */
     public final Map<String, Map<String, Integer>> behaviour = new HashMap<>();
+    /** Uploaded RCS log zips, as sent. */
+    public final List<byte[]> logUploads = new ArrayList<>();
 
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
     private final Map<String, HttpHandler> contexts = new LinkedHashMap<>();
@@ -122,6 +126,7 @@ public class HttpStandIn {
         context("/navigation/getnetsystemconfig.aspx", this::navigation);
         context("/registration/", this::registration);
         context("/report/", this::report);
+        context("/uplog", this::uplog);
         context("/pages/", this::page);
         context("/license/", this::page);
         context("/vip/", this::page);
@@ -400,6 +405,16 @@ public class HttpStandIn {
         } else {
             send(ex, 404, null, null);
         }
+    }
+
+    private void uplog(HttpExchange ex) throws IOException {
+        String[] part = "POST".equals(ex.getRequestMethod()) ? HttpFiles.multipart(ex) : null;
+        if (part == null) {
+            send(ex, 400, null, null);
+            return;
+        }
+        logUploads.add(part[2].getBytes(StandardCharsets.ISO_8859_1));
+        send(ex, 200, null, null);
     }
 
     private static String cdata(String xml, String element) {

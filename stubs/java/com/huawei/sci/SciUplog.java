@@ -1,5 +1,6 @@
 // Stand-in for the Huawei RCS SDK's log upload helpers (com.huawei.sci.SciUplog). There is no
-// network-management server, so no upload URL is handed out; log files are copied as they are.
+// network-management server: the upload URL comes only with its notice (SciUplogCb.notifyUplog);
+// log files are copied as they are.
 package com.huawei.sci;
 
 import java.io.File;
@@ -16,7 +17,7 @@ public class SciUplog {
         return 0;
     }
 
-    /** No server asked for the upload, so there is no one to tell the result. */
+    /** There is no network-management server to tell the result. */
     public static int result(int result) {
         return 0;
     }

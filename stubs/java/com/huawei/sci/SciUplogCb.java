@@ -1,5 +1,6 @@
 // Stand-in for the Huawei RCS SDK's log-upload callback registry (com.huawei.sci.SciUplogCb).
-// The stand-in SDK has no network-management server, so it never raises these callbacks.
+// The stand-in SDK has no network-management server: its notice that asks for the logs is raised
+// through notifyUplog.
 package com.huawei.sci;
 
 public class SciUplogCb {
@@ -16,5 +17,12 @@ public class SciUplogCb {
 
     public static void setCallback(Callback cb) {
         callback = cb;
+    }
+
+    /** The network-management notice: upload the logs to logUrl. */
+    public static void notifyUplog(String logUrl) {
+        if (callback != null) {
+            callback.sciUplogCbUplogNotify(logUrl);
+        }
     }
 }

@@ -2,20 +2,26 @@ package com.obvalin.beside;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import cn.com.fetionyh.R;
+import cn.com.prinofen.activity.ConversationListActivity;
 import cn.com.prinofen.activity.MainActivity;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 
 import com.obvalin.beside.provider.BesideContract;
+import com.obvalin.beside.ui.activity.BesideNotificationActivity;
 import com.obvalin.beside.utils.Config;
 import com.obvalin.beside.utils.network.GetData;
 import com.obvalin.beside.utils.prinofen.Account;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -90,5 +96,13 @@ public class BesideNoticePushTest {
         assertEquals("Alice commented on your post", row.getString(1));
         assertEquals(1, row.getInt(2));
         row.close();
+
+        // the row opens the notices
+        ConversationListActivity recent = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        ListView list = (ListView) recent.findViewById(R.id.conversationListListView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(list).performItemClick(0);
+        assertEquals(BesideNotificationActivity.class.getName(),
+                shadowOf(recent).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1547,8 +1547,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 
 	/**
 	 * Restores drafts for mTarget. The message draft is handled last, so when both drafts exist
-	 * the input mode ends up on the message page. The message draft gets a leading space, as
-	 * inserted expressions do.
+	 * the input mode ends up on the message page.
 	 */
 	private void initConversationList(ContentResolver resolver, String target) {
 		/*
@@ -1568,7 +1567,6 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 		if (!TextUtils.isEmpty(messageDraft)) {
 			SpannableString body = new SpannableString(messageDraft);
 			EmojiFormatter.getInstance(this.getApplicationContext()).setEmojiSpans(body, mMessageContentEditText, 2);
-			body = appendWhiteSpace(body);
 			mMessageContentEditText.setText(body);
 			mMessageContentEditText.requestFocus();
 			mMessageContentEditText

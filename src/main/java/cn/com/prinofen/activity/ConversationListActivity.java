@@ -37,6 +37,8 @@ import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.PopupWindowUtils;
 import cn.com.fetionyh.R;
 
+import com.obvalin.beside.application.BesideInitUtil;
+
 /**
  * 消息列表
  * 
@@ -794,7 +796,11 @@ public class ConversationListActivity extends BaseActivity implements
 				}
 				break;
 			default:
-
+				// The "nearby" row stands for the nearby feed's notices: their screen keeps the row
+				// (NoticeUIState in App), so the row opens it.
+				if ("default_chattarget_nearby".equals(itemView.getTag(R.id.contact_userid_tag))) {
+					startActivity(new Intent(getCurrentContext(), BesideInitUtil.getBesideInitUtilInstance().getNoticeUIClass()));
+				}
 				break;
 			}
 			ActionStatistics

@@ -448,7 +448,12 @@ public class UserInfoActivity extends BaseActivity implements
 									Bitmap loadedImage) {
 								
 								// A successful load resets the flag to 0. Later passes then reuse
-								// the cached file as long as it still exists.
+								// the cached file as long as it still exists. Writing a 0 that is
+								// stored already would change the row again and reload the portrait.
+								if (needSyncPhoto == 0)
+								{
+									return;
+								}
 								ContentValues cv = new ContentValues();
 									cv.put("need_sync_photo",
 									Integer.valueOf(0));

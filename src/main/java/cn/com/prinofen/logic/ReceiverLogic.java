@@ -1676,9 +1676,10 @@ public final class ReceiverLogic extends BaseLogic
                             try
                             {
                                 FileUtil.deleteFile(new File(str1));
+                                new File(str1).getParentFile().mkdirs();
                                 FileOutputStream localFileOutputStream = new FileOutputStream(new File(str1));
                                 if (paramLong == 0L)
-                                    localFileOutputStream.write(new byte[0]);
+                                    localFileOutputStream.write(new byte[] { 0x23, 0x21, 0x41, 0x4D, 0x52, 0x0A });
                                 localFileOutputStream.write(paramArrayOfByte);
                                 localFileOutputStream.close();
                                 if (pendingValues != null)

@@ -7,14 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.com.fetionyh.R;
-import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.service.Harness;
+import cn.com.prinofen.store.PrinofenStore;
+
+import java.net.URLEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,8 +102,8 @@ public class AmsActivityTest {
 		assertEquals(UserInfoActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		screen.findViewById(R.id.fetionmemberdis).performClick();
 		Intent vip = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Harness.servers().http.base() + "/vip/wap.aspx?c=" + java.net.URLEncoder.encode(
-				cn.com.prinofen.store.PrinofenStore.UserPreferences.getString2("ENCRYPT_CREDENTIAL", "")) + "&isPhone=0",
+		assertEquals(Harness.servers().http.base() + "/vip/wap.aspx?c="
+				+ URLEncoder.encode(PrinofenStore.UserPreferences.getString2("ENCRYPT_CREDENTIAL", "")) + "&isPhone=0",
 				vip.getStringExtra(AmsBrowserActivity.ACTION_URL));
 		screen.findViewById(R.id.settingdis).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

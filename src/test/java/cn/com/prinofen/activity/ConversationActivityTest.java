@@ -336,7 +336,7 @@ public class ConversationActivityTest {
 		screen.pause().stop().destroy();
 		screen = chatWith(bob());
 		assertEquals("half a thought",
-				((PrinofenEditText) screen.get().findViewById(R.id.mMessageContentEditText)).getText().toString().trim());
+				((PrinofenEditText) screen.get().findViewById(R.id.mMessageContentEditText)).getText().toString());
 
 		// an SMS draft brings the chat back on the SMS page
 		((PrinofenEditText) screen.get().findViewById(R.id.mMessageContentEditText)).setText("");

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ImServer;
 
@@ -137,6 +138,26 @@ public class DiscussGroupConversationActivityTest {
 				}
 			}
 		}));
+	}
+
+	@Test
+	public void aTextToAGroupTheServerDoesNotKnowIsMarkedFailedWithANotice() throws Exception {
+		final DiscussGroupConversationActivity gone = Robolectric.buildActivity(DiscussGroupConversationActivity.class,
+				new Intent().putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", "sip:DG9999@prinofen.com.cn"))
+				.setup().get();
+		((PrinofenEditText) gone.findViewById(R.id.mMessageContentEditText)).setText("Anyone there?");
+		gone.findViewById(R.id.sendMessageButton).performClick();
+		assertTrue(h.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return gone.getString(R.string.dg_toast_dg_not_exist).equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
+		Cursor row = h.app.getContentResolver().query(ProviderUris.messageUri, new String[] { "send_status" }, "content=?",
+				new String[] { "Anyone there?" }, null);
+		assertTrue(row.moveToFirst());
+		assertEquals(3, row.getInt(0));
+		row.close();
 	}
 
 	@Test

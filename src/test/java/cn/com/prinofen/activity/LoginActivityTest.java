@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import cn.com.fetionyh.R;
 import cn.com.prinofen.store.PrinofenStore;
 
+import com.android.internal.telephony.GsmAlphabet;
+
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ImServer;
@@ -113,7 +119,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void smsLoginOnlyForNumbersInTheServersRanges() throws Exception {
+	public void smsLoginOnlyForNumbersInTheServersRangesWithTheCodeTheSmsBrings() throws Exception {
 		ImServer.accounts().create("13012345678", "other123");
 		type("13012345678", "");
 		activity.findViewById(R.id.forget_password).performClick();
@@ -122,5 +128,22 @@ public class LoginActivityTest {
 		type("13800000002", "");
 		activity.findViewById(R.id.forget_password).performClick();
 		assertTrue(driver.pumpUntil(started(LoginSmsActivity.class)));
+
+		// the server's SMS arrives from the service number, as the device delivers it
+		Intent smsForm = shadowOf(activity).getNextStartedActivity();
+		LoginSmsActivity form = Robolectric.buildActivity(LoginSmsActivity.class, smsForm).setup().get();
+		List<String> sms = ImServer.accounts().sms("13800000002");
+		String text = sms.get(sms.size() - 1);
+		// an SMS-DELIVER PDU: no SMSC, sender 12520, 7-bit text
+		byte[] head = { 0, 4, 5, (byte) 0x81, 0x21, 0x25, (byte) 0xf0, 0, 0, 0x42, 0x10, 0x10, 0, 0, 0, 0 };
+		byte[] body = GsmAlphabet.stringToGsm7BitPacked(text);
+		byte[] pdu = Arrays.copyOf(head, head.length + body.length);
+		System.arraycopy(body, 0, pdu, head.length, body.length);
+		form.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(text.substring(0, 6), ((EditText) form.findViewById(R.id.smspassword)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
+		shadowOf(activity).receiveResult(smsForm, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		assertTrue(driver.pumpUntil(started(MainActivity.class)));
 	}
 }

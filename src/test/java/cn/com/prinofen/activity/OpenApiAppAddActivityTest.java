@@ -19,6 +19,11 @@ import cn.com.fetionyh.R;
 import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.PrinofenStore;
 
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +96,15 @@ public class OpenApiAppAddActivityTest {
 		final OpenApiAppListActivity list = Robolectric.buildActivity(OpenApiAppListActivity.class, more).setup().get();
 		final ListView apps = (ListView) list.findViewById(R.id.listview_openapi_List);
 		assertTrue(h.pumpUntil(() -> apps.getAdapter().getCount() == 1));
+		// its icon is kept once downloaded (a row bound while it is written would read half a file)
+		final File icon = new File(PrinofenStore.getPublicDir(PrinofenStore.openApiDir), "Photos");
+		assertTrue(h.pumpUntil(() -> {
+			try {
+				return ImageIO.read(icon) != null;
+			} catch (IOException e) {
+				return false;
+			}
+		}));
 		shadowOf(apps).populateItems();
 		assertEquals("Photos", ((TextView) apps.getChildAt(0).findViewById(R.id.text_title_showapp_list)).getText().toString());
 		apps.getChildAt(0).findViewById(R.id.button_showapp_list).performClick();

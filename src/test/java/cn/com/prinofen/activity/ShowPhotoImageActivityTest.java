@@ -1,15 +1,18 @@
 package cn.com.prinofen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -17,9 +20,11 @@ import android.view.ViewGroup;
 import cn.com.fetionyh.R;
 import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.PrinofenStore;
+import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.BitmapUtil;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +75,18 @@ public class ShowPhotoImageActivityTest {
 		assertTrue(Harness.servers().http.files.portraits.containsKey(String.valueOf(alice.userId)));
 		assertTrue(PrinofenStore.UserPreferences.getUserFile().isFile());
 		assertEquals(UserInfoActivity.REQUEST_CODE_CUT_PHOTO_RESULT, shadowOf(cropper).getResultCode());
+
+		// the profile loads the new portrait once, not over and over
+		final AtomicInteger changes = new AtomicInteger();
+		h.app.getContentResolver().registerContentObserver(ProviderUris.userUri, true,
+				new ContentObserver(new Handler(Looper.getMainLooper())) {
+					@Override
+					public void onChange(boolean selfChange) {
+						changes.incrementAndGet();
+					}
+				});
+		Robolectric.buildActivity(UserInfoActivity.class).setup();
+		assertFalse(h.pumpUntil(() -> changes.get() > 3, 2000));
 	}
 
 	@Test

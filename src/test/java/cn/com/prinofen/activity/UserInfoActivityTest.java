@@ -108,10 +108,11 @@ public class UserInfoActivityTest {
 		PrinofenStore.AppPreferences.putAppString("NAV_URL", servers.http.base());
 		driver.login("13800000001", "alice123");
 
-		UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		final UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		// my details come with the login, maybe after the screen opens
+		assertTrue(driver.pumpUntil(() -> "Female".equals(text(profile, R.id.textview_userinfo_gender))));
 		assertEquals(String.valueOf(alice.sid), text(profile, R.id.textview_userinfo_fetionid));
 		assertEquals("13800000001", text(profile, R.id.textview_userinfo_mobilenumber));
-		assertEquals("Female", text(profile, R.id.textview_userinfo_gender));
 		assertEquals("1990-05-04", text(profile, R.id.textview_userinfo_birthday));
 		assertEquals("Guangdong Shenzhen", text(profile, R.id.textview_userinfo_province));
 
@@ -139,10 +140,9 @@ public class UserInfoActivityTest {
 			@Override
 			public Boolean call() {
 				controller.pause().resume();
-				return "Male".equals(text(profile, R.id.textview_userinfo_gender));
+				return "1".equals(alice.gender) && "Male".equals(text(profile, R.id.textview_userinfo_gender));
 			}
 		}));
-		assertEquals("1", alice.gender);
 
 		profile.findViewById(R.id.imageview_edit_userinfo_birthday_id).performClick();
 		dialog = ShadowDialog.getLatestDialog();
@@ -152,9 +152,8 @@ public class UserInfoActivityTest {
 		assertTrue(driver.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return date.getDate().equals(text(profile, R.id.textview_userinfo_birthday));
+				return date.getDate().equals(alice.birthDate) && date.getDate().equals(text(profile, R.id.textview_userinfo_birthday));
 			}
 		}));
-		assertEquals(date.getDate(), alice.birthDate);
 	}
 }

@@ -1,8 +1,10 @@
 package cn.com.prinofen.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -69,21 +71,20 @@ public class GuideOverlayTest {
 		// a user has logged in on this phone
 		PrinofenStore.AppPreferences.getAppPrefs().edit().putInt("CURRENT_USER_ID", 5).commit();
 		AccountSession.setStoredUserId(5);
-		PrinofenStore.UserPreferences.putBoolean2("IS_SHOWED_NEW_GUIDE", true);
 		ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
 		View hint = null;
 		for (View v : overlays(contacts)) {
 			hint = v.findViewById(R.id.image_view_internal_guide) != null ? v : hint;
 		}
-		assertTrue(hint != null);
+		assertNotNull(hint);
 		long now = SystemClock.uptimeMillis();
 		hint.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		hint.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-		assertTrue(!overlays(contacts).contains(hint));
+		assertFalse(overlays(contacts).contains(hint));
 
 		contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
 		for (View v : overlays(contacts)) {
-			assertTrue(v.findViewById(R.id.image_view_internal_guide) == null);
+			assertNull(v.findViewById(R.id.image_view_internal_guide));
 		}
 	}
 }
