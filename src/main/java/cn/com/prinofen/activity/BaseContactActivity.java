@@ -74,6 +74,7 @@ public class BaseContactActivity extends BaseActivity {
 		mBackgroundQueryHandler.cancelOperation(CONTACT_GROUP_QUERY_TOKEN);
 
 		String content = mEditTextSearch == null ? null : mEditTextSearch.getText().toString();
+		List<String> args = new ArrayList<String>();
 		String selection;
 		Uri uri;
 		int token;
@@ -86,28 +87,29 @@ public class BaseContactActivity extends BaseActivity {
 			if (DEFAULT_GROUP_ID.equals(mSelectGroupId)) {
 				selection = "(group_id is null or group_id=0) and contact_status=1";
 			} else {
-				selection = "group_id=" + mSelectGroupId + " and contact_status=1";
+				selection = "group_id=? and contact_status=1";
+				args.add(mSelectGroupId);
 			}
 			token = CONTACT_GROUP_QUERY_TOKEN;
 		}
 		if (!TextUtils.isEmpty(content)) {
-			// "ab" becomes "%a%b%"; single quotes are doubled to stay inside the SQL literal.
-			StringBuffer buffer = new StringBuffer();
-			buffer.append("%");
+			// "ab" becomes "%a%b%"
+			StringBuilder filter = new StringBuilder("%");
 			for (int i = 0; i < content.length(); i++) {
-				buffer.append(content.charAt(i)).append("%");
+				filter.append(content.charAt(i)).append("%");
 			}
-			String filter = buffer.toString().replace("'", "''");
-			selection = selection + " and ((sort_key LIKE '" + filter + "' or mobile_no LIKE '" + filter
-					+ "' or sid LIKE '" + filter + "' or nick_name LIKE '" + filter
-					+ "' or local_name LIKE '" + filter + "'))";
+			selection = selection
+					+ " and ((sort_key LIKE ? or mobile_no LIKE ? or sid LIKE ? or nick_name LIKE ? or local_name LIKE ?))";
+			for (int i = 0; i < 5; i++) {
+				args.add(filter.toString());
+			}
 		}
 		if (!TextUtils.isEmpty(selfSelection)) {
 			selection = selection + " and (" + selfSelection + ")";
 		}
 		selection = selection + " and is_blocked=0";
 		mBackgroundQueryHandler.startQuery(token, (String) null, uri, (String[]) null,
-				selection, null, (String) null);
+				selection, args.toArray(new String[args.size()]), (String) null);
 	}
 
 	/**

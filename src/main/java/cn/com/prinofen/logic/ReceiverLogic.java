@@ -211,6 +211,8 @@ public final class ReceiverLogic extends BaseLogic
     private StringBuffer allContactBuffer = null;
 
     private static CountDownLatch saveLatch = null;
+    /** The header of an AMR file ("#!AMR\n"); voice chunks come without it. */
+    private static final byte[] AMR_HEAD = {0x23, 0x21, 0x41, 0x4D, 0x52, 0x0A};
 
     private final Object flushLock = new Object();
 
@@ -837,7 +839,7 @@ public final class ReceiverLogic extends BaseLogic
                                 FileOutputStream localFileOutputStream = new FileOutputStream(new File(str1));
                                 // the group files keep the voice without its AMR header
                                 if (paramLong == 0L)
-                                    localFileOutputStream.write(new byte[] { 0x23, 0x21, 0x41, 0x4D, 0x52, 0x0A });
+                                    localFileOutputStream.write(AMR_HEAD);
                                 localFileOutputStream.write(paramArrayOfByte);
                                 localFileOutputStream.close();
                                 if (pendingValues != null)
@@ -1679,7 +1681,7 @@ public final class ReceiverLogic extends BaseLogic
                                 new File(str1).getParentFile().mkdirs();
                                 FileOutputStream localFileOutputStream = new FileOutputStream(new File(str1));
                                 if (paramLong == 0L)
-                                    localFileOutputStream.write(new byte[] { 0x23, 0x21, 0x41, 0x4D, 0x52, 0x0A });
+                                    localFileOutputStream.write(AMR_HEAD);
                                 localFileOutputStream.write(paramArrayOfByte);
                                 localFileOutputStream.close();
                                 if (pendingValues != null)
@@ -2066,8 +2068,7 @@ public final class ReceiverLogic extends BaseLogic
 			
 			// This six-byte header is written before the chunks so the file is read as AMR,
 			// matching the .amr name.
-			byte[] amrHead = {0x23, 0x21, 0x41, 0x4D, 0x52, 0x0A};
-			fos.write(amrHead);
+			fos.write(AMR_HEAD);
 			
 			// Chunks are appended in list order, so the list must hold them in arrival order.
 			for (int i=0; i<chunks.size(); i++) {

@@ -20,8 +20,6 @@ import cn.com.prinofen.protobuf.user.ContactRequestV5ReqArgs;
 import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.ProviderUris;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,11 +42,7 @@ public class AddBuddyRefusedActivityTest {
 
 	@BeforeClass
 	public static void seed() throws Exception {
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "user 13800000009 dave123 Dave\nuser 13800000008 erin123 Erin\nuser 13800000007 frank123 Frank\n");
-		System.setProperty("im.seed", seed.getPath());
+		Harness.seedAccounts("user 13800000009 dave123 Dave\nuser 13800000008 erin123 Erin\nuser 13800000007 frank123 Frank\n");
 	}
 
 	@AfterClass

@@ -14,8 +14,6 @@ import cn.com.fetionyh.R;
 import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.ProviderUris;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -42,12 +40,8 @@ public class BulkSMSConversationActivityTest {
 
 	@BeforeClass
 	public static void aliceHasFourContacts() throws Exception {
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "user 13800000004 dan123 Dan\nuser 13800000005 erin123 Erin\nbuddy 13800000001 13800000003\n"
+		Harness.seedAccounts("user 13800000004 dan123 Dan\nuser 13800000005 erin123 Erin\nbuddy 13800000001 13800000003\n"
 				+ "buddy 13800000001 13800000004\nbuddy 13800000001 13800000005\n");
-		System.setProperty("im.seed", seed.getPath());
 	}
 
 	@Before

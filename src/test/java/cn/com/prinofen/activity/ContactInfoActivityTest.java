@@ -21,8 +21,6 @@ import cn.com.prinofen.protobuf.user.PermissionResponseV5ReqArgs;
 import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.ProviderUris;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,15 +48,11 @@ public class ContactInfoActivityTest {
 	public static void seed() throws Exception {
 		// Dave's contacts: Bob (who shows Dave his number), Carol, Erin, Frank; Gina is a stranger he
 		// chats with; Hank has not answered Dave's request yet; Dave's list has the group "Family"
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "user 13800000009 dave123 Dave\nuser 13800000008 erin123 Erin\nuser 13800000007 frank123 Frank\n"
+		Harness.seedAccounts("user 13800000009 dave123 Dave\nuser 13800000008 erin123 Erin\nuser 13800000007 frank123 Frank\n"
 				+ "user 13800000006 gina123 Gina\nuser 13800000005 hank123 Hank\n"
 				+ "buddy 13800000009 13800000002\nbuddy 13800000009 13800000003\nbuddy 13800000009 13800000008\n"
 				+ "buddy 13800000009 13800000007\nchat 13800000009 13800000006\nasks 13800000009 13800000005\n"
 				+ "shows 13800000002 13800000009\ncgroup 13800000009 1 Family\n");
-		System.setProperty("im.seed", seed.getPath());
 	}
 
 	@AfterClass

@@ -18,8 +18,6 @@ import cn.com.fetionyh.R;
 import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.ProviderUris;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -44,13 +42,9 @@ public class ContactListActivityTest {
 	@BeforeClass
 	public static void seed() throws Exception {
 		// Dave's list: Bob in "Family", Carol in no group, Erin blocked; he follows Book Club
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "user 13800000009 dave123 Dave\nuser 13800000008 erin123 Erin\nbuddy 13800000009 13800000002\n"
+		Harness.seedAccounts("user 13800000009 dave123 Dave\nuser 13800000008 erin123 Erin\nbuddy 13800000009 13800000002\n"
 				+ "buddy 13800000009 13800000003\nbuddy 13800000009 13800000008\ncgroup 13800000009 1 Family\n"
 				+ "ingroup 13800000009 13800000002 1\nblock 13800000009 13800000008\nfollow 13800000009 900000002\n");
-		System.setProperty("im.seed", seed.getPath());
 	}
 
 	@AfterClass

@@ -359,19 +359,6 @@ public class ConversationActivityMediaTest {
 
 	@Test
 	public void heldToTalkTheVoiceGoesOutInChunksAndALostChunkIsSentAgain() throws Exception {
-		// the microphone hears three seconds (150 frames of 20 ms), then nothing more
-		final AtomicInteger frames = new AtomicInteger();
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-				if (frames.get() >= 150) {
-					SystemClock.sleep(5);
-					return 0;
-				}
-				frames.incrementAndGet();
-				return Math.min(sizeInBytes, 320);
-			}
-		});
 		// the link loses the second chunk once
 		final List<Integer> chunksSent = new CopyOnWriteArrayList<Integer>();
 		h.lost = new Predicate<Intent>() {
@@ -386,17 +373,7 @@ public class ConversationActivityMediaTest {
 			}
 		};
 
-		chat.findViewById(R.id.conversation_bottom_showAudioImageView).performClick();
-		View talk = chat.findViewById(R.id.recordAudioButton);
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		assertTrue(h.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return frames.get() >= 150;
-			}
-		}));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		holdToTalkThreeSeconds(h, chat);
 
 		assertTrue(h.pumpUntil(new Callable<Boolean>() {
 			@Override
@@ -411,6 +388,33 @@ public class ConversationActivityMediaTest {
 			}
 		}));
 		assertEquals(Arrays.asList(1, 2, 3, 2), chunksSent);
+	}
+
+	/** The user holds the talk button while the microphone hears three seconds (150 frames of 20 ms). */
+	static void holdToTalkThreeSeconds(Harness h, Activity chat) throws Exception {
+		final AtomicInteger frames = new AtomicInteger();
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+				if (frames.get() >= 150) {
+					SystemClock.sleep(5);
+					return 0;
+				}
+				frames.incrementAndGet();
+				return Math.min(sizeInBytes, 320);
+			}
+		});
+		chat.findViewById(R.id.conversation_bottom_showAudioImageView).performClick();
+		View talk = chat.findViewById(R.id.recordAudioButton);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(h.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return frames.get() >= 150;
+			}
+		}));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	/**
@@ -587,19 +591,8 @@ public class ConversationActivityMediaTest {
 
 	/** Whether a message of this type and rich type went out to Bob. */
 	private Callable<Boolean> sentToBob(final String contentType, final int richType) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Cursor row = h.app.getContentResolver().query(ProviderUris.messageViewUri, new String[] { "_id" },
-						"target=? AND content_type=? AND rich_message_type=? AND send_status=1",
-						new String[] { bob(), contentType, String.valueOf(richType) }, null);
-				try {
-					return row.moveToFirst();
-				} finally {
-					row.close();
-				}
-			}
-		};
+		return h.rowOf(ProviderUris.messageViewUri, "target=? AND content_type=? AND rich_message_type=? AND send_status=1",
+				bob(), contentType, String.valueOf(richType));
 	}
 
 	@Test

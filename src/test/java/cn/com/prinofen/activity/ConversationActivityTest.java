@@ -26,13 +26,12 @@ import android.widget.TextView;
 
 import cn.com.fetionyh.R;
 import cn.com.prinofen.AccountSession;
+import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.view.LinkClickableSpan;
 import cn.com.prinofen.view.PrinofenEditText;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -61,11 +60,7 @@ public class ConversationActivityTest {
 	@BeforeClass
 	public static void startServers() throws Exception {
 		// Alice has Carol as a contact too, to invite into a group with Bob
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "buddy 13800000001 13800000003\n");
-		System.setProperty("im.seed", seed.getPath());
+		Harness.seedAccounts("buddy 13800000001 13800000003\n");
 		ImServer.resetAccounts();
 		servers = Servers.start(true);
 	}

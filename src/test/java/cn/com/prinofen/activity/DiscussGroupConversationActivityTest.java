@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -15,9 +14,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import cn.com.prinofen.protobuf.group.DGShareContentFile;
 import cn.com.prinofen.protobuf.group.DGShareMultimediaFile;
@@ -25,16 +21,13 @@ import cn.com.prinofen.protobuf.receiver.BNDGReceiveShareContentReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNDGReceiveShareMultimediaRequest;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import standin.HttpFiles;
 
 import cn.com.fetionyh.R;
 import cn.com.prinofen.protobuf.PBObject;
 import cn.com.prinofen.protobuf.receiver.BNDGReceiveMessageReqArgs;
 import cn.com.prinofen.service.Harness;
-import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.view.PrinofenEditText;
 
@@ -71,18 +64,7 @@ public class DiscussGroupConversationActivityTest {
 		group = bob.discussionGroup("Weekend", ImServer.accounts().find("13800000001").userId);
 		h.login("13800000001", "alice123");
 		// the group comes with the lists after login
-		assertTrue(h.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Cursor row = h.app.getContentResolver().query(ProviderUris.discussionGroupUri, null, "group_uri=?",
-						new String[] { group }, null);
-				try {
-					return row.moveToFirst();
-				} finally {
-					row.close();
-				}
-			}
-		}));
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.discussionGroupUri, "group_uri=?", group)));
 		chat = Robolectric.buildActivity(DiscussGroupConversationActivity.class,
 				new Intent().putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", group)).setup().get();
 	}
@@ -201,29 +183,7 @@ public class DiscussGroupConversationActivityTest {
 		assertEquals(Long.parseLong(file.getFilesize()), stored.data.size());
 
 		// three seconds held to talk
-		final AtomicInteger frames = new AtomicInteger();
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-				if (frames.get() >= 150) {
-					SystemClock.sleep(5);
-					return 0;
-				}
-				frames.incrementAndGet();
-				return Math.min(sizeInBytes, 320);
-			}
-		});
-		chat.findViewById(R.id.conversation_bottom_showAudioImageView).performClick();
-		View talk = chat.findViewById(R.id.recordAudioButton);
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		assertTrue(h.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return frames.get() >= 150;
-			}
-		}));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ConversationActivityMediaTest.holdToTalkThreeSeconds(h, chat);
 
 		message = bobGets();
 		assertTrue(message.getMessageContent(), message.getMessageContent().startsWith("<OBJECT TYPE=\"AUDIO\""));

@@ -21,8 +21,6 @@ import cn.com.prinofen.protobuf.receiver.BNDGExitGroupReqArgs;
 import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.ProviderUris;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
@@ -47,11 +45,7 @@ public class DiscussGroupInfoActivityTest {
 
 	@BeforeClass
 	public static void aliceKnowsCarol() throws Exception {
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "buddy 13800000001 13800000003\n");
-		System.setProperty("im.seed", seed.getPath());
+		Harness.seedAccounts("buddy 13800000001 13800000003\n");
 	}
 
 	@Before
@@ -60,18 +54,7 @@ public class DiscussGroupInfoActivityTest {
 		bob = new Harness.Device(ImServer.accounts().find("13800000002").userId, "bob123", "PC");
 		group = bob.discussionGroup("Weekend", ImServer.accounts().find("13800000001").userId);
 		h.login("13800000001", "alice123");
-		assertTrue(h.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Cursor row = h.app.getContentResolver().query(ProviderUris.discussionGroupUri, null, "group_uri=?",
-						new String[] { group }, null);
-				try {
-					return row.moveToFirst();
-				} finally {
-					row.close();
-				}
-			}
-		}));
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.discussionGroupUri, "group_uri=?", group)));
 		info = Robolectric.buildActivity(DiscussGroupInfoActivity.class,
 				new Intent().putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", group)).setup().get();
 	}

@@ -18,8 +18,6 @@ import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -91,11 +89,7 @@ public class LaunchActivityTest {
 	@Test
 	public void aFriendFromThePhoneBookOpensTheChatOthersAddContactAfterLoggingIn() throws Exception {
 		// Bob lets Alice see his number
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "shows 13800000002 13800000001\n");
-		System.setProperty("im.seed", seed.getPath());
+		Harness.seedAccounts("shows 13800000002 13800000001\n");
 		Harness h = new Harness();
 		System.clearProperty("im.seed");
 		try {

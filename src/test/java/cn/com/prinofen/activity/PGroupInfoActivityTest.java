@@ -12,11 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.fetionyh.R;
+import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -48,12 +47,8 @@ public class PGroupInfoActivityTest {
 	@BeforeClass
 	public static void startServers() throws Exception {
 		// a third group, open to all, of Alice's; Dave, a member of it who owns a fourth
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "pgroup 20003 13800000001 1 100 Chess club\nuser 13800000004 dave123 Dave\npmember 20003 13800000004\n"
+		Harness.seedAccounts("pgroup 20003 13800000001 1 100 Chess club\nuser 13800000004 dave123 Dave\npmember 20003 13800000004\n"
 				+ "pgroup 20004 13800000004 1 100 Book swap\n");
-		System.setProperty("im.seed", seed.getPath());
 		ImServer.resetAccounts();
 		servers = Servers.start(true);
 	}

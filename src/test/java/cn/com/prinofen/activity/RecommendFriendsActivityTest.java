@@ -12,8 +12,6 @@ import cn.com.fetionyh.R;
 import cn.com.prinofen.protobuf.user.ContactRequestV5ReqArgs;
 import cn.com.prinofen.service.Harness;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,11 +30,7 @@ public class RecommendFriendsActivityTest {
 	@BeforeClass
 	public static void seed() throws Exception {
 		// Dave's contact Bob knows Alice; Carol is in Dave's phone book
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "user 13800000009 dave123 Dave\nbuddy 13800000009 13800000002\n");
-		System.setProperty("im.seed", seed.getPath());
+		Harness.seedAccounts("user 13800000009 dave123 Dave\nbuddy 13800000009 13800000002\n");
 	}
 
 	@AfterClass

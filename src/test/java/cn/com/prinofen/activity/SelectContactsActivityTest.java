@@ -10,11 +10,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.fetionyh.R;
+import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -39,11 +38,7 @@ public class SelectContactsActivityTest {
 	@BeforeClass
 	public static void startServers() throws Exception {
 		// Dave, a user no other test knows, has two contacts, Bob and Carol
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "user 13800000009 dave123 Dave\nbuddy 13800000009 13800000002\nbuddy 13800000009 13800000003\n");
-		System.setProperty("im.seed", seed.getPath());
+		Harness.seedAccounts("user 13800000009 dave123 Dave\nbuddy 13800000009 13800000002\nbuddy 13800000009 13800000003\n");
 		ImServer.resetAccounts();
 		servers = Servers.start(true);
 	}

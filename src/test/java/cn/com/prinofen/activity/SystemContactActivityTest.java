@@ -11,8 +11,6 @@ import android.widget.TextView;
 import cn.com.fetionyh.R;
 import cn.com.prinofen.service.Harness;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -34,11 +32,7 @@ public class SystemContactActivityTest {
 	@BeforeClass
 	public static void seed() throws Exception {
 		// Dave and Bob are contacts and Bob shows Dave his number
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "user 13800000009 dave123 Dave\nbuddy 13800000009 13800000002\nshows 13800000002 13800000009\n");
-		System.setProperty("im.seed", seed.getPath());
+		Harness.seedAccounts("user 13800000009 dave123 Dave\nbuddy 13800000009 13800000002\nshows 13800000002 13800000009\n");
 	}
 
 	@AfterClass

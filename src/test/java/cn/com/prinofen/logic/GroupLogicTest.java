@@ -14,7 +14,6 @@ import cn.com.prinofen.store.ProviderUris;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,18 +36,7 @@ public class GroupLogicTest {
 		bob = new Harness.Device(ImServer.accounts().find("13800000002").userId, "bob123", "PC");
 		h.login("13800000001", "alice123");
 		// Bob's row among the contacts (the invitations are built from it)
-		assertTrue(h.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Cursor row = h.app.getContentResolver().query(ProviderUris.contactUri, null, "user_id=?",
-						new String[] { "" + ImServer.accounts().find("13800000002").userId }, null);
-				try {
-					return row.moveToFirst();
-				} finally {
-					row.close();
-				}
-			}
-		}));
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.contactUri, "user_id=?", "" + ImServer.accounts().find("13800000002").userId)));
 	}
 
 	@After

@@ -14,8 +14,6 @@ import cn.com.prinofen.protobuf.user.SetUserInfoV5ReqArgs;
 import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.ProviderUris;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -37,14 +35,10 @@ public class ReceiverLogicContactsTest {
 	public static void seed() throws Exception {
 		// Dave's list: Bob in "Family", Carol and Gwen in no group, Erin blocked; Frank is not a
 		// contact yet
-		File seed = File.createTempFile("accounts", ".txt");
-		seed.deleteOnExit();
-		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath())
-				+ "user 13800000009 dave123 Dave\nuser 13800000008 erin123 Erin\nuser 13800000007 frank123 Frank\n"
+		Harness.seedAccounts("user 13800000009 dave123 Dave\nuser 13800000008 erin123 Erin\nuser 13800000007 frank123 Frank\n"
 				+ "user 13800000006 gwen123 Gwen\nbuddy 13800000009 13800000006\nbuddy 13800000009 13800000002\n"
 				+ "buddy 13800000009 13800000003\nbuddy 13800000009 13800000008\n"
 				+ "cgroup 13800000009 1 Family\ningroup 13800000009 13800000002 1\nblock 13800000009 13800000008\n");
-		System.setProperty("im.seed", seed.getPath());
 	}
 
 	@AfterClass

@@ -69,27 +69,13 @@ public class ReceiverLogicDiscussionGroupTest {
 		bob = new Harness.Device(ImServer.accounts().find("13800000002").userId, "bob123", "PC");
 		group = bob.discussionGroup("Weekend", ImServer.accounts().find("13800000001").userId);
 		h.login("13800000001", "alice123");
-		assertTrue(h.pumpUntil(rowOf(ProviderUris.discussionGroupUri, "group_uri=?", group)));
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.discussionGroupUri, "group_uri=?", group)));
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		bob.close();
 		h.close();
-	}
-
-	private Callable<Boolean> rowOf(final android.net.Uri table, final String where, final String... args) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Cursor row = h.app.getContentResolver().query(table, null, where, args, null);
-				try {
-					return row.moveToFirst();
-				} finally {
-					row.close();
-				}
-			}
-		};
 	}
 
 	private String column(android.net.Uri table, String column, String where, String... args) {
@@ -135,8 +121,8 @@ public class ReceiverLogicDiscussionGroupTest {
 		text.setContentType("text/plain");
 		text.setMessageContent("Bring water");
 		bob.request(40107, text);
-		assertTrue(h.pumpUntil(rowOf(ProviderUris.messageUri, "target=? AND content=?", group, "Bring water")));
-		assertTrue(h.pumpUntil(rowOf(ProviderUris.recentConversationUri, "target=? AND content=?", group, "Bob:Bring water")));
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.messageUri, "target=? AND content=?", group, "Bring water")));
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.recentConversationUri, "target=? AND content=?", group, "Bob:Bring water")));
 
 		// a picture: the full one among the group files, the preview in the message
 		byte[] full = new byte[3000];
@@ -152,7 +138,7 @@ public class ReceiverLogicDiscussionGroupTest {
 		image.setThumbTrue("true");
 		image.setThumData(Base64.getEncoder().encodeToString(preview));
 		bob.request(40108, image);
-		assertTrue(h.pumpUntil(rowOf(ProviderUris.messageViewUri, "target=? AND rich_message_type=2 AND url IS NOT NULL", group)));
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.messageViewUri, "target=? AND rich_message_type=2 AND url IS NOT NULL", group)));
 		String shown = column(ProviderUris.messageViewUri, "content", "target=? AND rich_message_type=2", group);
 		assertArrayEquals(preview, Files.readAllBytes(new File(shown).toPath()));
 		assertEquals(image.getFileUrl(), column(ProviderUris.messageViewUri, "url", "target=? AND rich_message_type=2", group));
@@ -172,7 +158,7 @@ public class ReceiverLogicDiscussionGroupTest {
 		voice.setHeadMessageId("dg-voice-1");
 		voice.setShareMultimediaFile(file);
 		bob.request(40109, voice);
-		assertTrue(h.pumpUntil(rowOf(ProviderUris.messageViewUri, "target=? AND rich_message_type=3", group)));
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.messageViewUri, "target=? AND rich_message_type=3", group)));
 		String saved = column(ProviderUris.messageViewUri, "content", "target=? AND rich_message_type=3", group);
 		assertArrayEquals(amr, Files.readAllBytes(new File(saved).toPath()));
 		assertEquals("2", column(ProviderUris.messageViewUri, "time_long", "target=? AND rich_message_type=3", group));
@@ -189,14 +175,14 @@ public class ReceiverLogicDiscussionGroupTest {
 		invite.setGroupUsers(new ArrayList<DGInviteJoinGroupReqArgs.User>(Arrays.asList(carol)));
 		bob.request(40102, invite);
 		assertEquals("Carol", h.first(joined).getStringExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_DG_RESPONSE_RESAULT"));
-		assertTrue(h.pumpUntil(rowOf(ProviderUris.discussionGroupRelationshipUri, "group_uri=? AND user_id=?", group, "" + carolId)));
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.discussionGroupRelationshipUri, "group_uri=? AND user_id=?", group, "" + carolId)));
 		assertEquals("Carol", column(ProviderUris.messageUri, "content", "target=? AND member_action=1", group));
 
 		DGUpdateGroupInfoReqArgs rename = new DGUpdateGroupInfoReqArgs();
 		rename.setUri(group);
 		rename.setName("Weekend hikes");
 		bob.request(40104, rename);
-		assertTrue(h.pumpUntil(rowOf(ProviderUris.discussionGroupUri, "group_uri=? AND group_name=?", group, "Weekend hikes")));
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.discussionGroupUri, "group_uri=? AND group_name=?", group, "Weekend hikes")));
 		assertEquals("Weekend hikes", column(ProviderUris.messageUri, "content", "target=? AND member_action=3", group));
 
 		Harness.Device carolsPhone = new Harness.Device(carolId, "carol123", "PC");
@@ -204,7 +190,7 @@ public class ReceiverLogicDiscussionGroupTest {
 		quit.setGroupUri(group);
 		carolsPhone.request(40103, quit);
 		carolsPhone.close();
-		assertTrue(h.pumpUntil(rowOf(ProviderUris.messageUri, "target=? AND member_action=2", group)));
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.messageUri, "target=? AND member_action=2", group)));
 		assertEquals(0, count(ProviderUris.discussionGroupRelationshipUri, "group_uri=? AND user_id=?", group, "" + carolId));
 
 		// Bob leaves too, while Alice has the group's chat and info open: the group is ended

@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import cn.com.prinofen.AccountSession;
@@ -24,8 +26,10 @@ import cn.com.prinofen.util.FileMd5Util;
 
 import com.obvalin.serialization.protobuf.ProtoEntity;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -72,6 +76,29 @@ public final class Harness {
 
 	public static Servers servers() {
 		return servers;
+	}
+
+	/** Seeds the IM stand-in that starts next with the usual accounts plus these lines (-Dim.seed). */
+	public static void seedAccounts(String moreLines) throws IOException {
+		File seed = File.createTempFile("accounts", ".txt");
+		seed.deleteOnExit();
+		Files.writeString(seed.toPath(), Files.readString(new File("stubs/server/standin/accounts.txt").toPath()) + moreLines);
+		System.setProperty("im.seed", seed.getPath());
+	}
+
+	/** Whether the table has a row that matches, as a condition to pump until. */
+	public Callable<Boolean> rowOf(final Uri table, final String where, final String... args) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Cursor row = app.getContentResolver().query(table, null, where, args, null);
+				try {
+					return row.moveToFirst();
+				} finally {
+					row.close();
+				}
+			}
+		};
 	}
 
 	/** Stops the IM stand-in (its connections drop); close() or imUp() starts it again on its port. */
