@@ -48,6 +48,9 @@ public class Start {
                 + ", media relay (UDP and TCP) 127.0.0.1:" + servers.relayPort
                 + ", network disk 127.0.0.1:" + servers.ndPort + ", nearby " + servers.beside.baseUrl());
         System.setProperty("start.navUrl", servers.http.base());
+        // The stand-ins themselves, for steps that act as the servers or the world around the device
+        // (Run's classes are loaded again inside Robolectric's sandbox: it reaches them by reflection).
+        System.getProperties().put("start.servers", servers);
         System.setProperty("start.script", script.toString());
         boolean[] done = new boolean[1];
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
