@@ -628,6 +628,7 @@ public class BesideJobsTest extends BesideTestBase {
         MarkerAroundBroadcastListActivity parkFeed = Robolectric.buildActivity(MarkerAroundBroadcastListActivity.class,
                 shadowOf(places).getNextStartedActivity()).setup().get();
         waitForPosts(parkFeed, "Kites over the park");
+        assertTrue(parkFeed.findViewById(ResourceIds.Id.beside_view_title_right_item_id).isShown());
         parkFeed.findViewById(ResourceIds.Id.beside_view_title_right_id).performClick();
         waitFor("the park followed", new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -705,6 +706,14 @@ public class BesideJobsTest extends BesideTestBase {
     public void photoPostIsSentThroughTheQueueAndShowsInTheFriendsFeed() throws Exception {
         logIn(ALICE, "13800000001", "ck-alice");
         locateAt(116.401, 39.901);
+        // my feed, empty, shows the post once it is sent
+        final BesidePersonBroadcastListActivity mine = Robolectric.buildActivity(
+                BesidePersonBroadcastListActivity.class).setup().get();
+        waitFor("the empty feed", new Callable<Boolean>() {
+            public Boolean call() {
+                return mine.findViewById(ResourceIds.Id.activity_common_broadcast_error_layout).isShown();
+            }
+        });
 
         Attachment photo = new Attachment();
         photo.localType = 1;
@@ -725,6 +734,7 @@ public class BesideJobsTest extends BesideTestBase {
         compose.findViewById(ResourceIds.Id.button_send_broadcast_id).performClick();
         runStartedService(SendQueueService.class);
         waitForEvent(23, 1048576);
+        assertTrue(mine.findViewById(ResourceIds.id.listview_broadcast).isShown());
 
         logIn(BOB, "13800000002", "ck-bob");
         BesidePersonBroadcastListActivity feed = Robolectric.buildActivity(BesidePersonBroadcastListActivity.class)

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.prinofen.activity.ConversationListActivity;
 import cn.com.prinofen.media.MediaMsg;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.fetionyh.R;
@@ -173,6 +174,12 @@ public class ConversationListAdapter extends BaseSyncLoadAdapter {
 		}
 		String today = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
 		return date.startsWith(today) ? date.substring(11, 16) : date.substring(5, 10);
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+		((ConversationListActivity) mContext).updateEmptyView();
 	}
 
 	@Override

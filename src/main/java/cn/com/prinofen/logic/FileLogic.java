@@ -401,6 +401,7 @@ public final class FileLogic extends BaseMessageLogic {
             final int changedRows = prinofenService.getContentResolver().update(
                     ProviderUris.pgGroupUri, values, "uri=?",
                     new String[] { groupUri });
+            values.put("name", intent.getStringExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_NICKNAME"));
             final SocketRequest<PGApplyGroupV5ReqArgs, PGApplyGroupV5RspArgs> request = new SocketRequest<PGApplyGroupV5ReqArgs, PGApplyGroupV5RspArgs>(
                     reqArgs, new NetworkManager.ResponseCallback() {
 

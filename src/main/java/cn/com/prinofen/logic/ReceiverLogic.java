@@ -2412,10 +2412,10 @@ public final class ReceiverLogic extends BaseLogic
                         cv.put("display_title", name);
                     }
                 }
-                // The "space_target" row is deleted rather than updated, so the update below
-                // matches no row for it.
+                // The "space_target" row is replaced by a new one, so its unread count starts again.
                 if ("space_target".equals(conversationId)) {
                     cr.delete(ProviderUris.recentConversationUri, where, sqlArgs);
+                    cr.insert(ProviderUris.recentConversationUri, cv);
                 } else if (TextUtils.isEmpty(al) || !(al.equals("cc") || al.equals("al"))) {
                     unreadMsgCount++;
                     cv.put("unread_count", unreadMsgCount);

@@ -172,6 +172,7 @@ public class ConversationListActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_right).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list.getCount());
+		assertEquals(View.VISIBLE, recent.findViewById(R.id.noConversationListLayout).getVisibility());
 
 		// a new chat with a picked contact
 		((ViewGroup) recent.findViewById(R.id.linearlayout_right)).getChildAt(0).performClick();

@@ -43,8 +43,8 @@ public class EditImpresaActivityTest {
 		final EditImpresaActivity editor = Robolectric.buildActivity(EditImpresaActivity.class, edit).setup().get();
 		EditText field = (EditText) editor.findViewById(R.id.edittext_id_impresa);
 		String typed = "Out on the hills all weekend, ".repeat(5).substring(0, 128);
-		field.setText(typed);
-		// typing on at the end of a full signature adds nothing
+		// a longer text is cut at 128, and typing on at the end adds nothing
+		field.setText(typed + "!!");
 		field.setSelection(128);
 		field.getText().insert(128, "and on");
 		assertEquals(typed, field.getText().toString());

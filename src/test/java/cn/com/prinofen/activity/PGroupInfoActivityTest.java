@@ -75,10 +75,11 @@ public class PGroupInfoActivityTest {
 		}
 	}
 
-	/** The approvals (system messages of type -4, result 1) of "Quiet readers". */
+	/** The approvals (system messages of type -4, result 1) of "Quiet readers", titled with its name. */
 	private static int approvals() {
 		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ProviderUris.systemMessageUri, null,
-				"msg_type=-4 and msg_operation_result=1 and msg_sender_uri=?", new String[] { READERS }, null);
+				"msg_type=-4 and msg_operation_result=1 and msg_sender_uri=? and msg_title=?",
+				new String[] { READERS, "Quiet readers" }, null);
 		try {
 			return c.getCount();
 		} finally {

@@ -184,6 +184,18 @@ public class ReceiverLogicTest {
 	}
 
 	@Test
+	public void nextCommunityNoticeKeepsItsConversation() {
+		BNSystemMessageReqArgs msg = new BNSystemMessageReqArgs();
+		msg.setMsgType("5");
+		msg.setMsgContent("Carol shared a photo");
+		push(90114, msg, "cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+		msg.setMsgContent("Bob shared a walk");
+		push(90114, msg, "cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+
+		assertEquals("Bob shared a walk", first(ProviderUris.recentConversationUri, "content", "target=?", "space_target"));
+	}
+
+	@Test
 	public void onlineStatusIsStoredAndToldToTheContactAndChatScreens() {
 		ContentValues contact = new ContentValues();
 		contact.put("user_id", 12);

@@ -1107,7 +1107,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
      * tapping it does nothing. dataBack false with an empty adapter shows the load-failure tip,
      * and tapping it retries. A non-empty adapter always keeps the list visible.
      */
-    private void loadDataShowView(boolean dataBack, boolean isNullData) {
+    protected void loadDataShowView(boolean dataBack, boolean isNullData) {
         if (dataBack) {
             mBroadCastListView.setVisibility(View.VISIBLE);
             mTipsLayout.setVisibility(View.GONE);

@@ -459,6 +459,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                             if (resp.data.length > 0) {
                                 mBesideBroadCastListAdapter.addOneBroadcast(resp.data[0],
                                         mCurrentTypeUri);
+                                loadDataShowView(true, false);
                             }
                             toast = false;
                         }

@@ -443,6 +443,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                                 mMarker.status = status;
                                 setBackgroundRightView(ResourceIds.Drawable.beside_unfollow_hover_icon_top);
                             }
+                            mTitleRightView.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 1048579:// broadcast list response
