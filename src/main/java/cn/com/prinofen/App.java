@@ -6,17 +6,20 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -110,6 +113,12 @@ public class App extends Application {
 			LoginApi.init(this, LoginApi.DEFAULT_DM_VERSION);
 			CallApi.init(this);
 			LogApi.init(this);
+			LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					LogApi.uploadLog(0);
+				}
+			}, new IntentFilter(LogApi.EVENT_LOG_UPLOAD_REQUEST));
 			AudioDeviceAndroid.SetContext(this);
 			
 			handler = new Handler();

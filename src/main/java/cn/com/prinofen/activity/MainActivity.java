@@ -115,6 +115,7 @@ public final class MainActivity extends TabActivity implements View.OnClickListe
 			mIntentFilter.addAction("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_FOR_CACHE");
 			mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			mIntentFilter.addAction("cn.com.prinofen.activity.ConversationListActivity.ACTION_LOGIN_FOR_CACHE");
+			mIntentFilter.addAction("cn.com.prinofen.action.show_settingactivity");
 		}
 		
 		if(mReceiver == null){
@@ -140,6 +141,8 @@ public final class MainActivity extends TabActivity implements View.OnClickListe
 						}
 					}else if("cn.com.prinofen.activity.ConversationListActivity.ACTION_LOGIN_FOR_CACHE".equals(action)){
 						mMessageTipImageView.setVisibility(View.GONE);
+					}else if("cn.com.prinofen.action.show_settingactivity".equals(action)){
+						startActivity(new Intent(MainActivity.this, SettingActivity.class));
 					}
 				}
 			};

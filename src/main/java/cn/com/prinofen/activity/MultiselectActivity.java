@@ -780,10 +780,10 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
         // Creates the list adapter
         mMutiAdapter = new MultiselectContactAdapter(this, null,
                 mContactListView, mSelectedMode, mSelectedList);
-        startQueryContact(appendSelection());
 
         // The list, the search filter and the letter index all use mAdapter from here on.
         mAdapter = mMutiAdapter;
+        startQueryContact(appendSelection());
 
         // Sets list adapter
         mContactListView.setAdapter(mAdapter);

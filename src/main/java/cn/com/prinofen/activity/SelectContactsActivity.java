@@ -271,6 +271,7 @@ public class SelectContactsActivity extends BaseContactActivity implements
 				}
 			}
 		};
+		startQueryContact(appendSelection());
 		mFastLetterIndexView
 				.setOnTouchLetterListener(new FastLetterIndexView.OnTouchLetterListener() {
 
@@ -794,7 +795,6 @@ public class SelectContactsActivity extends BaseContactActivity implements
 		mContactsAdapter = new SelectContactsAdapter(this, null,
 				mContactListView, mSelectedMode, mSelectedList);
 
-		startQueryContact(appendSelection());
 		mAdapter = mContactsAdapter;
 		mContactListView.setAdapter(mAdapter);
         // The guide view appears only when the cursor exists and is empty. A null cursor is

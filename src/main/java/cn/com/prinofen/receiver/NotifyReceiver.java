@@ -613,6 +613,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 												ActionStatistics
 														.record(402100018);
 												app.performLogout();
+												PrinofenStore.AppPreferences.clearUserConfig(AccountSession.getLoginName());
 												AccountSession.clearSession();
 											}
 										})

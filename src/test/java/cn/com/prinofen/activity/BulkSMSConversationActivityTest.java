@@ -77,7 +77,6 @@ public class BulkSMSConversationActivityTest {
 		assertEquals(SelectContactsActivity.class.getName(), pick.getComponent().getClassName());
 		SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
 		final ListView list = (ListView) picker.findViewById(R.id.pinnedheaderlistview_contactlist);
-		((EditText) picker.findViewById(R.id.edittext_search)).setText("");
 		assertTrue(h.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -199,6 +199,8 @@ public class ContactInfoActivityTest {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i).findViewById(R.id.main_content_layout);
 			if (Integer.valueOf(-2).equals(row.getTag(R.id.main_content_layout))) {
+				assertEquals("asks to see your phone number",
+						((TextView) list.getChildAt(i).findViewById(R.id.textview_msg_content)).getText().toString());
 				row.performClick();
 			}
 		}

@@ -36,7 +36,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -568,7 +567,6 @@ public class ConversationActivityMediaTest {
 	/** Picks Bob in a contact picker that another app opened, and confirms the send. */
 	private void pickBobAndConfirm(Activity picker) throws Exception {
 		final ListView contacts = (ListView) picker.findViewById(R.id.pinnedheaderlistview_contactlist);
-		((EditText) picker.findViewById(R.id.edittext_search)).setText("");
 		assertTrue(h.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -466,7 +466,6 @@ public class ConversationActivityTest {
 		Intent pick = shadowOf(chat).getNextStartedActivity();
 		final SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
 		final ListView contacts = (ListView) picker.findViewById(R.id.pinnedheaderlistview_contactlist);
-		((EditText) picker.findViewById(R.id.edittext_search)).setText("");
 		assertTrue(driver.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

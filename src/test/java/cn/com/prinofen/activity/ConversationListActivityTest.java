@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -180,7 +179,6 @@ public class ConversationListActivityTest {
 		final SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class,
 				shadowOf(recent).getNextStartedActivity()).setup().get();
 		final ListView contacts = (ListView) picker.findViewById(R.id.pinnedheaderlistview_contactlist);
-		((EditText) picker.findViewById(R.id.edittext_search)).setText("");
 		assertTrue(driver.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

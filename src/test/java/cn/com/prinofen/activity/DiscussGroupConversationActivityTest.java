@@ -10,11 +10,14 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.ViewGroup;
+import cn.com.prinofen.protobuf.group.DGSendMessageReqArgs;
 import cn.com.prinofen.protobuf.group.DGShareContentFile;
 import cn.com.prinofen.protobuf.group.DGShareMultimediaFile;
 import cn.com.prinofen.protobuf.receiver.BNDGReceiveShareContentReqArgs;
@@ -118,6 +121,30 @@ public class DiscussGroupConversationActivityTest {
 				} finally {
 					row.close();
 				}
+			}
+		}));
+	}
+
+	@Test
+	public void aTextOfAnotherMemberShowsInTheChat() throws Exception {
+		DGSendMessageReqArgs text = new DGSendMessageReqArgs();
+		text.setTargetGroupUri(group);
+		text.setMessageId("dg-text-1");
+		text.setContentType("text/plain");
+		text.setMessageContent("Bring water");
+		bob.request(40107, text);
+		final ListView list = (ListView) chat.findViewById(R.id.mConversationListView);
+		assertTrue(h.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				shadowOf(list).populateItems();
+				for (int i = 0; i < list.getChildCount(); i++) {
+					TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.textview_msg_text);
+					if (shown != null && shown.isShown() && "Bring water".equals(shown.getText().toString())) {
+						return true;
+					}
+				}
+				return false;
 			}
 		}));
 	}

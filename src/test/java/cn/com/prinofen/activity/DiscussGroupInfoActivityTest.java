@@ -117,7 +117,6 @@ public class DiscussGroupInfoActivityTest {
 		// the picker offers the contacts not in the group yet: Carol
 		final SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
 		final ListView list = (ListView) picker.findViewById(R.id.pinnedheaderlistview_contactlist);
-		((android.widget.EditText) picker.findViewById(R.id.edittext_search)).setText("");
 		assertTrue(h.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -17,6 +17,7 @@ import cn.com.prinofen.protobuf.message.SendOfflineV5ReqArgs;
 import cn.com.prinofen.service.Harness;
 
 import com.obvalin.beside.ui.activity.BesidePersonBroadcastListActivity;
+import com.obvalin.beside.utils.prinofen.UISwitch;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -92,6 +93,15 @@ public class MainActivityTest {
 		} finally {
 			h.close();
 		}
+	}
+
+	@Test
+	public void settingsFromTheNearbyTabOpenTheSettings() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		new UISwitch().showSettingActivity(main);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(SettingActivity.class.getName(),
+				shadowOf((android.app.Activity) main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package cn.com.prinofen.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.fetionyh.R;
 import cn.com.prinofen.store.PrinofenStore;
@@ -74,6 +76,8 @@ public class PGroupInvitationTest {
 		SystemMessageListActivity messages = Robolectric.buildActivity(SystemMessageListActivity.class).setup().get();
 		ListView list = (ListView) messages.findViewById(R.id.listview_message_list);
 		shadowOf(list).populateItems();
+		assertEquals("Bob invites you to join the group",
+				((TextView) list.getChildAt(0).findViewById(R.id.textview_msg_content)).getText().toString());
 		list.getChildAt(0).findViewById(R.id.main_content_layout).performClick();
 		ListView answers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
 		shadowOf(answers).populateItems();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.fetionyh.R;
@@ -65,9 +64,6 @@ public class SelectContactsActivityTest {
 				.putExtra(SelectContactsActivity.SELECTED_MODE, SelectContactsActivity.SELECTED_MODE_MULTISELECT))
 				.setup().get();
 		final ListView list = (ListView) picker.findViewById(R.id.pinnedheaderlistview_contactlist);
-		// Robolectric runs the screen's first query at once, before its adapter is set; touching the
-		// search box queries again, as a user's edit does
-		((EditText) picker.findViewById(R.id.edittext_search)).setText("");
 		assertTrue(driver.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -114,6 +114,9 @@ public class NotifyReceiverTest {
 		// while kicked the screen coming on does not log in
 		h.app.sendToService(new Intent(Intent.ACTION_SCREEN_ON));
 		assertFalse(h.pumpUntil(Harness.online(true), 1000));
+		// Cancel leaves the user logged out
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_left).performClick();
+		assertFalse(PrinofenStore.UserPreferences.isLoggedIn());
 	}
 
 	@Test

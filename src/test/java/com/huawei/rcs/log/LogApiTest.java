@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.HttpStandIn;
 import standin.ImServer;
 
-/** The RCS logs go up when network management asks for them, as a caller of LogApi does it (J95). */
+/** The RCS logs go up when network management asks for them: the app answers the notice (J95). */
 @RunWith(RobolectricTestRunner.class)
 public class LogApiTest {
 
@@ -56,16 +56,9 @@ public class LogApiTest {
 			local.registerReceiver(new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					LogApi.uploadLog(0);
-				}
-			}, new IntentFilter(LogApi.EVENT_LOG_UPLOAD_REQUEST));
-			local.registerReceiver(new BroadcastReceiver() {
-				@Override
-				public void onReceive(Context context, Intent intent) {
 					result[0] = intent.getIntExtra(LogApi.PARAM_LOG_UPLOAD_RESULT, -1);
 				}
 			}, new IntentFilter(LogApi.EVENT_LOG_UPLOAD_RESULT));
-			LogApi.init(app);
 
 			SciUplogCb.notifyUplog(http.base() + "/uplog");
 			for (long end = System.currentTimeMillis() + 20000; result[0] == -1 && System.currentTimeMillis() < end;) {
