@@ -16,6 +16,7 @@
  *   wait SECONDS | wait screen NAME [S] | wait text TEXT | wait broadcast ACTION [S]
  *                          (NAME: the top activity's simple name or its tab's; S default 20)
  *   print | shot FILE.png  print the screen again / draw it into a PNG
+ *   say TEXT | uplog [URL] | push notice ... | push public ...   the servers and the world (World)
  *
  * A step that fails (no such view, a wait that times out) ends the run with status 1.
  */
@@ -240,6 +241,15 @@ public class Run {
             }
             break;
         }
+        case "say":
+        case "uplog":
+        case "push": {
+            String failure = World.step(verb, arg);
+            if (failure != null) {
+                return failure;
+            }
+            break;
+        }
         case "wait":
             return waitFor(arg);
         case "print":
@@ -387,9 +397,9 @@ public class Run {
                 if (below.state == STOPPED) {
                     below.controller.restart();
                 }
-                if (s.requestCode >= 0 && s.caller == below.controller.get()) {
+                if (s.requestCode >= 0 && s.caller != null && (s.caller == below.controller.get() || s.caller.getParent() == below.controller.get())) {
                     ShadowActivity result = shadowOf(s.controller.get());
-                    shadowOf(below.controller.get()).callOnActivityResult(s.requestCode, result.getResultCode(), result.getResultIntent());
+                    shadowOf(s.caller).callOnActivityResult(s.requestCode, result.getResultCode(), result.getResultIntent());
                 }
                 below.controller.resume();
                 below.state = RESUMED;
@@ -466,6 +476,9 @@ public class Run {
         } else {
             Screen s = new Screen();
             s.caller = top == null ? null : top.controller.get();
+            // Inside an activity group it is the shown activity (a tab's) that asks, and gets the result.
+            s.caller = s.caller instanceof ActivityGroup && ((ActivityGroup) s.caller).getCurrentActivity() != null
+                    ? ((ActivityGroup) s.caller).getCurrentActivity() : s.caller;
             s.requestCode = requestCode;
             s.controller = Robolectric.buildActivity(cls, intent);
             stack.add(s);

@@ -51,7 +51,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class HttpStandIn {
-    /** A published client release: the navigation and version replies offer it to older clients. */
+    /**
+     * A published client release: the navigation and version replies offer it to older clients;
+     * its download link serves apk (null: none, 404).
+     */
     public static class Release {
         public final String highest, compatible, description;
         public final byte[] apk;
@@ -294,7 +297,7 @@ public class HttpStandIn {
 
     private void client(HttpExchange ex) throws IOException {
         Release r = release;
-        if (r != null && ex.getRequestURI().getPath().equals("/client/Prinofen-" + r.highest + ".apk")) {
+        if (r != null && r.apk != null && ex.getRequestURI().getPath().equals("/client/Prinofen-" + r.highest + ".apk")) {
             send(ex, 200, "application/vnd.android.package-archive", r.apk);
         } else {
             send(ex, 404, null, null);

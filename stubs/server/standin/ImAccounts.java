@@ -20,6 +20,8 @@
  *   asks MOBILE MOBILE                            the first user asked the second to be a contact
  *   shows MOBILE MOBILE                           the first user lets the second see the mobile number
  *   balance MOBILE SERVICE AMOUNT                 IMS balance of a service ("101", "102")
+ *   release HIGHEST COMPATIBLE TEXT...            a published client release (Servers hands it to
+ *                                                 HttpStandIn unless the system property release)
  */
 package standin;
 
@@ -208,6 +210,8 @@ public class ImAccounts {
     private final Map<String, Integer> invited = new HashMap<>();
     private int nextRobotId = 5001;
     int nextGroupId = 1001;
+    /** The seed's release record: "HIGHEST COMPATIBLE TEXT...", or null. */
+    public String release;
 
     /** Registers a mobile number; returns the new userId, or -1 when the number has an account. */
     public synchronized int create(String mobile, String password) {
@@ -359,6 +363,9 @@ public class ImAccounts {
                 break;
             case "balance":
                 store.find(f[1]).balances.put(f[2], Integer.valueOf(f[3]));
+                break;
+            case "release":
+                store.release = String.join(" ", Arrays.copyOfRange(f, 1, f.length));
                 break;
             default:
                 throw new IOException("bad seed line: " + line);

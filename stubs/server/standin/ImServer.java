@@ -1683,19 +1683,20 @@ public class ImServer {
     }
 
     /**
-     * JOIN 1 joins at once; JOIN 2 answers 202 "waiting", then the owner approves (the group has
-     * room, or the answer was 520) and the applicant gets the approval push; JOIN 3 refuses all.
+     * JOIN 1 joins at once (200, value 1 "agreed"); JOIN 2 answers 200 with value 3 "waiting for
+     * verification", then the owner approves (the group has room, or the answer was 520) and the
+     * applicant gets the approval push; JOIN 3 refuses all.
      */
     private ProtoEntity pgApply(Conn c, Account a, PGApplyGroupV5ReqArgs req) {
         ImAccounts.Pg g = req.getUri() == null ? null : store.pgs.get(req.getUri());
         PGApplyGroupV5RspArgs rsp = new PGApplyGroupV5RspArgs();
         rsp.setUri(req.getUri());
         rsp.setStatusCode(g == null ? 404 : g.members.containsKey(a.userId) ? 461 : g.join == 3 ? 521
-                : pgCount(a) >= ImAccounts.PG_JOIN_LIMIT ? 409 : g.members.size() >= g.limit ? 520 : g.join == 2 ? 202 : 200);
-        if (rsp.getStatusCode() == 200) {
+                : pgCount(a) >= ImAccounts.PG_JOIN_LIMIT ? 409 : g.members.size() >= g.limit ? 520 : 200);
+        if (rsp.getStatusCode() == 200 && g.join == 1) {
             rsp.setStatusCodeValue(1);
             pgJoin(c, a, g, req.getNickname());
-        } else if (rsp.getStatusCode() == 202) {
+        } else if (rsp.getStatusCode() == 200) {
             rsp.setStatusCodeValue(3);
             Account owner = user(g.ownerId);
             BNPGApproveResultReqArgs push = new BNPGApproveResultReqArgs();
@@ -2030,6 +2031,31 @@ public class ImServer {
             push.setMsgContent(content);
             push.setMsgUrl(url);
             deliver(a, 90114, push, null, null);
+            return true;
+        }
+    }
+
+    /**
+     * A public account's rich message to a user (90121, now or at the next login): the title, the
+     * image at imageUrl and the text, as HTML; returns false for an unknown number or account sid.
+     */
+    public boolean publicAccountMessage(String mobile, int sid, String title, String imageUrl, String text) {
+        synchronized (store) {
+            Account a = store.find(mobile);
+            Account r = null;
+            for (Account x : store.byId.values()) {
+                r = x.robot && x.sid == sid ? x : r;
+            }
+            if (a == null || r == null) {
+                return false;
+            }
+            String html = "<p><b>" + xml(title) + "</b></p><p><img src=\"" + xml(imageUrl) + "\"/></p><p>" + xml(text) + "</p>";
+            BNPublicPlatformMsgV5ReqArgs push = new BNPublicPlatformMsgV5ReqArgs();
+            push.setFromUserId(r.userId);
+            push.setContextType("text/html-fragment");
+            push.setContext("<msg> <info time=\"" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
+                    + "\" displayname=\"" + xml(r.nickname) + "\" context=\"" + xml(html) + "\"/></msg>");
+            deliver(a, 90121, push, null, null);
             return true;
         }
     }

@@ -8,12 +8,17 @@
  * "http://127.0.0.1:<http.port>". The "nearby" server (BesideServer) listens on beside.port (default
  * 8020); the navigation hands out its address as mylife-server-address, and the IM server pushes
  * the notices it leaves ("BesideNotify").
+ * A client release is published when the system property release (else the seed's release record)
+ * reads "HIGHEST COMPATIBLE TEXT...": the navigation and version replies offer it, and its download
+ * link serves the file named by release.apk (none given: the link answers 404).
  *
  * Tests start them all on free ports with Servers.start(true) and stop them with stop().
  */
 package standin;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class Servers {
     public final NdServer nd = new NdServer(System.getProperty("nd.fixedCode", ""));
@@ -36,6 +41,12 @@ public class Servers {
         s.beside.noticeListener = userId -> s.im.pushBesideNotices(userId, s.beside.takeNotices(userId));
         BesideImAccounts.addGroups(ImServer.accounts(), s.beside);
         s.httpPort = s.http.start(freePorts ? 0 : Integer.getInteger("http.port", 8080));
+        String release = System.getProperty("release", ImServer.accounts().release);
+        if (release != null) {
+            String[] r = release.trim().split("\\s+", 3);
+            String apk = System.getProperty("release.apk");
+            s.http.release = new HttpStandIn.Release(r[0], r[1], r[2], apk == null ? null : Files.readAllBytes(Paths.get(apk)));
+        }
         return s;
     }
 

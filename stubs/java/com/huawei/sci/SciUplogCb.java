@@ -1,6 +1,6 @@
 // Stand-in for the Huawei RCS SDK's log-upload callback registry (com.huawei.sci.SciUplogCb).
 // The stand-in SDK has no network-management server: its notice that asks for the logs is raised
-// through notifyUplog.
+// through notifyUplog (a run's step "uplog" does it).
 package com.huawei.sci;
 
 public class SciUplogCb {

@@ -1,8 +1,11 @@
 // Stand-in for iFlytek's speech recognizer (com.iflytek.speech.SpeechRecognizer). There is no
-// recognition engine here: it takes the audio the app streams (writeAudio) and, when listening
-// stops, answers through the listener with the end of speech, an empty result list ("no match":
-// it recognises no words, and it makes up none) marked last, and an end without error. It never
-// opens the microphone, so startListening hears nothing. Callbacks run on the main thread.
+// recognition engine here, so it recognises only the words it is told the user says (hear: the
+// start's step "say TEXT"). Listening to the microphone (startListening), it hears them at once
+// if they are said while it listens or were said before: the beginning of speech, then the end of
+// speech (the silence after the words), the words as the one result marked last, and an end
+// without error. Given audio (recognizeStream, writeAudio), it answers when listening stops with
+// the words said since the last recognition. With no words said it answers with an empty result
+// list ("no match": it makes up none) when listening stops. Callbacks run on the main thread.
 package com.iflytek.speech;
 
 import java.util.ArrayList;
@@ -15,8 +18,12 @@ public class SpeechRecognizer {
 
     private static SpeechRecognizer instance;
 
+    /** What the user said and no recognition has heard yet. */
+    private static String words;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RecognizerListener listener;
+    private boolean microphone;
     private long audioBytes;
 
     private SpeechRecognizer() {
@@ -33,16 +40,55 @@ public class SpeechRecognizer {
         return instance;
     }
 
+    /** The user says text: a recognition listening to the microphone hears it now, any other the next time. */
+    public static void hear(String text) {
+        SpeechRecognizer r;
+        synchronized (SpeechRecognizer.class) {
+            words = text;
+            r = instance;
+        }
+        if (r != null) {
+            r.heard();
+        }
+    }
+
+    private static synchronized String takeWords() {
+        String w = words;
+        words = null;
+        return w;
+    }
+
+    private static synchronized boolean said() {
+        return words != null;
+    }
+
+    private synchronized void heard() {
+        final RecognizerListener l = listener;
+        if (l == null || !microphone || !said()) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onBeginOfSpeech();
+            }
+        });
+        stopListening();
+    }
+
     public void setSampleRate(SpeechConfig.RATE rate) {
     }
 
     public synchronized void startListening(RecognizerListener l, String grammar, String params, String keywords) {
         listener = l;
+        microphone = true;
         audioBytes = 0;
+        heard();
     }
 
     public synchronized void recognizeStream(RecognizerListener l, String grammar, String params, String keywords) {
         listener = l;
+        microphone = false;
         audioBytes = 0;
     }
 
@@ -68,11 +114,18 @@ public class SpeechRecognizer {
         if (l == null) {
             return;
         }
+        final ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
+        String text = takeWords();
+        if (text != null) {
+            RecognizerResult result = new RecognizerResult();
+            result.text = text;
+            results.add(result);
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
                 l.onEndOfSpeech();
-                l.onResults(new ArrayList<RecognizerResult>(), true);
+                l.onResults(results, true);
                 l.onEnd(null);
             }
         });

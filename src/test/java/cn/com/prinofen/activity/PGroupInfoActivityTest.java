@@ -105,7 +105,7 @@ public class PGroupInfoActivityTest {
 		assertTrue(driver.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return info.getString(R.string.textview_pgroup_info_join_reapply_sucess).equals(
+				return info.getString(R.string.textview_pgroup_info_join_ok).equals(
 						ShadowToast.getTextOfLatestToast()) && "3".equals(column(READERS, "identity")) && approvals() == 1;
 			}
 		}));
