@@ -4,7 +4,8 @@
  * message classes (cn.com.prinofen.protobuf.*, command table in ClientInfoMap); one thread a
  * connection, all data in ImAccounts. A request is answered with the same cmd and its seq; pushes
  * go to every logged-in connection of a user, or wait in the user's queue until the next
- * presence subscription (1:1 messages until the receiver acknowledges them with 30104).
+ * presence subscription (1:1 messages until the receiver acknowledges them with 30104; contact
+ * changes go to logins only, the contact list at login carries them).
  *
  *   account   10101 login (password digest or SMS code, as ClientInfo.Crypto builds them; 403 and
  *             the server time when the client's clock is off), 10102 keep-alive, 10103 SMS code
@@ -874,13 +875,13 @@ public class ImServer {
         return push;
     }
 
-    /** Tells the viewer (or queues for it) that contact b was added, updated or removed. */
+    /** Tells the viewer's logins that contact b was added, updated or removed; the contact list at login carries it otherwise. */
     private void syncContact(Account viewer, Account b, String action) {
         List<Buddy> buddies = new ArrayList<>();
         buddies.add(buddy(viewer, b, viewer.contacts.get(b.userId), action));
         ContactListInfo01 list = new ContactListInfo01();
         list.setBuddies(buddies);
-        deliver(viewer, 90120, collection("SyncUserInfo", list), null, null);
+        pushOnline(viewer.userId, 90120, collection("SyncUserInfo", list));
     }
 
     private Buddy buddy(Account viewer, Account b, ImAccounts.Contact ct, String action) {
