@@ -16,6 +16,7 @@
  *   wait SECONDS | wait screen NAME [S] | wait text TEXT | wait broadcast ACTION [S]
  *                          (NAME: the top activity's simple name or its tab's; S default 20)
  *   print | shot FILE.png  print the screen again / draw it into a PNG
+ *   press, release, network, sim, code, pick, photo, contact   the device's (see Device)
  *
  * A step that fails (no such view, a wait that times out) ends the run with status 1.
  */
@@ -240,6 +241,20 @@ public class Run {
             }
             break;
         }
+        case "press":
+        case "release":
+        case "network":
+        case "sim":
+        case "pick":
+        case "photo":
+        case "code":
+        case "contact": {
+            String failure = Device.get(app).step(verb, arg, verb.matches("press|code") ? find(arg.replaceAll("^\"|\"$", "")) : null);
+            if (failure != null) {
+                return failure;
+            }
+            break;
+        }
         case "wait":
             return waitFor(arg);
         case "print":
@@ -332,6 +347,7 @@ public class Run {
 
     /** Delivers started and stopped services, started activities and finished ones, as Android would. */
     private void follow() {
+        Device.get(app).follow();
         // Alarms go off when their time comes (an RTC one by the wall clock, the others by the device's).
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
@@ -426,6 +442,7 @@ public class Run {
         }
         if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
             System.out.println("   -> outside the app: " + show(intent));
+            Device.get(app).outside(intent, requestCode, top());
             return;
         }
         Class<? extends Activity> cls = load(cn.getClassName(), Activity.class);

@@ -1,0 +1,502 @@
+/*
+ * The device around the app in the start (Run hands it these steps): plain stand-ins for what a
+ * phone has and Robolectric lacks or keeps silent.
+ *
+ *   press TARGET | release     a finger down on a view (by id name or text), then up again (hold
+ *                          to talk, the video recorder); `wait S` between them holds it
+ *   network off | network on   the active network goes down / comes back, with Android's sticky
+ *                          CONNECTIVITY_ACTION broadcast
+ *   sim NUMBER             the SIM's number: each SMS a stand-in sends to it (ImAccounts.sms of the
+ *                          stand-ins that Start put in the system properties) arrives as Android
+ *                          delivers one, 2 s later, SMS_RECEIVED with its PDUs, from the service
+ *                          number 12520, and is printed
+ *   code TARGET            types the code in the latest SMS that arrived (its first 4 to 8 digits)
+ *                          into a field, as the user who reads it
+ *   pick FILE | photo FILE     the gallery / the camera app that an activity opened (GET_CONTENT or
+ *                          PICK for an image / IMAGE_CAPTURE) returns the picture FILE to it: the
+ *                          gallery copies it to the SD card and answers with its content://media
+ *                          row, the camera writes it to EXTRA_OUTPUT (or returns a thumbnail)
+ *   contact NUMBER NAME    a contact in the phone's address book (ContactsContract: the provider
+ *                          of the screen tests, PhoneBook), with observers told
+ *
+ * Always there: a microphone that hears a 440 Hz tone in real time (AudioRecord), a speaker that
+ * plays any file that exists and prints it (MediaPlayer; an AMR file lasts as long as its frames),
+ * and a back and a front camera.
+ */
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.media.AudioRecord;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.com.prinofen.activity.PhoneBook;
+
+public class Device {
+    private static Device device;
+
+    private final Application app;
+    private final PhoneBook book = PhoneBook.install();
+    private final Gallery gallery;
+    private View pressed;
+    private float pressX, pressY;
+    private long pressTime;
+    private NetworkInfo lost;
+    private String sim, lastSms = "";
+    private int smsSeen, smsDelivered, contacts;
+    private final List<Long> smsDue = new ArrayList<>();
+    /** What an activity opened outside the app and waits for: the gallery's and the camera's. */
+    private Asked galleryAsked, cameraAsked;
+
+    private static final class Asked {
+        Activity activity;
+        int requestCode;
+        Intent intent;
+    }
+
+    /** The device of this run, set up the first time it is asked for. */
+    static Device get(Application app) {
+        if (device == null) {
+            device = new Device(app);
+        }
+        return device;
+    }
+
+    private Device(Application app) {
+        this.app = app;
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        gallery = Robolectric.buildContentProvider(Gallery.class).create(media).get();
+        ShadowAudioRecord.setSourceProvider(Device::microphone);
+        ShadowMediaPlayer.setMediaInfoProvider(Device::speaker);
+        for (int facing : new int[] { Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT }) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+    }
+
+    /** Runs a step of the device (V: the view a press names); returns why it failed, or null. */
+    String step(String verb, String arg, View v) throws Exception {
+        switch (verb) {
+        case "press":
+            if (v == null) {
+                return "nothing to press: " + arg;
+            }
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            pressed = v;
+            pressX = at[0] + v.getWidth() / 2f;
+            pressY = at[1] + v.getHeight() / 2f;
+            pressTime = SystemClock.uptimeMillis();
+            touch(MotionEvent.ACTION_DOWN);
+            return null;
+        case "release":
+            if (pressed == null) {
+                return "no finger down";
+            }
+            touch(MotionEvent.ACTION_UP);
+            pressed = null;
+            return null;
+        case "network":
+            return network(arg.equals("on") ? true : arg.equals("off") ? false : null);
+        case "sim":
+            sim = arg;
+            smsSeen = smsDelivered = 0;
+            smsDue.clear();
+            shadowOf((android.telephony.TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setLine1Number(arg);
+            return null;
+        case "code": {
+            // The user reads the code (the first 4 to 8 digits) off the latest SMS and types it.
+            java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\b[0-9]{4,8}\\b").matcher(lastSms);
+            if (!(v instanceof EditText)) {
+                return "no text field " + arg;
+            }
+            if (!code.find()) {
+                return "no code in the latest SMS: " + lastSms;
+            }
+            v.requestFocus();
+            ((EditText) v).setText(code.group());
+            return null;
+        }
+        case "pick":
+        case "photo":
+            return answer(verb.equals("pick") ? galleryAsked : cameraAsked, new File(arg));
+        case "contact": {
+            String[] t = arg.split("\\s+", 2);
+            if (t.length < 2) {
+                return "contact NUMBER NAME";
+            }
+            book.add(++contacts, t[1], t[0]);
+            app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+            return null;
+        }
+        default:
+            return "unknown step";
+        }
+    }
+
+    /** The finger on the pressed view, as the window hands it the event (in the view's own coordinates). */
+    private void touch(int action) {
+        int[] at = new int[2];
+        pressed.getLocationOnScreen(at);
+        MotionEvent e = MotionEvent.obtain(pressTime, SystemClock.uptimeMillis(), action, pressX - at[0], pressY - at[1], 0);
+        pressed.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private String network(Boolean up) {
+        if (up == null) {
+            return "network on|off";
+        }
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager shadow = shadowOf(cm);
+        NetworkInfo info;
+        if (up) {
+            if (lost == null) {
+                return null;
+            }
+            info = lost;
+            lost = null;
+        } else {
+            if (cm.getActiveNetworkInfo() == null) {
+                return null;
+            }
+            lost = cm.getActiveNetworkInfo();
+            info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, lost.getType(), lost.getSubtype(), true,
+                    NetworkInfo.State.DISCONNECTED);
+        }
+        shadow.setActiveNetworkInfo(up ? info : null);
+        shadow.setNetworkInfo(info.getType(), info);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, info.getType());
+        if (!up) {
+            change.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        }
+        app.sendStickyBroadcast(change);
+        System.out.println("   network " + (up ? "up" : "down"));
+        return null;
+    }
+
+    /** Called as time passes (Run.follow): SMS sent to the SIM's number arrive, 2 s later as over a network. */
+    void follow() {
+        if (sim == null) {
+            return;
+        }
+        List<?> texts;
+        try {
+            Object servers = System.getProperties().get("start.servers");
+            Object accounts = servers.getClass().getClassLoader().loadClass("standin.ImServer").getMethod("accounts").invoke(null);
+            texts = (List<?>) accounts.getClass().getMethod("sms", String.class).invoke(accounts, sim);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (; smsSeen < texts.size(); smsSeen++) {
+            smsDue.add(SystemClock.uptimeMillis() + 2000);
+        }
+        for (; smsDelivered < smsSeen && smsDue.get(smsDelivered) <= SystemClock.uptimeMillis(); smsDelivered++) {
+            String text = (String) texts.get(smsDelivered);
+            lastSms = text;
+            System.out.println("   sms to " + sim + " from 12520: " + text);
+            List<byte[]> pdus = new ArrayList<>();
+            for (int i = 0; i < text.length(); i += 70) {
+                pdus.add(pdu("12520", text.substring(i, Math.min(text.length(), i + 70))));
+            }
+            Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus.toArray()).putExtra("format", "3gpp");
+            app.sendOrderedBroadcast(sms, null);
+        }
+    }
+
+    /** An SMS-DELIVER PDU (3GPP TS 23.040): no service centre, the sender, now, the text in UCS-2. */
+    private static byte[] pdu(String from, String text) {
+        byte[] body = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        byte[] p = new byte[4 + (from.length() + 1) / 2 + 3 + 7 + 1 + body.length];
+        int n = 0;
+        p[n++] = 0;
+        p[n++] = 0x04;
+        p[n++] = (byte) from.length();
+        p[n++] = (byte) 0x81;
+        for (int i = 0; i < from.length(); i += 2) {
+            p[n++] = (byte) ((from.charAt(i) - '0') | (i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xf) << 4);
+        }
+        p[n++] = 0;
+        p[n++] = 0x08;
+        Calendar now = Calendar.getInstance();
+        for (int v : new int[] { now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
+                now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND), 0 }) {
+            p[n++] = (byte) (v / 10 | (v % 10) << 4);
+        }
+        p[n++] = (byte) body.length;
+        System.arraycopy(body, 0, p, n, body.length);
+        return p;
+    }
+
+    /**
+     * Called for an activity's intent that leads outside the app (Run.launch): the gallery or the
+     * camera opens for it when it asked for a result.
+     */
+    void outside(Intent intent, int requestCode, Activity top) {
+        String type = intent.getType() != null ? intent.getType() : String.valueOf(intent.getData());
+        boolean image = type.startsWith("image/") || type.contains("/images/");
+        if (requestCode < 0 || top == null) {
+            return;
+        }
+        Asked asked = new Asked();
+        // A tab's activity asks through its tab host, and gets the result itself.
+        asked.activity = top instanceof ActivityGroup && ((ActivityGroup) top).getCurrentActivity() != null
+                ? ((ActivityGroup) top).getCurrentActivity() : top;
+        asked.requestCode = requestCode;
+        asked.intent = intent;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            cameraAsked = asked;
+            System.out.println("   -> the camera (photo FILE takes the picture)");
+        } else if (image && (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction()))) {
+            galleryAsked = asked;
+            System.out.println("   -> the gallery (pick FILE chooses the picture)");
+        }
+    }
+
+    /** The gallery or the camera returns the picture to the activity that asked for it. */
+    private String answer(Asked asked, File picture) throws IOException {
+        if (asked == null || asked.activity.isFinishing()) {
+            return "no activity is waiting for a picture";
+        }
+        if (!picture.isFile()) {
+            return "no file " + picture;
+        }
+        Intent result = null;
+        if (asked == galleryAsked) {
+            galleryAsked = null;
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            File copy = new File(dir, picture.getName());
+            Files.copy(picture.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            result = new Intent().setData(gallery.add(copy));
+        } else {
+            cameraAsked = null;
+            Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                    Files.copy(picture.toPath(), out);
+                }
+            } else {
+                Bitmap full = BitmapFactory.decodeFile(picture.getPath());
+                if (full == null) {
+                    return "not a picture: " + picture;
+                }
+                float scale = Math.min(1f, 160f / Math.max(full.getWidth(), full.getHeight()));
+                result = new Intent().putExtra("data", Bitmap.createScaledBitmap(full, Math.max(1, (int) (full.getWidth() * scale)),
+                        Math.max(1, (int) (full.getHeight() * scale)), true));
+            }
+        }
+        System.out.println("   <- " + asked.activity.getClass().getSimpleName() + " gets " + picture.getName());
+        shadowOf(asked.activity).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, result);
+        return null;
+    }
+
+    /** The microphone: a 440 Hz tone at the recorder's rate, as fast as time passes. */
+    private static ShadowAudioRecord.AudioRecordSource microphone(AudioRecord record) {
+        int rate = record.getSampleRate() > 0 ? record.getSampleRate() : 8000;
+        int channels = Math.max(1, record.getChannelCount());
+        return new ShadowAudioRecord.AudioRecordSource() {
+            long start, given;
+
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                // Real time: Robolectric's SystemClock.sleep would move the device's clock on instead.
+                if (start == 0) {
+                    start = System.nanoTime();
+                }
+                long due;
+                while ((due = (System.nanoTime() - start) / 1000000 * rate / 1000 * channels * 2 - given) < 2 && blocking) {
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return 0;
+                    }
+                }
+                int n = (int) Math.min(size & ~1, Math.max(0, due & ~1));
+                for (int i = 0; i < n; i += 2) {
+                    long sample = (given + i) / 2 / channels;
+                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / rate));
+                    buffer[offset + i] = (byte) s;
+                    buffer[offset + i + 1] = (byte) (s >> 8);
+                }
+                given += n;
+                return n;
+            }
+        };
+    }
+
+    /** The speaker: plays a file that exists (an AMR file for its frames' 20 ms each, any other for 5 s). */
+    private static ShadowMediaPlayer.MediaInfo speaker(DataSource source) {
+        String name;
+        try {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            name = (String) f.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        File file = new File(name.startsWith("file:") ? Uri.parse(name).getPath() : name);
+        if (name.startsWith("/") && !file.isFile()) {
+            return null;
+        }
+        int ms = 5000;
+        try {
+            byte[] data = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+            if (new String(data, 0, Math.min(6, data.length), java.nio.charset.StandardCharsets.ISO_8859_1).equals("#!AMR\n")) {
+                int[] sizes = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
+                ms = 0;
+                for (int i = 6; i < data.length; i += 1 + sizes[(data[i] >> 3) & 0xf]) {
+                    ms += 20;
+                }
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        System.out.println("   speaker: " + name + " (" + ms / 1000.0 + " s)");
+        return new ShadowMediaPlayer.MediaInfo(ms, 0);
+    }
+
+    /** The gallery's pictures (MediaStore's images): content://media/external/images/media/N, and the scans of files. */
+    public static final class Gallery extends ContentProvider {
+        private final List<File> images = new ArrayList<>();
+
+        synchronized Uri add(File image) {
+            if (!images.contains(image)) {
+                images.add(image);
+            }
+            return Uri.parse("content://media/external/images/media/" + (images.indexOf(image) + 1));
+        }
+
+        private synchronized File image(Uri uri) {
+            String id = uri.getLastPathSegment();
+            int i = id != null && id.matches("[0-9]+") ? Integer.parseInt(id) - 1 : -1;
+            return i >= 0 && i < images.size() ? images.get(i) : null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            // A scanned file (the camera's EXTRA_OUTPUT) joins the gallery and keeps its file uri.
+            Bundle out = new Bundle();
+            if ("scan_file".equals(method)) {
+                add(new File(arg));
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            }
+            return out;
+        }
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String[] columns = projection != null ? projection
+                    : new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
+                            MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.SIZE };
+            MatrixCursor c = new MatrixCursor(columns);
+            boolean one = String.valueOf(uri.getLastPathSegment()).matches("[0-9]+");
+            for (int i = 0; i < images.size(); i++) {
+                File f = images.get(i);
+                if (one && image(uri) != f) {
+                    continue;
+                }
+                Object[] row = new Object[columns.length];
+                for (int k = 0; k < columns.length; k++) {
+                    switch (columns[k]) {
+                    case MediaStore.Images.Media._ID: row[k] = i + 1; break;
+                    case MediaStore.Images.Media.DATA: row[k] = f.getPath(); break;
+                    case MediaStore.Images.Media.DISPLAY_NAME: row[k] = f.getName(); break;
+                    case MediaStore.Images.Media.MIME_TYPE: row[k] = type(f); break;
+                    case MediaStore.Images.Media.SIZE: row[k] = f.length(); break;
+                    default: break;
+                    }
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            File f = image(uri);
+            if (f == null) {
+                throw new java.io.FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        private static String type(File f) {
+            String n = f.getName().toLowerCase();
+            return n.endsWith(".png") ? "image/png" : n.endsWith(".gif") ? "image/gif" : "image/jpeg";
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            File f = image(uri);
+            return f == null ? null : type(f);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
