@@ -15,13 +15,15 @@
  *   pick FILE | photo FILE     the gallery / the camera app that an activity opened (GET_CONTENT or
  *                          PICK for an image / IMAGE_CAPTURE) returns the picture FILE to it: the
  *                          gallery copies it to the SD card and answers with its content://media
- *                          row, the camera writes it to EXTRA_OUTPUT (or returns a thumbnail)
+ *                          row, the camera writes it to EXTRA_OUTPUT (or returns a thumbnail);
+ *                          the result goes to the activity that asked (a tab's own, not its host)
  *   contact NUMBER NAME    a contact in the phone's address book (ContactsContract: the provider
  *                          of the screen tests, PhoneBook), with observers told
  *
  * Always there: a microphone that hears a 440 Hz tone in real time (AudioRecord), a speaker that
  * plays any file that exists and prints it (MediaPlayer; an AMR file lasts as long as its frames),
- * and a back and a front camera.
+ * and a back and a front camera (Robolectric's MediaRecorder writes no frames: a recorded video has
+ * no tracks).
  */
 package start;
 
@@ -50,19 +52,24 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -148,11 +155,11 @@ public class Device {
             sim = arg;
             smsSeen = smsDelivered = 0;
             smsDue.clear();
-            shadowOf((android.telephony.TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setLine1Number(arg);
+            shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setLine1Number(arg);
             return null;
         case "code": {
             // The user reads the code (the first 4 to 8 digits) off the latest SMS and types it.
-            java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\b[0-9]{4,8}\\b").matcher(lastSms);
+            Matcher code = Pattern.compile("\\b[0-9]{4,8}\\b").matcher(lastSms);
             if (!(v instanceof EditText)) {
                 return "no text field " + arg;
             }
@@ -253,7 +260,7 @@ public class Device {
 
     /** An SMS-DELIVER PDU (3GPP TS 23.040): no service centre, the sender, now, the text in UCS-2. */
     private static byte[] pdu(String from, String text) {
-        byte[] body = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
         byte[] p = new byte[4 + (from.length() + 1) / 2 + 3 + 7 + 1 + body.length];
         int n = 0;
         p[n++] = 0;
@@ -281,7 +288,7 @@ public class Device {
      */
     void outside(Intent intent, int requestCode, Activity top) {
         String type = intent.getType() != null ? intent.getType() : String.valueOf(intent.getData());
-        boolean image = type.startsWith("image/") || type.contains("/images/");
+        boolean image = type.contains("image");
         if (requestCode < 0 || top == null) {
             return;
         }
@@ -319,7 +326,9 @@ public class Device {
         } else {
             cameraAsked = null;
             Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            if (output != null) {
+            if (output != null && "file".equals(output.getScheme())) {
+                Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else if (output != null) {
                 try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
                     Files.copy(picture.toPath(), out);
                 }
@@ -389,7 +398,7 @@ public class Device {
         int ms = 5000;
         try {
             byte[] data = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-            if (new String(data, 0, Math.min(6, data.length), java.nio.charset.StandardCharsets.ISO_8859_1).equals("#!AMR\n")) {
+            if (new String(data, 0, Math.min(6, data.length), StandardCharsets.ISO_8859_1).equals("#!AMR\n")) {
                 int[] sizes = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
                 ms = 0;
                 for (int i = 6; i < data.length; i += 1 + sizes[(data[i] >> 3) & 0xf]) {
@@ -465,10 +474,10 @@ public class Device {
         }
 
         @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             File f = image(uri);
             if (f == null) {
-                throw new java.io.FileNotFoundException(uri.toString());
+                throw new FileNotFoundException(uri.toString());
             }
             return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
         }

@@ -11,8 +11,8 @@ import android.provider.ContactsContract;
 import org.robolectric.Robolectric;
 
 /**
- * The phone's address book for screen tests (the contacts provider of a device, which Robolectric
- * lacks): contacts of one number each, read through the uris the app queries (contacts,
+ * The phone's address book for screen tests and the start's device (the contacts provider of a
+ * device, which Robolectric lacks): contacts of one number each, read through the uris the app queries (contacts,
  * raw_contacts, data/phones, phone_lookup, data/ID).
  */
 public final class PhoneBook extends ContentProvider {
