@@ -8,7 +8,7 @@
  * (ImAccounts); the rest is kept in memory here.
  *
  *   POST /navigation/getnetsystemconfig.aspx  NavXmlCodec's request: the user id of the login
- *        name and each section (servers, parameters, service-no, mobile-no, ims) whose version
+ *        name (for a mobile number without an account, the id kept for it) and each section (servers, parameters, service-no, mobile-no, ims) whose version
  *        differs from the one sent; the client section when a newer release is published. Without
  *        section versions (AccountLogic's version check) the reply is the client section alone.
  *   GET  /registration/GetSvcOrderStatus.aspx?SvcCode=Imps&MobileNo=  status 101 = has an account
@@ -202,12 +202,12 @@ public class HttpStandIn {
             sendXml(ex, 200, xml.toString());
             return;
         }
-        String login = attr(req, "user", "mobile-no");
-        if (login == null) {
-            login = attr(req, "user", "sid");
-        }
+        String mobile = attr(req, "user", "mobile-no");
+        String login = mobile != null ? mobile : attr(req, "user", "sid");
         ImAccounts.Account account = login == null ? null : accounts.find(login);
-        xml.append("<config").append(account == null ? "" : " uid=\"" + account.userId + "\"").append(">");
+        // a mobile number without an account gets the id kept for it (the one it registers under)
+        int uid = account != null ? account.userId : mobile != null ? accounts.keptId(mobile) : 0;
+        xml.append("<config").append(uid == 0 ? "" : " uid=\"" + uid + "\"").append(">");
         Map<String, String> sections = new LinkedHashMap<>();
         sections.put("servers", items(servers()));
         sections.put("parameters", items(parameters()));

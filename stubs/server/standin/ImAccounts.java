@@ -213,12 +213,15 @@ public class ImAccounts {
     /** The seed's release record: "HIGHEST COMPATIBLE TEXT...", or null. */
     public String release;
 
-    /** Registers a mobile number; returns the new userId, or -1 when the number has an account. */
+    /**
+     * Registers a mobile number; returns the new userId (the id kept for the number, if any), or -1
+     * when the number has an account.
+     */
     public synchronized int create(String mobile, String password) {
         if (find(mobile) != null) {
             return -1;
         }
-        int userId = nextUserId++;
+        int userId = invited.containsKey(mobile) ? invited.get(mobile) : nextUserId++;
         byId.put(userId, new Account(userId, 700000000 + userId, mobile, password, null, false));
         return userId;
     }
@@ -262,6 +265,11 @@ public class ImAccounts {
     /** Invites a number without an account by SMS; returns the id kept for the number (from 9001). */
     public synchronized int invite(String mobile, Account from) {
         sendSms(mobile, (from.nickname == null ? from.mobile : from.nickname) + " invites you to Prinofen");
+        return keptId(mobile);
+    }
+
+    /** The id kept for a number without an account (from 9001): the navigation's, then the account's. */
+    public synchronized int keptId(String mobile) {
         return invited.computeIfAbsent(mobile, k -> 9001 + invited.size());
     }
 

@@ -77,6 +77,8 @@ public class AccountLogicTest {
 				.putExtra(A + "EXTRA_SMSCODE", Harness.servers().http.smsCode(mobile)));
 		assertEquals(200, status(register));
 		assertTrue(register.getStringExtra(A + "EXTRA_ERROR_MESSAGE").contains("user sid"));
+		// the number check chose the user whose preferences RegisterActivity saves the login in
+		assertEquals(ImServer.accounts().find(mobile).userId, AccountSession.getStoredUserId());
 
 		assertEquals(200, status(h.login(mobile, "newpass1")));
 	}
