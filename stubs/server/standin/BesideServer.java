@@ -9,14 +9,16 @@
  * in memory.
  *
  *   /broadcast/friend, /broadcast/all, /broadcast/around   feeds: mine and my friends' / all I may
- *        see / those posted within 5 km of longt,lat; newest first, count per page, offset = the
- *        last broadid of the page before. range 1 posts are seen by the poster's friends only.
+ *        see / those posted at a landmark within 5 km of longt,lat; newest first, count per page,
+ *        offset = the last broadid of the page before. range 1 posts are seen by the poster's
+ *        friends only.
  *   /broadcast/mark (mid)   a landmark's feed, markerissub = 1 when I follow it
  *   /broadcast/user, /broadcast/mine (uid)   one user's posts; /broadcast/rich (uid) those with
  *        pictures; /broadcast/last   my newest visible one; /broadcast/detail (bid) one with its
  *        comments
- *   /broadcast/send   mid, range, type, content, pictures 1_1.., videos 2_k (thumbnail) + 2_k+1;
- *        replies the stored post with the addresses of its files (GET /beside/files/NAME)
+ *   /broadcast/send   mid (-1: no landmark), range, type, content, pictures 1_1.., videos 2_k
+ *        (thumbnail) + 2_k+1; replies the stored post with the addresses of its files (GET
+ *        /beside/files/NAME)
  *   /broadcast/delete (id), /broadcast/report (bid, infoid, uid, content, reason), /broadcast/types
  *   /comment/send (content, parentid, bid), /comment/delete (bid, id): a comment on someone's post
  *        leaves that user a notice (subtype 2), a reply to someone's comment leaves its writer one
@@ -456,7 +458,8 @@ public class BesideServer {
         }
         double longt = dbl(f, "longt");
         double lat = dbl(f, "lat");
-        return page(me, f, b -> b.groupid == 0 && meters(longt, lat, b.longt, b.lat) <= AROUND_METERS,
+        return page(me, f, b -> b.groupid == 0 && b.markerid != 0
+                && meters(longt, lat, b.longt, b.lat) <= AROUND_METERS,
                 longt, lat, true);
     }
 
@@ -498,9 +501,11 @@ public class BesideServer {
             b.groupid = g.groupid;
         } else {
             Marker m = markers.get(num(f, "mid"));
-            if (m == null) {
+            if (m == null && num(f, "mid") > 0) {
                 return status(400, "no such landmark");
             }
+            // mid -1: a post without a landmark (markerid 0), placed nowhere (not among posts nearby)
+            m = m != null ? m : new Marker();
             b.markerid = m.id;
             b.markername = m.name;
             b.longt = m.longt;

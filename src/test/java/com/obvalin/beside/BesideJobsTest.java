@@ -380,6 +380,16 @@ public class BesideJobsTest extends BesideTestBase {
     }
 
     @Test
+    public void textPostWithoutALandmarkIsSent() throws Exception {
+        logIn(ALICE, "13800000001", "ck-alice");
+        SendBroadcastActivity compose = Robolectric.buildActivity(SendBroadcastActivity.class).setup().get();
+        ((EditText) compose.findViewById(ResourceIds.id.sendbroadcast_edittext_content_id)).setText("Anyone around?");
+        compose.findViewById(ResourceIds.Id.button_send_broadcast_id).performClick();
+        runStartedService(SendQueueService.class);
+        waitForEvent(23, 1048576);
+    }
+
+    @Test
     public void photoIsPickedRotatedPreviewedAndRemovedAndAPostedOneSaved() throws Exception {
         logIn(BOB, "13800000002", "ck-bob");
         BesidePersonBroadcastListActivity feed = Robolectric.buildActivity(BesidePersonBroadcastListActivity.class)
