@@ -448,6 +448,10 @@ public class PGroupInfoActivity extends BaseActivity {
 		switch (statusCode) {
 		case 200: {
 			ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_ok, Toast.LENGTH_SHORT).show();
+			// A preview has no row to follow; the join has written one, so the card is built again
+			// from it and shows the new role.
+			if (mCursor == null)
+				recreate();
 			break;
 		}
 		case 202: {

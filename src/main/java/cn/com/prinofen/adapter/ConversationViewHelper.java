@@ -19,6 +19,7 @@ import android.view.View;
 
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.store.PrinofenStore;
+import cn.com.prinofen.store.ProviderUris;
 import cn.com.prinofen.util.BitmapUtil;
 import cn.com.prinofen.util.EmotionLoader;
 import cn.com.prinofen.view.LinkClickableSpan;
@@ -541,8 +542,12 @@ public final class ConversationViewHelper
             return this;
         }
 
+        /**
+         * Called by a download thread once its image is in sessionImage: the conversation lists
+         * query the message view again and bind their rows anew, which decodes the image.
+         */
         public static void reset() {
-
+            context.getContentResolver().notifyChange(ProviderUris.messageViewUri, null);
         }
 
         /**

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,16 +99,19 @@ public class PGroupInfoActivityTest {
 		PrinofenStore.AppPreferences.putAppString("NAV_URL", servers.http.base());
 		driver.login("13800000003", "carol123");
 
-		final PGroupInfoActivity info = Robolectric.buildActivity(PGroupInfoActivity.class, card(READERS, "Quiet readers"))
-				.setup().get();
+		final ActivityController<PGroupInfoActivity> card = Robolectric.buildActivity(PGroupInfoActivity.class,
+				card(READERS, "Quiet readers")).setup();
+		final PGroupInfoActivity info = card.get();
 		// not a member yet: the card offers to join and nothing else
 		assertEquals(View.GONE, info.findViewById(R.id.btn_pgroup_info_exit).getVisibility());
 		info.findViewById(R.id.btn_pgroup_add_group).performClick();
+		// the card, built again from the group's row, no longer offers to join once the member is in
 		assertTrue(driver.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return info.getString(R.string.textview_pgroup_info_join_ok).equals(
-						ShadowToast.getTextOfLatestToast()) && "3".equals(column(READERS, "identity")) && approvals() == 1;
+						ShadowToast.getTextOfLatestToast()) && "3".equals(column(READERS, "identity")) && approvals() == 1
+						&& card.get().findViewById(R.id.btn_pgroup_add_group).getVisibility() == View.GONE;
 			}
 		}));
 	}
