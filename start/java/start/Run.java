@@ -2,22 +2,28 @@
  * The app in its host, as Android runs it: Robolectric builds the Application from the manifest;
  * this launches the launcher activity (action MAIN), delivers each startService to its service,
  * follows each startActivity to the activity it starts (and each finish back to the one below,
- * with its result), sets off alarms when they are due, and prints each screen it reaches: class,
- * title, the visible texts, the dialogs on top, new toasts and notifications. Started by Start, which passes the navigation
+ * with its result, to a tab's activity when that asked), tells an activity's views whether its
+ * window is shown, sets off alarms when they are due, and prints each screen it reaches: class,
+ * title, the visible texts, the dialogs and popups on top, new toasts and notifications. Started by Start, which passes the navigation
  * address (start.navUrl) and the steps (start.script), one a line or split by ';':
  *
- *   type TARGET TEXT       set the text of a field (TARGET: a view id name, or "its hint")
- *   tap TARGET | hold TARGET   click / long-click a view by id name or by its text (a list row:
- *                          the list's item click)
+ *   type TARGET TEXT       give a field the focus and set its text (TARGET: a view id name, or "its hint")
+ *   tap TARGET | hold TARGET   click / long-click a view by id name, by its text, or (one with
+ *                          neither, printed so) by @drawable/NAME (a list row: the list's item
+ *                          click); a disabled view fails the step
  *   swipe [back] [ID]      to the next (previous) page of a ViewPager
- *   back | key NAME        press BACK / a key (KEYCODE_NAME, e.g. key MENU) on the top window
+ *   scroll [ID]            drag a list (the first shown, or ID) up to its end (its next page)
+ *   pull [ID]              fling a list to its top and pull it down (history, refresh)
+ *   back | key NAME        press BACK / a key (KEYCODE_NAME, e.g. key MENU) on the window with the
+ *                          focus (in a tab, the tab's activity first)
  *   start ARGS | broadcast ARGS    an intent: -a ACTION -n CLASS (.x = cn.com.prinofen.x) -d URI
  *                          -t TYPE -f FLAGS -e KEY TEXT --ei KEY INT --el KEY LONG --ez KEY BOOL
  *   wait SECONDS | wait screen NAME [S] | wait text TEXT | wait broadcast ACTION [S]
  *                          (NAME: the top activity's simple name or its tab's; S default 20)
  *   print | shot FILE.png  print the screen again / draw it into a PNG
  *
- * A step that fails (no such view, a wait that times out) ends the run with status 1.
+ * A step that fails (no such view, a wait that times out) ends the run with status 1, as does a
+ * crash on the main thread (printed with '!!' once the app's own handler has had it).
  */
 package start;
 
@@ -25,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.ActivityThread;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -39,6 +46,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -49,12 +57,17 @@ import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -69,6 +82,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +125,7 @@ public class Run {
     private int toasts, broadcastMark, startId, screens;
     private long clock = System.nanoTime();
     private String lastPrinted = "";
+    private static Thread.UncaughtExceptionHandler ownHandler;
 
     @Test
     public void run() throws Exception {
@@ -127,7 +142,7 @@ public class Run {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         // A crash on any thread is shown before the app's own handler deals with it.
         Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+        Thread.setDefaultUncaughtExceptionHandler(ownHandler = (thread, e) -> {
             report("uncaught on thread " + thread.getName(), e);
             System.setProperty("start.crashed", "true");
             if (appHandler != null) {
@@ -140,6 +155,9 @@ public class Run {
         Field flags = Class.forName("com.android.sdksandbox.flags.Flags").getDeclaredField("FEATURE_FLAGS");
         flags.setAccessible(true);
         flags.set(null, Proxy.newProxyInstance(flagsType.getClassLoader(), new Class<?>[] { flagsType }, (p, m, a) -> false));
+
+        // A finger works it: the device is in touch mode.
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== launch " + launch.getComponent().getShortClassName() + " " + show(launch));
@@ -192,7 +210,9 @@ public class Run {
             if (v == null) {
                 return "nothing to tap: " + arg;
             }
-            click(v, verb.equals("hold"));
+            if (!click(v, verb.equals("hold"))) {
+                return arg + " is disabled";
+            }
             break;
         }
         case "swipe": {
@@ -212,14 +232,45 @@ public class Run {
             arg = "BACK";
         case "key": {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase());
-            List<Dialog> dialogs = dialogs();
+            // To the topmost window that takes the focus (a popup may not); in an activity with
+            // tabs the focus is in the tab's activity, which has the key first.
+            View window = null;
+            for (View w : windows()) {
+                boolean focusable = !(w.getLayoutParams() instanceof WindowManager.LayoutParams)
+                        || (((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
+                window = window == null && focusable ? w : window;
+            }
+            Activity tab = top() instanceof ActivityGroup ? ((ActivityGroup) top()).getCurrentActivity() : null;
             for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
                 KeyEvent e = new KeyEvent(0, 0, action, code, 0);
-                if (!dialogs.isEmpty()) {
-                    dialogs.get(0).dispatchKeyEvent(e);
-                } else if (top() != null) {
-                    top().dispatchKeyEvent(e);
+                if (window != null && (tab == null || window != top().getWindow().getDecorView()
+                        || !tab.getWindow().getDecorView().dispatchKeyEvent(e))) {
+                    window.dispatchKeyEvent(e);
                 }
+            }
+            break;
+        }
+        case "scroll":
+        case "pull": {
+            View list = arg.isEmpty() ? null : find(arg);
+            for (View v : shownViews()) {
+                list = list == null && v instanceof AbsListView ? v : list;
+            }
+            if (!(list instanceof AbsListView)) {
+                return "no list to " + verb;
+            }
+            // A finger drags it up till it stops at its end; or it is flung to its top and pulled down.
+            AbsListView l = (AbsListView) list;
+            Supplier<String> at = () -> l.getFirstVisiblePosition() + " " + (l.getChildCount() > 0 ? l.getChildAt(0).getTop() : 0);
+            if (verb.equals("pull")) {
+                l.setSelection(0);
+                tick();
+                drag(l, l.getRootView().getHeight());
+            }
+            for (String before = ""; verb.equals("scroll") && !before.equals(at.get());) {
+                before = at.get();
+                drag(l, -2 * l.getHeight() / 3);
+                tick();
             }
             break;
         }
@@ -314,9 +365,16 @@ public class Run {
         clock = now;
     }
 
-    /** What the app throws on its main thread goes to the thread's handler (the app's own), as on a device. */
+    /** What the app throws on its main thread goes to the thread's handler (the app's own), as on a device; then the run ends. */
     private static void crash(Throwable e) {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        System.setProperty("start.crashed", "true");
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        handler.uncaughtException(Thread.currentThread(), e);
+        if (handler != ownHandler) {
+            // The service and the provider put their own handler in the place of Run's.
+            report("uncaught on thread " + Thread.currentThread().getName(), e);
+        }
+        throw new AssertionError("the app crashed");
     }
 
     private static void report(String what, Throwable e) {
@@ -386,10 +444,12 @@ public class Run {
                 Screen below = stack.get(stack.size() - 1);
                 if (below.state == STOPPED) {
                     below.controller.restart();
+                    appVisible(below, true);
                 }
-                if (s.requestCode >= 0 && s.caller == below.controller.get()) {
+                // The result goes to the activity that asked: the one below or a tab's activity in it.
+                if (s.requestCode >= 0 && s.caller != null && (s.caller == below.controller.get() || s.caller.getParent() == below.controller.get())) {
                     ShadowActivity result = shadowOf(s.controller.get());
-                    shadowOf(below.controller.get()).callOnActivityResult(s.requestCode, result.getResultCode(), result.getResultIntent());
+                    shadowOf(s.caller).callOnActivityResult(s.requestCode, result.getResultCode(), result.getResultIntent());
                 }
                 below.controller.resume();
                 below.state = RESUMED;
@@ -414,11 +474,34 @@ public class Run {
         if (s.state == PAUSED) {
             s.controller.stop();
             s.state = STOPPED;
+            appVisible(s, false);
+        }
+    }
+
+    /**
+     * Tells the views of the activity's window that it is shown or hidden (a Chronometer runs only
+     * in a shown window), as Android does when the activity starts and stops. Robolectric's window
+     * stays hidden; shown, it would be drawn at every change, far too slowly here.
+     */
+    private static void appVisible(Screen s, boolean visible) {
+        View decor = s.controller.get().getWindow().getDecorView();
+        try {
+            Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Field visibility = info.getType().getDeclaredField("mWindowVisibility");
+            visibility.setAccessible(true);
+            if (info.get(decor) != null) {
+                visibility.setInt(info.get(decor), visible ? View.VISIBLE : View.GONE);
+                decor.dispatchWindowVisibilityChanged(visible ? View.VISIBLE : View.GONE);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
     /** Starts the activity the intent names or resolves to, or brings an existing one back as its flags and launch mode say. */
     private void launch(Intent intent, int requestCode) {
+        Activity child = RealTabs.RealActivity.fromChild.remove(intent);
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
@@ -460,16 +543,18 @@ public class Run {
             stack.add(existing);
             if (existing.state == STOPPED) {
                 existing.controller.restart();
+                appVisible(existing, true);
             }
             existing.controller.newIntent(intent).resume();
             existing.state = RESUMED;
         } else {
             Screen s = new Screen();
-            s.caller = top == null ? null : top.controller.get();
+            s.caller = child != null ? child : top == null ? null : top.controller.get();
             s.requestCode = requestCode;
             s.controller = Robolectric.buildActivity(cls, intent);
             stack.add(s);
             s.controller.setup();
+            appVisible(s, true);
         }
         if (top != null && top != existing && !top.controller.get().isFinishing()) {
             stop(top);
@@ -540,7 +625,7 @@ public class Run {
         return out;
     }
 
-    /** The windows on screen, topmost first: the dialogs, then the top activity. */
+    /** The windows on screen, topmost first: the popups over them, the dialogs, then the top activity. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         for (Dialog d : dialogs()) {
@@ -549,7 +634,23 @@ public class Run {
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
+        // A popup (a window of the panel kinds: PopupWindow, a spinner's list) is shown over the window that holds its anchor.
+        List<View> popups = new ArrayList<>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            for (View under : roots) {
+                if (popup(v) && v.isShown() && ((WindowManager.LayoutParams) v.getLayoutParams()).token == under.getWindowToken()) {
+                    popups.add(0, v);
+                }
+            }
+        }
+        roots.addAll(0, popups);
         return roots;
+    }
+
+    private static boolean popup(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                && ((WindowManager.LayoutParams) root.getLayoutParams()).type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
     }
 
     private List<View> shownViews() {
@@ -591,13 +692,30 @@ public class Run {
                 return v;
             }
         }
+        for (View v : all) {
+            if (target.replaceFirst("^@drawable/", "").equals(drawable(v))) {
+                return v;
+            }
+        }
         return null;
     }
 
-    /** Clicks V, or the first clickable view around it; a list row gets its list's item click. */
-    private static void click(View v, boolean longClick) {
+    /** The name of the drawable that V shows (an image's, else its background's), or null. */
+    private static String drawable(View v) {
+        Drawable d = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable() : v.getBackground();
+        try {
+            return d == null || shadowOf(d).getCreatedFromResId() == 0 ? null : v.getResources().getResourceEntryName(shadowOf(d).getCreatedFromResId());
+        } catch (RuntimeException e) {
+            return null; // not from a resource, or drawn by native graphics
+        }
+    }
+
+    /** Clicks V, or the first clickable view around it; a list row gets its list's item click. False: that view is disabled. */
+    private static boolean click(View v, boolean longClick) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.getParent() instanceof AdapterView && !(longClick ? c.isLongClickable() : c.hasOnClickListeners())) {
+            if (!c.isEnabled() && (c.getParent() instanceof AdapterView || (longClick ? c.isLongClickable() : c.isClickable() || c.hasOnClickListeners()))) {
+                return false;
+            } else if (c.getParent() instanceof AdapterView && !(longClick ? c.isLongClickable() : c.hasOnClickListeners())) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int position = list.getPositionForView(c);
                 if (!longClick) {
@@ -605,16 +723,29 @@ public class Run {
                 } else if (list.getOnItemLongClickListener() != null) {
                     list.getOnItemLongClickListener().onItemLongClick(list, c, position, list.getItemIdAtPosition(position));
                 }
-                return;
+                return true;
             } else if (longClick ? c.isLongClickable() : c.isClickable() || c.hasOnClickListeners()) {
                 if (longClick) {
                     c.performLongClick();
                 } else {
                     c.performClick();
                 }
-                return;
+                return true;
             }
         }
+        return true;
+    }
+
+    /** A finger put on V, moved DY pixels down (up when negative) and held still before it lifts: no fling. */
+    private static void drag(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = dy > 0 ? 1 : v.getHeight() - 1;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Prints the screen (or that it is unchanged, unless quiet), then new toasts and notifications. */
@@ -652,7 +783,7 @@ public class Run {
         StringBuilder sb = new StringBuilder("-- screen " + name(a) + "  title \"" + a.getTitle() + "\"\n");
         List<View> roots = windows();
         for (int i = 0; i < roots.size(); i++) {
-            sb.append(i < roots.size() - 1 ? "   dialog:\n" : roots.size() > 1 ? "   under it:\n" : "");
+            sb.append(i < roots.size() - 1 ? (popup(roots.get(i)) ? "   popup:\n" : "   dialog:\n") : roots.size() > 1 ? "   under it:\n" : "");
             describe(roots.get(i), sb);
         }
         return sb.toString();
@@ -683,11 +814,13 @@ public class Run {
                 line = "(" + id + " " + ((TextView) c).getText() + ")";
             } else if (c instanceof TextView && ((TextView) c).getText().length() > 0) {
                 line = ((TextView) c).getText() + (c.isClickable() && !id.isEmpty() ? "  (" + id + ")" : "");
-            } else if (!id.isEmpty() && c.isClickable() && !(c instanceof AdapterView || c instanceof TextView)) {
+            } else if (c.isClickable() && !(c instanceof AdapterView || c instanceof TextView)) {
+                // One without an id (a title-bar button the code builds) goes by its drawable's name.
+                String name = !id.isEmpty() ? id : drawable(c) != null ? "@drawable/" + drawable(c) : "";
                 List<View> inside = new ArrayList<>();
                 shown(c, inside);
-                if (inside.stream().noneMatch(x -> x instanceof TextView && ((TextView) x).getText().length() > 0)) {
-                    line = "{" + id + "}";
+                if (!name.isEmpty() && inside.stream().noneMatch(x -> x instanceof TextView && ((TextView) x).getText().length() > 0)) {
+                    line = "{" + name + "}";
                 }
             }
             if (line != null) {
