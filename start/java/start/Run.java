@@ -21,7 +21,7 @@
  *   wait SECONDS | wait screen NAME [S] | wait text TEXT | wait broadcast ACTION [S]
  *                          (NAME: the top activity's simple name or its tab's; S default 20)
  *   print | shot FILE.png  print the screen again / draw it into a PNG
- *   say TEXT | uplog [URL] | push notice ... | push public ...   the servers and the world (World)
+ *   say TEXT | uplog [URL] | push notice ... | push public ... | elsewhere ...   the servers and the world (World)
  *   press, release, network, sim, code, pick, photo, contact   the device's (see Device)
  *
  * A step that fails (no such view, a wait that times out) ends the run with status 1, as does a
@@ -295,7 +295,8 @@ public class Run {
         }
         case "say":
         case "uplog":
-        case "push": {
+        case "push":
+        case "elsewhere": {
             String failure = World.step(verb, arg);
             if (failure != null) {
                 return failure;

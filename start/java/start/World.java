@@ -16,6 +16,9 @@
  *                              public account SID sends the user a rich message: TITLE, the image
  *                              and TEXT; IMAGE is a file, served by the HTTP stand-in as
  *                              /images/ and its name, or the name of an image served there already
+ *   elsewhere MOBILE PASSWORD PC|ANDROID
+ *                              the user logs in on another client of that type (a PC is told of,
+ *                              another phone takes the account: the IM stand-in kicks this one)
  */
 package start;
 
@@ -23,6 +26,8 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,7 +35,12 @@ import java.util.regex.Pattern;
 import com.huawei.sci.SciUplogCb;
 import com.iflytek.speech.SpeechRecognizer;
 
+import cn.com.prinofen.service.Harness;
+
 final class World {
+    /** The user's other clients (elsewhere), kept logged in for the run. */
+    private static final List<Harness.Device> clients = new ArrayList<>();
+
     private World() {
     }
 
@@ -48,6 +58,15 @@ final class World {
         }
         case "push":
             return push(arg);
+        case "elsewhere": {
+            String[] w = words(arg, 3);
+            Object account = w == null ? null : call(call(servers("im"), "accounts"), "find", w[0]);
+            if (account == null) {
+                return "elsewhere MOBILE PASSWORD PC|ANDROID, with MOBILE an account";
+            }
+            clients.add(new Harness.Device((Integer) servers("imPort"), account.getClass().getField("userId").getInt(account), w[1], w[2]));
+            return null;
+        }
         default:
             return "unknown step";
         }

@@ -281,7 +281,12 @@ public final class Harness {
 		private final PBObject frame;
 
 		public Device(int userId, String password, String clientType) throws IOException {
-			socket = new Socket("127.0.0.1", servers.imPort);
+			this(servers.imPort, userId, password, clientType);
+		}
+
+		/** Logs the user in from another client of the IM server on port. */
+		public Device(int port, int userId, String password, String clientType) throws IOException {
+			socket = new Socket("127.0.0.1", port);
 			frame = new PBObject((byte) 1, true, clientType, "");
 			frame.setUserId(userId);
 			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
