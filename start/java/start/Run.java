@@ -17,11 +17,11 @@
  *   back | key NAME        press BACK / a key (KEYCODE_NAME, e.g. key MENU) on the window with the
  *                          focus (in a tab, the tab's activity first)
  *   start ARGS | broadcast ARGS    an intent: -a ACTION -n CLASS (.x = cn.com.prinofen.x) -d URI
- *                          -t TYPE -f FLAGS -e KEY TEXT --ei KEY INT --el KEY LONG --ez KEY BOOL
+ *                          -t TYPE -f FLAGS -e KEY TEXT --ei KEY INT --el KEY LONG --ez KEY BOOL --eu KEY URI
  *   wait SECONDS | wait screen NAME [S] | wait text TEXT | wait broadcast ACTION [S]
  *                          (NAME: the top activity's simple name or its tab's; S default 20)
  *   print | shot FILE.png  print the screen again / draw it into a PNG
- *   say TEXT | uplog [URL] | push notice ... | push public ... | elsewhere ...   the servers and the world (World)
+ *   say TEXT | uplog [URL] | push notice|invite|public ... | elsewhere ... | peer ...   the servers and the world (World)
  *   press, release, network, sim, code, pick, photo, contact   the device's (see Device)
  *
  * A step that fails (no such view, a wait that times out) ends the run with status 1, as does a
@@ -51,7 +51,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.DhcpInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -134,8 +136,9 @@ public class Run {
         app = RuntimeEnvironment.getApplication();
         // The navigation setting, before the launcher starts: every server address comes from that server.
         PrinofenStore.AppPreferences.putAppString("NAV_URL", System.getProperty("start.navUrl"));
-        // The device: an SD card with room on it, and a position (pictures, voice, files, location).
+        // The device: an SD card with room on it, a position and Wi-Fi's DHCP answer (pictures, voice, files, location, logs).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.915);
@@ -296,6 +299,7 @@ public class Run {
         case "say":
         case "uplog":
         case "push":
+        case "peer":
         case "elsewhere": {
             String failure = World.step(verb, arg);
             if (failure != null) {
@@ -620,6 +624,7 @@ public class Run {
             case "--ei": intent.putExtra(a[++i], Integer.parseInt(a[++i])); break;
             case "--el": intent.putExtra(a[++i], Long.parseLong(a[++i])); break;
             case "--ez": intent.putExtra(a[++i], Boolean.parseBoolean(a[++i])); break;
+            case "--eu": intent.putExtra(a[++i], Uri.parse(a[++i])); break;
             default: throw new IllegalArgumentException(a[i]);
             }
         }

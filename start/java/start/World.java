@@ -12,6 +12,8 @@
  *                              the IM stand-in sends the user a community notice (system message
  *                              type 5) reading TEXT; the web page it opens (TITLE and TEXT) is
  *                              served by the HTTP stand-in under /pages/
+ *   push invite MOBILE GROUP   the owner of public group GROUP (e.g. 20002) invites the user (on the
+ *                              group's web page): the IM stand-in sends the invitation
  *   push public MOBILE SID "TITLE" IMAGE TEXT
  *                              public account SID sends the user a rich message: TITLE, the image
  *                              and TEXT; IMAGE is a file, served by the HTTP stand-in as
@@ -19,6 +21,10 @@
  *   elsewhere MOBILE PASSWORD PC|ANDROID
  *                              the user logs in on another client of that type (a PC is told of,
  *                              another phone takes the account: the IM stand-in kicks this one)
+ *   peer MOBILE PASSWORD say|rename|leave|invite GROUP [TEXT|NAME|MOBILE]
+ *                              another user, on a PC client logged in for the step, writes TEXT to
+ *                              discussion group GROUP (its uri, sip:DG...), renames it, leaves it
+ *                              or invites the user MOBILE into it
  */
 package start;
 
@@ -27,14 +33,21 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.huawei.sci.SciUplogCb;
 import com.iflytek.speech.SpeechRecognizer;
+import com.obvalin.serialization.protobuf.ProtoEntity;
 
+import cn.com.prinofen.protobuf.group.DGInviteJoinGroupReqArgs;
+import cn.com.prinofen.protobuf.group.DGQuitGroupReqArgs;
+import cn.com.prinofen.protobuf.group.DGSendMessageReqArgs;
+import cn.com.prinofen.protobuf.group.DGUpdateGroupInfoReqArgs;
 import cn.com.prinofen.service.Harness;
 
 final class World {
@@ -58,6 +71,8 @@ final class World {
         }
         case "push":
             return push(arg);
+        case "peer":
+            return peer(arg);
         case "elsewhere": {
             String[] w = words(arg, 3);
             Object account = w == null ? null : call(call(servers("im"), "accounts"), "find", w[0]);
@@ -84,6 +99,8 @@ final class World {
                 call(http, "page", path, w[2], w[3]);
             }
             return (Boolean) call(im, "systemMessage", w[1], "5", w[3], base + path) ? null : "no account " + w[1];
+        } else if (w != null && w[0].equals("invite") && w[2].matches("[0-9]+")) {
+            return (Boolean) call(im, "pgInvite", Integer.valueOf(w[2]), w[1]) ? null : "no account " + w[1] + ", no group " + w[2] + " or in it";
         } else if (w != null && w[0].equals("public") && w[2].matches("[0-9]+")) {
             Object files = http.getClass().getField("files").get(http);
             @SuppressWarnings("unchecked")
@@ -100,7 +117,53 @@ final class World {
             return (Boolean) call(im, "publicAccountMessage", w[1], Integer.valueOf(w[2]), w[3], base + "/images/" + name, w[5])
                     ? null : "no account " + w[1] + " or public account " + w[2];
         }
-        return "push notice MOBILE \"TITLE\" TEXT, or push public MOBILE SID \"TITLE\" IMAGE TEXT";
+        return "push notice MOBILE \"TITLE\" TEXT, push invite MOBILE GROUP, or push public MOBILE SID \"TITLE\" IMAGE TEXT";
+    }
+
+    private static String peer(String arg) throws Exception {
+        String[] w = words(arg, 4);
+        Object account = w == null ? null : call(call(servers("im"), "accounts"), "find", w[0]);
+        Object other = w == null || w[4].isEmpty() ? null : call(call(servers("im"), "accounts"), "find", w[4]);
+        ProtoEntity body = null;
+        int cmd = 0;
+        if (account != null && w[2].equals("say") && !w[4].isEmpty()) {
+            DGSendMessageReqArgs say = new DGSendMessageReqArgs();
+            say.setTargetGroupUri(w[3]);
+            say.setMessageId(UUID.randomUUID().toString());
+            say.setContentType("text/plain");
+            say.setMessageContent(w[4]);
+            body = say;
+            cmd = 40107;
+        } else if (account != null && w[2].equals("rename") && !w[4].isEmpty()) {
+            DGUpdateGroupInfoReqArgs rename = new DGUpdateGroupInfoReqArgs();
+            rename.setUri(w[3]);
+            rename.setName(w[4]);
+            body = rename;
+            cmd = 40104;
+        } else if (account != null && w[2].equals("leave")) {
+            DGQuitGroupReqArgs leave = new DGQuitGroupReqArgs();
+            leave.setGroupUri(w[3]);
+            body = leave;
+            cmd = 40103;
+        } else if (account != null && w[2].equals("invite") && other != null) {
+            DGInviteJoinGroupReqArgs.User user = new DGInviteJoinGroupReqArgs.User();
+            user.setUserId(other.getClass().getField("userId").getInt(other));
+            DGInviteJoinGroupReqArgs invite = new DGInviteJoinGroupReqArgs();
+            invite.setGroupUri(w[3]);
+            invite.setGroupUsers(Collections.singletonList(user));
+            body = invite;
+            cmd = 40102;
+        }
+        if (body == null) {
+            return "peer MOBILE PASSWORD say|rename|leave|invite GROUP [TEXT|NAME|MOBILE], with MOBILE an account";
+        }
+        Harness.Device peer = new Harness.Device((Integer) servers("imPort"), account.getClass().getField("userId").getInt(account), w[1], "PC");
+        try {
+            int status = (Integer) call(peer.request(cmd, body), "getStatusCode");
+            return status == 200 ? null : "the IM stand-in answered " + status;
+        } finally {
+            peer.close();
+        }
     }
 
     /** A field of the stand-ins' standin.Servers (loaded outside the sandbox). */

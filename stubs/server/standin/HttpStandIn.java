@@ -20,7 +20,7 @@
  *        a wrong code gives error code -104, the third wrong one 400, a registered number 409
  *   POST /report/feedback.aspx, /report/error.aspx, /report/behavior.aspx   stored
  *   POST /uplog                               the RCS logs (UpLogApi): the zip in the multipart
- *        form's one part, stored
+ *        form's one part, stored and printed
  *   GET  /pages/NAME.html, /license/, /vip/wap.aspx, /vip/open.aspx, /client/NAME   pages, client
  */
 package standin;
@@ -417,6 +417,7 @@ public class HttpStandIn {
             return;
         }
         logUploads.add(part[2].getBytes(StandardCharsets.ISO_8859_1));
+        System.out.println("   the HTTP stand-in got logs at /uplog: " + part[0] + ", " + part[2].length() + " bytes");
         send(ex, 200, null, null);
     }
 

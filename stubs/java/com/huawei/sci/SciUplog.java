@@ -12,7 +12,7 @@ import java.io.OutputStream;
 
 public class SciUplog {
 
-    /** Log lines go straight to Android's log, so there are no rotating files to count. */
+    /** SciLog writes one log file, so there are no rotating files to count. */
     public static int setLogFileCount(int count) {
         return 0;
     }
@@ -27,7 +27,7 @@ public class SciUplog {
         return 1;
     }
 
-    /** Log lines go straight to Android's log, so nothing is buffered. */
+    /** SciLog writes each line at once, so nothing is buffered. */
     public static int getFlushLog() {
         return 0;
     }

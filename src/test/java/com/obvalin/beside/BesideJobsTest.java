@@ -201,6 +201,15 @@ public class BesideJobsTest extends BesideTestBase {
             menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
             assertEquals(screens[i - 1].getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
         }
+        // the menu key offers the settings too; the app's side opens them
+        feed.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        View settings = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            settings = shown.isShowing() && settings == null ? shown.findViewById(ResourceIds.id.popomenu_base_option) : settings;
+        }
+        settings.performClick();
+        List<Intent> sent = shadowOf(feed.getApplication()).getBroadcastIntents();
+        assertEquals("cn.com.prinofen.action.show_settingactivity", sent.get(sent.size() - 1).getAction());
         feed.findViewById(cn.com.fetionyh.R.id.imageview_fabudefault_id).performClick();
         assertEquals(SendBroadcastActivity.class.getName(),
                 shadowOf(feed).getNextStartedActivity().getComponent().getClassName());

@@ -2090,10 +2090,6 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 		String target = mTarget;
 		int ownerId = getUserId(-1);
 		int limit = RECORDER_COUNT_PERPAGE * mCurrentPage;
-		// 查询会话标题
-		mQueryHandler.startQuery(TOKEN_QUERY_CONVERSATION_TITLE, null,
-				ProviderUris.contactUri, null, "user_id = ? ",
-				new String[] { mTarget }, null);
 		// The LIMIT and OFFSET are appended to the sort-order argument, so they follow "order by
 		// send_sort_key" in the final query. The target goes through sqlEscapeString because it is
 		// concatenated into SQL rather than bound as an argument.

@@ -1176,6 +1176,7 @@ public final class ReceiverLogic extends BaseLogic
                 values5.put("content", dgJoinArgs.getGroupMemberNickname());
                 values5.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 values5.put("error_reason", "");
+                values5.put("send_sort_key", System.currentTimeMillis());
                 values5.put("message_type", 3);
                 values5.put("member_action", 1);
 

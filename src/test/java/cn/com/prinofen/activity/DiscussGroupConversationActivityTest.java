@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.ViewGroup;
 import cn.com.prinofen.protobuf.group.DGSendMessageReqArgs;
+import cn.com.prinofen.protobuf.group.DGUpdateGroupInfoReqArgs;
 import cn.com.prinofen.protobuf.group.DGShareContentFile;
 import cn.com.prinofen.protobuf.group.DGShareMultimediaFile;
 import cn.com.prinofen.protobuf.receiver.BNDGReceiveShareContentReqArgs;
@@ -145,6 +146,36 @@ public class DiscussGroupConversationActivityTest {
 					}
 				}
 				return false;
+			}
+		}));
+	}
+
+	@Test
+	public void aRenameByAnotherMemberRetitlesTheOpenChatWithHistory() throws Exception {
+		DGSendMessageReqArgs text = new DGSendMessageReqArgs();
+		text.setTargetGroupUri(group);
+		text.setMessageId("dg-text-2");
+		text.setContentType("text/plain");
+		text.setMessageContent("Maps are in the car");
+		bob.request(40107, text);
+		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.messageViewUri, "target=? AND content=?", group, "Maps are in the car")));
+		// the chat opened on its history loads a page of it
+		final DiscussGroupConversationActivity again = Robolectric.buildActivity(DiscussGroupConversationActivity.class,
+				new Intent().putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", group)).setup().get();
+		h.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return false;
+			}
+		}, 1000);
+		DGUpdateGroupInfoReqArgs rename = new DGUpdateGroupInfoReqArgs();
+		rename.setUri(group);
+		rename.setName("Book swap");
+		bob.request(40104, rename);
+		assertTrue(h.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "Book swap".equals(again.getTitle().toString());
 			}
 		}));
 	}

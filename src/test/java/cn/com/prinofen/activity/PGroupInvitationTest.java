@@ -78,6 +78,7 @@ public class PGroupInvitationTest {
 		shadowOf(list).populateItems();
 		assertEquals("Bob invites you to join the group",
 				((TextView) list.getChildAt(0).findViewById(R.id.textview_msg_content)).getText().toString());
+		assertEquals("Tap to answer", ((TextView) list.getChildAt(0).findViewById(R.id.system_msg_bottom)).getText().toString());
 		list.getChildAt(0).findViewById(R.id.main_content_layout).performClick();
 		ListView answers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_middle);
 		shadowOf(answers).populateItems();

@@ -177,6 +177,8 @@ public class ReceiverLogicDiscussionGroupTest {
 		assertEquals("Carol", h.first(joined).getStringExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_DG_RESPONSE_RESAULT"));
 		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.discussionGroupRelationshipUri, "group_uri=? AND user_id=?", group, "" + carolId)));
 		assertEquals("Carol", column(ProviderUris.messageUri, "content", "target=? AND member_action=1", group));
+		// the join notice takes its place in the chat's order, after what came before
+		assertTrue(column(ProviderUris.messageUri, "send_sort_key", "target=? AND member_action=1", group) != null);
 
 		DGUpdateGroupInfoReqArgs rename = new DGUpdateGroupInfoReqArgs();
 		rename.setUri(group);
@@ -207,7 +209,7 @@ public class ReceiverLogicDiscussionGroupTest {
 			}
 		}));
 		Dialog notice = ShadowDialog.getLatestDialog();
-		assertEquals(h.app.getString(R.string.dg_group_quit_dialog_message, "\"Weekend hikes\""),
+		assertEquals("Everyone else left the group \"Weekend hikes\"",
 				((TextView) notice.findViewById(R.id.textview_middle)).getText().toString());
 		assertEquals(0, count(ProviderUris.discussionGroupUri, "group_uri=?", group));
 		assertEquals(0, count(ProviderUris.messageUri, "target=?", group));

@@ -200,6 +200,8 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
 
             @Override
             public void onClick(View view) {
+                mMenuPopMenuDialog.dismiss();
+                mSettingPopMenuDialog.dismiss();
                 new UISwitch().showSettingActivity(BesideBroadcastListActivity.this);
             }
         });
@@ -327,11 +329,11 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
         // the first item as clicked.
         menuGrid.performItemClick(menuGrid, 0, 0); // 点击菜单第一项
 
-        // The menu key shows the grid (onKeyDown).
+        // The menu key shows the grid at the top (onKeyDown), over the settings at the bottom.
         mMenuPopMenuDialog = new PopMenuDialog(this, R.style.PrinofenTheme_Dialog_ExitMenu);
         mMenuPopMenuDialog.setContentView(mRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        mMenuPopMenuDialog.setDialogLoaction(null, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        mMenuPopMenuDialog.setDialogLoaction(null, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         mMenuPopMenuDialog.setCanceledOnTouchOutside(true);
 
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -339,6 +341,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mMenuPopMenuDialog.dismiss();
+                mSettingPopMenuDialog.dismiss();
                 Intent intent = new Intent();
                 // If the target activity is already in the task, the activities above it are
                 // cleared rather than a second copy being stacked.
@@ -400,6 +403,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             BesideInitUtil.reportWrapper(3270100002L);
+            mSettingPopMenuDialog.show();
             mMenuPopMenuDialog.show();
             return true;
         }
