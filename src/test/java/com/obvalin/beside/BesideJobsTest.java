@@ -252,6 +252,8 @@ public class BesideJobsTest extends BesideTestBase {
         });
         // report the post
         bobs.findViewById(ResourceIds.Id.beside_view_title_right_id).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.broadcast_detail_popmenu_del_id)
+                .getVisibility());
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.broadcast_detail_popmenu_report_id).performClick();
         final ReportBroadcastActivity report = Robolectric.buildActivity(ReportBroadcastActivity.class,
                 shadowOf(bobs).getNextStartedActivityForResult().intent).setup().get();
