@@ -154,6 +154,7 @@ public class ContactInfoActivityTest {
 		((EditText) editor.findViewById(R.id.edittext_id_username)).setText("Carrie");
 		((ViewGroup) editor.findViewById(R.id.linearlayout_right)).getChildAt(0).performClick();
 		assertTrue(h.pumpUntil(() -> editor.isFinishing()));
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 		controller.pause().resume();
 		assertEquals(page.getString(R.string.activity_contact_info_beizhu) + "Carrie", text(page, R.id.textview_localname));
 

@@ -156,6 +156,7 @@ public class DiscussGroupInfoActivityTest {
 		said.put("message_type", 1);
 		h.app.getContentResolver().insert(ProviderUris.messageUri, said);
 
+		assertEquals("Clear chat history", ((TextView) info.findViewById(R.id.btn_dg_clear_record)).getText().toString());
 		info.findViewById(R.id.btn_dg_clear_record).performClick();
 		shownDialog().findViewById(R.id.button_right).performClick();
 		Cursor rows = h.app.getContentResolver().query(ProviderUris.messageUri, null, "target=?", new String[] { group }, null);
