@@ -10,7 +10,8 @@
  *   type TARGET TEXT       give a field the focus and set its text (TARGET: a view id name, or "its hint")
  *   tap TARGET | hold TARGET   click / long-click a view by id name, by its text, or (one with
  *                          neither, printed so) by @drawable/NAME (a list row: the list's item
- *                          click); a disabled view fails the step
+ *                          click); a clickable view drawn over it takes the touch, as under a
+ *                          finger; a disabled view fails the step
  *   swipe [back] [ID]      to the next (previous) page of a ViewPager
  *   scroll [ID]            drag a list (the first shown, or ID) up to its end (its next page)
  *   pull [ID]              fling a list to its top and pull it down (history, refresh)
@@ -740,7 +741,7 @@ public class Run {
 
     /** Clicks V, or the first clickable view around it; a list row gets its list's item click. False: that view is disabled. */
     private static boolean click(View v, boolean longClick) {
-        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+        for (View c = over(v); c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (!c.isEnabled() && (c.getParent() instanceof AdapterView || (longClick ? c.isLongClickable() : c.isClickable() || c.hasOnClickListeners()))) {
                 return false;
             } else if (c.getParent() instanceof AdapterView && !(longClick ? c.isLongClickable() : c.hasOnClickListeners())) {
@@ -762,6 +763,24 @@ public class Run {
             }
         }
         return true;
+    }
+
+    /** What a finger on V's middle touches: a clickable view drawn over it (a later sibling of V or of a view around it), else V. */
+    private static View over(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+        for (View c = v; c.getParent() instanceof ViewGroup && !(c.getParent() instanceof AdapterView); c = (View) c.getParent()) {
+            ViewGroup p = (ViewGroup) c.getParent();
+            for (int i = p.getChildCount() - 1; p.getChildAt(i) != c; i--) {
+                View o = p.getChildAt(i);
+                o.getLocationOnScreen(at);
+                if (o.isShown() && o.isClickable() && x >= at[0] && x < at[0] + o.getWidth() && y >= at[1] && y < at[1] + o.getHeight()) {
+                    return o;
+                }
+            }
+        }
+        return v;
     }
 
     /** A finger put on V, moved DY pixels down (up when negative) and held still before it lifts: no fling. */
