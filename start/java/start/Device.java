@@ -67,11 +67,14 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -91,6 +94,9 @@ public class Device {
     private float pressX, pressY;
     private long pressTime;
     private NetworkInfo lost;
+    /** The latest connectivity broadcast (sticky), and the registrations that have had it. */
+    private Intent sticky;
+    private final Set<ShadowApplication.Wrapper> stickyHad = new HashSet<>();
     private String sim, lastSms = "";
     private int smsSeen, smsDelivered, contacts;
     private final List<Long> smsDue = new ArrayList<>();
@@ -224,13 +230,22 @@ public class Device {
         if (!up) {
             change.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
         }
-        app.sendStickyBroadcast(change);
+        // Sticky: a receiver registered later has it too, as on Android from the main looper once
+        // registerReceiver has returned (follow), not inside it as Robolectric's sticky broadcasts.
+        sticky = change;
+        stickyHad.addAll(shadowOf(app).getRegisteredReceivers());
+        app.sendBroadcast(change);
         System.out.println("   network " + (up ? "up" : "down"));
         return null;
     }
 
-    /** Called as time passes (Run.follow): SMS sent to the SIM's number arrive, 2 s later as over a network. */
+    /** Called as time passes (Run.follow): a new receiver has the sticky connectivity broadcast; SMS sent to the SIM's number arrive, 2 s later as over a network. */
     void follow() {
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (sticky != null && w.intentFilter.matchAction(sticky.getAction()) && stickyHad.add(w)) {
+                w.broadcastReceiver.onReceive(w.context, sticky);
+            }
+        }
         if (sim == null) {
             return;
         }
