@@ -22,8 +22,8 @@
  *
  * Always there: a microphone that hears a 440 Hz tone in real time (AudioRecord), a speaker that
  * plays any file that exists and prints it (MediaPlayer; an AMR file lasts as long as its frames),
- * and a back and a front camera (Robolectric's MediaRecorder writes no frames: a recorded video has
- * no tracks).
+ * a back and a front camera (Robolectric's MediaRecorder writes no frames: a recorded video has
+ * no tracks), and Wi-Fi's DHCP details (all zero).
  */
 package start;
 
@@ -44,8 +44,10 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -125,6 +127,8 @@ public class Device {
         }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        // Wi-Fi's DHCP details: Android gives them (all zero off Wi-Fi), Robolectric none.
+        shadowOf((WifiManager) app.getSystemService(Application.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
     }
 
     /** Runs a step of the device (V: the view a press names); returns why it failed, or null. */

@@ -7,7 +7,7 @@
  * title, the visible texts, the dialogs and popups on top, new toasts and notifications. Started by Start, which passes the navigation
  * address (start.navUrl) and the steps (start.script), one a line or split by ';':
  *
- *   type TARGET TEXT       give a field the focus and set its text (TARGET: a view id name, or "its hint")
+ *   type TARGET TEXT       give a field the focus and set its text, the cursor after it (TARGET: a view id name, or "its hint")
  *   tap TARGET | hold TARGET   click / long-click a view by id name, by its text, or (one with
  *                          neither, printed so) by @drawable/NAME (a list row: the list's item
  *                          click); a disabled view fails the step
@@ -64,6 +64,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -204,6 +205,7 @@ public class Run {
             }
             v.requestFocus();
             ((EditText) v).setText(t.length > 1 ? t[1] : "");
+            ((EditText) v).setSelection(((EditText) v).length()); // the cursor after the typed text
             break;
         }
         case "tap":
@@ -417,6 +419,7 @@ public class Run {
     /** Delivers started and stopped services, started activities and finished ones, as Android would. */
     private void follow() {
         Device.get(app).follow();
+        World.follow();
         // Alarms go off when their time comes (an RTC one by the wall clock, the others by the device's).
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
@@ -831,6 +834,8 @@ public class Run {
             String line = null;
             if (c instanceof ViewPager && ((ViewPager) c).getAdapter() != null) {
                 line = "<pages " + id + ": " + (((ViewPager) c).getCurrentItem() + 1) + " of " + ((ViewPager) c).getAdapter().getCount() + ">";
+            } else if (c instanceof WebView) {
+                line = "<web page " + shadowOf((WebView) c).getLastLoadedUrl() + ">";
             } else if (c instanceof EditText) {
                 EditText e = (EditText) c;
                 String t = e.getTransformationMethod() instanceof PasswordTransformationMethod ? e.getText().toString().replaceAll(".", "*")
@@ -839,7 +844,9 @@ public class Run {
             } else if (c instanceof CompoundButton) {
                 line = (((CompoundButton) c).isChecked() ? "[x] " : "[ ] ") + id + " " + ((TextView) c).getText();
             } else if (c instanceof Button) {
-                line = "(" + id + " " + ((TextView) c).getText() + ")";
+                // One with neither id nor text (a title-bar button the code builds) goes by its drawable's name.
+                line = id.isEmpty() && ((TextView) c).getText().length() == 0 && drawable(c) != null ? "{@drawable/" + drawable(c) + "}"
+                        : "(" + id + " " + ((TextView) c).getText() + ")";
             } else if (c instanceof TextView && ((TextView) c).getText().length() > 0) {
                 line = ((TextView) c).getText() + (c.isClickable() && !id.isEmpty() ? "  (" + id + ")" : "");
             } else if (c.isClickable() && !(c instanceof AdapterView || c instanceof TextView)) {

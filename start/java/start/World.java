@@ -7,7 +7,8 @@
  *   say TEXT                   the user says TEXT: the speech recognizer hears it (at once while it
  *                              listens to the microphone, else at its next recognition)
  *   uplog [URL]                network management asks for the RCS logs (SciUplogCb.notifyUplog)
- *                              to be uploaded to URL (default: the HTTP stand-in's /uplog)
+ *                              to be uploaded to URL (default: the HTTP stand-in's /uplog); each
+ *                              upload that reaches the HTTP stand-in is printed with its files
  *   push notice MOBILE "TITLE" TEXT
  *                              the IM stand-in sends the user a community notice (system message
  *                              type 5) reading TEXT; the web page it opens (TITLE and TEXT) is
@@ -22,6 +23,7 @@
  */
 package start;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import com.huawei.sci.SciUplogCb;
 import com.iflytek.speech.SpeechRecognizer;
@@ -40,6 +44,8 @@ import cn.com.prinofen.service.Harness;
 final class World {
     /** The user's other clients (elsewhere), kept logged in for the run. */
     private static final List<Harness.Device> clients = new ArrayList<>();
+    /** The log uploads that the HTTP stand-in had and that are printed. */
+    private static int logsSeen;
 
     private World() {
     }
@@ -69,6 +75,26 @@ final class World {
         }
         default:
             return "unknown step";
+        }
+    }
+
+    /** Called as time passes (Run.follow): prints the log uploads that reached the HTTP stand-in. */
+    static void follow() {
+        try {
+            Object http = servers("http");
+            List<?> uploads = (List<?>) http.getClass().getField("logUploads").get(http);
+            for (; logsSeen < uploads.size(); logsSeen++) {
+                byte[] zip = (byte[]) uploads.get(logsSeen);
+                List<String> names = new ArrayList<>();
+                try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+                    for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+                        names.add(e.getName());
+                    }
+                }
+                System.out.println("   the HTTP stand-in got the logs: " + zip.length + " bytes, " + names);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -330,7 +330,12 @@ public class ConversationActivityMediaTest {
 				}
 			}
 		}));
-		ConversationActivityTest.rowView(list, thumbnail).findViewById(R.id.linearlayout_msg_content).performClick();
+		View row = ConversationActivityTest.rowView(list, thumbnail);
+		// the preview shows in the bubble
+		for (View v = row.findViewById(R.id.imageview_msg_image); v != row; v = (View) v.getParent()) {
+			assertEquals(View.VISIBLE, v.getVisibility());
+		}
+		row.findViewById(R.id.linearlayout_msg_content).performClick();
 		Intent show = shadowOf(chat).getNextStartedActivity();
 		assertEquals(ImageActivity.ACTION_DOWNLOAD, show.getAction());
 		final ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, show).setup().get();
