@@ -54,6 +54,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
@@ -479,7 +480,7 @@ public class Run {
                 // The result goes to the activity that asked: the one below or a tab's activity in it.
                 if (s.requestCode >= 0 && s.caller != null && (s.caller == below.controller.get() || s.caller.getParent() == below.controller.get())) {
                     ShadowActivity result = shadowOf(s.controller.get());
-                    shadowOf(s.caller).callOnActivityResult(s.requestCode, result.getResultCode(), result.getResultIntent());
+                    shadowOf(s.caller).callOnActivityResult(s.requestCode, result.getResultCode(), parcelled(result.getResultIntent()));
                 }
                 below.controller.resume();
                 below.state = RESUMED;
@@ -576,13 +577,13 @@ public class Run {
                 existing.controller.restart();
                 appVisible(existing, true);
             }
-            existing.controller.newIntent(intent).resume();
+            existing.controller.newIntent(parcelled(intent)).resume();
             existing.state = RESUMED;
         } else {
             Screen s = new Screen();
             s.caller = child != null ? child : top == null ? null : top.controller.get();
             s.requestCode = requestCode;
-            s.controller = Robolectric.buildActivity(cls, intent);
+            s.controller = Robolectric.buildActivity(cls, parcelled(intent));
             stack.add(s);
             s.controller.setup();
             appVisible(s, true);
@@ -592,6 +593,21 @@ public class Run {
         }
         shadowOf(Looper.getMainLooper()).idle();
         print(false);
+    }
+
+    /** A copy of the intent as Android hands it from one activity to another: through a parcel (null stays null). */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
     }
 
     private static <T> Class<? extends T> load(String name, Class<T> type) {

@@ -433,6 +433,7 @@ public class BesideJobsTest extends BesideTestBase {
         ShadowActivity.IntentForResult previewing = shadowOf(compose).getNextStartedActivityForResult();
         final BroadcastImagePreviewActivity preview = Robolectric.buildActivity(BroadcastImagePreviewActivity.class,
                 previewing.intent).setup().get();
+        assertTrue(preview.findViewById(ResourceIds.Id.imageview_save_or_delete_id).isShown());
         preview.findViewById(ResourceIds.Id.imageview_save_or_delete_id).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.com.fetionyh.R.id.button_right).performClick();
         waitFor("the preview to close", new Callable<Boolean>() {
@@ -454,7 +455,7 @@ public class BesideJobsTest extends BesideTestBase {
         final View save = full.findViewById(ResourceIds.Id.imageview_save_or_delete_id);
         waitFor("the full picture", new Callable<Boolean>() {
             public Boolean call() {
-                return save.getVisibility() == View.VISIBLE;
+                return save.isShown();
             }
         });
         save.performClick();
