@@ -12,7 +12,7 @@
  *                          neither, printed so) by @drawable/NAME (a list row: the list's item
  *                          click); a disabled view fails the step
  *   swipe [back] [ID]      to the next (previous) page of a ViewPager
- *   scroll [ID]            drag a list (the first shown, or ID) up to its end (its next page)
+ *   scroll [ID]            drag a list or a scrolling screen (the first shown, or ID) up to its end (its next page)
  *   pull [ID]              fling a list to its top and pull it down (history, refresh)
  *   back | key NAME        press BACK / a key (KEYCODE_NAME, e.g. key MENU) on the window with the
  *                          focus (in a tab, the tab's activity first)
@@ -72,6 +72,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -259,16 +260,17 @@ public class Run {
         case "pull": {
             View list = arg.isEmpty() ? null : find(arg);
             for (View v : shownViews()) {
-                list = list == null && v instanceof AbsListView ? v : list;
+                list = list == null && (v instanceof AbsListView || v instanceof ScrollView && verb.equals("scroll")) ? v : list;
             }
-            if (!(list instanceof AbsListView)) {
+            if (!(list instanceof AbsListView || list instanceof ScrollView && verb.equals("scroll"))) {
                 return "no list to " + verb;
             }
             // A finger drags it up till it stops at its end; or it is flung to its top and pulled down.
-            AbsListView l = (AbsListView) list;
-            Supplier<String> at = () -> l.getFirstVisiblePosition() + " " + (l.getChildCount() > 0 ? l.getChildAt(0).getTop() : 0);
+            View l = list;
+            Supplier<String> at = () -> l.getScrollY() + " " + (l instanceof AbsListView ? ((AbsListView) l).getFirstVisiblePosition() : 0) + " "
+                    + (l instanceof AbsListView && ((AbsListView) l).getChildCount() > 0 ? ((AbsListView) l).getChildAt(0).getTop() : 0);
             if (verb.equals("pull")) {
-                l.setSelection(0);
+                ((AbsListView) l).setSelection(0);
                 tick();
                 drag(l, l.getRootView().getHeight());
             }
