@@ -7,13 +7,13 @@
  * title, the visible texts, the dialogs and popups on top, new toasts and notifications. Started by Start, which passes the navigation
  * address (start.navUrl) and the steps (start.script), one a line or split by ';':
  *
- *   type TARGET TEXT       give a field the focus and set its text (TARGET: a view id name, or "its hint")
+ *   type TARGET TEXT       give a field the focus and set its text, the cursor after it (TARGET: a view id name, or "its hint")
  *   tap TARGET | hold TARGET   click / long-click a view by id name, by its text, or (one with
  *                          neither, printed so) by @drawable/NAME (a list row: the list's item
  *                          click); a clickable view drawn over it takes the touch, as under a
  *                          finger; a disabled view fails the step
  *   swipe [back] [ID]      to the next (previous) page of a ViewPager
- *   scroll [ID]            drag a list (the first shown, or ID) up to its end (its next page)
+ *   scroll [ID]            drag a list or a scrolling screen (the first shown, or ID) up to its end (its next page)
  *   pull [ID]              fling a list to its top and pull it down (history, refresh)
  *   back | key NAME        press BACK / a key (KEYCODE_NAME, e.g. key MENU) on the window with the
  *                          focus (in a tab, the tab's activity first)
@@ -52,11 +52,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.DhcpInfo;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
@@ -67,12 +66,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -137,9 +138,8 @@ public class Run {
         app = RuntimeEnvironment.getApplication();
         // The navigation setting, before the launcher starts: every server address comes from that server.
         PrinofenStore.AppPreferences.putAppString("NAV_URL", System.getProperty("start.navUrl"));
-        // The device: an SD card with room on it, a position and Wi-Fi's DHCP answer (pictures, voice, files, location, logs).
+        // The device: an SD card with room on it and a position (pictures, voice, files, location).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.915);
@@ -208,6 +208,7 @@ public class Run {
             }
             v.requestFocus();
             ((EditText) v).setText(t.length > 1 ? t[1] : "");
+            ((EditText) v).setSelection(((EditText) v).length()); // the cursor after the typed text
             break;
         }
         case "tap":
@@ -260,16 +261,17 @@ public class Run {
         case "pull": {
             View list = arg.isEmpty() ? null : find(arg);
             for (View v : shownViews()) {
-                list = list == null && v instanceof AbsListView ? v : list;
+                list = list == null && (v instanceof AbsListView || v instanceof ScrollView && verb.equals("scroll")) ? v : list;
             }
-            if (!(list instanceof AbsListView)) {
+            if (!(list instanceof AbsListView || list instanceof ScrollView && verb.equals("scroll"))) {
                 return "no list to " + verb;
             }
             // A finger drags it up till it stops at its end; or it is flung to its top and pulled down.
-            AbsListView l = (AbsListView) list;
-            Supplier<String> at = () -> l.getFirstVisiblePosition() + " " + (l.getChildCount() > 0 ? l.getChildAt(0).getTop() : 0);
+            View l = list;
+            Supplier<String> at = () -> l.getScrollY() + " " + (l instanceof AbsListView ? ((AbsListView) l).getFirstVisiblePosition() : 0) + " "
+                    + (l instanceof AbsListView && ((AbsListView) l).getChildCount() > 0 ? ((AbsListView) l).getChildAt(0).getTop() : 0);
             if (verb.equals("pull")) {
-                l.setSelection(0);
+                ((AbsListView) l).setSelection(0);
                 tick();
                 drag(l, l.getRootView().getHeight());
             }
@@ -481,7 +483,7 @@ public class Run {
                 // The result goes to the activity that asked: the one below or a tab's activity in it.
                 if (s.requestCode >= 0 && s.caller != null && (s.caller == below.controller.get() || s.caller.getParent() == below.controller.get())) {
                     ShadowActivity result = shadowOf(s.controller.get());
-                    shadowOf(s.caller).callOnActivityResult(s.requestCode, result.getResultCode(), result.getResultIntent());
+                    shadowOf(s.caller).callOnActivityResult(s.requestCode, result.getResultCode(), parcelled(result.getResultIntent()));
                 }
                 below.controller.resume();
                 below.state = RESUMED;
@@ -578,13 +580,13 @@ public class Run {
                 existing.controller.restart();
                 appVisible(existing, true);
             }
-            existing.controller.newIntent(intent).resume();
+            existing.controller.newIntent(parcelled(intent)).resume();
             existing.state = RESUMED;
         } else {
             Screen s = new Screen();
             s.caller = child != null ? child : top == null ? null : top.controller.get();
             s.requestCode = requestCode;
-            s.controller = Robolectric.buildActivity(cls, intent);
+            s.controller = Robolectric.buildActivity(cls, parcelled(intent));
             stack.add(s);
             s.controller.setup();
             appVisible(s, true);
@@ -594,6 +596,21 @@ public class Run {
         }
         shadowOf(Looper.getMainLooper()).idle();
         print(false);
+    }
+
+    /** A copy of the intent as Android hands it from one activity to another: through a parcel (null stays null). */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
     }
 
     private static <T> Class<? extends T> load(String name, Class<T> type) {
@@ -855,6 +872,8 @@ public class Run {
             String line = null;
             if (c instanceof ViewPager && ((ViewPager) c).getAdapter() != null) {
                 line = "<pages " + id + ": " + (((ViewPager) c).getCurrentItem() + 1) + " of " + ((ViewPager) c).getAdapter().getCount() + ">";
+            } else if (c instanceof WebView) {
+                line = "<web page " + shadowOf((WebView) c).getLastLoadedUrl() + ">";
             } else if (c instanceof EditText) {
                 EditText e = (EditText) c;
                 String t = e.getTransformationMethod() instanceof PasswordTransformationMethod ? e.getText().toString().replaceAll(".", "*")
@@ -863,7 +882,9 @@ public class Run {
             } else if (c instanceof CompoundButton) {
                 line = (((CompoundButton) c).isChecked() ? "[x] " : "[ ] ") + id + " " + ((TextView) c).getText();
             } else if (c instanceof Button) {
-                line = "(" + id + " " + ((TextView) c).getText() + ")";
+                // One with neither id nor text (a title-bar button the code builds) goes by its drawable's name.
+                line = id.isEmpty() && ((TextView) c).getText().length() == 0 && drawable(c) != null ? "{@drawable/" + drawable(c) + "}"
+                        : "(" + id + " " + ((TextView) c).getText() + ")";
             } else if (c instanceof TextView && ((TextView) c).getText().length() > 0) {
                 line = ((TextView) c).getText() + (c.isClickable() && !id.isEmpty() ? "  (" + id + ")" : "");
             } else if (c.isClickable() && !(c instanceof AdapterView || c instanceof TextView)) {

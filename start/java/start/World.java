@@ -7,7 +7,8 @@
  *   say TEXT                   the user says TEXT: the speech recognizer hears it (at once while it
  *                              listens to the microphone, else at its next recognition)
  *   uplog [URL]                network management asks for the RCS logs (SciUplogCb.notifyUplog)
- *                              to be uploaded to URL (default: the HTTP stand-in's /uplog)
+ *                              to be uploaded to URL (default: the HTTP stand-in's /uplog, which
+ *                              prints what it gets)
  *   push notice MOBILE "TITLE" TEXT
  *                              the IM stand-in sends the user a community notice (system message
  *                              type 5) reading TEXT; the web page it opens (TITLE and TEXT) is

@@ -2,6 +2,7 @@
 // and, as the SDK does, to its log file in the work folder (what a log upload sends).
 package com.huawei.sci;
 
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
