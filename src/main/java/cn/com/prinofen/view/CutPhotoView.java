@@ -15,6 +15,7 @@ public class CutPhotoView extends View{
 	 * Side of the crop square in raw pixels, not dp.
 	 */
 	public static final int RENT_LENGTH = 260;
+	private int mRentLength = RENT_LENGTH;
 	public CutPhotoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
@@ -25,6 +26,12 @@ public class CutPhotoView extends View{
 
 	public CutPhotoView(Context context) {
 		super(context);
+	}
+
+	// for a crop screen that cuts a square of another side
+	public void setRentLength(int length) {
+		mRentLength = length;
+		invalidate();
 	}
 
 	@Override
@@ -38,24 +45,24 @@ public class CutPhotoView extends View{
 		paint.setColor(0xB3000000);
 		// Four bands cover the top, left, right and bottom. For a 480×800 view the clear square
 		// spans x 110 to 370 and y 270 to 530.
-		canvas.drawRect(0 , 0, width, (height-RENT_LENGTH)/2, paint);
-		canvas.drawRect(0 , (height-RENT_LENGTH)/2, (width-RENT_LENGTH)/2, (height-RENT_LENGTH)/2+RENT_LENGTH,paint);
-		canvas.drawRect((width-RENT_LENGTH)/2+RENT_LENGTH , (height-RENT_LENGTH)/2, width, (height-RENT_LENGTH)/2+RENT_LENGTH, paint);
-		canvas.drawRect(0, (height-RENT_LENGTH)/2+RENT_LENGTH, width, height, paint);
+		canvas.drawRect(0 , 0, width, (height-mRentLength)/2, paint);
+		canvas.drawRect(0 , (height-mRentLength)/2, (width-mRentLength)/2, (height-mRentLength)/2+mRentLength,paint);
+		canvas.drawRect((width-mRentLength)/2+mRentLength , (height-mRentLength)/2, width, (height-mRentLength)/2+mRentLength, paint);
+		canvas.drawRect(0, (height-mRentLength)/2+mRentLength, width, height, paint);
 		Paint paint2=new Paint();
 		paint2.setColor(Color.WHITE);
 		//上
-		canvas.drawLine((width-RENT_LENGTH)/2, (height-RENT_LENGTH)/2,
-				(width-RENT_LENGTH)/2+RENT_LENGTH, (height-RENT_LENGTH)/2,paint2);
+		canvas.drawLine((width-mRentLength)/2, (height-mRentLength)/2,
+				(width-mRentLength)/2+mRentLength, (height-mRentLength)/2,paint2);
 		//下
-		canvas.drawLine((width-RENT_LENGTH)/2, (height-RENT_LENGTH)/2+RENT_LENGTH, 
-				(width-RENT_LENGTH)/2+RENT_LENGTH, (height-RENT_LENGTH)/2+RENT_LENGTH, paint2);
+		canvas.drawLine((width-mRentLength)/2, (height-mRentLength)/2+mRentLength, 
+				(width-mRentLength)/2+mRentLength, (height-mRentLength)/2+mRentLength, paint2);
 		//左
-		canvas.drawLine((width-RENT_LENGTH)/2, (height-RENT_LENGTH)/2,
-				(width-RENT_LENGTH)/2, (height-RENT_LENGTH)/2+RENT_LENGTH,paint2);
+		canvas.drawLine((width-mRentLength)/2, (height-mRentLength)/2,
+				(width-mRentLength)/2, (height-mRentLength)/2+mRentLength,paint2);
 		//右
-		canvas.drawLine((width-RENT_LENGTH)/2+RENT_LENGTH, (height-RENT_LENGTH)/2,
-				(width-RENT_LENGTH)/2+RENT_LENGTH, (height-RENT_LENGTH)/2+RENT_LENGTH,paint2);
+		canvas.drawLine((width-mRentLength)/2+mRentLength, (height-mRentLength)/2,
+				(width-mRentLength)/2+mRentLength, (height-mRentLength)/2+mRentLength,paint2);
 	}
 	
 }

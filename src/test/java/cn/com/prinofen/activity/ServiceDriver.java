@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import cn.com.fetionyh.R;
 import cn.com.prinofen.AccountSession;
+import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
@@ -88,6 +89,7 @@ final class ServiceDriver {
 	void stop() {
 		if (service != null) {
 			service.onDestroy();
+			Harness.awaitEnd(service);
 			service = null;
 		}
 		AccountSession.clearSession();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.App;
 import cn.com.prinofen.analytics.ClientInfo;
+import cn.com.prinofen.http.NetworkManager;
 import cn.com.prinofen.protobuf.PBObject;
 import cn.com.prinofen.protobuf.ProtocolInferface;
 import cn.com.prinofen.protobuf.account.Reg2V5ReqArgs;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -240,9 +243,34 @@ public final class Harness {
 	public void close() throws IOException {
 		imUp();
 		if (controller != null) {
+			PrinofenService service = controller.get();
 			controller.destroy();
 			controller = null;
+			awaitEnd(service);
 		}
+	}
+
+	/**
+	 * Waits for the work a destroyed service still has on its threads, and delivers what it sends,
+	 * as the end of its process would: none of it reaches the next test (a late reply there is
+	 * taken for the answer to that test's own request).
+	 */
+	public static void awaitEnd(PrinofenService service) {
+		try {
+			java.lang.reflect.Field field = PrinofenService.class.getDeclaredField("networkManager");
+			field.setAccessible(true);
+			NetworkManager manager = (NetworkManager) field.get(service);
+			field = PrinofenService.class.getDeclaredField("accountExecutor");
+			field.setAccessible(true);
+			for (ThreadPoolExecutor executor : new ThreadPoolExecutor[] { (ThreadPoolExecutor) field.get(service), manager.accountExecutor,
+					manager.socketRequestExecutor, manager.socketResponseExecutor,
+					manager.presenceResponseExecutor, manager.httpRequestExecutor }) {
+				executor.awaitTermination(5, TimeUnit.SECONDS);
+			}
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Makes System.exit throw instead of ending the test JVM; returns the status it was called with, or null. */

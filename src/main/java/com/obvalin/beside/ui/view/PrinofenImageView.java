@@ -52,6 +52,7 @@ public class PrinofenImageView extends ImageView {
             mCutHeight = size.y - titleBar.getHeight();
         }
         mRentLength = mCutWidth;
+        cutPhotoView.setRentLength(mRentLength);
         float scale = Math.max((float) mRentLength / bitmap.getWidth(),
                 (float) mRentLength / bitmap.getHeight());
         mMatrix.reset();
