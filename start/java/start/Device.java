@@ -255,10 +255,8 @@ public class Device {
         }
         List<?> texts;
         try {
-            Object servers = System.getProperties().get("start.servers");
-            Object accounts = servers.getClass().getClassLoader().loadClass("standin.ImServer").getMethod("accounts").invoke(null);
-            texts = (List<?>) accounts.getClass().getMethod("sms", String.class).invoke(accounts, sim);
-        } catch (ReflectiveOperationException e) {
+            texts = (List<?>) World.call(World.call(World.servers("im"), "accounts"), "sms", sim);
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         for (; smsSeen < texts.size(); smsSeen++) {

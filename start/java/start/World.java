@@ -76,11 +76,11 @@ final class World {
             return peer(arg);
         case "elsewhere": {
             String[] w = words(arg, 3);
-            Object account = w == null ? null : call(call(servers("im"), "accounts"), "find", w[0]);
-            if (account == null) {
+            Integer userId = w == null ? null : userId(w[0]);
+            if (userId == null) {
                 return "elsewhere MOBILE PASSWORD PC|ANDROID, with MOBILE an account";
             }
-            clients.add(new Harness.Device((Integer) servers("imPort"), account.getClass().getField("userId").getInt(account), w[1], w[2]));
+            clients.add(new Harness.Device((Integer) servers("imPort"), userId, w[1], w[2]));
             return null;
         }
         default:
@@ -123,8 +123,8 @@ final class World {
 
     private static String peer(String arg) throws Exception {
         String[] w = words(arg, 4);
-        Object account = w == null ? null : call(call(servers("im"), "accounts"), "find", w[0]);
-        Object other = w == null || w[4].isEmpty() ? null : call(call(servers("im"), "accounts"), "find", w[4]);
+        Integer account = w == null ? null : userId(w[0]);
+        Integer other = w == null || w[4].isEmpty() ? null : userId(w[4]);
         ProtoEntity body = null;
         int cmd = 0;
         if (account != null && w[2].equals("say") && !w[4].isEmpty()) {
@@ -148,7 +148,7 @@ final class World {
             cmd = 40103;
         } else if (account != null && w[2].equals("invite") && other != null) {
             DGInviteJoinGroupReqArgs.User user = new DGInviteJoinGroupReqArgs.User();
-            user.setUserId(other.getClass().getField("userId").getInt(other));
+            user.setUserId(other);
             DGInviteJoinGroupReqArgs invite = new DGInviteJoinGroupReqArgs();
             invite.setGroupUri(w[3]);
             invite.setGroupUsers(Collections.singletonList(user));
@@ -158,7 +158,7 @@ final class World {
         if (body == null) {
             return "peer MOBILE PASSWORD say|rename|leave|invite GROUP [TEXT|NAME|MOBILE], with MOBILE an account";
         }
-        Harness.Device peer = new Harness.Device((Integer) servers("imPort"), account.getClass().getField("userId").getInt(account), w[1], "PC");
+        Harness.Device peer = new Harness.Device((Integer) servers("imPort"), account, w[1], "PC");
         try {
             int status = (Integer) call(peer.request(cmd, body), "getStatusCode");
             return status == 200 ? null : "the IM stand-in answered " + status;
@@ -167,13 +167,19 @@ final class World {
         }
     }
 
+    /** The user id of the IM stand-in's account with this mobile number, or null. */
+    private static Integer userId(String mobile) throws Exception {
+        Object account = call(call(servers("im"), "accounts"), "find", mobile);
+        return account == null ? null : account.getClass().getField("userId").getInt(account);
+    }
+
     /** A field of the stand-ins' standin.Servers (loaded outside the sandbox). */
-    private static Object servers(String field) throws Exception {
+    static Object servers(String field) throws Exception {
         Object servers = System.getProperties().get("start.servers");
         return servers.getClass().getField(field).get(servers);
     }
 
-    private static Object call(Object target, String method, Object... args) throws Exception {
+    static Object call(Object target, String method, Object... args) throws Exception {
         for (Method m : target.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                 return m.invoke(target, args);

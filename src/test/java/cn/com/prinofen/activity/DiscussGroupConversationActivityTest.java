@@ -80,6 +80,16 @@ public class DiscussGroupConversationActivityTest {
 	}
 
 	/** The first message push of the group that Bob's client has got, waiting for it. */
+	/** Bob writes a text to the group from his own client. */
+	private void bobWrites(String messageId, String content) throws Exception {
+		DGSendMessageReqArgs text = new DGSendMessageReqArgs();
+		text.setTargetGroupUri(group);
+		text.setMessageId(messageId);
+		text.setContentType("text/plain");
+		text.setMessageContent(content);
+		bob.request(40107, text);
+	}
+
 	private BNDGReceiveMessageReqArgs bobGets() throws Exception {
 		final PBObject[] push = new PBObject[1];
 		assertTrue(h.pumpUntil(new Callable<Boolean>() {
@@ -128,12 +138,7 @@ public class DiscussGroupConversationActivityTest {
 
 	@Test
 	public void aTextOfAnotherMemberShowsInTheChat() throws Exception {
-		DGSendMessageReqArgs text = new DGSendMessageReqArgs();
-		text.setTargetGroupUri(group);
-		text.setMessageId("dg-text-1");
-		text.setContentType("text/plain");
-		text.setMessageContent("Bring water");
-		bob.request(40107, text);
+		bobWrites("dg-text-1", "Bring water");
 		final ListView list = (ListView) chat.findViewById(R.id.mConversationListView);
 		assertTrue(h.pumpUntil(new Callable<Boolean>() {
 			@Override
@@ -152,12 +157,7 @@ public class DiscussGroupConversationActivityTest {
 
 	@Test
 	public void aRenameByAnotherMemberRetitlesTheOpenChatWithHistory() throws Exception {
-		DGSendMessageReqArgs text = new DGSendMessageReqArgs();
-		text.setTargetGroupUri(group);
-		text.setMessageId("dg-text-2");
-		text.setContentType("text/plain");
-		text.setMessageContent("Maps are in the car");
-		bob.request(40107, text);
+		bobWrites("dg-text-2", "Maps are in the car");
 		assertTrue(h.pumpUntil(h.rowOf(ProviderUris.messageViewUri, "target=? AND content=?", group, "Maps are in the car")));
 		// the chat opened on its history loads a page of it
 		final DiscussGroupConversationActivity again = Robolectric.buildActivity(DiscussGroupConversationActivity.class,
