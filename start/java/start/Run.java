@@ -207,7 +207,8 @@ public class Run {
                 return "no text field " + t[0];
             }
             v.requestFocus();
-            ((EditText) v).setText(t.length > 1 ? t[1] : "");
+            ((EditText) v).setText(""); // what was there is cleared, then the keyboard commits the text at the cursor
+            ((EditText) v).getText().insert(0, t.length > 1 ? t[1] : "");
             ((EditText) v).setSelection(((EditText) v).length()); // the cursor after the typed text
             break;
         }

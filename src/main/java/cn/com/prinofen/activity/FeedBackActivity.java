@@ -123,14 +123,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 			selectionStart = mFeedBackContent.getSelectionStart();
 			selectionEnd = mFeedBackContent.getSelectionEnd();
-			// lastText is the same text that was just edited. Past 1000 characters, one character
-			// before the cursor is removed. setText then runs this watcher again, so it repeats
-			// until the text is back within the limit.
+			// lastText is the same text that was just edited. Past 1000 characters, the characters
+			// over the limit before the cursor are removed; the deletion runs this watcher again,
+			// which finds the text within the limit and shows 0 left.
 			if (lastText.length() > MAX_FEEDBACK_FONTNUMBER) {
-				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionStart;
-				mFeedBackContent.setText(s);
-				mFeedBackContent.setSelection(tempSelection);
+				s.delete(selectionStart - (lastText.length() - MAX_FEEDBACK_FONTNUMBER), selectionEnd);
 			}
 
 			// At least 5 characters are required, ignoring leading and trailing spaces, so "  abcd

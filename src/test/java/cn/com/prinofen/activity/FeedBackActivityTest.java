@@ -70,4 +70,18 @@ public class FeedBackActivityTest {
 		assertEquals("The map does not open", stored[3]);
 		assertTrue(stored[2].startsWith("Android_"));
 	}
+
+	@Test
+	public void textPastTheLimitKeepsTheFirstThousandCharacters() {
+		FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		EditText field = (EditText) activity.findViewById(R.id.edittext_id_feedback);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 1003; i++) {
+			text.append((char) ('a' + i % 26));
+		}
+		// pasted in one go, at the cursor
+		field.getText().insert(field.getSelectionStart(), text);
+		assertEquals(text.substring(0, 1000), field.getText().toString());
+		assertEquals("0", ((android.widget.TextView) activity.findViewById(R.id.textview_id_fontnumber)).getText().toString());
+	}
 }
