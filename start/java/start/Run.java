@@ -12,6 +12,8 @@
  *                          neither, printed so) by @drawable/NAME (a list row: the list's item
  *                          click); a clickable view drawn over it takes the touch, as under a
  *                          finger; a disabled view fails the step
+ *   tap ID #N | hold ID #N     the cell at position N (from 0) of list or grid ID (one with no id and no text)
+ *   tap link TEXT          a finger on TEXT in a shown text where a clickable span holds it (a link in a message)
  *   swipe [back] [ID]      to the next (previous) page of a ViewPager
  *   scroll [ID]            drag a list or a scrolling screen (the first shown, or ID) up to its end (its next page)
  *   pull [ID]              fling a list to its top and pull it down (history, refresh)
@@ -20,10 +22,12 @@
  *   start ARGS | broadcast ARGS    an intent: -a ACTION -n CLASS (.x = cn.com.prinofen.x) -d URI
  *                          -t TYPE -f FLAGS -e KEY TEXT --ei KEY INT --el KEY LONG --ez KEY BOOL --eu KEY URI
  *   wait SECONDS | wait screen NAME [S] | wait text TEXT | wait broadcast ACTION [S]
- *                          (NAME: the top activity's simple name or its tab's; S default 20)
+ *                          (NAME: the top activity's simple name or its tab's; S default 20; TEXT: on the
+ *                          screen or in a toast shown since the latest step that is no wait)
  *   print | shot FILE.png  print the screen again / draw it into a PNG
  *   say TEXT | uplog [URL] | push notice|invite|public ... | elsewhere ... | peer ...   the servers and the world (World)
- *   press, release, network, sim, code, pick, photo, contact   the device's (see Device)
+ *   press, release, network, sim, code, pick, photo, contact   the device's (see Device);
+ *                          press TARGET MS: a hold of MS milliseconds, released at once after it
  *
  * A step that fails (no such view, a wait that times out) ends the run with status 1, as does a
  * crash on the main thread (printed with '!!' once the app's own handler has had it).
@@ -59,7 +63,10 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
+import android.text.Layout;
+import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,6 +93,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -105,6 +113,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.prinofen.store.PrinofenStore;
 
@@ -128,7 +137,7 @@ public class Run {
     private final Map<String, Integer> lastStartIds = new HashMap<>();
     private final Set<String> notices = new HashSet<>();
     private Application app;
-    private int toasts, broadcastMark, startId, screens;
+    private int toasts, broadcastMark, toastMark, startId, screens;
     private long clock = System.nanoTime();
     private String lastPrinted = "";
     private static Thread.UncaughtExceptionHandler ownHandler;
@@ -198,6 +207,7 @@ public class Run {
     private String step(String verb, String arg) throws Exception {
         if (!verb.equals("wait")) {
             broadcastMark = shadowOf(app).getBroadcastIntents().size();
+            toastMark = shadowOf(app).getShownToasts().size();
         }
         switch (verb) {
         case "type": {
@@ -213,7 +223,14 @@ public class Run {
         }
         case "tap":
         case "hold": {
-            View v = find(arg.replaceAll("^\"|\"$", ""));
+            if (verb.equals("tap") && arg.startsWith("link ")) {
+                String failure = touchLink(arg.substring(5).trim());
+                if (failure != null) {
+                    return failure;
+                }
+                break;
+            }
+            View v = arg.matches(".+\\s#[0-9]+") ? cell(arg) : find(arg.replaceAll("^\"|\"$", ""));
             if (v == null) {
                 return "nothing to tap: " + arg;
             }
@@ -311,6 +328,15 @@ public class Run {
             break;
         }
         case "press":
+            if (arg.matches(".+\\s[0-9]+")) {
+                // A hold of MS milliseconds: the finger lifts after it (a step's settle would hold it longer).
+                String failure = Device.get(app).step(verb, arg, find(arg.replaceFirst("\\s+[0-9]+$", "").replaceAll("^\"|\"$", "")));
+                if (failure != null) {
+                    return failure;
+                }
+                settle(Long.parseLong(arg.replaceFirst(".*\\s", "")));
+                verb = "release";
+            }
         case "release":
         case "network":
         case "sim":
@@ -364,7 +390,7 @@ public class Run {
         if (t[0].equals("screen")) {
             done = () -> top() != null && (" " + name(top()) + " ").contains(" " + target + " ");
         } else if (t[0].equals("text")) {
-            done = () -> screen().contains(target);
+            done = () -> screen().contains(target) || toastsSince().contains(target);
         } else if (t[0].equals("broadcast")) {
             done = () -> shadowOf(app).getBroadcastIntents().stream().skip(broadcastMark).anyMatch(i -> target.equals(i.getAction()));
         } else {
@@ -376,6 +402,55 @@ public class Run {
             }
         }
         return null;
+    }
+
+    /** The texts of the toasts shown since the latest step other than a wait. */
+    private String toastsSince() {
+        StringBuilder t = new StringBuilder();
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (Toast toast : shown.subList(Math.min(toastMark, shown.size()), shown.size())) {
+            if (toast.getView() != null) {
+                describe(toast.getView(), t);
+            }
+            t.append(Objects.toString(ReflectionHelpers.getField(shadowOf(toast), "text"), "")).append('\n');
+        }
+        return t.toString();
+    }
+
+    /** The cell at position N (from 0) of the list or grid ID, given as "ID #N", brought into view; or null. */
+    private View cell(String arg) throws InterruptedException {
+        View list = find(arg.replaceFirst("\\s+#[0-9]+$", "").replaceAll("^\"|\"$", ""));
+        int n = Integer.parseInt(arg.replaceFirst(".*#", ""));
+        if (!(list instanceof AdapterView) || n >= ((AdapterView<?>) list).getCount()) {
+            return null;
+        }
+        AdapterView<?> l = (AdapterView<?>) list;
+        if (n < l.getFirstVisiblePosition() || n > l.getLastVisiblePosition()) {
+            l.setSelection(n);
+            tick();
+        }
+        return l.getChildAt(n - l.getFirstVisiblePosition());
+    }
+
+    /** A finger down and up on the middle of TEXT in a shown text where a clickable span holds it (a link in a message). */
+    private String touchLink(String text) {
+        for (View v : shownViews()) {
+            CharSequence s = v instanceof TextView ? ((TextView) v).getText() : "";
+            int at = s.toString().indexOf(text);
+            Layout layout = v instanceof TextView ? ((TextView) v).getLayout() : null;
+            if (at < 0 || layout == null || !(s instanceof Spanned) || ((Spanned) s).getSpans(at, at + text.length(), ClickableSpan.class).length == 0) {
+                continue;
+            }
+            TextView t = (TextView) v;
+            int mid = at + text.length() / 2, line = layout.getLineForOffset(mid);
+            float x = layout.getPrimaryHorizontal(mid) + t.getTotalPaddingLeft() - t.getScrollX();
+            float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + t.getTotalPaddingTop() - t.getScrollY();
+            long now = SystemClock.uptimeMillis();
+            t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            t.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+            return null;
+        }
+        return "no link " + text;
     }
 
     /** Lets time pass: the main looper runs what is due while the app's threads work. */

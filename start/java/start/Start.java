@@ -33,8 +33,8 @@ public class Start {
             }
             script.append('\n');
         }
-        if (script.toString().matches("(?s)(.*[\n;])?\\s*shot\\s.*")) {
-            // Drawing a view into a bitmap needs Robolectric's native graphics.
+        if (script.toString().matches("(?s)(.*[\n;])?\\s*(shot|tap\\s+link)\\s.*")) {
+            // Drawing a view into a bitmap, and where a text's characters lie (a link touched), need Robolectric's native graphics.
             System.setProperty("robolectric.graphicsMode", "NATIVE");
         }
         if (System.getProperty("start.log") != null) {
