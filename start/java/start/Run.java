@@ -3,8 +3,8 @@
  * this launches the launcher activity (action MAIN), delivers each startService to its service,
  * follows each startActivity to the activity it starts (and each finish back to the one below,
  * with its result, to a tab's activity when that asked), tells an activity's views whether its
- * window is shown, sets off alarms when they are due, and prints each screen it reaches: class,
- * title, the visible texts, the dialogs and popups on top, new toasts and notifications. Started by Start, which passes the navigation
+ * window is shown (its surface views get their surface), sets off alarms when they are due, and prints each screen it reaches: class,
+ * title, the visible texts, the dialogs, popups and windows it added on top, new toasts and notifications. Started by Start, which passes the navigation
  * address (start.navUrl) and the steps (start.script), one a line or split by ';':
  *
  *   type TARGET TEXT       give a field the focus and set its text, the cursor after it (TARGET: a view id name, or "its hint")
@@ -26,7 +26,7 @@
  *   press, release, network, sim, code, pick, photo, contact   the device's (see Device)
  *
  * A step that fails (no such view, a wait that times out) ends the run with status 1, as does a
- * crash on the main thread (printed with '!!' once the app's own handler has had it).
+ * crash (printed with '!!'; the app's own handler has its time, then its toast and crash file are printed).
  */
 package start;
 
@@ -43,6 +43,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -62,6 +63,8 @@ import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -77,9 +80,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,6 +109,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +139,7 @@ public class Run {
     private long clock = System.nanoTime();
     private String lastPrinted = "";
     private static Thread.UncaughtExceptionHandler ownHandler;
+    private static long crashTime = Long.MAX_VALUE;
 
     @Test
     public void run() throws Exception {
@@ -151,10 +159,13 @@ public class Run {
         Thread.setDefaultUncaughtExceptionHandler(ownHandler = (thread, e) -> {
             report("uncaught on thread " + thread.getName(), e);
             System.setProperty("start.crashed", "true");
+            crashTime = Math.min(crashTime, System.currentTimeMillis() / 1000 * 1000);
             if (appHandler != null) {
                 appHandler.uncaughtException(thread, e);
             }
         });
+        // The handler's time after a crash: when it ends the process, Start has Run print what it showed and wrote.
+        System.getProperties().put("start.crashShown", (Runnable) this::crashShown);
         // Robolectric's SDK 35 ActivityThread cannot start an activity inside another (a tab of a
         // TabActivity) while the SDK-sandbox activity flag is on: it asks its unset system context.
         Class<?> flagsType = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
@@ -398,16 +409,27 @@ public class Run {
         clock = now;
     }
 
-    /** What the app throws on its main thread goes to the thread's handler (the app's own), as on a device; then the run ends. */
-    private static void crash(Throwable e) {
-        System.setProperty("start.crashed", "true");
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        handler.uncaughtException(Thread.currentThread(), e);
-        if (handler != ownHandler) {
-            // The service and the provider put their own handler in the place of Run's.
-            report("uncaught on thread " + Thread.currentThread().getName(), e);
-        }
+    /** What the app throws on its main thread goes to the app's own handler, as on a device; the run ends when it ends the process, or after it. */
+    private void crash(Throwable e) {
+        // The app's process has App's handler (Run's passes it on): the service, which puts its own in its place, has a process of its own.
+        ownHandler.uncaughtException(Thread.currentThread(), e);
+        crashShown();
         throw new AssertionError("the app crashed");
+    }
+
+    /** What the app's handler showed (its toast) and wrote (crash files) since the crash. */
+    private void crashShown() {
+        print(true);
+        File[] files = PrinofenStore.getPublicDir(PrinofenStore.crashDir).listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.lastModified() >= crashTime) {
+                try {
+                    System.out.println("   crash file " + f.getName() + ": " + Files.readAllLines(f.toPath()).get(0));
+                } catch (IOException | IndexOutOfBoundsException e) {
+                    System.out.println("   crash file " + f.getName() + ": " + e);
+                }
+            }
+        }
     }
 
     private static void report(String what, Throwable e) {
@@ -530,6 +552,28 @@ public class Run {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        surfaces(decor, visible);
+    }
+
+    private static final Set<SurfaceView> surfaces = new HashSet<>();
+
+    /** A shown window's surface views get their surface (created, then its format and size), a hidden one's lose it, as on Android. */
+    private static void surfaces(View decor, boolean visible) {
+        List<View> all = new ArrayList<>();
+        shown(decor, all);
+        for (View v : visible ? all : new ArrayList<View>(surfaces)) {
+            if (v instanceof SurfaceView && (visible ? surfaces.add((SurfaceView) v) : v.getRootView() == decor && surfaces.remove(v))) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+                    if (visible) {
+                        c.surfaceCreated(holder);
+                        c.surfaceChanged(holder, holder.getRequestedFormat(), v.getWidth(), v.getHeight());
+                    } else {
+                        c.surfaceDestroyed(holder);
+                    }
+                }
+            }
         }
     }
 
@@ -685,6 +729,17 @@ public class Run {
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
+        // A window the app added itself (WindowManager.addView: a hint overlay) lies over its activity and the dialogs shown before it.
+        List<View> added = WindowManagerGlobal.getInstance().getWindowViews();
+        for (View v : added) {
+            if (overlay(v) && owner(v.getContext()) == top()) {
+                int i = 0;
+                while (i < roots.size() - 1 && added.indexOf(roots.get(i)) > added.indexOf(v)) {
+                    i++;
+                }
+                roots.add(i, v);
+            }
+        }
         // A popup (a window of the panel kinds: PopupWindow, a spinner's list) is shown over the window that holds its anchor.
         List<View> popups = new ArrayList<>();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -696,6 +751,25 @@ public class Run {
         }
         roots.addAll(0, popups);
         return roots;
+    }
+
+    /** A shown application window that is neither an activity's nor a dialog's. */
+    private static boolean overlay(View root) {
+        int type = root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
+        return type > WindowManager.LayoutParams.TYPE_BASE_APPLICATION && type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW && root.isShown()
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getWindow().getDecorView() == root);
+    }
+
+    /** The activity on the back stack that context C belongs to (for one inside another, a tab's, the outer one), or null. */
+    private static Activity owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        Activity a = c instanceof Activity ? (Activity) c : null;
+        while (a != null && a.getParent() != null) {
+            a = a.getParent();
+        }
+        return a;
     }
 
     private static boolean popup(View root) {
@@ -762,7 +836,22 @@ public class Run {
     }
 
     /** Clicks V, or the first clickable view around it; a list row gets its list's item click. False: that view is disabled. */
-    private static boolean click(View v, boolean longClick) {
+    private boolean click(View v, boolean longClick) {
+        View window = overlayOver(v);
+        if (window != null) {
+            // A window the app added over V's (a hint overlay) takes the finger: it is touched where V is.
+            int[] at = new int[2], w = new int[2];
+            v.getLocationOnScreen(at);
+            window.getLocationOnScreen(w);
+            long t = SystemClock.uptimeMillis();
+            for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+                MotionEvent e = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? (longClick ? 1000 : 100) : 0), action,
+                        at[0] - w[0] + v.getWidth() / 2f, at[1] - w[1] + v.getHeight() / 2f, 0);
+                window.dispatchTouchEvent(e);
+                e.recycle();
+            }
+            return true;
+        }
         for (View c = over(v); c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (!c.isEnabled() && (c.getParent() instanceof AdapterView || (longClick ? c.isLongClickable() : c.isClickable() || c.hasOnClickListeners()))) {
                 return false;
@@ -785,6 +874,22 @@ public class Run {
             }
         }
         return true;
+    }
+
+    /** The topmost window the app added itself (WindowManager.addView) over V's middle, V's own window included, or null. */
+    private View overlayOver(View v) {
+        int[] at = new int[2], w = new int[2];
+        v.getLocationOnScreen(at);
+        for (View window : windows()) {
+            window.getLocationOnScreen(w);
+            if (overlay(window) && at[0] + v.getWidth() / 2 >= w[0] && at[0] + v.getWidth() / 2 < w[0] + window.getWidth()
+                    && at[1] + v.getHeight() / 2 >= w[1] && at[1] + v.getHeight() / 2 < w[1] + window.getHeight()) {
+                return window;
+            } else if (window == v.getRootView()) {
+                return null;
+            }
+        }
+        return null;
     }
 
     /** What a finger on V's middle touches: a clickable view drawn over it (a later sibling of V or of a view around it), else V. */
@@ -852,8 +957,19 @@ public class Run {
         StringBuilder sb = new StringBuilder("-- screen " + name(a) + "  title \"" + a.getTitle() + "\"\n");
         List<View> roots = windows();
         for (int i = 0; i < roots.size(); i++) {
-            sb.append(i < roots.size() - 1 ? (popup(roots.get(i)) ? "   popup:\n" : "   dialog:\n") : roots.size() > 1 ? "   under it:\n" : "");
+            sb.append(i < roots.size() - 1 ? (popup(roots.get(i)) ? "   popup:\n" : overlay(roots.get(i)) ? "   window:" + pictures(roots.get(i)) + "\n" : "   dialog:\n") : roots.size() > 1 ? "   under it:\n" : "");
             describe(roots.get(i), sb);
+        }
+        return sb.toString();
+    }
+
+    /** The pictures a window shows (a hint overlay has nothing else), by drawable name. */
+    private static String pictures(View root) {
+        List<View> all = new ArrayList<>();
+        shown(root, all);
+        StringBuilder sb = new StringBuilder();
+        for (View v : all) {
+            sb.append(v instanceof ImageView && drawable(v) != null ? " @drawable/" + drawable(v) : "");
         }
         return sb.toString();
     }

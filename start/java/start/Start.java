@@ -55,9 +55,16 @@ public class Start {
         boolean[] done = new boolean[1];
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             if (!done[0]) {
-                System.out.println("== the app ended the process");
-                if (Boolean.getBoolean("start.crashed")) {
-                    Runtime.getRuntime().halt(1);
+                try {
+                    if (Boolean.getBoolean("start.crashed")) {
+                        // What the app's crash handler showed and wrote in its time.
+                        ((Runnable) System.getProperties().get("start.crashShown")).run();
+                    }
+                } finally {
+                    System.out.println("== the app ended the process");
+                    if (Boolean.getBoolean("start.crashed")) {
+                        Runtime.getRuntime().halt(1);
+                    }
                 }
             }
         }));

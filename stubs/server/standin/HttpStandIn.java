@@ -18,7 +18,7 @@
  *        again within a minute), 423 (bad picture code)
  *   POST /registration/Subscribe.aspx         MobileNo, Password, ValidateCode: creates the account;
  *        a wrong code gives error code -104, the third wrong one 400, a registered number 409
- *   POST /report/feedback.aspx, /report/error.aspx, /report/behavior.aspx   stored
+ *   POST /report/feedback.aspx, /report/error.aspx, /report/behavior.aspx   stored (an error report also printed)
  *   POST /uplog                               the RCS logs (UpLogApi): the zip in the multipart
  *        form's one part, stored and printed
  *   GET  /pages/NAME.html, /license/, /vip/wap.aspx, /vip/open.aspx, /client/NAME   pages, client
@@ -392,6 +392,8 @@ public class HttpStandIn {
         } else if (path.endsWith("/error.aspx")) {
             errorReports.add(new String[] { ex.getRequestHeaders().getFirst("x-user-id"),
                     ex.getRequestHeaders().getFirst("x-client-info"), body });
+            System.out.println("   the HTTP stand-in got an error report at /error.aspx: user " + ex.getRequestHeaders().getFirst("x-user-id")
+                    + ", " + body.split("\n")[0].trim());
             send(ex, 200, null, null);
         } else if (path.endsWith("/behavior.aspx")) {
             String uid = attr(body, "trace", "uid");
