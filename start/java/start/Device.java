@@ -19,9 +19,20 @@
  *                          the result goes to the activity that asked (a tab's own, not its host)
  *   contact NUMBER NAME    a contact in the phone's address book (ContactsContract: the provider
  *                          of the screen tests, PhoneBook), with observers told
+ *   notification [TEXT]    a tap on the latest shown notification (or the latest whose title or
+ *                          text holds TEXT) in the status bar: its content intent is sent, and an
+ *                          auto-cancel one goes
+ *   phone ringing NUMBER | phone offhook | phone idle
+ *                          the phone's own line: the call state reaches the PhoneStateListeners of
+ *                          every context (app, activities), then Android's PHONE_STATE broadcast
+ *                          goes out; the number only to an app that holds READ_CALL_LOG (Android 9 on)
+ *   proximity near|far     the proximity sensor (0 or 5 cm) tells its listeners; a new listener has
+ *                          the current reading (far at first), as Android gives it when it starts
  *
  * Always there: a microphone that hears a 440 Hz tone in real time (AudioRecord), a speaker that
- * plays any file that exists and prints it (MediaPlayer; an AMR file lasts as long as its frames),
+ * plays any file that exists and prints it (MediaPlayer; an AMR file lasts as long as its frames;
+ * a player on the voice-call stream plays on the earpiece; a raw resource goes by its name), a
+ * vibrator that prints each pattern it is given,
  * a back and a front camera (Robolectric's MediaRecorder writes no frames: a recorded video has
  * no tracks), and Wi-Fi's DHCP details (all zero).
  */
@@ -31,7 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -42,7 +57,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -52,8 +72,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,24 +87,34 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.com.prinofen.activity.PhoneBook;
@@ -104,6 +137,14 @@ public class Device {
     private final List<Long> smsDue = new ArrayList<>();
     /** What an activity opened outside the app and waits for: the gallery's and the camera's. */
     private Asked galleryAsked, cameraAsked;
+    /** The pattern the vibrator was given last; the caller of the ringing line; the proximity sensor, its reading and the listeners that have had it. */
+    private long[] vibrated;
+    private String caller;
+    private final Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+    private float distance = 5;
+    private final Set<SensorEventListener> proximityHad = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The player made last on each thread (the one a data source is being given to). */
+    private static final ThreadLocal<MediaPlayer> made = new ThreadLocal<>();
 
     private static final class Asked {
         Activity activity;
@@ -126,6 +167,12 @@ public class Device {
         gallery = Robolectric.buildContentProvider(Gallery.class).create(media).get();
         ShadowAudioRecord.setSourceProvider(Device::microphone);
         ShadowMediaPlayer.setMediaInfoProvider(Device::speaker);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC); // Android's default stream (Robolectric's is 0, the voice call's)
+            made.set(player);
+        });
+        shadowOf(proximity).setMaximumRange(5);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
         for (int facing : new int[] { Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT }) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -133,6 +180,19 @@ public class Device {
         }
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        // The audio service's vibrate setting: Android's default on a phone with a vibrator (only when silent), not off.
+        try {
+            Method getService = AudioManager.class.getDeclaredMethod("getService");
+            getService.setAccessible(true);
+            Object audio = getService.invoke(null);
+            Class<?> type = Class.forName("android.media.IAudioService");
+            Field service = AudioManager.class.getDeclaredField("sService");
+            service.setAccessible(true);
+            service.set(null, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+                    (p, m, a) -> m.getName().equals("getVibrateSetting") ? AudioManager.VIBRATE_SETTING_ONLY_SILENT : m.invoke(audio, a)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // Wi-Fi's DHCP details: Android gives them (all zero off Wi-Fi), Robolectric none.
         shadowOf((WifiManager) app.getSystemService(Application.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
     }
@@ -192,6 +252,19 @@ public class Device {
             app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
             return null;
         }
+        case "notification":
+            return openNotification(arg);
+        case "phone":
+            return phone(arg);
+        case "proximity":
+            if (!arg.matches("near|far")) {
+                return "proximity near|far";
+            }
+            distance = arg.equals("near") ? 0 : 5;
+            System.out.println("   proximity: " + arg + " (" + distance + " cm), " + proximityHad.size() + " listening");
+            shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                    .sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] { distance }).build(), proximity);
+            return null;
         default:
             return "unknown step";
         }
@@ -243,8 +316,86 @@ public class Device {
         return null;
     }
 
+    /** A tap on the latest shown notification (holding TEXT): its content intent goes, as from the status bar. */
+    private String openNotification(String text) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification latest = null;
+        for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
+            Notification n = sbn.getNotification();
+            String shown = n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (n.contentIntent != null && shown.contains(text) && (latest == null || sbn.getPostTime() >= latest.getPostTime())) {
+                latest = sbn;
+            }
+        }
+        if (latest == null) {
+            return "no notification to open" + (text.isEmpty() ? "" : " with " + text);
+        }
+        System.out.println("   opens the notification " + latest.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
+        if ((latest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            nm.cancel(latest.getTag(), latest.getId());
+        }
+        latest.getNotification().contentIntent.send();
+        return null;
+    }
+
+    /** The phone's call state, to the listeners of each context's TelephonyManager and then in Android's PHONE_STATE broadcast. */
+    private String phone(String arg) throws Exception {
+        String[] t = arg.split("\\s+");
+        List<String> states = Arrays.asList(TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        int state = states.indexOf(t[0].toUpperCase());
+        if (state < 0 || state == TelephonyManager.CALL_STATE_RINGING && t.length < 2) {
+            return "phone ringing NUMBER | phone offhook | phone idle";
+        }
+        caller = state == TelephonyManager.CALL_STATE_RINGING ? t[1] : caller;
+        // Android 9 on gives the number only to an app that holds READ_CALL_LOG (asked in the manifest: granted at install below API 23).
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        String number = asked != null && Arrays.asList(asked).contains("android.permission.READ_CALL_LOG") ? caller : null;
+        List<Context> contexts = new ArrayList<>(Collections.singletonList(app));
+        Field activities = ActivityThread.class.getDeclaredField("mActivities");
+        activities.setAccessible(true);
+        for (Object record : ((Map<?, ?>) activities.get(RuntimeEnvironment.getActivityThread())).values()) {
+            Field activity = record.getClass().getDeclaredField("activity");
+            activity.setAccessible(true);
+            contexts.add((Context) activity.get(record));
+        }
+        Set<TelephonyManager> lines = Collections.newSetFromMap(new IdentityHashMap<>());
+        Method registered = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+        registered.setAccessible(true);
+        int listeners = 0;
+        for (Context c : contexts) {
+            TelephonyManager line = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+            if (lines.add(line)) {
+                for (Object l : (Iterable<?>) registered.invoke(shadowOf(line), PhoneStateListener.LISTEN_CALL_STATE)) {
+                    listeners++;
+                }
+                shadowOf(line).setCallState(state, number != null ? number : "");
+            }
+        }
+        System.out.println("   phone: " + t[0] + (caller != null ? " (" + caller + ")" : "") + ", to " + listeners + " call-state listeners and the PHONE_STATE broadcast");
+        Intent change = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, states.get(state));
+        if (number != null) {
+            change.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        }
+        app.sendBroadcast(change);
+        caller = state == TelephonyManager.CALL_STATE_IDLE ? null : caller;
+        return null;
+    }
+
     /** Called as time passes (Run.follow): a new receiver has the sticky connectivity broadcast; SMS sent to the SIM's number arrive, 2 s later as over a network. */
     void follow() {
+        // The vibrator shows each pattern it is given; a new proximity listener has the current reading.
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        if (shadowOf(vibrator).getPattern() != null && shadowOf(vibrator).getPattern() != vibrated) {
+            vibrated = shadowOf(vibrator).getPattern();
+            System.out.println("   vibrator: " + Arrays.toString(vibrated) + " ms" + (shadowOf(vibrator).getRepeat() >= 0 ? ", repeating" : ""));
+        }
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        proximityHad.retainAll(shadowOf(sensors).getListeners());
+        for (SensorEventListener l : shadowOf(sensors).getListeners()) {
+            if (shadowOf(sensors).hasListener(l, proximity) && proximityHad.add(l)) {
+                l.onSensorChanged(SensorEventBuilder.newBuilder(proximity, new float[] { distance }).build());
+            }
+        }
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             if (sticky != null && w.intentFilter.matchAction(sticky.getAction()) && stickyHad.add(w)) {
                 w.broadcastReceiver.onReceive(w.context, sticky);
@@ -425,7 +576,13 @@ public class Device {
         } catch (IOException e) {
             return null;
         }
-        System.out.println("   speaker: " + name + " (" + ms / 1000.0 + " s)");
+        // A raw resource (android.resource://PACKAGE/ID) goes by its name; a player on the voice-call stream plays on the earpiece.
+        Uri uri = Uri.parse(name);
+        if ("android.resource".equals(uri.getScheme()) && String.valueOf(uri.getLastPathSegment()).matches("[0-9]+")) {
+            name = RuntimeEnvironment.getApplication().getResources().getResourceName(Integer.parseInt(uri.getLastPathSegment()));
+        }
+        boolean earpiece = made.get() != null && shadowOf(made.get()).getTheAudioStreamType() == AudioManager.STREAM_VOICE_CALL;
+        System.out.println("   " + (earpiece ? "earpiece: " : "speaker: ") + name + " (" + ms / 1000.0 + " s)");
         return new ShadowMediaPlayer.MediaInfo(ms, 0);
     }
 

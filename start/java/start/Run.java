@@ -24,6 +24,7 @@
  *   print | shot FILE.png  print the screen again / draw it into a PNG
  *   say TEXT | uplog [URL] | push notice|invite|public ... | elsewhere ... | peer ...   the servers and the world (World)
  *   press, release, network, sim, code, pick, photo, contact   the device's (see Device)
+ *   notification [TEXT] | phone ringing NUMBER|offhook|idle | proximity near|far   the device's too
  *
  * A step that fails (no such view, a wait that times out) ends the run with status 1, as does a
  * crash on the main thread (printed with '!!' once the app's own handler has had it).
@@ -319,6 +320,15 @@ public class Run {
         case "code":
         case "contact": {
             String failure = Device.get(app).step(verb, arg, verb.matches("press|code") ? find(arg.replaceAll("^\"|\"$", "")) : null);
+            if (failure != null) {
+                return failure;
+            }
+            break;
+        }
+        case "notification":
+        case "phone":
+        case "proximity": {
+            String failure = Device.get(app).step(verb, arg, null);
             if (failure != null) {
                 return failure;
             }

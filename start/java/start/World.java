@@ -24,8 +24,8 @@
  *                              another phone takes the account: the IM stand-in kicks this one)
  *   peer MOBILE PASSWORD say|rename|leave|invite GROUP [TEXT|NAME|MOBILE]
  *                              another user, on a PC client logged in for the step, writes TEXT to
- *                              discussion group GROUP (its uri, sip:DG...), renames it, leaves it
- *                              or invites the user MOBILE into it
+ *                              discussion group GROUP (its uri, sip:DG...) or to the user whose
+ *                              mobile GROUP is, renames it, leaves it or invites the user MOBILE into it
  */
 package start;
 
@@ -49,6 +49,7 @@ import cn.com.prinofen.protobuf.group.DGInviteJoinGroupReqArgs;
 import cn.com.prinofen.protobuf.group.DGQuitGroupReqArgs;
 import cn.com.prinofen.protobuf.group.DGSendMessageReqArgs;
 import cn.com.prinofen.protobuf.group.DGUpdateGroupInfoReqArgs;
+import cn.com.prinofen.protobuf.message.SendOfflineV5ReqArgs;
 import cn.com.prinofen.service.Harness;
 
 final class World {
@@ -127,7 +128,16 @@ final class World {
         Integer other = w == null || w[4].isEmpty() ? null : userId(w[4]);
         ProtoEntity body = null;
         int cmd = 0;
-        if (account != null && w[2].equals("say") && !w[4].isEmpty()) {
+        Integer to = w == null ? null : userId(w[3]);
+        if (account != null && w[2].equals("say") && to != null && !w[4].isEmpty()) {
+            SendOfflineV5ReqArgs say = new SendOfflineV5ReqArgs();
+            say.setUserId(to);
+            say.setMessageId(UUID.randomUUID().toString());
+            say.setContentType("text/plain");
+            say.setContent(w[4]);
+            body = say;
+            cmd = 30101;
+        } else if (account != null && w[2].equals("say") && !w[4].isEmpty()) {
             DGSendMessageReqArgs say = new DGSendMessageReqArgs();
             say.setTargetGroupUri(w[3]);
             say.setMessageId(UUID.randomUUID().toString());
