@@ -19,6 +19,18 @@
  *                          the result goes to the activity that asked (a tab's own, not its host)
  *   contact NUMBER NAME    a contact in the phone's address book (ContactsContract: the provider
  *                          of the screen tests, PhoneBook), with observers told
+ *   install PACKAGE VERSION [NAME] [openapi APP_ID] [plugin]
+ *                          another app on the phone (PackageManager; NAME its label): an activity
+ *                          PACKAGE.Main, its launcher, answering the open-API content action
+ *                          (cn.com.prinofen.openapi.ACTION_GET_CONTENT, APP_ID in its meta-data)
+ *                          and/or the plugin category (cn.com.prinofen.category.plugin.LAUNCHER);
+ *                          again: updated to VERSION
+ *   content text TEXT | content picture FILE
+ *                          the installed app that the app asked for content returns TEXT or the
+ *                          picture FILE (its path): ACTION_SET_CONTENT with MediaMessage's bundle in MSG_CONTENT
+ *   share PACKAGE text TEXT | share PACKAGE picture FILE
+ *                          the installed app PACKAGE sends TEXT or the picture FILE into the app
+ *                          (it starts ACTION_SET_CONTENT with that bundle)
  *
  * Always there: a microphone that hears a 440 Hz tone in real time (AudioRecord), a speaker that
  * plays any file that exists and prints it (MediaPlayer; an AMR file lasts as long as its frames),
@@ -34,7 +46,11 @@ import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -85,6 +101,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.com.prinofen.activity.PhoneBook;
+import cn.com.prinofen.openapi.message.ImageMessage;
+import cn.com.prinofen.openapi.message.MediaMessage;
+import cn.com.prinofen.openapi.message.TextMessage;
 
 public class Device {
     private static Device device;
@@ -104,6 +123,8 @@ public class Device {
     private final List<Long> smsDue = new ArrayList<>();
     /** What an activity opened outside the app and waits for: the gallery's and the camera's. */
     private Asked galleryAsked, cameraAsked;
+    /** The installed app that the app asked for content (content answers it). */
+    private Asked partnerAsked;
 
     private static final class Asked {
         Activity activity;
@@ -306,6 +327,9 @@ public class Device {
     void outside(Intent intent, int requestCode, Activity top) {
         String type = intent.getType() != null ? intent.getType() : String.valueOf(intent.getData());
         boolean image = type.contains("image");
+        if (intent.getComponent() != null) {
+            System.out.println("   -> " + intent.getComponent().flattenToShortString() + " opens");
+        }
         if (requestCode < 0 || top == null) {
             return;
         }
@@ -321,7 +345,85 @@ public class Device {
         } else if (image && (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction()))) {
             galleryAsked = asked;
             System.out.println("   -> the gallery (pick FILE chooses the picture)");
+        } else if ("cn.com.prinofen.openapi.ACTION_GET_CONTENT".equals(intent.getAction())) {
+            partnerAsked = asked;
+            System.out.println("   (content text TEXT | content picture FILE answers it)");
         }
+    }
+
+    /** The other apps' steps: install, content, share (see above); returns why one failed, or null. */
+    String apps(String verb, String arg) {
+        String[] t = arg.split("\\s+");
+        PackageManager pm = app.getPackageManager();
+        if (verb.equals("install") && t.length >= 2) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = t[0];
+            info.versionName = t[1];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = t[0];
+            info.applicationInfo.nonLocalizedLabel = t[0];
+            info.applicationInfo.metaData = new Bundle();
+            List<IntentFilter> filters = new ArrayList<>();
+            filters.add(new IntentFilter(Intent.ACTION_MAIN));
+            filters.get(0).addCategory(Intent.CATEGORY_LAUNCHER);
+            for (int i = 2; i < t.length; i++) {
+                if (t[i].equals("openapi") && i + 1 < t.length) {
+                    info.applicationInfo.metaData.putString("cn.com.prinofen.openapi.APP_ID", t[++i]);
+                    filters.add(new IntentFilter("cn.com.prinofen.openapi.ACTION_GET_CONTENT"));
+                    filters.get(filters.size() - 1).addCategory(Intent.CATEGORY_DEFAULT);
+                } else if (t[i].equals("plugin")) {
+                    filters.add(new IntentFilter(Intent.ACTION_MAIN));
+                    filters.get(filters.size() - 1).addCategory("cn.com.prinofen.category.plugin.LAUNCHER");
+                } else {
+                    info.applicationInfo.nonLocalizedLabel = t[i];
+                }
+            }
+            ComponentName main = new ComponentName(t[0], t[0] + ".Main");
+            shadowOf(pm).removePackage(t[0]);
+            shadowOf(pm).installPackage(info);
+            shadowOf(pm).addActivityIfNotPresent(main);
+            for (IntentFilter f : filters) {
+                shadowOf(pm).addIntentFilterForActivity(main, f);
+            }
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + t[0])));
+            return null;
+        }
+        boolean share = verb.equals("share");
+        int k = share ? 1 : 0;
+        if (!verb.matches("content|share") || t.length < k + 2 || !t[k].matches("text|picture")) {
+            return "install PACKAGE VERSION [NAME] [openapi APP_ID] [plugin], content text|picture TEXT|FILE, share PACKAGE text|picture TEXT|FILE";
+        }
+        Asked asked = partnerAsked;
+        String pkg = share ? t[0] : asked == null ? null : asked.intent.getComponent().getPackageName();
+        ApplicationInfo info;
+        try {
+            info = pm.getApplicationInfo(String.valueOf(pkg), PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            return share ? "no app " + pkg : "no installed app was asked for content";
+        }
+        String rest = arg.split("\\s+", k + 2)[k + 1];
+        MediaMessage message = new MediaMessage();
+        if (t[k].equals("text")) {
+            message.content = new TextMessage(rest);
+        } else if (new File(rest).isFile()) {
+            ImageMessage image = new ImageMessage();
+            image.imagePath = new File(rest).getAbsolutePath();
+            message.content = image;
+        } else {
+            return "no file " + rest;
+        }
+        Intent content = new Intent("cn.com.prinofen.openapi.ACTION_SET_CONTENT").putExtra("MSG_CONTENT", message.toBundle())
+                .putExtra("cn.com.prinofen.openapi.APP_ID", info.metaData == null ? null : info.metaData.getString("cn.com.prinofen.openapi.APP_ID"))
+                .putExtra("APPNAME", String.valueOf(pm.getApplicationLabel(info))).putExtra("PACKAGE_NAME", pkg);
+        if (share) {
+            System.out.println("   " + pkg + " sends its " + t[k]);
+            app.startActivity(content.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return null;
+        }
+        partnerAsked = null;
+        System.out.println("   <- " + asked.activity.getClass().getSimpleName() + " gets " + pkg + "'s " + t[k]);
+        shadowOf(asked.activity).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, content);
+        return null;
     }
 
     /** The gallery or the camera returns the picture to the activity that asked for it. */

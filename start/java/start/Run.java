@@ -22,8 +22,10 @@
  *   wait SECONDS | wait screen NAME [S] | wait text TEXT | wait broadcast ACTION [S]
  *                          (NAME: the top activity's simple name or its tab's; S default 20)
  *   print | shot FILE.png  print the screen again / draw it into a PNG
- *   say TEXT | uplog [URL] | push notice|invite|public ... | elsewhere ... | peer ...   the servers and the world (World)
+ *   say TEXT | uplog [URL] | push notice|invite|public ... | elsewhere ... | peer ... | server im down|up
+ *                          the servers and the world (World)
  *   press, release, network, sim, code, pick, photo, contact   the device's (see Device)
+ *   install, content, share    other apps on the phone (see Device)
  *
  * A step that fails (no such view, a wait that times out) ends the run with status 1, as does a
  * crash on the main thread (printed with '!!' once the app's own handler has had it).
@@ -299,6 +301,7 @@ public class Run {
             }
             break;
         }
+        case "server":
         case "say":
         case "uplog":
         case "push":
@@ -319,6 +322,15 @@ public class Run {
         case "code":
         case "contact": {
             String failure = Device.get(app).step(verb, arg, verb.matches("press|code") ? find(arg.replaceAll("^\"|\"$", "")) : null);
+            if (failure != null) {
+                return failure;
+            }
+            break;
+        }
+        case "install":
+        case "content":
+        case "share": {
+            String failure = Device.get(app).apps(verb, arg);
             if (failure != null) {
                 return failure;
             }
@@ -424,6 +436,7 @@ public class Run {
     /** Delivers started and stopped services, started activities and finished ones, as Android would. */
     private void follow() {
         Device.get(app).follow();
+        World.follow(app);
         // Alarms go off when their time comes (an RTC one by the wall clock, the others by the device's).
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {

@@ -26,8 +26,18 @@
  *                              another user, on a PC client logged in for the step, writes TEXT to
  *                              discussion group GROUP (its uri, sip:DG...), renames it, leaves it
  *                              or invites the user MOBILE into it
+ *   server im down|up          the IM stand-in goes away (its connections closed, new ones refused)
+ *                              and comes back on its port; from down till the app is online again,
+ *                              each login it tries is printed with the seconds since down and
+ *                              since its last one
  */
 package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -54,6 +64,10 @@ import cn.com.prinofen.service.Harness;
 final class World {
     /** The user's other clients (elsewhere), kept logged in for the run. */
     private static final List<Harness.Device> clients = new ArrayList<>();
+    /** The IM stand-in is down (server im down); since when (while the app's logins are watched), its last login, the broadcasts seen. */
+    private static boolean imDown;
+    private static long downAt = -1, lastLogin = -1;
+    private static int broadcastsSeen;
 
     private World() {
     }
@@ -74,6 +88,8 @@ final class World {
             return push(arg);
         case "peer":
             return peer(arg);
+        case "server":
+            return server(arg);
         case "elsewhere": {
             String[] w = words(arg, 3);
             Integer userId = w == null ? null : userId(w[0]);
@@ -164,6 +180,42 @@ final class World {
             return status == 200 ? null : "the IM stand-in answered " + status;
         } finally {
             peer.close();
+        }
+    }
+
+    /** The IM stand-in stops (ImServer.stop: its connections closed, its port shut) or listens on its port again. */
+    private static String server(String arg) throws Exception {
+        if (!arg.matches("im (down|up)")) {
+            return "server im down|up";
+        }
+        if (arg.endsWith("down") != imDown) {
+            imDown = !imDown;
+            if (imDown) {
+                downAt = SystemClock.uptimeMillis();
+                lastLogin = -1;
+                call(servers("im"), "stop");
+            } else {
+                call(servers("im"), "start", servers("imPort"));
+            }
+        }
+        System.out.println("   the IM stand-in is " + (imDown ? "down" : "up"));
+        return null;
+    }
+
+    /** Called as time passes (Run.follow): from server im down till the app is online, its logins (ACTION_LOGIN_STATUS) are printed. */
+    static void follow(Application app) {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (; broadcastsSeen < sent.size(); broadcastsSeen++) {
+            Intent i = sent.get(broadcastsSeen);
+            int status = i.getIntExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_LOGIN_STATUS", 0);
+            if (downAt >= 0 && "cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_STATUS".equals(i.getAction())) {
+                long now = SystemClock.uptimeMillis();
+                System.out.println(status == 3 ? "   its login fails" : String.format("   the app %s, %.1f s after the IM stand-in went down%s",
+                        status == 1 ? "logs in" : "is online", (now - downAt) / 1000.0,
+                        status == 1 && lastLogin >= 0 ? String.format(" (%.1f s after its last login)", (now - lastLogin) / 1000.0) : ""));
+                lastLogin = status == 1 ? now : lastLogin;
+                downAt = status == 2 ? -1 : downAt;
+            }
         }
     }
 
