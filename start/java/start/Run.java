@@ -25,10 +25,12 @@
  *                          (NAME: the top activity's simple name or its tab's; S default 20; TEXT: on the
  *                          screen or in a toast shown since the latest step that is no wait)
  *   print | shot FILE.png  print the screen again / draw it into a PNG
- *   say TEXT | uplog [URL] | push notice|invite|public ... | elsewhere ... | peer ...   the servers and the world (World)
+ *   say TEXT | uplog [URL] | push notice|invite|public ... | elsewhere ... | peer ... | server im down|up
+ *                          the servers and the world (World)
  *   press, release, network, sim, code, pick, photo, contact   the device's (see Device);
  *                          press TARGET MS: a hold of MS milliseconds, released at once after it
  *   notification [TEXT] | phone ringing NUMBER|offhook|idle | proximity near|far   the device's too
+ *   install, content, share    other apps on the phone (see Device)
  *
  * A step that fails (no such view, a wait that times out) ends the run with status 1, as does a
  * crash (printed with '!!'; the app's own handler has its time, then its toast and crash file are printed).
@@ -329,6 +331,7 @@ public class Run {
             }
             break;
         }
+        case "server":
         case "say":
         case "uplog":
         case "push":
@@ -367,6 +370,15 @@ public class Run {
         case "phone":
         case "proximity": {
             String failure = Device.get(app).step(verb, arg, null);
+            if (failure != null) {
+                return failure;
+            }
+            break;
+        }
+        case "install":
+        case "content":
+        case "share": {
+            String failure = Device.get(app).apps(verb, arg);
             if (failure != null) {
                 return failure;
             }
@@ -532,6 +544,7 @@ public class Run {
     /** Delivers started and stopped services, started activities and finished ones, as Android would. */
     private void follow() {
         Device.get(app).follow();
+        World.follow(app);
         // Alarms go off when their time comes (an RTC one by the wall clock, the others by the device's).
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
