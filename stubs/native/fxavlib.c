@@ -1,8 +1,9 @@
 /*
  * Stand-in for fxavlib, the native audio/video engine behind cn.com.prinofen.avlib.AVSession.
  * There is no microphone, speaker, camera or codec here: it keeps the settings, devices and
- * channels the app sets up and answers for them (one microphone, one speaker, one camera, one
- * audio and one video codec), and encodes, sends and plays no media.
+ * channels the app sets up and answers for them (one microphone, one speaker, the device's cameras
+ * as Android's Camera counts them, which it traces to System.err, one audio and one video codec),
+ * and encodes, sends and plays no media.
  *
  * StartTransport of type 1 (UDP relay) takes, as VideoChatActivity passes them, the local address
  * and port the relay channel was bound from and the relay's host and port. While the transport
@@ -238,12 +239,29 @@ jint FN(GetVideoCodec)(JNIEnv *env, jobject self, jobject info) {
 	return info != NULL && int_field(env, info, "index") == 0 ? 0 : -1;
 }
 
-jint FN(GetCaptureDeviceNum)(JNIEnv *env, jobject self) { return 1; }
+/* the device's cameras: android.hardware.Camera.getNumberOfCameras() */
+static jint cameras(JNIEnv *env) {
+	jclass camera = (*env)->FindClass(env, "android/hardware/Camera");
+	return (*env)->CallStaticIntMethod(env, camera, (*env)->GetStaticMethodID(env, camera, "getNumberOfCameras", "()I"));
+}
+
+jint FN(GetCaptureDeviceNum)(JNIEnv *env, jobject self) {
+	char text[64];
+	jclass system = (*env)->FindClass(env, "java/lang/System");
+	jobject err = (*env)->GetStaticObjectField(env, system, (*env)->GetStaticFieldID(env, system, "err", "Ljava/io/PrintStream;"));
+	jint n = cameras(env);
+	snprintf(text, sizeof text, "fxavlib: %d capture devices", (int) n);
+	(*env)->CallVoidMethod(env, err, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, err), "println", "(Ljava/lang/String;)V"),
+			(*env)->NewStringUTF(env, text));
+	return n;
+}
 jstring FN(GetCaptureDevice)(JNIEnv *env, jobject self, jint index) {
-	return index == 0 ? (*env)->NewStringUTF(env, "Camera 0") : NULL;
+	char name[32];
+	snprintf(name, sizeof name, "Camera %d", (int) index);
+	return index >= 0 && index < cameras(env) ? (*env)->NewStringUTF(env, name) : NULL;
 }
 jint FN(SetCaptureDevice)(JNIEnv *env, jobject self, jint index) {
-	if (!inited || index != 0) {
+	if (!inited || index < 0 || index >= cameras(env)) {
 		return -1;
 	}
 	capture_device = index;

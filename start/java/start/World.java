@@ -13,8 +13,18 @@
  *                              the IM stand-in sends the user a community notice (system message
  *                              type 5) reading TEXT; the web page it opens (TITLE and TEXT) is
  *                              served by the HTTP stand-in under /pages/
+ *   push notice MOBILE TYPE ...
+ *                              a system message of the system message list's TYPE: 0 or more an
+ *                              operator notice of that type ("TITLE" TEXT as above; 1 a web notice
+ *                              that links its page); -1 FROM [TEXT] the user FROM asks to be a
+ *                              buddy, -2 FROM asks to see the number, -3 FROM shows its number (as
+ *                              the user asked), -9 FROM [TEXT] refuses the user's buddy request
+ *                              (FROM on a PC client for the step); -4 GROUP 1|2 the owner of public
+ *                              group GROUP lets the user in or refuses, -5 GROUP invites the user
  *   push invite MOBILE GROUP   the owner of public group GROUP (e.g. 20002) invites the user (on the
  *                              group's web page): the IM stand-in sends the invitation
+ *   push remove MOBILE GROUP   the owner of public group GROUP removes the user: the IM stand-in
+ *                              sends its members the member-deleted push
  *   push public MOBILE SID "TITLE" IMAGE TEXT
  *                              public account SID sends the user a rich message: TITLE, the image
  *                              and TEXT; IMAGE is a file, served by the HTTP stand-in as
@@ -49,6 +59,13 @@ import cn.com.prinofen.protobuf.group.DGInviteJoinGroupReqArgs;
 import cn.com.prinofen.protobuf.group.DGQuitGroupReqArgs;
 import cn.com.prinofen.protobuf.group.DGSendMessageReqArgs;
 import cn.com.prinofen.protobuf.group.DGUpdateGroupInfoReqArgs;
+import cn.com.prinofen.protobuf.user.AddBuddyV5BuddyReq;
+import cn.com.prinofen.protobuf.user.AddBuddyV5ReqArgs;
+import cn.com.prinofen.protobuf.user.AddBuddyV5RspArgs;
+import cn.com.prinofen.protobuf.user.ContactRequestV5ReqArgs;
+import cn.com.prinofen.protobuf.user.PermissionRequestV5Req;
+import cn.com.prinofen.protobuf.user.PermissionRequestV5ReqArgs;
+import cn.com.prinofen.protobuf.user.PermissionResponseV5ReqArgs;
 import cn.com.prinofen.service.Harness;
 
 final class World {
@@ -89,6 +106,12 @@ final class World {
     }
 
     private static String push(String arg) throws Exception {
+        Matcher typed = Pattern.compile("(notice\\s+\\S+)\\s+(-?[0-9]+)(\\s.*|)").matcher(arg);
+        if (typed.matches() && typed.group(2).startsWith("-")) {
+            return listed(typed.group(1).substring(6).trim(), Integer.parseInt(typed.group(2)), typed.group(3).trim());
+        }
+        String type = typed.matches() ? typed.group(2) : "5";
+        arg = typed.matches() ? typed.group(1) + typed.group(3) : arg;
         Object http = servers("http");
         Object im = servers("im");
         String base = (String) call(http, "base");
@@ -99,9 +122,11 @@ final class World {
                 path = "/pages/notice-" + ((Map<?, ?>) http.getClass().getField("pages").get(http)).size() + ".html";
                 call(http, "page", path, w[2], w[3]);
             }
-            return (Boolean) call(im, "systemMessage", w[1], "5", w[3], base + path) ? null : "no account " + w[1];
+            return (Boolean) call(im, "systemMessage", w[1], type, w[3], base + path) ? null : "no account " + w[1];
         } else if (w != null && w[0].equals("invite") && w[2].matches("[0-9]+")) {
             return (Boolean) call(im, "pgInvite", Integer.valueOf(w[2]), w[1]) ? null : "no account " + w[1] + ", no group " + w[2] + " or in it";
+        } else if (w != null && w[0].equals("remove") && w[2].matches("[0-9]+")) {
+            return (Boolean) call(im, "pgRemove", Integer.valueOf(w[2]), w[1]) ? null : "no account " + w[1] + ", no group " + w[2] + ", not in it or its owner";
         } else if (w != null && w[0].equals("public") && w[2].matches("[0-9]+")) {
             Object files = http.getClass().getField("files").get(http);
             @SuppressWarnings("unchecked")
@@ -118,7 +143,67 @@ final class World {
             return (Boolean) call(im, "publicAccountMessage", w[1], Integer.valueOf(w[2]), w[3], base + "/images/" + name, w[5])
                     ? null : "no account " + w[1] + " or public account " + w[2];
         }
-        return "push notice MOBILE \"TITLE\" TEXT, push invite MOBILE GROUP, or push public MOBILE SID \"TITLE\" IMAGE TEXT";
+        return "push notice MOBILE [TYPE] \"TITLE\" TEXT, push invite|remove MOBILE GROUP, or push public MOBILE SID \"TITLE\" IMAGE TEXT";
+    }
+
+    /**
+     * push notice MOBILE TYPE ... for the system message list's own types (below 0): the group's
+     * owner answers or invites through the IM stand-in, another user sends its request from a PC client.
+     */
+    private static String listed(String mobile, int type, String rest) throws Exception {
+        String[] w = words(rest, 1);
+        Object user = call(call(servers("im"), "accounts"), "find", mobile);
+        Integer from = w == null ? null : userId(w[0]);
+        ProtoEntity body = null;
+        int cmd = 0;
+        if (user != null && type == -4 && w != null && w[0].matches("[0-9]+") && w[1].matches("[12]")) {
+            return (Boolean) call(servers("im"), "pgApprove", Integer.valueOf(w[0]), mobile, Integer.valueOf(w[1])) ? null
+                    : "no group " + w[0] + " whose owner approves, or the user is in it";
+        } else if (type == -5 && w != null) {
+            return push("invite " + mobile + " " + w[0]);
+        } else if (user != null && from != null && type == -1) {
+            AddBuddyV5BuddyReq buddy = new AddBuddyV5BuddyReq();
+            buddy.setUri((String) call(user, "uri"));
+            buddy.setDesc(w[1].isEmpty() ? null : w[1]);
+            AddBuddyV5ReqArgs add = new AddBuddyV5ReqArgs();
+            add.setBuddies(Collections.singletonList(buddy));
+            body = add;
+            cmd = 20102;
+        } else if (user != null && from != null && type == -2) {
+            PermissionRequestV5Req ask = new PermissionRequestV5Req();
+            ask.setUserId(userId(mobile));
+            ask.setPermission("identity=1");
+            PermissionRequestV5ReqArgs asks = new PermissionRequestV5ReqArgs();
+            asks.setBuddies(Collections.singletonList(ask));
+            body = asks;
+            cmd = 20110;
+        } else if (user != null && from != null && type == -3) {
+            PermissionResponseV5ReqArgs show = new PermissionResponseV5ReqArgs();
+            show.setUserId(userId(mobile));
+            show.setPermission("identity=1");
+            body = show;
+            cmd = 20111;
+        } else if (user != null && from != null && type == -9) {
+            ContactRequestV5ReqArgs refuse = new ContactRequestV5ReqArgs();
+            refuse.setUserId(userId(mobile));
+            refuse.setResult(2);
+            refuse.setReason(w[1]);
+            body = refuse;
+            cmd = 20107;
+        }
+        if (body == null) {
+            return "push notice MOBILE -1|-2|-3|-9 FROM [TEXT] or -4 GROUP 1|2 or -5 GROUP, with MOBILE and FROM accounts";
+        }
+        Object account = call(call(servers("im"), "accounts"), "find", w[0]);
+        Harness.Device client = new Harness.Device((Integer) servers("imPort"), from, (String) account.getClass().getField("password").get(account), "PC");
+        try {
+            ProtoEntity answer = client.request(cmd, body);
+            int status = answer instanceof AddBuddyV5RspArgs ? ((AddBuddyV5RspArgs) answer).getBuddies().get(0).getStatusCode()
+                    : (Integer) call(answer, "getStatusCode");
+            return status == 200 ? null : "the IM stand-in answered " + status;
+        } finally {
+            client.close();
+        }
     }
 
     private static String peer(String arg) throws Exception {

@@ -20,6 +20,8 @@
  *   asks MOBILE MOBILE                            the first user asked the second to be a contact
  *   shows MOBILE MOBILE                           the first user lets the second see the mobile number
  *   balance MOBILE SERVICE AMOUNT                 IMS balance of a service ("101", "102")
+ *   carrier MOBILE CARRIER REGION                 the user's carrier and its region (default CMCC,
+ *                                                 region CN.bj)
  *   release HIGHEST COMPATIBLE TEXT...            a published client release (Servers hands it to
  *                                                 HttpStandIn unless the system property release)
  */
@@ -61,6 +63,7 @@ public class ImAccounts {
         public String userRegion;
         public String portraitCrc;
         public String carrier;
+        public String carrierRegion;
         public String smsOnlineStatus = "0.0:0:0";
         /** the credential (ssic) of the last login or keep-alive */
         public String credential;
@@ -103,6 +106,7 @@ public class ImAccounts {
             this.nickname = nickname;
             this.robot = robot;
             this.carrier = robot ? "ROBOT" : "CMCC";
+            this.carrierRegion = robot ? null : "CN.bj";
             this.portraitCrc = robot ? "0" : null;
             this.imsPassword = token().substring(0, 8);
         }
@@ -371,6 +375,10 @@ public class ImAccounts {
                 break;
             case "balance":
                 store.find(f[1]).balances.put(f[2], Integer.valueOf(f[3]));
+                break;
+            case "carrier":
+                store.find(f[1]).carrier = f[2];
+                store.find(f[1]).carrierRegion = f[3];
                 break;
             case "release":
                 store.release = String.join(" ", Arrays.copyOfRange(f, 1, f.length));

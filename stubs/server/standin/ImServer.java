@@ -744,6 +744,7 @@ public class ImServer {
         p.setMobileNo(a.mobile);
         p.setNickname(a.nickname);
         p.setCarrier(a.carrier);
+        p.setCarrierRegion(a.carrierRegion);
         p.setVersion(a.personalVersion);
         p.setPortraitCrc(a.portraitCrc);
         p.setImpresa(a.impresa);
@@ -1854,6 +1855,48 @@ public class ImServer {
             for (int m : g.members.keySet()) {
                 user(m).pgListVersion++;
                 pushOnline(m, 90178, push);
+            }
+            return true;
+        }
+    }
+
+    /**
+     * The owner of public group id removes the member mobile (on the group's web page): the
+     * members, the removed one too, get the member-deleted push 90192, as when one quits. Returns
+     * false when the group or the user is unknown, the user is not in it or is its owner.
+     */
+    public boolean pgRemove(int id, String mobile) {
+        synchronized (store) {
+            ImAccounts.Pg g = store.pgs.get("sip:PG" + id + "@" + ImAccounts.DOMAIN);
+            Account a = store.find(mobile);
+            if (g == null || a == null || !g.members.containsKey(a.userId) || g.ownerId == a.userId) {
+                return false;
+            }
+            pgQuit(null, a, g.uri);
+            return true;
+        }
+    }
+
+    /**
+     * The owner of public group id answers the user's application (on the group's web page, in a
+     * group whose owner approves): result 1 lets the user in, 2 refuses; the user gets the result
+     * push 90175. Returns false when the group or the user is unknown or the user is in it.
+     */
+    public boolean pgApprove(int id, String mobile, int result) {
+        synchronized (store) {
+            ImAccounts.Pg g = store.pgs.get("sip:PG" + id + "@" + ImAccounts.DOMAIN);
+            Account a = store.find(mobile);
+            if (g == null || a == null || g.members.containsKey(a.userId) || g.join != 2) {
+                return false;
+            }
+            BNPGApproveResultReqArgs push = new BNPGApproveResultReqArgs();
+            push.setAuthorizeGroupUri(g.uri);
+            push.setAuthorizeApproveResult(result);
+            push.setAuthorizeApproverNickname(user(g.ownerId).nickname);
+            push.setAuthorizeApplicantNickname(a.nickname);
+            deliver(a, 90175, push, null, null);
+            if (result == 1) {
+                pgJoin(null, a, g, a.nickname);
             }
             return true;
         }

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the camera query of the old WebRTC Android video engine
- * (org.webrtc.videoengine.VideoCaptureDeviceInfoAndroid). There is no camera here: it reports one
- * camera that captures QCIF (176x144), as the fxavlib stand-in reports one capture device.
+ * (org.webrtc.videoengine.VideoCaptureDeviceInfoAndroid): each of the device's cameras (Android's
+ * Camera counts them, as the fxavlib stand-in does) captures QCIF (176x144).
  */
 package org.webrtc.videoengine;
 
 import java.util.ArrayList;
+
+import android.hardware.Camera;
 
 public class VideoCaptureDeviceInfoAndroid {
 	public static class CameraSupportVideoSize {
