@@ -23,7 +23,9 @@ public class VideoCaptureDeviceInfoAndroid {
 	/** One entry per camera, indexed by camera number. */
 	public static ArrayList<CameraSupportVideoSize> GetCameraSupportVideoSize() {
 		ArrayList<CameraSupportVideoSize> sizes = new ArrayList<CameraSupportVideoSize>();
-		sizes.add(new CameraSupportVideoSize(176, 144));
+		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			sizes.add(new CameraSupportVideoSize(176, 144));
+		}
 		return sizes;
 	}
 
