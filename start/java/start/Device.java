@@ -19,30 +19,40 @@
  *                          the result goes to the activity that asked (a tab's own, not its host)
  *   contact NUMBER NAME    a contact in the phone's address book (ContactsContract: the provider
  *                          of the screen tests, PhoneBook), with observers told
+ *   accounts               prints the device's accounts (AccountManager) and their contact sync settings
  *
  * Always there: a microphone that hears a 440 Hz tone in real time (AudioRecord), a speaker that
  * plays any file that exists and prints it (MediaPlayer; an AMR file lasts as long as its frames),
- * a back and a front camera (Robolectric's MediaRecorder writes no frames: a recorded video has
- * no tracks), and Wi-Fi's DHCP details (all zero).
+ * a back and a front camera, whose recorder (MediaRecorder, Recorder) writes the microphone's
+ * samples (16-bit PCM, no frames) to its output file, read back as one audio track
+ * (MediaExtractor), and Wi-Fi's DHCP details (all zero).
+ * Before the launch, the property older=FILE puts an older client's data on the device (older).
  */
 package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.AudioRecord;
+import android.media.MediaFormat;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -59,6 +69,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -67,6 +78,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -76,11 +89,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
@@ -192,6 +209,16 @@ public class Device {
             app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
             return null;
         }
+        case "accounts":
+            for (Account a : AccountManager.get(app).getAccounts()) {
+                System.out.println("   account " + a.name + " (" + a.type + "): " + ContactsContract.AUTHORITY + " syncable "
+                        + ContentResolver.getIsSyncable(a, ContactsContract.AUTHORITY) + ", sync automatically "
+                        + ContentResolver.getSyncAutomatically(a, ContactsContract.AUTHORITY) + ", periodic "
+                        + ContentResolver.getPeriodicSyncs(a, ContactsContract.AUTHORITY).size());
+            }
+            System.out.println("   " + AccountManager.get(app).getAccounts().length + " accounts, master sync "
+                    + ContentResolver.getMasterSyncAutomatically());
+            return null;
         default:
             return "unknown step";
         }
@@ -366,8 +393,10 @@ public class Device {
 
     /** The microphone: a 440 Hz tone at the recorder's rate, as fast as time passes. */
     private static ShadowAudioRecord.AudioRecordSource microphone(AudioRecord record) {
-        int rate = record.getSampleRate() > 0 ? record.getSampleRate() : 8000;
-        int channels = Math.max(1, record.getChannelCount());
+        return microphone(record.getSampleRate() > 0 ? record.getSampleRate() : 8000, Math.max(1, record.getChannelCount()));
+    }
+
+    private static ShadowAudioRecord.AudioRecordSource microphone(int rate, int channels) {
         return new ShadowAudioRecord.AudioRecordSource() {
             long start, given;
 
@@ -427,6 +456,92 @@ public class Device {
         }
         System.out.println("   speaker: " + name + " (" + ms / 1000.0 + " s)");
         return new ShadowMediaPlayer.MediaInfo(ms, 0);
+    }
+
+    /**
+     * The older client's data before the first start (the property older=FILE), which
+     * PrinofenDatabaseHelper imports (V4DataMerger) when it makes its database: FILE's line
+     * `user MOBILE PASSWORD` is the owner (prinofen_android's saved login 12291/12292, owner 12306,
+     * m_user_id its user id), each line `message TARGET yyyy-MM-ddTHH:mm in|out TEXT` a text of a
+     * chat with TARGET (an account's mobile stands for its user id), in order: the database
+     * recordData (version 6) with recordTable, coversation and lastMessage.
+     */
+    void older(String file) throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("recordData"), null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS recordTable (_id INTEGER PRIMARY KEY, owner TEXT, mtype INTEGER, time INTEGER, type TEXT, data TEXT,"
+                + " sender_uri TEXT, picture_url TEXT, thumnail_url TEXT, storedURL TEXT, listening INTEGER, download_url TEXT,"
+                + " download_filesize TEXT, timeLength TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS coversation (conversation_id INTEGER PRIMARY KEY, chat_record_identifier TEXT UNIQUE, hide INTEGER,"
+                + " conversation_type INTEGER, unread_msg INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS lastMessage (type TEXT, owner TEXT, data TEXT, time INTEGER, PRIMARY KEY (type, owner))");
+        db.setVersion(6);
+        String owner = null;
+        int n = 0;
+        for (String line : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8)) {
+            String[] w = line.trim().split("\\s+", 5);
+            if (w[0].equals("user") && w.length == 3 && World.userId(w[1]) != null) {
+                owner = w[1];
+                app.getSharedPreferences("prinofen_android", Context.MODE_PRIVATE).edit().putString("12291", owner).putString("12292", w[2])
+                        .putString("12306", owner).putString("m_user_id", String.valueOf(World.userId(owner))).commit();
+            } else if (w[0].equals("message") && w.length == 5 && owner != null && w[3].matches("in|out")) {
+                String chat = owner + "_" + (World.userId(w[1]) != null ? World.userId(w[1]) : w[1]);
+                long time = LocalDateTime.parse(w[2]).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                boolean in = w[3].equals("in");
+                db.execSQL("INSERT INTO recordTable (owner, mtype, time, type, data, sender_uri, listening) VALUES (?,1,?,?,?,?,0)",
+                        new Object[] { owner, time, chat, w[4], "sip:" + (in ? w[1] : owner) });
+                db.execSQL("INSERT OR IGNORE INTO coversation (chat_record_identifier, hide, conversation_type, unread_msg) VALUES (?,0,1,0)",
+                        new Object[] { chat });
+                db.execSQL("UPDATE coversation SET unread_msg = unread_msg + ? WHERE chat_record_identifier = ?", new Object[] { in ? 1 : 0, chat });
+                db.execSQL("INSERT OR REPLACE INTO lastMessage VALUES (?,?,?,?)", new Object[] { chat, owner, w[4], time });
+                n++;
+            } else if (!w[0].isEmpty() && !w[0].startsWith("#")) {
+                db.close();
+                throw new IllegalArgumentException(file + ": `user MOBILE PASSWORD` (an account), then `message TARGET TIME in|out TEXT`: " + line);
+            }
+        }
+        db.close();
+        System.out.println("   the older client's data: " + n + " messages of " + owner);
+    }
+
+    /**
+     * The camera's recorder: while it records, the microphone (at the recorder's rate, 8000 Hz by
+     * default) fills its output file with 16-bit PCM when it stops, and MediaExtractor reads the
+     * file as one audio/raw track of those samples.
+     */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        private ShadowAudioRecord.AudioRecordSource mic;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            mic = microphone(rate(), Math.max(1, getAudioChannels()));
+            mic.readInByteArray(new byte[0], 0, 0, false);
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            ByteArrayOutputStream heard = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = mic.readInByteArray(buffer, 0, buffer.length, false)) > 0;) {
+                heard.write(buffer, 0, n);
+            }
+            try {
+                Files.write(new File(getOutputPath()).toPath(), heard.toByteArray());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(getOutputPath()),
+                    MediaFormat.createAudioFormat("audio/raw", rate(), Math.max(1, getAudioChannels())), heard.toByteArray());
+            System.out.println("   recorder: " + getOutputPath() + " (" + heard.size() + " bytes)");
+        }
+
+        private int rate() {
+            return getAudioSamplingRate() > 0 ? getAudioSamplingRate() : 8000;
+        }
     }
 
     /** The gallery's pictures (MediaStore's images): content://media/external/images/media/N, and the scans of files. */

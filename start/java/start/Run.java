@@ -23,7 +23,7 @@
  *                          (NAME: the top activity's simple name or its tab's; S default 20)
  *   print | shot FILE.png  print the screen again / draw it into a PNG
  *   say TEXT | uplog [URL] | push notice|invite|public ... | elsewhere ... | peer ...   the servers and the world (World)
- *   press, release, network, sim, code, pick, photo, contact   the device's (see Device)
+ *   press, release, network, sim, code, pick, photo, contact, accounts   the device's (see Device)
  *
  * A step that fails (no such view, a wait that times out) ends the run with status 1, as does a
  * crash on the main thread (printed with '!!' once the app's own handler has had it).
@@ -110,7 +110,8 @@ import cn.com.prinofen.store.PrinofenStore;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.RealActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabActivity.class,
-        RealTabs.RealTabHost.class, RealTabs.RealTabSpec.class })
+        RealTabs.RealTabHost.class, RealTabs.RealTabSpec.class,
+        Device.Recorder.class })
 public class Run {
     private static final long TICK = 20;
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
@@ -165,6 +166,10 @@ public class Run {
         // A finger works it: the device is in touch mode.
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 
+        // An older client's data (the property older=FILE), on the device before the first start.
+        if (System.getProperty("older") != null) {
+            Device.get(app).older(System.getProperty("older"));
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== launch " + launch.getComponent().getShortClassName() + " " + show(launch));
         app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -317,7 +322,8 @@ public class Run {
         case "pick":
         case "photo":
         case "code":
-        case "contact": {
+        case "contact":
+        case "accounts": {
             String failure = Device.get(app).step(verb, arg, verb.matches("press|code") ? find(arg.replaceAll("^\"|\"$", "")) : null);
             if (failure != null) {
                 return failure;

@@ -168,7 +168,7 @@ final class World {
     }
 
     /** The user id of the IM stand-in's account with this mobile number, or null. */
-    private static Integer userId(String mobile) throws Exception {
+    static Integer userId(String mobile) throws Exception {
         Object account = call(call(servers("im"), "accounts"), "find", mobile);
         return account == null ? null : account.getClass().getField("userId").getInt(account);
     }

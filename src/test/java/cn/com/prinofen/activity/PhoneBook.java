@@ -48,8 +48,8 @@ public final class PhoneBook extends ContentProvider {
 			return db.query("phones", projection, "data1=?", new String[] { uri.getLastPathSegment() }, null, null, null);
 		}
 		if (path.matches("/data/\\d+")) {
-			// a contact's data row that the contacts app opens with VIEW: its name and number
-			return db.rawQuery("SELECT display_name, data1 AS data2 FROM phones WHERE contact_id=?",
+			// a contact's data row that the contacts app opens with VIEW: its name and number (data1, and data2 as read at login)
+			return db.rawQuery("SELECT display_name, data1, data1 AS data2 FROM phones WHERE contact_id=?",
 					new String[] { uri.getLastPathSegment() });
 		}
 		String table = path.equals("/contacts") ? "contacts" : path.equals("/raw_contacts") ? "raw_contacts"
