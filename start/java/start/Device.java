@@ -25,7 +25,7 @@
  * plays any file that exists and prints it (MediaPlayer; an AMR file lasts as long as its frames),
  * a back and a front camera, whose recorder (MediaRecorder, Recorder) writes the microphone's
  * samples (16-bit PCM, no frames) to its output file, read back as one audio track
- * (MediaExtractor), and Wi-Fi's DHCP details (all zero).
+ * (MediaExtractor) of its length (MediaMetadataRetriever), and Wi-Fi's DHCP details (all zero).
  * Before the launch, the property older=FILE puts an older client's data on the device (older).
  */
 package start;
@@ -52,6 +52,7 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.AudioRecord;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -96,6 +97,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -506,7 +508,7 @@ public class Device {
     /**
      * The camera's recorder: while it records, the microphone (at the recorder's rate, 8000 Hz by
      * default) fills its output file with 16-bit PCM when it stops, and MediaExtractor reads the
-     * file as one audio/raw track of those samples.
+     * file as one audio/raw track of those samples (MediaMetadataRetriever: their duration).
      */
     @Implements(MediaRecorder.class)
     public static class Recorder extends ShadowMediaRecorder {
@@ -536,7 +538,10 @@ public class Device {
             }
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(getOutputPath()),
                     MediaFormat.createAudioFormat("audio/raw", rate(), Math.max(1, getAudioChannels())), heard.toByteArray());
-            System.out.println("   recorder: " + getOutputPath() + " (" + heard.size() + " bytes)");
+            long ms = heard.size() * 1000L / (rate() * 2 * Math.max(1, getAudioChannels()));
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(getOutputPath()), MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(ms));
+            System.out.println("   recorder: " + getOutputPath() + " (" + heard.size() + " bytes, " + ms / 1000.0 + " s)");
         }
 
         private int rate() {
