@@ -25,7 +25,7 @@
  * plays any file that exists and prints it (MediaPlayer; an AMR file lasts as long as its frames),
  * a back and a front camera, whose recorder (MediaRecorder, Recorder) writes the microphone's
  * samples (16-bit PCM, no frames) to its output file, read back as one audio track
- * (MediaExtractor) of its length (MediaMetadataRetriever), and Wi-Fi's DHCP details (all zero).
+ * (MediaExtractor) with its length (MediaMetadataRetriever), and Wi-Fi's DHCP details (all zero).
  * Before the launch, the property older=FILE puts an older client's data on the device (older).
  */
 package start;
