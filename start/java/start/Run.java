@@ -27,7 +27,7 @@
  *   print | shot FILE.png  print the screen again / draw it into a PNG
  *   say TEXT | uplog [URL] | push notice|invite|public ... | elsewhere ... | peer ... | server im down|up
  *                          the servers and the world (World)
- *   press, release, network, sim, code, pick, photo, contact   the device's (see Device);
+ *   press, release, network, sim, code, pick, photo, contact, accounts   the device's (see Device);
  *                          press TARGET MS: a hold of MS milliseconds, released at once after it
  *   notification [TEXT] | phone ringing NUMBER|offhook|idle | proximity near|far   the device's too
  *   install, content, share    other apps on the phone (see Device)
@@ -129,7 +129,8 @@ import cn.com.prinofen.store.PrinofenStore;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.RealActivity.class, RealTabs.RealActivityGroup.class, RealTabs.RealTabActivity.class,
-        RealTabs.RealTabHost.class, RealTabs.RealTabSpec.class })
+        RealTabs.RealTabHost.class, RealTabs.RealTabSpec.class,
+        Device.Recorder.class })
 public class Run {
     private static final long TICK = 20;
     private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
@@ -188,6 +189,10 @@ public class Run {
         // A finger works it: the device is in touch mode.
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 
+        // An older client's data (the property older=FILE), on the device before the first start.
+        if (System.getProperty("older") != null) {
+            Device.get(app).older(System.getProperty("older"));
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== launch " + launch.getComponent().getShortClassName() + " " + show(launch));
         app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -359,7 +364,8 @@ public class Run {
         case "pick":
         case "photo":
         case "code":
-        case "contact": {
+        case "contact":
+        case "accounts": {
             String failure = Device.get(app).step(verb, arg, verb.matches("press|code") ? find(arg.replaceAll("^\"|\"$", "")) : null);
             if (failure != null) {
                 return failure;
