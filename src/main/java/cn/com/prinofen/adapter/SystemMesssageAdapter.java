@@ -216,6 +216,8 @@ public class SystemMesssageAdapter extends BaseSyncLoadAdapter {
 
             // 拒绝和同意不可见
             vh.buttonLayout.setVisibility(View.GONE);
+            // Only a contact request (-1) shows the tip; a reused row must not keep another's.
+            vh.contentTip.setVisibility(View.GONE);
 
             // Type -4 turns photo clicks off, so every other row restores them here.
             vh.photo.setClickable(true);
