@@ -40,13 +40,14 @@ public final class WakeLockHolder {
 	/**
 	 * release wake lock.
 	 */
-	public void release() {
+	public synchronized void release() {
 		if (this.wakeLock != null) {
             if(PrinofenLog.enabled) {
                 PrinofenLog.debug(this.tag, "releaseWakeLock.mWakeLock.isHeld() = " + this.wakeLock.isHeld());
             }
-			// Releasing an unheld lock throws, hence the check. Each call releases once, so under
-			// default reference counting a lock acquired twice stays held.
+			// Releasing an unheld lock throws, hence the check, made with the release as one step (the
+			// socket thread's queue end and the service's destroy may release at once). Each call
+			// releases once, so under default reference counting a lock acquired twice stays held.
 			if (this.wakeLock.isHeld()) {
 				this.wakeLock.release();
 			}
