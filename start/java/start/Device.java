@@ -744,7 +744,8 @@ public class Device {
                 app.getSharedPreferences("prinofen_android", Context.MODE_PRIVATE).edit().putString("12291", owner).putString("12292", w[2])
                         .putString("12306", owner).putString("m_user_id", String.valueOf(World.userId(owner))).commit();
             } else if (w[0].equals("message") && w.length == 5 && owner != null && w[3].matches("in|out")) {
-                String chat = owner + "_" + (World.userId(w[1]) != null ? World.userId(w[1]) : w[1]);
+                Integer target = World.userId(w[1]);
+                String chat = owner + "_" + (target != null ? target : w[1]);
                 long time = LocalDateTime.parse(w[2]).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
                 boolean in = w[3].equals("in");
                 db.execSQL("INSERT INTO recordTable (owner, mtype, time, type, data, sender_uri, listening) VALUES (?,1,?,?,?,?,0)",

@@ -485,9 +485,7 @@ public class Run {
             int mid = at + text.length() / 2, line = layout.getLineForOffset(mid);
             float x = layout.getPrimaryHorizontal(mid) + t.getTotalPaddingLeft() - t.getScrollX();
             float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + t.getTotalPaddingTop() - t.getScrollY();
-            long now = SystemClock.uptimeMillis();
-            t.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            t.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+            tap(t, x, y, 100);
             return null;
         }
         return "no link " + text;
@@ -948,13 +946,7 @@ public class Run {
             int[] at = new int[2], w = new int[2];
             v.getLocationOnScreen(at);
             window.getLocationOnScreen(w);
-            long t = SystemClock.uptimeMillis();
-            for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-                MotionEvent e = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? (longClick ? 1000 : 100) : 0), action,
-                        at[0] - w[0] + v.getWidth() / 2f, at[1] - w[1] + v.getHeight() / 2f, 0);
-                window.dispatchTouchEvent(e);
-                e.recycle();
-            }
+            tap(window, at[0] - w[0] + v.getWidth() / 2f, at[1] - w[1] + v.getHeight() / 2f, longClick ? 1000 : 100);
             return true;
         }
         for (View c = over(v); c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
@@ -1016,6 +1008,16 @@ public class Run {
     }
 
     /** A finger put on V, moved DY pixels down (up when negative) and held still before it lifts: no fling. */
+    /** A finger down at (X, Y) in V and up there after HOLD milliseconds. */
+    private static void tap(View v, float x, float y, long hold) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent e = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? hold : 0), action, x, y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     private static void drag(View v, int dy) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = dy > 0 ? 1 : v.getHeight() - 1;

@@ -212,7 +212,12 @@ final class World {
             return "push notice MOBILE -1|-2|-3|-9 FROM [TEXT] or -4 GROUP 1|2 or -5 GROUP, with MOBILE and FROM accounts";
         }
         Object account = call(call(servers("im"), "accounts"), "find", w[0]);
-        Harness.Device client = new Harness.Device((Integer) servers("imPort"), from, (String) account.getClass().getField("password").get(account), "PC");
+        return fromPc(from, (String) account.getClass().getField("password").get(account), cmd, body);
+    }
+
+    /** The user sends BODY as command CMD from a PC client logged in for the step; null when the IM stand-in answers 200, else why not. */
+    private static String fromPc(int userId, String password, int cmd, ProtoEntity body) throws Exception {
+        Harness.Device client = new Harness.Device((Integer) servers("imPort"), userId, password, "PC");
         try {
             ProtoEntity answer = client.request(cmd, body);
             int status = answer instanceof AddBuddyV5RspArgs ? ((AddBuddyV5RspArgs) answer).getBuddies().get(0).getStatusCode()
@@ -269,13 +274,7 @@ final class World {
         if (body == null) {
             return "peer MOBILE PASSWORD say|rename|leave|invite GROUP [TEXT|NAME|MOBILE], with MOBILE an account";
         }
-        Harness.Device peer = new Harness.Device((Integer) servers("imPort"), account, w[1], "PC");
-        try {
-            int status = (Integer) call(peer.request(cmd, body), "getStatusCode");
-            return status == 200 ? null : "the IM stand-in answered " + status;
-        } finally {
-            peer.close();
-        }
+        return fromPc(account, w[1], cmd, body);
     }
 
     /** The IM stand-in stops (ImServer.stop: its connections closed, its port shut) or listens on its port again. */
