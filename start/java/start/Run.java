@@ -3,7 +3,8 @@
  * this launches the launcher activity (action MAIN), delivers each startService to its service,
  * follows each startActivity to the activity it starts (and each finish back to the one below,
  * with its result, to a tab's activity when that asked), tells an activity's views whether its
- * window is shown (its surface views get their surface), sets off alarms when they are due, and prints each screen it reaches: class,
+ * window is shown (its surface views get their surface), has each shown view compute its scroll
+ * as a drawn frame does (a swiped pager ends on its page), sets off alarms when they are due, and prints each screen it reaches: class,
  * title, the visible texts, the dialogs, popups and windows it added on top, new toasts and notifications. Started by Start, which passes the navigation
  * address (start.navUrl) and the steps (start.script), one a line or split by ';':
  *
@@ -504,11 +505,22 @@ public class Run {
         long now = System.nanoTime();
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+            frame();
             follow();
         } catch (RuntimeException e) {
             crash(e);
         }
         clock = now;
+    }
+
+    /**
+     * A frame, as the screen draws one: drawing asks each shown view to compute its scroll, which
+     * moves a pager's or a list's smooth scroll on (the views' drawing itself is left out: far too slow here).
+     */
+    private void frame() {
+        for (View v : shownViews()) {
+            v.computeScroll();
+        }
     }
 
     /** What the app throws on its main thread goes to the app's own handler, as on a device; the run ends when it ends the process, or after it. */
