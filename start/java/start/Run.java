@@ -1019,7 +1019,6 @@ public class Run {
         return v;
     }
 
-    /** A finger put on V, moved DY pixels down (up when negative) and held still before it lifts: no fling. */
     /** A finger down at (X, Y) in V and up there after HOLD milliseconds. */
     private static void tap(View v, float x, float y, long hold) {
         long t = SystemClock.uptimeMillis();
@@ -1030,6 +1029,7 @@ public class Run {
         }
     }
 
+    /** A finger put on V, moved DY pixels down (up when negative) and held still before it lifts: no fling. */
     private static void drag(View v, int dy) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = dy > 0 ? 1 : v.getHeight() - 1;
