@@ -9,6 +9,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import cn.com.prinofen.protobuf.receiver.BNRegistrationReqArgs;
 import cn.com.prinofen.store.PrinofenStore;
@@ -108,7 +109,11 @@ public final class AccountSession {
 					}
 				}
 			};
-			AccountSession.context.registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				AccountSession.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				AccountSession.context.registerReceiver(receiver, filter);
+			}
 		}
 		
 		observer = new ContentObserver(null) {
