@@ -225,7 +225,7 @@ public class AddContactActivity extends BaseActivity implements OnClickListener
 		// Any number that is not a mobile number is sent as a sid. After the checks above, that
 		// means 5 to 10 digits, or 12 or more characters. If normalizeMobile returns null, the
 		// intent carries neither a mobile nor a sid extra.
-		if (!StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", number)) {
+		if (!StringCharUtil.regexFind("^[1][3-8]\\d{9}$", number)) {
 			intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID", number);
 		} else
 		{
