@@ -129,7 +129,7 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 						if (name.equals(getString(R.string.prinofen_business))) {
 							String provcode = PrinofenStore.UserPreferences.getString2("CARRIERREGION", null);
 							String cred_url = c.getString(c.getColumnIndex("app_url")) + "?c="
-									+ PrinofenStore.UserPreferences.getString2("ENCRYPT_CREDENTIAL", "");
+									+ URLEncoder.encode(PrinofenStore.UserPreferences.getString2("ENCRYPT_CREDENTIAL", ""));
 							String new_url = cred_url + "&req=34&v=" + ClientInfo.getVersion(AmsActivity.this) + "&provcode=" + provcode;
 							Intent intent = new Intent();
 							intent.setClass(AmsActivity.this, AmsBrowserActivity.class);
@@ -200,6 +200,7 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 						}
 					} else {
 						final String packagename = c.getString(c.getColumnIndex("package_name"));
+						final String appUrl = c.getString(c.getColumnIndex("app_url"));
 						String versionName = NetworkUtils.getAppVersionName(AmsActivity.this, packagename);
 						boolean isInstalled = NetworkUtils.isAppInstalled(mContext, packagename);
 						if (isInstalled) {
@@ -212,7 +213,7 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 													@Override
 													public final void onClick(DialogInterface dialog, int which) {
 														NetworkUtils.startDownload(mContext,
-																c.getString(c.getColumnIndex("app_url")));
+																appUrl);
 													}
 												})
 										.setNegativeButton(R.string.activity_vientiane_run,
@@ -243,7 +244,7 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 									.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 										@Override
 										public final void onClick(DialogInterface dialog, int which) {
-											NetworkUtils.startDownload(mContext, c.getString(c.getColumnIndex("app_url")));
+											NetworkUtils.startDownload(mContext, appUrl);
 										}
 									}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 										@Override
