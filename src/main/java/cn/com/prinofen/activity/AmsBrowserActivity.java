@@ -1,8 +1,10 @@
 package cn.com.prinofen.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,6 +46,7 @@ public class AmsBrowserActivity extends BaseActivity implements View.OnClickList
 	private WebView mWebView;
 	private ImageView mBack, mHome, mFroward, mRefresh;
 	private String mHomeURL;
+	private String mStartHost;
 	private LinearLayout mNavigate;
 	private ProgressBar mViewProgress;
 	private ZoomButtonsController mZoomButtonsController;
@@ -78,6 +81,13 @@ public class AmsBrowserActivity extends BaseActivity implements View.OnClickList
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!isTrustedHost(url)) {
+					try {
+						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -144,6 +154,7 @@ public class AmsBrowserActivity extends BaseActivity implements View.OnClickList
 		mRefresh.setOnClickListener(this);
 
 		String load_url = getIntent().getExtras().getString(ACTION_URL);
+		mStartHost = load_url != null ? Uri.parse(load_url).getHost() : null;
 
 		mNavigate.setVisibility(View.VISIBLE);
 		mWebView.loadUrl(load_url);
@@ -229,6 +240,15 @@ public class AmsBrowserActivity extends BaseActivity implements View.OnClickList
 		intent.putExtra(ACTION_NAVIGATE, mContext.getString(R.string.activity_brower_full_screen));
 		intent.putExtra(ACTION_HOME, url);
 		mContext.startActivity(intent);
+	}
+
+	private boolean isTrustedHost(String url) {
+		String host = url != null ? Uri.parse(url).getHost() : null;
+		if (host == null) {
+			return false;
+		}
+		String homeHost = mHomeURL != null ? Uri.parse(mHomeURL).getHost() : null;
+		return host.equalsIgnoreCase(mStartHost) || host.equalsIgnoreCase(homeHost);
 	}
 
 	final class CredentialBridge {
