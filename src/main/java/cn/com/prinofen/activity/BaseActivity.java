@@ -468,6 +468,10 @@ public class BaseActivity extends Activity {
 		if (mExitReceiver != null) {
 			unregisterReceiver(mExitReceiver);
 		}
+		if (mFinishBroadcastReceiver != null) {
+			unregisterReceiver(mFinishBroadcastReceiver);
+			mFinishBroadcastReceiver = null;
+		}
 		mApp.onActivityDestroyed(this);
 		super.onDestroy();
 	}
