@@ -883,10 +883,12 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 
 		}
 
+		unregisterReceiver(mReceiver);
 		mReceiver = new BaseConversationBroadcastReceiver();
+		registerReceiver(mReceiver, mIntentFilter);
 		doGetNextPageRecorderDelay(GET_RECORDER_DELAY_LENGTH_SHORT);
 		// 每次newIntent重新定位
-		mConversationListView.setSelection(mAdapter.getCount());
+		positionListView();
 		setTitle(intent.getStringExtra("NOTIFY_TITLE"));
 		// This query has no limit, so it returns every stored row for the target.
 		mQueryHandler.startQuery(TOKEN_QUERY_NEXTPAGE_CHATRECORDER, null,
@@ -1242,7 +1244,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 				if (s != null && s.length() > 0) {
 					if (s.length() > 350) {
 						Toast.makeText(BaseConversationUiActivity.this, R.string.pg_sms_size_limit, Toast.LENGTH_SHORT).show();
-						String string = s.subSequence(0, 349).toString();
+						String string = s.subSequence(0, 350).toString();
 						mSmsContentEditText.setText(string);
 						mSmsContentEditText.setSelection(string.length());
 						mapSmsDraft.put(mTarget, string);
@@ -1310,7 +1312,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 					int count) {
 				if (s != null && s.length() > 0) {
 					mSendButton.setTextColor(Color.parseColor("#595C5C"));
-					mSendButton.setShadowLayer(1, 0, 2, android.R.color.white);
+					mSendButton.setShadowLayer(1, 0, 2, Color.WHITE);
 					mSendButton
 							.setBackgroundResource(R.drawable.msm_send_button_drawable);
 					mSendButton.setEnabled(true);
@@ -1818,8 +1820,9 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 			break;
 		// 字符表情
 		case 2:
-			getResources().getStringArray(
-					R.array.char_smiley_resid_array);
+			text = getResources().getStringArray(
+					R.array.char_smiley_resid_array)[expressVisibility_index];
+			expressionExtra = new SpannableString(text);
 			break;
 		// 动态下载表情
 		case 3:
@@ -2003,7 +2006,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first closes an open bottom panel. Only when no panel is open does it leave the
-		// conversation. Every key is reported as handled.
+		// conversation. Back is reported as handled, other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mShowOrHideBottomLayout) {
 				if(mAudioToTextLayout.isShown()){
@@ -2011,14 +2014,15 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 				}
 				mHideBottomLayout.setVisibility(View.GONE);
 				mShowOrHideBottomLayout = false;
-				mShowOrHideBottomAudioLayout = false;
+				mShowOrHideBottomAudioLayout = mMessageContentEditText.getVisibility() == View.VISIBLE;
 				mAudioToTextLayout.setVisibility(View.GONE);
 			} else {
 				keyBack();
 				mShowOrHideBottomLayout = true;
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void hideBottom() {
@@ -2053,8 +2057,10 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 			if (NetworkUtils.isSdcardMounted()){
 				stopRecord();
 			}
-			list.add(mMessageView);
-			list.add(mSMSView);
+			if (hasPrinofenFeature(FEATURE_MESSAGE))
+				list.add(mMessageView);
+			if (hasPrinofenFeature(FEATURE_SMS))
+				list.add(mSMSView);
 			mPagerAdapter = new MessagePagerAdapter(list);
 			mMessageStyleChanger.setAdapter(mPagerAdapter);
 			isRecording = false;
@@ -2155,7 +2161,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 	 * for a query.
 	 */
 	private void doGetNextPageRecorderDelay(int delayMillis) {
-		if (hasNextPageRecorder()) {
+		if (hasNextPageRecorder() || (mAdapter == null && !TextUtils.isEmpty(mTarget))) {
 			if (nextPageRunnable == null)
 				nextPageRunnable = new Runnable() {
 
@@ -2235,6 +2241,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 			mMessageContentEditText.requestFocus();
 			mSendButton.setVisibility(View.VISIBLE);
 			mAudioEntryView.setImageResource(R.drawable.conversation_bottom_audio_drawable);
+			mShowOrHideBottomAudioLayout = true;
 			break;
 		case 5:
 			mAudioToTextLayout.kedaStartListening();
