@@ -244,7 +244,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity impl
 
 			ContentResolver cr = getContentResolver();
 			try {
-				contactlist = cr.query(ProviderUris.contactUri, null, where == null ? null : where.toString(), null, null);
+				contactlist = where == null ? null : cr.query(ProviderUris.contactUri, null, where.toString(), null, null);
 				// The ids and names follow cursor order, not the order of mBulkTargetIds, and an
 				// id with no contact row is dropped.
 				while (null != contactlist && contactlist.moveToNext()) {
