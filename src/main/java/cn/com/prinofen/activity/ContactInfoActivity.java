@@ -768,6 +768,9 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 	 * fetched from the server instead.
 	 */
 	private void initContactInfo() {
+		if (this.mCursor != null && !this.mCursor.isClosed()) {
+			this.mCursor.close();
+		}
 		this.mCursor = this.getContentResolver().query(ProviderUris.contactUri,
 				null, "user_id = ? ", new String[] { mUserId }, null);
 		mHandler = new Handler();
@@ -981,10 +984,12 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 			mCallImageView.setVisibility(View.VISIBLE);
 			this.mRequsetMobile.setVisibility(View.GONE);
 		} else {
-			mMobileNumberTextView.setText(R.string.contact_info_not_public);
-			mMobileNumberTextView.setTextColor(getResources().getColor(
-					R.color.gray_7d7d7d));
-			mMobileNumberLinearLayout.setClickable(false);
+			if(mcontactsource.equalsIgnoreCase("-1") && phone == null){
+				mMobileNumberTextView.setText(R.string.contact_info_not_public);
+				mMobileNumberTextView.setTextColor(getResources().getColor(
+						R.color.gray_7d7d7d));
+				mMobileNumberLinearLayout.setClickable(false);
+			}
 			
 			this.mRequsetMobile.setVisibility(View.GONE);
 			if (this.mContactStatus == 1
@@ -1440,8 +1445,13 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 						
 						@Override
 						public void onActionResult(Intent resultIntent) {
-							ToastHelper.makeToast(ContactInfoActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
-							finish();
+							if (mProgressDialog != null && mProgressDialog.isShowing()) {
+								mProgressDialog.dismiss();
+							}
+							if (resultIntent.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1) == 200) {
+								ToastHelper.makeToast(ContactInfoActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
+								finish();
+							}
 						}
 						
 					});
@@ -1894,8 +1904,10 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 							new String[] { mUserId }, null);
 			if (cursor != null) {
 				// On a fresh cursor, moveToNext lands on the first row.
-				cursor.moveToNext();
-				mSipUri = cursor.getString(0);
+				if (cursor.moveToNext()) {
+					mSipUri = cursor.getString(0);
+				}
+				cursor.close();
 			}
 
 			AVControlLogic.getInstance(this).startAVSession(mSipUri, true);
