@@ -608,6 +608,9 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 	    		if (cursor != null && cursor.moveToFirst()) {
 	    			mobilecard = cursor.getString(0);
 	    		}
+	    		if (cursor != null) {
+	    			cursor.close();
+	    		}
 				if (mobilecard != null) {
 					if (mobilecard.equals("CMCC") || mobilecard.equals("CMHK")) {
 						Intent intent = new Intent(getCurrentContext(), BulkSMSListActivity.class);
@@ -804,9 +807,9 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 			}
 		});
     	// The guide is shown once, and the flag is stored right away so it is not shown again.
-    	if(!UserPreferences.getBoolean("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONVER", false) && mNoviceGuideViewContact!=null){
+    	if(!UserPreferences.getBoolean("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONTACT", false) && mNoviceGuideViewContact!=null){
 			mNoviceGuideViewContact.show();
-			UserPreferences.putBoolean2("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONVER", true);
+			UserPreferences.putBoolean2("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONTACT", true);
 		}
 		
         //设置标题栏内容
@@ -959,6 +962,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
     	/** 取消异步查询 */
     	mSearchBkQueryHandler.cancelOperation(CONTACT_QUERY_TOKEN);
     	mSearchBkQueryHandler.cancelOperation(CONTACT_GROUP_QUERY_TOKEN);
+    	mSearchBkQueryHandler.cancelOperation(CONTACT_QUERY_PUBFRIEND_TOKEN);
+    	mSearchBkQueryHandler.cancelOperation(CONTACT_QUERY_COTACTS);
     	
     	String content = mEditTextSearch.getText().toString();//通讯录搜索框的搜索字符
     	String filter = null;
@@ -1249,6 +1254,7 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 						// show the appended items.
 						searchAdapter.notifyDataSetChanged();
 					}
+					cursor.close();
 		        	// This runs for every token, so the empty layout is hidden as soon as any
 		        	// section has items.
 		        	if (mQueryAllList.size()>0) {
