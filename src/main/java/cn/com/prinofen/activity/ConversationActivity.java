@@ -721,6 +721,9 @@ public class ConversationActivity extends BaseConversationUiActivity {
 						}
 					}
 				}catch(Exception e){
+					if(PrinofenLog.enabled){
+						PrinofenLog.error(TAG, e.getMessage());
+					}
 				}finally {
 					if (cursor != null && !cursor.isClosed()) {
 						cursor.close();
@@ -796,8 +799,9 @@ public class ConversationActivity extends BaseConversationUiActivity {
 			if (contactCursor != null) {
 				// moveToNext on a fresh cursor moves to its first row. The AV session is started
 				// as caller before VideoChatActivity opens.
-				contactCursor.moveToNext();
-				targetUri = contactCursor.getString(0);
+				if (contactCursor.moveToNext()) {
+					targetUri = contactCursor.getString(0);
+				}
 				contactCursor.close();
 			}
 			AVControlLogic.getInstance(ConversationActivity.this)
