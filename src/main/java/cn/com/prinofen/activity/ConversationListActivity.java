@@ -347,6 +347,7 @@ public class ConversationListActivity extends BaseActivity implements
 			if (cursor.getCount() <= 0) {
 				sendBroadcast(new Intent(NOTIFY_MAINACTIVITY_REMOVE_NEWMESSAGE));
 			}
+			cursor.close();
 		}
 
 	}
@@ -540,6 +541,7 @@ public class ConversationListActivity extends BaseActivity implements
 				if (cursor.moveToFirst()) {
 					carrier = cursor.getString(0);
 				}
+				cursor.close();
 			}
 			// Bulk SMS opens only when the carrier is exactly "CMCC" or "CMHK". A missing row, a
 			// null carrier or any other value shows the same toast. The statistic is recorded in
