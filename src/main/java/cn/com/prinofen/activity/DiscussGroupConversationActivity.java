@@ -27,7 +27,7 @@ public class DiscussGroupConversationActivity extends BaseConversationUiActivity
 {
 	public static final String TAG = "DiscussGroupConversationActivity";
 	/**
-	 * Holds the most recently created instance. It is assigned at the end of onCreate.
+	 * Holds the most recently created instance. It is assigned at the end of onCreate and cleared in onDestroy.
 	 */
 	public static DiscussGroupConversationActivity instance = null;
 	
@@ -51,6 +51,16 @@ public class DiscussGroupConversationActivity extends BaseConversationUiActivity
 		// 设置界面类型为讨论组
 		mTypeOfActivity = 3;
 		instance = this;
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if(instance == this)
+		{
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
