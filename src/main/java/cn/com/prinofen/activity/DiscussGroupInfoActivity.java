@@ -822,6 +822,9 @@ public class DiscussGroupInfoActivity extends BaseActivity implements
 			Activity activity = activityRef.get();
 			// Results that arrive after the activity is gone or finishing are dropped.
 			if (activity == null || activity.isFinishing()) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				return;
 			}
 			if (cursor == null) {
