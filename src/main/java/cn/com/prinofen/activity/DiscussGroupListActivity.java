@@ -75,11 +75,17 @@ public class DiscussGroupListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 // The group limit is stored in server config as a string. If it is missing or not
-                // an integer, Integer.parseInt throws. With a limit of 10, reaching 10 listed
+                // an integer, the contact picker opens. With a limit of 10, reaching 10 listed
                 // groups shows the limit toast instead of opening the contact picker.
-                if (mAdapter.getCount() >= Integer.parseInt(ServerConfig.getValue(
-                        DiscussGroupListActivity.this, AccountSession.getLoginName(),
-                        "max-join-discussgroup-count", null))) {
+                boolean overLimit = false;
+                try {
+                    overLimit = mAdapter.getCount() >= Integer.parseInt(ServerConfig.getValue(
+                            DiscussGroupListActivity.this, AccountSession.getLoginName(),
+                            "max-join-discussgroup-count", null));
+                } catch (NumberFormatException e) {
+                    overLimit = false;
+                }
+                if (overLimit) {
                     ToastHelper.makeToast(mContext, R.string.dg_toast_more_than_group_limit,
                             Toast.LENGTH_SHORT).show();
                 } else {
