@@ -153,6 +153,8 @@ public class EditUserNameActivity extends BaseActivity {
 								showHint(data);
 							}
 						});
+					} else {
+						mProgressDialog.dismiss();
 					}
 				}
 			}
