@@ -363,6 +363,7 @@ public class IMSAudioActivity extends BaseActivity implements
 	}
 
 	private void startCallTimeTask() {
+		stopCallTimeTask();
 		timer = new Timer();
 		// The counter starts from the time already elapsed since the session's occur date, not
 		// from zero. For example, 2500 ms after that date gives 2, and the timer then adds one
@@ -464,12 +465,10 @@ public class IMSAudioActivity extends BaseActivity implements
 																			0);
 																	IMSAudioActivity.this
 																			.getContentResolver()
-																			.update(Uri.withAppendedPath(
-																							ProviderUris.contactUri,
-																							String.valueOf(mId)),
+																			.update(ProviderUris.contactUri,
 																					mCV,
-																					null,
-																					null);
+																					"user_id = ?",
+																					new String[] { mUserId });
 																}
 															}
 														}
