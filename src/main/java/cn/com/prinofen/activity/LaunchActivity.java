@@ -175,7 +175,8 @@ public class LaunchActivity extends Activity
                 Intent intent = (Intent) result;
                 if (PrinofenLog.enabled)
                     PrinofenLog.debug(fTag, "onPostExecute.intent = " + NetworkUtils.intentToString(intent));
-                startActivity(intent);
+                if (intent.getComponent() != null)
+                    startActivity(intent);
                 LaunchActivity.this.finish();
             }
 
@@ -230,7 +231,7 @@ public class LaunchActivity extends Activity
                                                     ConversationActivity.class);
                                 }
                             }
-                            else if (c2.getCount() <= 0)
+                            else if (null != c2 && c2.getCount() <= 0)
                             {
                                 // A number that is not yet a contact goes to the add-contact
                                 // screen with its mobile number normalized.
