@@ -349,7 +349,11 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 					if (mProgressDialog != null && mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
 					}
-					showHint(LoginActivity.this, result);
+					if (200 == result.getIntExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", -1)) {
+						ToastHelper.makeToast(LoginActivity.this, R.string.activity_base_send_failed, Toast.LENGTH_SHORT).show();
+					} else {
+						showHint(LoginActivity.this, result);
+					}
 				}
 			});
 		}
@@ -463,7 +467,7 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 		return ranges;
 	}
 
-	private void getVarfiyCode(String userName) {
+	private void getVarfiyCode(final String userName) {
 		Intent getVerfiyCode = new Intent("cn.com.prinofen.logic.SmsPasswordLogic.ACTION_GET_SMS_VERIFYCODE");
 		getVerfiyCode.putExtra("cn.com.prinofen.logic.SmsPasswordLogic.EXTRA_MOBILE_NUMBER", userName);
 		sendAction(getVerfiyCode, new ActionCallback() {
@@ -476,13 +480,13 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 					if (mProgressDialog != null && mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
 					}
-					// The hint and the extras read the current text of mUserName, not the userName
-					// argument.
-					String hint = LoginActivity.this.getString(R.string.activity_login_sms_login_password_come, mUserName.getText().toString());
+					// The hint and the extras use the userName argument, the number the code was
+					// sent to.
+					String hint = LoginActivity.this.getString(R.string.activity_login_sms_login_password_come, userName);
 					if (statusCode == LOGIN_HTTP_OK) {
 						Intent smsLoginIntent = new Intent(LoginActivity.this, LoginSmsActivity.class);
 						smsLoginIntent.putExtra("cn.com.prinofen.logic.SmsPasswordLogic.EXTRA_SMS_LOGIN_KA", result.getStringExtra("cn.com.prinofen.logic.SmsPasswordLogic.EXTRA_SMS_LOGIN_KA"));
-						smsLoginIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER", mUserName.getText().toString());
+						smsLoginIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER", userName);
 						// The result comes back through onActivityResult under REQUEST_CODE_LOGIN,
 						// the same path the register page uses.
 						startActivityForResult(smsLoginIntent, REQUEST_CODE_LOGIN);
