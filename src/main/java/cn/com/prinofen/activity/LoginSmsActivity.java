@@ -148,10 +148,12 @@ public class LoginSmsActivity extends BaseActivity implements
 			startActivity(intent);
 			finish();
 		}
-		mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction(ACTION_SMS_RECEIVED);
-		mIntentFilter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(mReceiver, mIntentFilter);
+		if (mIntentFilter == null) {
+			mIntentFilter = new IntentFilter();
+			mIntentFilter.addAction(ACTION_SMS_RECEIVED);
+			mIntentFilter.setPriority(Integer.MAX_VALUE);
+			registerReceiver(mReceiver, mIntentFilter);
+		}
 
 		super.onResume();
 	}
