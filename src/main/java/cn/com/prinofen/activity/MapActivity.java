@@ -90,6 +90,8 @@ public class MapActivity extends BaseActivity {
     private Runnable           mRunnable;
     private final long         fLocationTimeout = 1 * 60 * 1000;
     private ProgressDialogF    mProgressDialog;
+    private Runnable           mCenterRunnable;
+    private boolean            mCenterPending;
 
     // 百度定位SDK相关
     public LocationClient      mLocationClient  = null;
@@ -261,6 +263,17 @@ public class MapActivity extends BaseActivity {
                                 }).show();
                     }
                 };
+                mCenterRunnable = new Runnable() {
+                    @Override
+                    public final void run() {
+                        mCenterPending = false;
+                        mHandler.removeCallbacks(mRunnable);
+                        mHandler.postDelayed(mRunnable, fLocationTimeout);
+                        mGeoPoint = mMapView.getMapCenter();
+                        mButton.setClickable(false);
+                        showAddress();
+                    }
+                };
                 // 若未传递经纬度,给出定位一分钟之后的弹出窗
                 mHandler.postDelayed(mRunnable, fLocationTimeout);
                 // 显示标记剪头
@@ -311,16 +324,9 @@ public class MapActivity extends BaseActivity {
                             mProgressBar.setVisibility(View.VISIBLE);
                             // After 500 ms the map centre becomes the chosen point and the timeout
                             // restarts from a full minute.
-                            Handler tHandler = new Handler();
-                            tHandler.postDelayed(new Runnable() {
-                                @Override
-                                public final void run() {
-                                    mHandler.removeCallbacks(mRunnable);
-                                    mHandler.postDelayed(mRunnable, fLocationTimeout);
-                                    mGeoPoint = mMapView.getMapCenter();
-                                    showAddress();
-                                }
-                            }, 500);
+                            mHandler.removeCallbacks(mCenterRunnable);
+                            mCenterPending = true;
+                            mHandler.postDelayed(mCenterRunnable, 500);
                             break;
                         case MotionEvent.ACTION_MOVE:
                             mTextView.setText(null);
@@ -415,6 +421,9 @@ public class MapActivity extends BaseActivity {
         }
         // The manager runs only between onResume and onPause.
         mMapManager.start();
+        if (mHandler != null && mCenterRunnable != null && mCenterPending) {
+            mHandler.postDelayed(mCenterRunnable, 500);
+        }
         super.onResume();
     }
 
@@ -428,6 +437,7 @@ public class MapActivity extends BaseActivity {
         // ends the wait again.
         if (mHandler != null && mRunnable != null) {
             mHandler.removeCallbacks(mRunnable);
+            mHandler.removeCallbacks(mCenterRunnable);
         }
         super.onPause();
     }
@@ -450,6 +460,10 @@ public class MapActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
         // A failure while releasing the map is only logged, so super.onDestroy still runs.
         try {
             if (mMapView != null) {
