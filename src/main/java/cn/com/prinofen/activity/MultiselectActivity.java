@@ -1124,7 +1124,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                     String target;
                     String sid;
                     if (SingleIntentItem.contains("#")) {
-                        String singleIntentTemplateRecordArray[] = SingleIntentItem.split("#");
+                        String singleIntentTemplateRecordArray[] = SingleIntentItem.split("#", -1);
                         target = singleIntentTemplateRecordArray[0];
                         sid = singleIntentTemplateRecordArray[1];
                     } else {
@@ -1183,7 +1183,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                     String target;
                     String sid;
                     if (SingleIntentItem.contains("#")) {
-                        String singleIntentTemplateRecordArray[] = SingleIntentItem.split("#");
+                        String singleIntentTemplateRecordArray[] = SingleIntentItem.split("#", -1);
                         target = singleIntentTemplateRecordArray[0];
                         sid = singleIntentTemplateRecordArray[1];
                     } else {
