@@ -131,7 +131,7 @@ public class PGroupInfoActivity extends BaseActivity {
 		PersonGroupData data = null;
 		if (mUri == null) {
 			data = (PersonGroupData) getIntent().getExtras().get("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
-			if (data != null){
+			if (data != null && uri == null){
 				uri = data.getGroupuri();
 			}
 		}
