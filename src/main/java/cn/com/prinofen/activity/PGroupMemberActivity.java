@@ -249,8 +249,8 @@ public class PGroupMemberActivity extends BaseActivity implements View.OnClickLi
 									cursor = getContentResolver()
 											.query(ProviderUris.groupMemberUri,
 													null,
-													"LOWER(SUBSTR(sort_key,1,1)) =?",
-													new String[] { mark
+													"group_uri=? AND LOWER(SUBSTR(sort_key,1,1)) =?",
+													new String[] { groupUri, mark
 															.toLowerCase() },
 													"sort_key COLLATE LOCALIZED ASC");
 									if (cursor != null && cursor.getCount() > 0) {
@@ -261,8 +261,8 @@ public class PGroupMemberActivity extends BaseActivity implements View.OnClickLi
 										cursor1 = getContentResolver()
 												.query(ProviderUris.groupMemberUri,
 														null,
-														"LOWER(SUBSTR(sort_key,1,1))<?",
-														new String[] { mark
+														"group_uri=? AND LOWER(SUBSTR(sort_key,1,1))<?",
+														new String[] { groupUri, mark
 																.toLowerCase() },
 														"sort_key COLLATE LOCALIZED ASC");
 										if (cursor1 != null
