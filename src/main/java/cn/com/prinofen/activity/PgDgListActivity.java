@@ -570,6 +570,7 @@ public class PgDgListActivity extends BaseActivity implements View.OnClickListen
                 {
                     childHolder.statusView.setVisibility(View.VISIBLE);
                     childHolder.statusView.setText(mStatus[0]);
+                    childHolder.shieldView.setVisibility(View.GONE);
                 }
                 else
                 {
