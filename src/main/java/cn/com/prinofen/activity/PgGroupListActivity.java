@@ -39,6 +39,7 @@ public class PgGroupListActivity extends BaseActivity implements View.OnClickLis
     private View mGuideView;
     private View mGuideViewBottom;
     private Button mButtonSearch;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -276,6 +277,10 @@ public class PgGroupListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
+        if (mAsyncQueryHandler != null) {
+            mAsyncQueryHandler.cancelOperation(0);
+        }
         if (mAdapter != null) {
             // The adapter is null if no query has completed yet. In that case there is no cursor
             // to close here.
@@ -296,6 +301,12 @@ public class PgGroupListActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             super.onQueryComplete(token, cookie, cursor);
+            if (mDestroyed) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                return;
+            }
             // The first result creates the adapter and registers this activity for count changes.
             // Later results swap in the new cursor on the existing adapter.
             if (mAdapter == null) {
