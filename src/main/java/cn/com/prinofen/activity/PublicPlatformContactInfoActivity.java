@@ -355,6 +355,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
                     }
                 }
             }
+            cursor.close();
         }
     }
 
@@ -523,7 +524,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 							}
 						} else {
 							mAsyncImageLoader
-									.loadUrl(publicPlatformContact.portrait, mPortraitImageView, new AsyncImageLoader.Builder().setImageListener(new AsyncImageLoader.ImageListener() {
+									.loadUrl(mPortraitUrl, mPortraitImageView, new AsyncImageLoader.Builder().setImageListener(new AsyncImageLoader.ImageListener() {
 										
 										@Override
 										public void onImageLoaded(ImageView imageView, Bitmap bitmap) {
@@ -922,7 +923,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 							PublicPlatformContactInfoActivity.this,
 							R.string.activity_public_platform_contact_info_cancel_attention_success,
 							0).show();
-					setIsFriendVisible(true);
+					setIsFriendVisible(false);
 					PublicPlatformContactInfoActivity.this.finish();
 				} else {
 					ToastHelper.makeToast(
@@ -1129,7 +1130,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 								mPortraitImageView.setImageBitmap(bp);
 							}
 						}
-					}  else {
+					}  else if (null != publicPlatformContact.portrait) {
 						final String fileUrl = publicPlatformContact
 								.portrait;
 						final String fileName = fileUrl.substring(fileUrl
