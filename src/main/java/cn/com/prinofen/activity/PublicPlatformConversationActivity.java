@@ -362,7 +362,7 @@ public class PublicPlatformConversationActivity extends
 				sendClosePublicConersation();
 			}
 		}
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			sendClosePublicConersation();
 		}
