@@ -310,9 +310,10 @@ public class PublicPlatformShowActivity extends BasePublicPlatformShowActivity
 								try {
 									String selection, selection2;
 									if (!isSearchNow()) {
-										selection = "LOWER(SUBSTR(sort_key,1,1))"
+										selection = "(" + appendSelection() + ") AND "
+												+ "LOWER(SUBSTR(sort_key,1,1))"
 												+ " =";
-										// This counts rows with no special characters whose
+										// This counts listed rows with no special characters whose
 										// lowercased first sort_key character is below the touched
 										// letter. That count is used as the row offset of the
 										// first entry for that letter. For example, with 3 rows
@@ -320,7 +321,7 @@ public class PublicPlatformShowActivity extends BasePublicPlatformShowActivity
 										// 5.
 										selection2 = "special_characters"
 												+ "=0"
-												+ " AND "
+												+ " AND (" + appendSelection() + ") AND "
 												+ "LOWER(SUBSTR(sort_key,1,1))"
 												+ "<";
 									} else {
@@ -378,7 +379,8 @@ public class PublicPlatformShowActivity extends BasePublicPlatformShowActivity
 										// For "#" the target is the first row after every letter
 										// row, so this counts all rows with no special characters
 										// whose first sort_key character is at or below 'z'.
-										selection2 = "LOWER(SUBSTR(sort_key,1,1))"
+										selection2 = "(" + appendSelection() + ") AND "
+												+ "LOWER(SUBSTR(sort_key,1,1))"
 												+ "<='z'"
 												+ " AND "
 												+ " " + "special_characters" + "=0";
@@ -669,7 +671,8 @@ public class PublicPlatformShowActivity extends BasePublicPlatformShowActivity
 				Cursor cursor) {
 			PublicPlatformShowActivity activity = activityRef.get();
 			// When the screen is gone or finishing, nobody takes the cursor, so it is closed here.
-			if (activity != null && !activity.isFinishing()) {
+			if (activity != null && !activity.isFinishing()
+					&& activity.pfAdapter != null) {
 				// A null or empty result shows the empty layout and hides the letter index.
 				if (cursor != null && cursor.getCount() > 0) {
 					mNoPubFriendListLayout.setVisibility(View.GONE);
