@@ -116,6 +116,9 @@ public class RecommendFriendsActivity extends BaseActivity {
     protected void onDestroy() {
         // Cancelling the task and closing the adapter cursor stops background work and releases
         // the query result when the screen goes away.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         if (mGetRecommendFriendsInfo != null) {
             mGetRecommendFriendsInfo.cancel(true);
         }
@@ -269,11 +272,11 @@ public class RecommendFriendsActivity extends BaseActivity {
                                     // the cursor, so further idle events during the 800 ms wait
                                     // cannot queue a second load.
                                     isloading = true;
-                                    // Paging stops once every cached row is shown, or once the
-                                    // total reaches 100, the count the server request asks for;
+                                    // Paging stops once every cached row is shown, or once 100
+                                    // rows are shown, the count the server request asks for;
                                     // the footer is then removed for good and isloading is cleared
                                     // at once.
-                                    if (numItem >= totalCount || totalCount >= 100) {
+                                    if (numItem >= totalCount || numItem >= 100) {
 
                                         mRecommendListView.removeFooterView(footView);
                                         isloading = false;
@@ -319,6 +322,9 @@ public class RecommendFriendsActivity extends BaseActivity {
     public void initRecommendList(Cursor contactCursor) {
 
         // Each call builds a new adapter, replacing the previous one on the list.
+        if (mContactAdapter != null) {
+            mContactAdapter.closeCursor();
+        }
         mContactAdapter = new RecommendFriendsAdapter(this, contactCursor, mRecommendListView, mOnClickListener);
 
         // Set Adapter for recommend list
@@ -415,17 +421,21 @@ public class RecommendFriendsActivity extends BaseActivity {
                         }
                     }
 
-                    myName = myName.trim();
+                    if (myName != null) {
+                        myName = myName.trim();
+                    }
 
                     if (myName != null && myName.length() > 0) {
                         intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_ADDBUDDY_DESC", myName);
                     }
 
                     // The add-buddy action is sent only when a sid or a mobile number is tagged;
-                    // the dialog is dismissed in the action callback.
+                    // the dialog is dismissed in the action callback, or at once when neither is tagged.
                     if (sid != null || mobilenumString != null) {
 
-                        intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID", sid.toString());
+                        if (sid != null) {
+                            intent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID", sid.toString());
+                        }
                         ActionStatistics.record(416040007);
                         sendAction(intent, new ActionCallback() {
 
@@ -435,6 +445,8 @@ public class RecommendFriendsActivity extends BaseActivity {
                                 progressDialog.dismiss();
                             }
                         });
+                    } else {
+                        progressDialog.dismiss();
                     }
 
                 } else {
