@@ -98,6 +98,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /** 是否正在倒计时. */
     private boolean mIsCountDown;
 
+    /** 验证码倒计时器. */
+    private CountDownTimer mCountDownTimer;
+
     /** 注册的手机号. */
     private String mPhoneNumber;
 
@@ -295,7 +298,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             R.string.activity_register_network_error,
                             Toast.LENGTH_SHORT).show();
                 }
-                else if (messageContain(userId, "error code=\"400\""))
+                else if (messageContain(errorMessage, "error code=\"400\""))
                 {
                     ActionStatistics.record(401010013);
                     ToastHelper.makeToast(RegisterActivity.this,
@@ -657,7 +660,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         if (!mIsCountDown)
         {
-            new CountDownTimer(COUNT_DOWN_TIMER, 1000)
+            if (mCountDownTimer != null)
+            {
+                mCountDownTimer.cancel();
+            }
+            mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIMER, 1000)
             {
                 @Override
                 public final void onTick(long millisUntilFinished)
@@ -778,6 +785,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     {
         unregisterReceiver(mReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mCountDownTimer != null)
+        {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
