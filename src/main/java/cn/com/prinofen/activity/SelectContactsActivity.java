@@ -332,8 +332,8 @@ public class SelectContactsActivity extends BaseContactActivity implements
 								String from;
 								Cursor prevCursor = null;
 								try{
-									String sort_key = "contact_status=1 AND LOWER(SUBSTR(sort_key,1,1)) =";
-									String sort_key_prev = "contact_status=1 AND special_characters=0 AND LOWER(SUBSTR(sort_key,1,1))<";
+									String sort_key = "contact_status=1" + getSelectedSelection() + " AND LOWER(SUBSTR(sort_key,1,1)) =";
+									String sort_key_prev = "contact_status=1" + getSelectedSelection() + " AND special_characters=0 AND LOWER(SUBSTR(sort_key,1,1))<";
 									if(isSearchNow()){
 										// While a search is active, the adapter's current
 										// selection replaces the contact_status filter. This keeps
@@ -409,7 +409,7 @@ public class SelectContactsActivity extends BaseContactActivity implements
 									from = "contact_status=1 AND (" + mContactsAdapter.getSelection()
 											+ ") AND LOWER(SUBSTR(sort_key,1,1))<='z' AND " + " special_characters=0";
 								}else{
-									from = "contact_status=1 AND LOWER(SUBSTR(sort_key,1,1))<='z' AND " + " special_characters=0";
+									from = "contact_status=1" + getSelectedSelection() + " AND LOWER(SUBSTR(sort_key,1,1))<='z' AND " + " special_characters=0";
 								}
 								
 								if (!TextUtils.isEmpty(nGroupSelection)) {
@@ -892,6 +892,8 @@ public class SelectContactsActivity extends BaseContactActivity implements
 
                 // Only adding is blocked at the limit; unchecking always goes through.
                 if (remained <= 0 && checked) {
+                    mCurGroupSelectedCount--;
+                    recordSelectedItemList.remove(recordSelectedItemList.size() - 1);
 					if(FROM_BULKSMS_ACTIVITY == mSourceActivity){
 						ToastHelper.makeToast(mContext, getString(R.string.activity_select_contacts_toast_limit_reched),
 								Toast.LENGTH_SHORT).show();
@@ -1239,6 +1241,12 @@ public class SelectContactsActivity extends BaseContactActivity implements
 								"user_id"));
 				mContactsAdapter.putValue(userId, false);
 				mSelecteArray.remove(Integer.valueOf(userId));
+				Iterator<String> recordIt = recordSelectedItemList.iterator();
+				while (recordIt.hasNext()) {
+					if (recordIt.next().startsWith(userId + "#")) {
+						recordIt.remove();
+					}
+				}
 			} while (mContactsAdapter.getCursor().moveToNext());
 		}
 
