@@ -492,6 +492,8 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
             if (PrinofenLog.enabled) {
                 PrinofenLog.error(this.fTag, e.getMessage());
             }
+        } finally {
+            xmlResourceParser.close();
         }
         // For CN, every special entry is appended after the XML provinces in array order.
         // pecialCodes must be at least as long as pecialCodesZIP.
@@ -553,6 +555,8 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
             if (PrinofenLog.enabled) {
                 PrinofenLog.error(this.fTag, e.getMessage());
             }
+        } finally {
+            xmlResourceParser.close();
         }
         return areaNameAndCodeMapList;
     }
