@@ -168,14 +168,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // Network state is read when the result arrives, not when the check was
                         // sent.
                         if (NetworkUtils.isNetworkAvailable(SettingActivity.this)) {
-                            // A missing version counts as "already latest". The comparison is
-                            // textual and case-insensitive: with a local "2.1.0" and a server
-                            // "2.0.5", '1' > '0' makes the local copy newer, so no update is
-                            // offered.
+                            // A missing version counts as "already latest". The comparison goes
+                            // component by component, numerically where both are digits: with a
+                            // local "2.1.0" and a server "2.0.5", 1 > 0 makes the local copy
+                            // newer, so no update is offered.
                             if (version == null
-                                    || ClientInfo
-                                            .getVersion(SettingActivity.this)
-                                            .compareToIgnoreCase(
+                                    || compareVersions(ClientInfo
+                                            .getVersion(SettingActivity.this),
                                                     version) >= 0) {
                                 ToastHelper.makeToast(
                                         SettingActivity.this,
@@ -253,6 +252,28 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ActionStatistics.record(418040029);
                 break;
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            if (sa.matches("\\d+") && sb.matches("\\d+")) {
+                sa = sa.replaceFirst("^0+(?!$)", "");
+                sb = sb.replaceFirst("^0+(?!$)", "");
+                c = sa.length() != sb.length() ? sa.length() - sb.length() : sa.compareTo(sb);
+            } else {
+                c = sa.compareToIgnoreCase(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
