@@ -308,6 +308,7 @@ public class ShowPhotoImageActivity extends BaseActivity implements View.OnTouch
 			// Crop square: 260 pixels centred in the CutPhotoView and moved down by the status and
 			// title bar heights. Example: a 720x900 view with bars of 50 and 96 gives
 			// (230,466)-(490,726).
+			getBarHeight();
 			if (mCutPhotoViewRectangle == null) {
 				mCutPhotoViewRectangle = new RectBounds() {
 					@Override
@@ -558,6 +559,9 @@ public class ShowPhotoImageActivity extends BaseActivity implements View.OnTouch
 	 * 变换图片坐标，让图片不离开切图框
 	 */
 	private void changeImageLocal() {
+		if (mBitmapRect == null) {
+			return;
+		}
 		
 		if (mImageViewRectangle == null) {
 			// 变换之后的范围
