@@ -156,8 +156,8 @@ public class SmsBibleActivity extends BaseActivity
 					if (isFrist)
 					{
 						Cursor cursor = getContentResolver().query(ProviderUris.smsbibleTabUri, null, null, null, null);
-						SmsBibleAdapter adapter = new SmsBibleAdapter(mContext, cursor);
-						mListView.setAdapter(adapter);
+						mAdapter = new SmsBibleAdapter(mContext, cursor);
+						mListView.setAdapter(mAdapter);
 						isFrist = false;
 						if (PrinofenLog.enabled)
 						{
@@ -224,7 +224,7 @@ public class SmsBibleActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
-		// mAdapter is only set when the first query found rows.
+		// mAdapter stays null until a list adapter has been attached.
 		if (mAdapter != null)
 		{
 			mAdapter.closeCursor();
