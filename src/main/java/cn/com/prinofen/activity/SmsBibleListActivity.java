@@ -155,8 +155,8 @@ public class SmsBibleListActivity extends BaseActivity
         });
         initListView();
 
-        // The footer only shows progress and failure text, so taps on it are ignored.
-        footerView.setClickable(false);
+        // The footer only shows progress and failure text, so it takes taps itself and they never reach the item-click listener.
+        footerView.setClickable(true);
     }
 
     // 更新加载条目
@@ -504,6 +504,11 @@ public class SmsBibleListActivity extends BaseActivity
                     holder.storeButton.setBackgroundDrawable(getResources().getDrawable(
                             R.drawable.activity_smsbible_store_hover));
                 }
+                else
+                {
+                    holder.storeButton.setBackgroundDrawable(getResources().getDrawable(
+                            R.drawable.activity_smsbible_store));
+                }
 
             }
             convertView.setTag(R.id.textview_smsbible_content, content);
@@ -550,7 +555,9 @@ public class SmsBibleListActivity extends BaseActivity
                 mIntent.putExtra("cn.com.prinofen.logic.SmsBibleLogic.EXTRA_SMSBIBLE_MSGID", String.valueOf(state));
                 sendAction(mIntent);
                 // This rebuilds the adapter from a fresh query so the list reflects the deletion.
+                SmsBibleFavoriteAdapter oldAdapter = adapter;
                 initListView();
+                oldAdapter.closeCursor();
                 // 收藏数据库删除数据,点击后刷新列表
                 ActionStatistics.record(411020002);
             }
