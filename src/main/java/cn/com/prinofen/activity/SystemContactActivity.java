@@ -238,14 +238,17 @@ public class SystemContactActivity extends BaseActivity implements OnClickListen
 								_cursor.close();
 								cursor.close();
 							} else {
+								if (cursor != null)
+									cursor.close();
 								i = -1;
 							}
 						} else {
 							// "#" jumps past every ordinary contact sorted up to 'z', which is
 							// where the remaining rows begin.
-							Cursor _cursor = getContentResolver().query(ProviderUris.contactUri, null,
+							Cursor _cursor = getContentResolver().query(ProviderUris.systemContactUri, null,
 									"LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0", null, null);
 							i = _cursor.getCount();
+							_cursor.close();
 							
 						}
 						if (-1 != i)
@@ -384,6 +387,8 @@ public class SystemContactActivity extends BaseActivity implements OnClickListen
 		// On a null cursor the adapter field keeps its previous value, which is null on the first
 		// call.
 		if(null != cursor) {
+			if (mContactAdapter != null)
+				mContactAdapter.closeCursor();
 			if(TextUtils.isEmpty(from)) {
 				mContactAdapter = new SystemContactAdapter(this, cursor, mContactListView, mOnClickListener,false);
 			} else {
