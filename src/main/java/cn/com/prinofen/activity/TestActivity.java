@@ -35,7 +35,7 @@ public class TestActivity extends BaseActivity {
 		try {
 			phoneCur = cr.query(contactUri, null, null, null, null);
 			// Every row overwrites both text views, so the last row's values are the ones shown.
-			while (phoneCur.moveToNext()) {
+			while (phoneCur != null && phoneCur.moveToNext()) {
 
 				String name11 = phoneCur.getString(phoneCur
 						.getColumnIndex(Phone.DISPLAY_NAME));
