@@ -797,6 +797,7 @@ public class VideoChatActivity extends BaseCallActivity {
 
 	@Override
 	protected void onResume() {
+		super.onResume();
 		int ret;
 		if (backRecovery) {
 			if (null != remoteSurfaceView) {
@@ -874,7 +875,6 @@ public class VideoChatActivity extends BaseCallActivity {
 		if (PrinofenLog.enabled) {
 			PrinofenLog.debug(TAG, "--VideoChatActivity.onResume()--end--");
 		}
-		super.onResume();
 	}
 
 	@Override
@@ -890,6 +890,7 @@ public class VideoChatActivity extends BaseCallActivity {
 				if (PrinofenLog.enabled) {
 					PrinofenLog.debug(TAG, "cannot stop current camera!");
 				}
+				super.onPause();
 				return;
 			}
 		}
