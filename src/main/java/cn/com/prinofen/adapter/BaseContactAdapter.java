@@ -48,7 +48,7 @@ public abstract class BaseContactAdapter extends BaseSyncLoadAdapter implements 
         	nextLetter=getAlpha(cursor.getString(cursor.getColumnIndex("sort_key")));
         }
     	if (position >= mContactListView.getHeaderViewsCount()) {
-    		if (!curLetter.equals(nextLetter)) {
+    		if (curLetter == null || !curLetter.equals(nextLetter)) {
                 return 2;
             } else {
                 return 1;
@@ -99,13 +99,13 @@ public abstract class BaseContactAdapter extends BaseSyncLoadAdapter implements 
 
     /** 找到字符对应的数据源的位置 */
     public int getPositionForSection(String sections) {
-        return mIndexer.getPositionForSection(sections);
+        return mIndexer == null ? -1 : mIndexer.getPositionForSection(sections);
     }
 
     /** 判断指定的位置是不是头字母的显示的位置 */
     public boolean isFirstLetterPosition(int position) {
         int section = getSectionForPosition(position);
-        return (String) getSections()[section] != null ? true : false;
+        return section >= 0 && getPositionForSection(section) == position;
     }
 
     /** 通知更新 */
