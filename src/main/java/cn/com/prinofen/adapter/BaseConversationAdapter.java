@@ -996,7 +996,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 				if (cursor != null && cursor.moveToFirst()) {
 					int syncFlag = cursor.getInt(1);
 					String uri = cursor.getString(0);
-					loadPhoto(new PortraitRequest(uri, contactId, iconView,
+					loadPhoto(new PortraitRequest(uri, userId, iconView,
 							syncFlag, saveFile, R.drawable.default_icon_contact,
 							R.drawable.default_icon_contact,
 							getImageLoaderFlag(true)));
