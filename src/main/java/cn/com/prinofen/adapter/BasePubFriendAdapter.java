@@ -59,7 +59,7 @@ public abstract class BasePubFriendAdapter extends BaseSyncLoadAdapter implement
             nextLetter = getAlpha(cursor.getString(cursor.getColumnIndex("sort_key")));
         }
         if (position >= mPubfriendListView.getHeaderViewsCount()) {
-            if (!curLetter.equals(nextLetter)) {
+            if (!TextUtils.equals(curLetter, nextLetter)) {
                 return 2;
             }
             else {
@@ -106,12 +106,12 @@ public abstract class BasePubFriendAdapter extends BaseSyncLoadAdapter implement
     }
 
     public int getPositionForSection(String sections) {
-        return mIndexer.getPositionForSection(sections);
+        return mIndexer == null ? -1 : mIndexer.getPositionForSection(sections);
     }
 
     public boolean isFirstLetterPosition(int position) {
         int section = getSectionForPosition(position);
-        return (String) getSections()[section] != null ? true : false;
+        return section >= 0 && (String) getSections()[section] != null ? true : false;
     }
 
     protected void updateIndexer(Cursor cursor, int columnIndex) {
