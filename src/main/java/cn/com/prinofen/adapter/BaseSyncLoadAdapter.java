@@ -225,6 +225,8 @@ public abstract class BaseSyncLoadAdapter extends CursorAdapter implements
                                 }
                                 // No sync is scheduled here. These ids are written out by the next
                                 // synDB run, which a later successful download triggers.
+                                if (!TextUtils.isEmpty(generatorKey)
+                                        && generatorKey.indexOf(".") != -1) {
                                 mNotFoundCache.add(Integer.parseInt(generatorKey
                                         .substring(0,
                                                 generatorKey.indexOf("."))));
@@ -233,6 +235,7 @@ public abstract class BaseSyncLoadAdapter extends CursorAdapter implements
                                                 .substring(0,
                                                         generatorKey.indexOf(
                                                                 "."))));
+                                }
                             } else {
                                 if (PrinofenLog.enabled) {
                                     PrinofenLog.debug("image_loader_tag",
@@ -336,7 +339,7 @@ public abstract class BaseSyncLoadAdapter extends CursorAdapter implements
                 } else {
                     if (oldFile.exists()) {
 
-                        loadLocalBitmap(file, imageView, (displayOptions
+                        loadLocalBitmap(oldFile, imageView, (displayOptions
                                 .shouldShowStubImage()) ? displayOptions
                                 .getStubImage() : 0);
                     } else {
@@ -371,7 +374,8 @@ public abstract class BaseSyncLoadAdapter extends CursorAdapter implements
                     }
                     // Downloads when the version changed or no local file exists.
                     if (download || !file.exists()) {
-                        if (mAllCache.contains(file.getName())) {
+                        int dot = file.getName().indexOf(".");
+                        if (dot != -1 && mAllCache.contains(Integer.parseInt(file.getName().substring(0, dot)))) {
                             if (PrinofenLog.enabled) {
                                 PrinofenLog.debug(
                                         "image_loader_tag",
@@ -380,7 +384,7 @@ public abstract class BaseSyncLoadAdapter extends CursorAdapter implements
 
                             }
                         } else {
-                            if (!file.exists()) {
+                            if (file.exists()) {
                                 file.renameTo(oldFile);
                             }
                             mContext.getApplicationContext();
