@@ -290,6 +290,7 @@ public final class ConversationViewHelper
 
                                     boolean isHasThread = false;
 
+                                    synchronized (loadingImages) {
                                     for (String urlPath : loadingImages) {
 
                                         if (urlPath.equals(str)) {
@@ -298,6 +299,7 @@ public final class ConversationViewHelper
 
                                             break;
                                         }
+                                    }
                                     }
 
                                     if (!isHasThread) {
@@ -779,7 +781,7 @@ public final class ConversationViewHelper
 
                     urlConnection.setRequestMethod("GET");
 
-                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoOutput(false);
 
                     urlConnection.connect();
 
