@@ -114,14 +114,14 @@ public class DiscussGroupMemeberAdapter extends BaseSyncLoadAdapter {
                 } else {
                     // Non-contacts are fetched from the server by sid. The signed-in user's own
                     // sid is read from disk instead. Both paths return before the request below.
-                    if (!sid.equals(AccountSession.getSid() + "")) {
+                    if (!(AccountSession.getSid() + "").equals(sid)) {
                         downloadStrangerPhoto(sid, String.valueOf(userId), holder.head);
                         return;
                     } else {
                         File file = PrinofenStore.UserPreferences.getUserFile();
                         AsyncImageLoader imageLoader = new AsyncImageLoader();
                         if (null != file && file.exists()) {
-                            holder.head.setImageBitmap(imageLoader.loadFile(img));
+                            holder.head.setImageBitmap(imageLoader.loadFile(file));
                         }
                         return;
                     }
