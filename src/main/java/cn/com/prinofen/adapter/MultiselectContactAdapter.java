@@ -204,12 +204,12 @@ public class MultiselectContactAdapter extends BaseContactAdapter{
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			
 			// The list view has already toggled this position before the click arrives. Its new
-			// state is stored under the row's user id, and false is stored as a value rather than
-			// removed.
+			// state is stored under the row's user id, and false removes the user id from the
+			// map.
 			boolean status=mContactListView.isItemChecked(position);
 			getCursor().moveToPosition(position-1);
 			Integer userId=getCursor().getInt(getCursor().getColumnIndex("user_id"));
-			mCheckedMap.put(userId,status);
+			putValue(userId,status);
 		}
 	}
 	
