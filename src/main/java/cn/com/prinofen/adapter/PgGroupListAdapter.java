@@ -64,6 +64,7 @@ public class PgGroupListAdapter extends BaseSyncLoadAdapter {
         if(4 == status){
             holder.statusView.setVisibility(View.VISIBLE);
             holder.statusView.setText(mStatus[0]);
+            holder.receivePolicyView.setVisibility(View.GONE);
         }else{
             holder.statusView.setVisibility(View.GONE);
             
