@@ -13,6 +13,7 @@ import cn.com.prinofen.PrinofenLog;
 import cn.com.fetionyh.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
@@ -105,8 +106,12 @@ public class PrinofenExpressionGridViewAdapter extends BaseAdapter {
                             && caches.get(item).get() != null) {
                         mDrawable = caches.get(item).get();
                     } else {
-                        mDrawable = Drawable.createFromStream(mContext
-                                .getAssets().open(item), item);
+                        InputStream in = mContext.getAssets().open(item);
+                        try {
+                            mDrawable = Drawable.createFromStream(in, item);
+                        } finally {
+                            in.close();
+                        }
                         caches.put(item, new SoftReference<Drawable>(mDrawable));
                     }
                     holder.image.setImageDrawable(mDrawable);
