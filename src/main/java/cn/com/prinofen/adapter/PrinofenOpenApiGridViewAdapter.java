@@ -71,6 +71,7 @@ public class PrinofenOpenApiGridViewAdapter extends BaseAdapter {
             holder = (OpenApiViewHolder) convertView.getTag();
         }
         int openApiKind = mGridViewList.get(position).kind;
+        holder.promptIcon.setVisibility(View.GONE);
         // kind 2 is the add entry and kind 0 is a built-in tool chosen by action code. Any other
         // kind looks up its icon and title by iconKey.
         if (openApiKind == 2) {
