@@ -117,6 +117,9 @@ public class PublicPlatformContactListAdapter extends BaseAdapter {
         // Lookup order: memory cache, then the JPEG under pubimage, then a download. A cleared
         // soft reference is re-decoded from disk but not put back in the map. If decoding fails,
         // the view gets a null bitmap.
+        // The cache key rides on the view's tag so a late download can tell whether the row
+        // still shows its item.
+        holder.avatarView.setTag(imageName);
         if (pubFriendImageCache.containsKey(imageName)) {
             Bitmap bitmap = pubFriendImageCache.get(imageName).get();
             if (bitmap == null) {
@@ -137,20 +140,20 @@ public class PublicPlatformContactListAdapter extends BaseAdapter {
                         bitmap));
             }else {
                 try {
-                    // The cache key rides on the view's tag because the callback reads it from the
-                    // view when the image arrives.
-                    holder.avatarView.setTag(imageName);
+                    holder.avatarView.setImageResource(R.drawable.default_icon_contact);
                     AsyncImageLoader loader = new AsyncImageLoader();
                     loader.loadUrl(openUserList_entry.portrait,holder.avatarView,new AsyncImageLoader.Builder().
                             setImageListener(new AsyncImageLoader.ImageListener() {
                                 @Override
                                 public void onImageLoaded(ImageView icon, Bitmap icon1) {
-                                    String filename = (String) icon.getTag();
-                                    // A downloaded image is cached, shown and written as a JPEG
-                                    // under pubimage, so later binds find it on disk even after
-                                    // the cache is cleared.
+                                    String filename = imageName;
+                                    // A downloaded image is cached, shown if the row still holds
+                                    // its item, and written as a JPEG under pubimage, so later
+                                    // binds find it on disk even after the cache is cleared.
                                     pubFriendImageCache.put(filename, new SoftReference<Bitmap>(icon1));
-                                    icon.setImageBitmap(icon1);
+                                    if (filename.equals(icon.getTag())) {
+                                        icon.setImageBitmap(icon1);
+                                    }
                                     File deviceDir = new File(PrinofenStore.getPublicDir(PrinofenStore.rootDir)+"/pubimage/");//创建文件对象
                                     File cover = new File(deviceDir, filename);//创建文件对象
                                     BitmapUtil.saveBitmap(icon1,Bitmap.CompressFormat.JPEG,cover);
@@ -166,7 +169,7 @@ public class PublicPlatformContactListAdapter extends BaseAdapter {
                     
                 } catch (Exception e) {
                     // Load failures are only logged when logging is enabled. The avatar keeps
-                    // whatever it showed before.
+                    // the default icon.
                     if(PrinofenLog.enabled) {
                         PrinofenLog.errorWithThrowable(this.getClass().getCanonicalName(), "Exception", e);
                     }
