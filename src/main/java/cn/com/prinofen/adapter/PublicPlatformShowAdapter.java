@@ -367,7 +367,7 @@ public class PublicPlatformShowAdapter extends BasePubFriendAdapter {
         @Override
         public final void run() {
             // Reruns the base query through the activity rather than inside this adapter.
-            pfactivity.startQueryContact(ProviderUris.publicPlatformUri, "is_friend"+"=1 and "+"is_recommend"+"=0", null);
+            pfactivity.startQueryContact(ProviderUris.publicPlatformUri, "is_blocked"+"=0 and "+"is_friend"+"=1 and "+"is_recommend"+"=0", null);
         }
         
     }
