@@ -39,8 +39,8 @@ public class SelectContactsAdapter extends BaseContactAdapter {
     private String mSelection;
     private final PinnedHeaderListView mContactListView;
     /**
-     * User id to checked state. putValue stores only true entries, but the item click listener
-     * also stores false.
+     * User id to checked state. putValue stores only true entries, and the item click listener
+     * also goes through putValue.
      */
     private final HashMap<Integer,Boolean> mCheckedMap = new HashMap<Integer, Boolean>();//List的Item选中
     private final ArrayList<Integer> mSelectedList;//存储已经选中的ID
@@ -226,7 +226,7 @@ public class SelectContactsAdapter extends BaseContactAdapter {
             uri = ProviderUris.contactUri;
             groupSelection = null;
         } else if("-2".equals(mContext.mSelectGroupId)) {
-            groupSelection = "group_id is null or group_id=0" + " and contact_status=1";
+            groupSelection = "(group_id is null or group_id=0)" + " and contact_status=1";
         } else {
             groupSelection = "group_id=" + mContext.mSelectGroupId + " and contact_status=1";
         }
@@ -333,7 +333,7 @@ public class SelectContactsAdapter extends BaseContactAdapter {
 			// Moves the adapter's shared cursor to the clicked row.
 			cursor.moveToPosition(position - 1);
 			Integer userId = getCursor().getInt(getCursor().getColumnIndex("user_id"));
-			mCheckedMap.put(userId, isChecked);
+			putValue(userId, isChecked);
 		}
 	}
 }
