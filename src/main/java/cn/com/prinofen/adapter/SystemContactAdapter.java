@@ -122,12 +122,13 @@ public class SystemContactAdapter extends BaseContactAdapter{
 		
 		//分割字母
 		String beforeSeparator = null;
-		// This moves the cursor back one row and never moves it forward again, so every column
-		// this row needs is read above before the move.
+		// This moves the cursor back one row and then forward again (on the first row a failed
+		// move leaves it before the first row), and every column this row needs is read above.
 		if(cursor.moveToPrevious()){
 			String prevSortkey = cursor.getString(cursor.getColumnIndex("sort_key"));
 			beforeSeparator = getAlpha(prevSortkey);
 		}
+		cursor.moveToNext();
 		
 		// A separator is shown only when this row's letter differs from the previous row's. The
 		// first row has no previous row, so it always shows its letter.
