@@ -93,9 +93,9 @@ public class SystemMesssageAdapter extends BaseSyncLoadAdapter {
             // pattern, so the quotient counts calendar days, not 24-hour spans. Example: any time
             // yesterday against now gives 86,400,000 ms / 86,400,000 = 1, shown as "昨天" plus
             // HH:mm. A time earlier today gives 0.
-            int time_daynum = (int)(format.parse(format.format(new Date())).getTime() - starTime
+            int time_daynum = (int)((format.parse(format.format(new Date())).getTime() - starTime
                     .getTime())
-                    / (24 * 60 * 60 * 1000);
+                    / (24 * 60 * 60 * 1000));
             // The full pattern needs the time part. If createTime holds only a date, this throws
             // and the raw string is returned unchanged. The date-only parse above accepts longer
             // strings because parse reads only the leading part it needs.
@@ -211,6 +211,8 @@ public class SystemMesssageAdapter extends BaseSyncLoadAdapter {
                     myNickName);
             vh.bottomText.setTag(R.id.system_message_messageid, id);
             vh.bottomText.setTag(R.id.tag_pg_status, operationResult);
+            vh.bottomText.setOnClickListener(null);
+            vh.bottomText.setClickable(false);
 
             vh.contentLayout.setTag(R.id.system_message_messageid, id);
 
@@ -220,6 +222,7 @@ public class SystemMesssageAdapter extends BaseSyncLoadAdapter {
             vh.contentTip.setVisibility(View.GONE);
 
             // Type -4 turns photo clicks off, so every other row restores them here.
+            vh.photo.setOnClickListener(null);
             vh.photo.setClickable(true);
 
             // Operation type 3 is a plain system message with no sender, photo or status label.
