@@ -976,12 +976,11 @@ public class SdpData {
                 // "1", "UDP", "2130706431", ip, port, "typ", "host"], which puts the IP at index 4
                 // and the port at index 5.
                 if (arr2.length > 5) {
-                    sdpData.setPeerLocalIp(arr2[4]);
-                    // The port is taken only while it is still 0, so the first matching candidate
-                    // line wins. Later lines keep that port, including the repeated video
-                    // candidate and any later parse before clear(). The IP on the line above is
-                    // overwritten by every matching line, so the last one wins.
+                    // The IP and port are taken only while the port is still 0, so the first
+                    // matching candidate line wins. Later lines keep that endpoint, including the
+                    // repeated video candidate and any later parse before clear().
                     if (sdpData.getPeerLocalPort() == 0 && isInteger(arr2[5])) {
+                        sdpData.setPeerLocalIp(arr2[4]);
                         sdpData.setPeerLocalPort(Integer.parseInt(arr2[5]));
                     }
                 }
@@ -995,10 +994,10 @@ public class SdpData {
                     // NAT port at 5, STUN IP at 9 and STUN port at 11. That is why more than 11
                     // tokens are required.
                     if (arr3.length > 11) {
-                        sdpData.setPeerNatIp(arr3[4]);
-                        // The NAT port follows the same first-wins rule. The NAT IP, STUN IP and
+                        // The NAT IP and port follow the same first-wins rule. The STUN IP and
                         // STUN port are overwritten by every qualifying line.
                         if (sdpData.getPeerNatProt() == 0 && isInteger(arr3[5])) {
+                            sdpData.setPeerNatIp(arr3[4]);
                             sdpData.setPeerNatProt(Integer.parseInt(arr3[5]));
                         }
                         sdpData.setRemoteServerIp(arr3[9]);
