@@ -529,6 +529,8 @@ public class AlertDialogF extends Dialog {
 																temps = null;
 															}
 															temp = buttonView;
+															mCheckStates.clear();
+															mCheckStates.put(position, true);
 														}
 													}
 												});
@@ -559,7 +561,7 @@ public class AlertDialogF extends Dialog {
 							}
 						}
 					} else {
-						adapter = new CursorAdapter(params.context, params.cursor, params.cancelable) {
+						adapter = new CursorAdapter(params.context, params.cursor, false) {
 
 							CompoundButton temp;
 							Set<CompoundButton> temps;
