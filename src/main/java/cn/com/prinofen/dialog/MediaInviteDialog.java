@@ -84,7 +84,7 @@ public class MediaInviteDialog extends Dialog implements Window.Callback {
 
 	// 设置飞信画面的VISIBILITY
 	public void setPrinofenPictureVisibility(boolean isGone) {
-		prinofenPictureLL.setVisibility(isGone ? View.VISIBLE : View.GONE);
+		prinofenPictureLL.setVisibility(isGone ? View.GONE : View.VISIBLE);
 	}
 
 	// 只设置邀请信息
