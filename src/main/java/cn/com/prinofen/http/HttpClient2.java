@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
@@ -110,6 +111,7 @@ public final class HttpClient2 {
 		OutputStream os = null;
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
+		boolean streamReturned = false;
 		try {
 			// Returns null when the URL has no "://" or the URL constructor rejects it. A
 			// non-numeric port throws NumberFormatException instead, and a null URL
@@ -192,9 +194,14 @@ public final class HttpClient2 {
 				}
 				if (bytes != null) {
 					sb.append(lineSeparator);
-					// With an unknown acceptCharset this throws UnsupportedEncodingException, but
-					// only when logging is enabled.
-					String str = TextUtils.isEmpty(this.acceptCharset) ? new String(bytes) : new String(bytes, this.acceptCharset);
+					// With an unknown acceptCharset the body is logged with the platform default
+					// charset.
+					String str;
+					try {
+						str = TextUtils.isEmpty(this.acceptCharset) ? new String(bytes) : new String(bytes, this.acceptCharset);
+					} catch (UnsupportedEncodingException e) {
+						str = new String(bytes);
+					}
 					sb.append("bytes.length = ").append(FileUtil.formatSize(bytes.length)).append(", bytes = ").append(str);
 				}
 				PrinofenLog.debug(logTag, sb.toString());
@@ -257,12 +264,13 @@ public final class HttpClient2 {
 				sb.setLength(0);
 			}
 			response.headers = headerFields;
+			streamReturned = response.inputStream != null;
 			return response;
 		} finally {
 			// Non-stream requests are always closed here, also when an exception escapes. Stream
-			// requests are never closed here, even on an error status, so the caller owns the
-			// stream and the connection.
-			if (!request.isStream()) {
+			// requests are closed here unless a stream is returned, in which case the caller owns
+			// the stream and the connection.
+			if (!request.isStream() || !streamReturned) {
 				if (os != null) {
 					os.close();
 				}
@@ -291,6 +299,7 @@ public final class HttpClient2 {
 		OutputStream os = null;
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
+		boolean streamReturned = false;
 		try {
 			// Unlike sendWithProxy this never returns null: an unparseable URL throws
 			// MalformedURLException. There is no proxy option.
@@ -425,9 +434,10 @@ public final class HttpClient2 {
 				sb.setLength(0);
 			}
 			response.headers = headerFields;
+			streamReturned = response.inputStream != null;
 			return response;
 		} finally {
-			if (!request.isStream()) {
+			if (!request.isStream() || !streamReturned) {
 				if (os != null) {
 					os.close();
 				}
@@ -518,7 +528,10 @@ public final class HttpClient2 {
 			String host;
 			int port;
 			// 获取host
-			int portIdx = hostAndPort.indexOf(":");
+			int portIdx = hostAndPort.lastIndexOf(":");
+			if (portIdx <= hostAndPort.lastIndexOf("]") || portIdx < hostAndPort.lastIndexOf("@")) {
+				portIdx = -1;
+			}
 			if (portIdx == -1) {
 				// host没有定义端口号
 				port = -1;
@@ -531,7 +544,7 @@ public final class HttpClient2 {
 			URL url = null;
 
 			try {
-				url = new URL(protocol, host, port, file);
+				url = hostAndPort.contains("@") ? new URL(tmp) : new URL(protocol, host, port, file);
 			} catch (MalformedURLException e) {
 				PrinofenLog.error("HttpClient", e.toString());
 				url = null;
