@@ -396,7 +396,7 @@ public final class NetworkManager {
 			} catch (CancellationException e) {
 				if (PrinofenLog.enabled)
 					PrinofenLog.errorWithThrowable(tag, "CancellationException", e);
-				this.cancel(true);
+				return;
 			} catch (IOException e) {
 				if (PrinofenLog.enabled)
 					PrinofenLog.errorWithThrowable(tag, "IOException", e);
