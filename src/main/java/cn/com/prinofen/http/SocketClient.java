@@ -224,6 +224,10 @@ public final class SocketClient {
 				} catch (IOException e) {
 					if (PrinofenLog.enabled)
 						PrinofenLog.error(logTag, "close.Exception : " + e.getMessage());
+					try {
+						this.socket.close();
+					} catch (IOException ignored) {
+					}
 					// After an I/O error during shutdown the client still counts as disconnected.
 					synchronized (this.lock) {
 						this.connected = false;
