@@ -581,6 +581,7 @@ public final class AccountLogic extends BaseLogic {
 			public void onResult(boolean isSuccess, Object result, int errorCode) {
 				Reg2V5RspArgs rspArgs = (Reg2V5RspArgs) result;
 				delayedRunner.cancel(reLoginTask);
+				boolean isRetrying = false;
 				if (loginCancelled) {
 					if (isSuccess && 200 == rspArgs.getStatusCode()) {
 						doUnregister("cn.com.prinofen.logic.AccountLogic.ACTION_CANCEL_LOGIN");
@@ -589,6 +590,7 @@ public final class AccountLogic extends BaseLogic {
 					if (isSuccess && (402 == rspArgs.getStatusCode() || 403 == rspArgs.getStatusCode())
 							&& !TextUtils.isEmpty(rspArgs.getServerTime())) {
 						// 使用服务器时间重新登录
+						isRetrying = true;
 						doLogin(resultIntent, userId, password, apn, isUserLogin, rspArgs.getServerTime(), loginType, loginName, kaKey);
 					}
 					else if (!isUserLogin && (-100 == errorCode || -102 == errorCode || (isSuccess && (500 == rspArgs.getStatusCode()  || 515 == rspArgs.getStatusCode()  || 530 == rspArgs.getStatusCode() )))) {
@@ -884,7 +886,7 @@ public final class AccountLogic extends BaseLogic {
 
 							service.sendStickyBroadcast(new Intent("cn.com.prinofen.logic.AccountLogic.ACTION_LOGIN_STATUS")
 									.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_LOGIN_STATUS", 2));
-							service.sendBroadcast(resultIntent
+							service.sendBroadcast(resultIntent.setPackage(service.getPackageName())
 									.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", isSuccess ? rspArgs.getStatusCode() : errorCode)
 									.putExtra("cn.com.prinofen.Account.EXTRA_ENCRYPTED_PASSWORD", encryptedPassword)
 									.putExtra("cn.com.prinofen.Account.EXTRA_IS_ONLINE", true)
@@ -904,7 +906,9 @@ public final class AccountLogic extends BaseLogic {
 						doGetNavInfo(null, AccountSession.getLoginName());
 					}
 				}
-				loginStartTime = 0;// 重置登录计时
+				if (!isRetrying) {
+					loginStartTime = 0;// 重置登录计时
+				}
 			}
 		});
 		request.timeout = defaultTimeout;
@@ -973,7 +977,7 @@ public final class AccountLogic extends BaseLogic {
 						} else {
 							AccountSession.setOnline(false);
 						}
-						service.sendBroadcast(new Intent("cn.com.prinofen.ACTION_KEEP_ALIVE_RESPONSE")
+						service.sendBroadcast(new Intent("cn.com.prinofen.ACTION_KEEP_ALIVE_RESPONSE").setPackage(service.getPackageName())
 						.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", isSuccess ? args.getStatusCode() : errorCode)
 						.putExtra("cn.com.prinofen.Account.EXTRA_IS_ONLINE", AccountSession.isOnline())
 						.putExtra("cn.com.prinofen.Account.EXTRA_CREDENTIAL", AccountSession.getCredential()));
