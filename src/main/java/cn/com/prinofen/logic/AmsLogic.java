@@ -30,6 +30,7 @@ import java.util.List;
 public final class AmsLogic extends BaseLogic {
 
     private final String tag = "AMSLogic";
+    private boolean amsRetried;
     final PrinofenService service;
 
     /**
@@ -103,10 +104,15 @@ public final class AmsLogic extends BaseLogic {
                         amsVersion = PrinofenStore.UserPreferences.getString2(
                                 "AMS_VERSION",
                                 null);
-                        // A failed response is retried at once only when no version is stored.
-                        // Otherwise a non-200 response with a body still goes to the parser.
+                        // A failed response is retried once, at once, only when no version is
+                        // stored. Otherwise a non-200 response with a body still goes to the parser.
+                        boolean retry = !amsRetried;
+                        amsRetried = false;
                         if (response.statusCode != 200 && amsVersion == null) {
-                            requestAms(intent, width);
+                            if (retry) {
+                                amsRetried = true;
+                                requestAms(intent, width);
+                            }
                             return;
                         }
                         byte[] iXMLResult = response.body;
