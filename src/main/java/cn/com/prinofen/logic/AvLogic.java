@@ -174,6 +174,7 @@ public final class AvLogic extends BaseLogic {
                                 // Only an accepting reply (200) starts keep-alive. It uses
                                 // toUserId as read when the response arrives.
                                 if (intExtra == 200) {
+                                    keepAliveWanted = true;
                                     sendKeepAlive(toUserId);
                                 }
                                 AvLogic.sessionActive = false;
@@ -209,6 +210,7 @@ public final class AvLogic extends BaseLogic {
                                 // confirm intent via sendStatus.
                                 switch (statusCode) {
                                     case 200:
+                                        keepAliveWanted = true;
                                         sendKeepAlive(toUserId);
                                         break;
 
@@ -356,7 +358,11 @@ public final class AvLogic extends BaseLogic {
                     @Override
                     public void onResult(boolean result, UACAVCancelRspArgs rsp, int sessionId) {
                         if (result && rsp != null) {
-                            startKeepAliveTimer(toUserId);
+                            synchronized (AvLogic.this) {
+                                if (keepAliveWanted) {
+                                    startKeepAliveTimer(toUserId);
+                                }
+                            }
                             int statusCode = rsp.getStatusCode();
                             if (PrinofenLog.enabled) {
                                 PrinofenLog.debug(tag, "发送会话心跳响应:statusCode=" + statusCode);
@@ -375,12 +381,13 @@ public final class AvLogic extends BaseLogic {
 
     Timer keepAliveTimer;
     TimerTask keepAliveTask;
+    private volatile boolean keepAliveWanted;
 
     /**
      * Has no effect while a timer exists. The toUserId captured here stays fixed for the timer's
      * life, and runs happen on the Timer's own thread.
      */
-    private void startKeepAliveTimer(final int toUserId) {
+    private synchronized void startKeepAliveTimer(final int toUserId) {
         if (keepAliveTimer == null) {
             keepAliveTimer = new Timer();
             keepAliveTask = new TimerTask() {
@@ -395,10 +402,11 @@ public final class AvLogic extends BaseLogic {
         }
     }
 
-    private void stopKeepAlive() {
+    private synchronized void stopKeepAlive() {
+        keepAliveWanted = false;
         if (keepAliveTimer != null) {
             // A cancelled java.util.Timer cannot be rescheduled. Clearing the fields lets the next
-            // start create a new one; with no timer this method does nothing.
+            // start create a new one; with no timer only the flag above is cleared.
             keepAliveTimer.cancel();
             keepAliveTimer = null;
             keepAliveTask = null;
