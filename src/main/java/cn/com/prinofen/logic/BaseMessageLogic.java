@@ -60,7 +60,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
                 AccountSession.getLoginName(),
                 "forbidden-share-content-type", null);
 
-        if (blackList != null && blackList.contains(";")) {
+        if (!TextUtils.isEmpty(blackList)) {
             shareLimiter.setBlockedExtensions(blackList.split(";"));
         }
     }
@@ -605,8 +605,7 @@ public abstract class BaseMessageLogic extends BaseLogic {
                         System.currentTimeMillis()).toString());
 
                 values.put("send_sort_key", System.currentTimeMillis());
-                values.put("target", intent
-                        .getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET"));
+                values.put("target", msgTarget);
                 values.put("message_category",
                         1);
                 values.put("message_type",
