@@ -64,10 +64,10 @@ public final class FeedBackLogic extends BaseLogic
           "cn.com.prinofen.logic.FeedBackLogic.EXTRA_CONTENT_TITLE");
       String content = intent
           .getStringExtra("cn.com.prinofen.logic.FeedBackLogic.EXTRA_CONTENT");
-      // Title and content go into the CDATA sections as they are. A missing extra is joined as the
-      // text "null".
-      String body = "<feedback><title><![CDATA[" + title
-          + "]]></title><content><![CDATA[" + content
+      // Title and content go into the CDATA sections, with any section terminator split across
+      // two sections. A missing extra is joined as the text "null".
+      String body = "<feedback><title><![CDATA[" + cdata(title)
+          + "]]></title><content><![CDATA[" + cdata(content)
           + "]]></content></feedback>";
       try
       {
@@ -83,6 +83,11 @@ public final class FeedBackLogic extends BaseLogic
 
       this.service.sendHttpRequest(req);
     }
+  }
+
+  private static String cdata(String text)
+  {
+    return String.valueOf(text).replace("]]>", "]]]]><![CDATA[>");
   }
 
 }
