@@ -188,6 +188,9 @@ public final class FileLogic extends BaseMessageLogic {
                                     cursor.close();
                                 }
                             }
+                            if (localpath == null) {
+                                return;
+                            }
                             final int index = localpath.lastIndexOf(".");
                             // The full-size path is the stored thumbnail path with
                             // PrinofenStore.bigSuffix inserted before the last dot. With a suffix S,
@@ -569,8 +572,8 @@ public final class FileLogic extends BaseMessageLogic {
             final String uri = intent
                     .getStringExtra("cn.com.prinofen.logic.PGroupLogic.EXTRA_GROUP_URI");
             // 要存下版本号
-            final String major = PrinofenStore.AppPreferences.getAppString("GET_GROUP_MEMBER_MAJOR_VERSION", "0");
-            final String minor = PrinofenStore.AppPreferences.getAppString("GET_GROUP_MEMBER_MINOR_VERSION", "0");
+            final String major = PrinofenStore.AppPreferences.getAppString("GET_GROUP_MEMBER_MAJOR_VERSION" + uri, "0");
+            final String minor = PrinofenStore.AppPreferences.getAppString("GET_GROUP_MEMBER_MINOR_VERSION" + uri, "0");
             member.setGroupUri(uri);
             member.setMembersMajorVersion(major);
             member.setMembersMinorVersion(minor);
@@ -603,12 +606,12 @@ public final class FileLogic extends BaseMessageLogic {
                                 }
                                 if (groupRsp != null) {
                                     // The stored versions are replaced only after a 200 response
-                                    // that carries a group. These two preference keys are shared
-                                    // by every group request, so they always hold the versions
-                                    // from the last successful response.
-                                    PrinofenStore.AppPreferences.putAppString("GET_GROUP_MEMBER_MAJOR_VERSION",
+                                    // that carries a group. These two preference keys include the
+                                    // group URI, so each group keeps the versions from its own
+                                    // last successful response.
+                                    PrinofenStore.AppPreferences.putAppString("GET_GROUP_MEMBER_MAJOR_VERSION" + uri,
                                             groupRsp.getMemberListMajorVersion());
-                                    PrinofenStore.AppPreferences.putAppString("GET_GROUP_MEMBER_MINOR_VERSION",
+                                    PrinofenStore.AppPreferences.putAppString("GET_GROUP_MEMBER_MINOR_VERSION" + uri,
                                             groupRsp.getMemberListMinorVersion());
                                     final List<PGGetGroupMembersRsp> members = groupRsp.getMembers();
                                     // The sync runs only when the response lists members. An empty
@@ -1110,6 +1113,9 @@ public final class FileLogic extends BaseMessageLogic {
             // path.
             contentResolver.update(ProviderUris.richTextMessageUri, contentValues,
                     "save_path=? ", new String[] { localpath });
+        }
+        if (localpath == null) {
+            return;
         }
         // the size sent to the server is 6 bytes less than the file size
         final long size = fileSize - 6;
