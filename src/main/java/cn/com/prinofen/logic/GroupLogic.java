@@ -1295,6 +1295,9 @@ public final class GroupLogic extends BaseMessageLogic {
                 }
 
             }
+            if (builder.charAt(builder.length() - 1) == '(') {
+                return result;
+            }
             // Removes the trailing comma, e.g. "user_id in (12,34," becomes "user_id in (12,34)".
             builder.deleteCharAt(builder.length() - 1);
             builder.append(")");
@@ -1350,7 +1353,7 @@ public final class GroupLogic extends BaseMessageLogic {
                             cv.put("local_name", localName);
                             cv.put("photo_path", photoPath);
                             cv.put("protrait_crc", protraitCrc);
-                            cv.put("sid", userId);
+                            cv.put("sid", sid);
                             cv.put("need_download_photo", needDownloadPhoto);
                             cv.put("version", version);
                             cv.put("user_id", userId);
