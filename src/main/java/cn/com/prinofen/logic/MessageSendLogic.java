@@ -155,6 +155,13 @@ public final class MessageSendLogic extends BaseMessageLogic {
                         }
                      }
 
+                     if(thumbPath == null || thumbPath.lastIndexOf(".") < 0) {
+                        ContentValues failedValues = new ContentValues();
+                        failedValues.put("send_status", Integer.valueOf(3));
+                        this.prinofenService.getContentResolver().update(ContentUris.withAppendedId(ProviderUris.messageUri, messageId), failedValues, null, null);
+                        return;
+                     }
+
                      imagePath = (new StringBuffer(thumbPath)).insert(thumbPath.lastIndexOf("."), PrinofenStore.bigSuffix).toString();
                      this.markMessageSent(messageId);
                   } else {
@@ -680,11 +687,13 @@ public final class MessageSendLogic extends BaseMessageLogic {
                      }
                   }
                }
+            } else {
+               return false;
             }
 
-            // Returns true whenever the row has a save path and a duration, even when the file
-            // does not exist or a read fails midway. Returns false only when those columns are
-            // missing or an exception escapes the stream setup or the send loop.
+            // Returns true whenever the row has a save path and a duration and the file exists,
+            // even when a read fails midway. Returns false when those columns are missing, the
+            // file does not exist, or an exception escapes the stream setup or the send loop.
             return true;
          }
 
