@@ -285,9 +285,9 @@ public final class ReceiverLogic extends BaseLogic
 
         value = ServerConfig.getValue(service, AccountSession.getLoginName(), "forbidden-share-content-type", null);
 
-        // The list is split on ';' only when it contains one. A value with a single entry and no
-        // ';' does not reach setBlockedExtensions.
-        if (value != null && value.contains(";"))
+        // The list is split on ';'. A value with a single entry and no ';' is passed as a
+        // one-element list.
+        if (!TextUtils.isEmpty(value))
         {
             this.dispatcher.setBlockedExtensions(value.split(";"));
         }
@@ -837,11 +837,17 @@ public final class ReceiverLogic extends BaseLogic
                                 // the folder is there only once this user has recorded or received a voice
                                 new File(str1).getParentFile().mkdirs();
                                 FileOutputStream localFileOutputStream = new FileOutputStream(new File(str1));
-                                // the group files keep the voice without its AMR header
-                                if (paramLong == 0L)
-                                    localFileOutputStream.write(AMR_HEAD);
-                                localFileOutputStream.write(paramArrayOfByte);
-                                localFileOutputStream.close();
+                                try
+                                {
+                                    // the group files keep the voice without its AMR header
+                                    if (paramLong == 0L)
+                                        localFileOutputStream.write(AMR_HEAD);
+                                    localFileOutputStream.write(paramArrayOfByte);
+                                }
+                                finally
+                                {
+                                    localFileOutputStream.close();
+                                }
                                 if (pendingValues != null)
                                 {
                                     pendingValues.put("content", str1);
@@ -1681,10 +1687,16 @@ public final class ReceiverLogic extends BaseLogic
                                 FileUtil.deleteFile(new File(str1));
                                 new File(str1).getParentFile().mkdirs();
                                 FileOutputStream localFileOutputStream = new FileOutputStream(new File(str1));
-                                if (paramLong == 0L)
-                                    localFileOutputStream.write(AMR_HEAD);
-                                localFileOutputStream.write(paramArrayOfByte);
-                                localFileOutputStream.close();
+                                try
+                                {
+                                    if (paramLong == 0L)
+                                        localFileOutputStream.write(AMR_HEAD);
+                                    localFileOutputStream.write(paramArrayOfByte);
+                                }
+                                finally
+                                {
+                                    localFileOutputStream.close();
+                                }
                                 if (pendingValues != null)
                                 {
                                     pendingValues.put("content", str1);
@@ -1838,10 +1850,12 @@ public final class ReceiverLogic extends BaseLogic
 		Intent intent = new Intent();
 		// callSeq falls back to 0 when the packet carries no entity.
 		int callSeq = obj != null ? obj.getCallSeq() : 0;
-		intent.putExtra("callId", obj.getCallID());
+		if (obj != null) {
+			intent.putExtra("callId", obj.getCallID());
+			intent.putExtra("fromUserId", obj.getFromUserId());
+		}
 		intent.putExtra("callSeq", callSeq);
 		intent.putExtra("seq", packet.status);
-		intent.putExtra("fromUserId", obj.getFromUserId());
 		intent.setAction("cn.com.prinofen.logic.AVLogic.ACTION_AV_CALLEE_CANCEL_SESSION");
 		service.sendBroadcast(intent);
 	}
@@ -2066,6 +2080,7 @@ public final class ReceiverLogic extends BaseLogic
 			// the folder is there only once this user has recorded or received a voice
 			new File(filePath).getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(new File(filePath));
+			try {
 			
 			// This six-byte header is written before the chunks so the file is read as AMR,
 			// matching the .amr name.
@@ -2077,7 +2092,9 @@ public final class ReceiverLogic extends BaseLogic
 				
 				fos.write(chunk.getData());
 			}
-			fos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -3901,8 +3918,8 @@ public final class ReceiverLogic extends BaseLogic
 
 	/**
 	 * Syncs buddies with stored contacts. It removes every matched buddy from the caller's list;
-	 * the buddies left are inserted as new contacts. All of this runs only if at least one buddy
-	 * is already stored.
+	 * the buddies left are inserted as new contacts. When no buddy is stored yet, all of them are
+	 * inserted as new contacts.
 	 */
 	private void updateBuddies(List<Buddy> buddys) {
 		String userId = String.valueOf(PrinofenService.getCurrentUserId());
@@ -4040,6 +4057,20 @@ public final class ReceiverLogic extends BaseLogic
 							}
 						}
 						break;
+					}
+				}
+			} else {
+				for (Buddy buddy : buddys) {
+					if (pendingIds != null && pendingIds.contains(buddy.getUserId()))
+						continue;
+					if (userId.equals(String.valueOf(buddy.getUserId())))
+						continue;
+					if ((!buddy.getUri().contains("t=robot")) ) {
+						ContentValues contentValues1 = new ContentValues();
+						putContactStatusValues(contentValues1, buddy, null);
+						PrinofenProvider.fillSortKey(contentValues1);
+						contentValues1.put("ower_id", userId);
+						resolver2.insert(ProviderUris.contactUri, contentValues1);
 					}
 				}
 			}
@@ -4777,8 +4808,10 @@ public final class ReceiverLogic extends BaseLogic
 
         List<BNPGGroupListReq> groups = localReqArgsV5.getGroups();
         int size = groups.size();
-        if ((size > 0) && (groupValuesByUri == null)) {
-            groupValuesByUri = new HashMap();
+        synchronized (flushLock) {
+            if ((size > 0) && (groupValuesByUri == null)) {
+                groupValuesByUri = new HashMap();
+            }
         }
         ArrayList<ContentProviderOperation> opList = new ArrayList(size);
         List<String> tempLoop = new ArrayList();
@@ -4825,7 +4858,9 @@ public final class ReceiverLogic extends BaseLogic
                 values.put("identify_sort",
                         Integer.valueOf(Integer.valueOf(localReqArgs
                                 .getIdentity()) == 4 ? 1 : 0));
-                groupValuesByUri.put(str3, values);
+                synchronized (flushLock) {
+                    groupValuesByUri.put(str3, values);
+                }
             }
         }
 
