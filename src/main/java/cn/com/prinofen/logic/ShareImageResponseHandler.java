@@ -54,7 +54,7 @@ final class ShareImageResponseHandler implements
 				suffix = suffix.toLowerCase();
 			}
 			String name = FileMd5Util.computeFileMd5(file) + "." + suffix;
-			String fileName = " < file name=\"" + name + "\"";
+			String fileName = " <file name=\"" + name + "\"";
 			String fileSize = " size=\"" + String.valueOf(file.length()) + "\"";
 			String fileUrl = " url=\"" + ts + "\"";
 			RichTextInfoV5ReqArgs reqArgs = new RichTextInfoV5ReqArgs();
