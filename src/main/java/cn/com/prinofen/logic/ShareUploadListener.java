@@ -60,7 +60,7 @@ final class ShareUploadListener implements UpDownloader.UploadCallback {
 		String info = logic.getSelfNickName();
 		final StringBuffer infoTem = new StringBuffer();
 		infoTem.append("<info time=\"" + str + "\" ");
-		infoTem.append("displayname=\"" + info + "\" ");
+		infoTem.append("displayname=\"" + TextUtils.htmlEncode(String.valueOf(info)) + "\" ");
 		infoTem.append("context=\""
 
 				+ TextUtils.htmlEncode("<OBJECT TYPE=\"IMG\" ID=\"" + name
