@@ -308,7 +308,9 @@ public final class SmsBibleLogic extends BaseLogic {
                                 code,
                                 message }, null);
                 if (cursor == null || cursor.getCount() <= 0) {
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cv.clear();
                     cv.put("message", message);
                     cv.put("code", code);
@@ -403,7 +405,8 @@ public final class SmsBibleLogic extends BaseLogic {
                     String name = tab.name;
                     int msgCount = tab.msgCount;
 
-                    // tc is reassigned for each tab. The finally block closes only the last one.
+                    // tc is reassigned for each tab and closed in both branches; the finally block
+                    // closes the last one again.
                     tc = cr.query(ProviderUris.smsbibleTabUri,
                             new String[] { "tab_id",
                                     "name",
@@ -432,6 +435,9 @@ public final class SmsBibleLogic extends BaseLogic {
                                     new String[] { id });
                         }
                     } else {
+                        if (tc != null) {
+                            tc.close();
+                        }
                         cv.put("tab_id",
                                 tabId);
                         cv.put("name",
