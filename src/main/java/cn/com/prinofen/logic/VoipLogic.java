@@ -96,7 +96,9 @@ public final class VoipLogic extends BaseLogic {
 										String passwordData = RsaCrypto.decrypt(AccountSession.getEncryptedPassword());
 										String serveNameData =PrinofenStore.isTest() ? "femoo.amigo.bjmcc.net" : "prinofen.com.cn";
 										returnIms = buildImsPassword(PrinofenService.getCurrentUserId(),passwordData, serveNameData,imsPasswordFromServer);
-										 PrinofenStore.UserPreferences.putString2("USER_ENCRYPTED_IMSPASSWORD", "."+imsPasswordFromServer);
+										if (!"".equals(returnIms)) {
+											PrinofenStore.UserPreferences.putString2("USER_ENCRYPTED_IMSPASSWORD", "."+imsPasswordFromServer);
+										}
 									}
 									else if("1".equals(""+AccountSession.getLoginType()))
 									{
@@ -104,7 +106,9 @@ public final class VoipLogic extends BaseLogic {
 										returnIms =buildSmsPassword(PrinofenStore.AppPreferences.getAppString("KEY_A", TAG)
 												,PrinofenStore.AppPreferences.getAppString("KEY_B", TAG)
 												, imsPasswordInfo);
-										PrinofenStore.UserPreferences.putString2("USER_ENCRYPTED_IMSPASSWORD", imsPasswordInfo+":"+PrinofenStore.AppPreferences.getAppString("KEY_A", TAG)+":"+PrinofenStore.AppPreferences.getAppString("KEY_B", TAG));
+										if (!"".equals(returnIms)) {
+											PrinofenStore.UserPreferences.putString2("USER_ENCRYPTED_IMSPASSWORD", imsPasswordInfo+":"+PrinofenStore.AppPreferences.getAppString("KEY_A", TAG)+":"+PrinofenStore.AppPreferences.getAppString("KEY_B", TAG));
+										}
 										if (PrinofenLog.enabled) {
 											PrinofenLog.debug(TAG,"短信解密缓存中.......  ");
 										}
