@@ -90,8 +90,8 @@ public final class MediaMsg {
 	 * @return
 	 */
 	public static String build(final MediaMsg defaultContent) {
-		// An unknown type id yields null. Title, description, url and content are XML-escaped, but
-		// appid and appname are written as given. The description goes into attribute "decs",
+		// An unknown type id yields null. Appid, appname, title, description, url and content are
+		// XML-escaped. The description goes into attribute "decs",
 		// which parse reads back.
 		String strResult = null;
 		if (idToTypeName.containsKey(defaultContent.type)) {
@@ -100,10 +100,10 @@ public final class MediaMsg {
 					.append(idToTypeName.get(Integer.valueOf(defaultContent.type)))
 					.append("\"");
 			if (!TextUtils.isEmpty(defaultContent.appId)) {
-				buff.append(" appid=\"").append(defaultContent.appId).append("\"");
+				buff.append(" appid=\"").append(TextAndTimeUtils.escapeXml(defaultContent.appId)).append("\"");
 			}
 			if (!TextUtils.isEmpty(defaultContent.appName)) {
-				buff.append(" appname=\"").append(defaultContent.appName).append("\"");
+				buff.append(" appname=\"").append(TextAndTimeUtils.escapeXml(defaultContent.appName)).append("\"");
 			}
 			if (!TextUtils.isEmpty(defaultContent.title))
 				buff.append(" title=\"").append(TextAndTimeUtils.escapeXml(defaultContent.title)).append("\"");
