@@ -144,7 +144,7 @@ public final class MessageSplitter {
 
 				// 前面一段普通文字
 				if (start < objectStart) {
-					text = textUnescaped.substring(start, objectStart);
+					text = textUnescaped.substring(start, Math.min(objectStart, objectEnd));
 					builder.append(text);
 
 					if (text.trim().length() > 0) {
@@ -262,7 +262,8 @@ public final class MessageSplitter {
 								int nameEnd = mediaContent.indexOf("\"",
 										nameStart + "name=\"".length());
 
-								strEmoti = mediaContent.substring(nameStart
+								strEmoti = (nameStart == -1 || nameEnd == -1) ? ""
+										: mediaContent.substring(nameStart
 										+ "name=\"".length(), nameEnd);
 
 								// An empty name becomes the placeholder 【表情】, and any other name
@@ -322,7 +323,7 @@ public final class MessageSplitter {
 								}
 
 								segmentList.add(new Segment(strEmoti,
-										false, true, true));
+										true, true, true));
 							}
 
 						}
