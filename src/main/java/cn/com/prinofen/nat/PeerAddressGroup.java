@@ -16,7 +16,9 @@ public final class PeerAddressGroup {
 		for (PeerAddress peerAddress : addresses) {
 			stringBuilder.append(peerAddress).append(";");
 		}
-		stringBuilder.delete(stringBuilder.length() - 1, stringBuilder.length());
+		if (!addresses.isEmpty()) {
+			stringBuilder.delete(stringBuilder.length() - 1, stringBuilder.length());
+		}
 		return stringBuilder.append("}").toString();
 	}
 }
