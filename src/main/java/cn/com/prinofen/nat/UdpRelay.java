@@ -41,6 +41,7 @@ public final class UdpRelay {
 		DatagramSocket udpSocket = openRelaySocket();
 		if (udpSocket == null) {
 			log("startUdpRelay fail, cannot get udp relay socket ");
+			running = false;
 			return;
 		}
 		log("UDPRelayConnection ip addr=" + relayAddr.address.getHostAddress() + ",port=" + relayAddr.port);
