@@ -52,8 +52,9 @@ public final class TcpTransfer extends Transfer {
 							}
 							if (!bound) {
 								temp = parseMessages(buffer, 0, length);
-								if (temp != null) {
+								while (temp != null) {
 									onMessage(temp);
+									temp = bound ? null : parseMessages(buffer, 0, 0);
 								}
 							} else {
 								handler.onData(buffer, length);
