@@ -42,8 +42,7 @@ public final class IPEndPoint {
 	 */
 	public IPEndPoint(String ip, int port) {
 		try {
-			// A hostname here triggers a blocking DNS lookup. On failure address stays null, and
-			// toString then throws NullPointerException.
+			// A hostname here triggers a blocking DNS lookup. On failure address stays null.
 			this.address = InetAddress.getByName(ip);
 		} catch (UnknownHostException e) {
 			if (PrinofenLog.enabled) {
@@ -67,7 +66,7 @@ public final class IPEndPoint {
 	@Override
 	public final String toString() {
 		StringBuilder sb = new StringBuilder();
-		sb.append("udp://").append(this.address.getHostAddress()).append(":").append(this.port);
+		sb.append("udp://").append(this.address != null ? this.address.getHostAddress() : "null").append(":").append(this.port);
 		return sb.toString();
 	}
 }
