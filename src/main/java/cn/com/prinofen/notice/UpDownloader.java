@@ -164,7 +164,7 @@ public final class UpDownloader {
                     mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                 }
                 
-                if (mime != null && (mime.equals(dff) || mime.equals(dlf))) {
+                if (mime != null && (extension.equalsIgnoreCase(dff) || extension.equalsIgnoreCase(dlf))) {
                     if (file.length() < 51200L) {
                         ActionStatistics.record(421010001);
                     } else if (file.length() >= 51200L
@@ -202,7 +202,7 @@ public final class UpDownloader {
                         u = breakpoint[1];
                         downloadUrl = breakpoint[2];
                         // 计算结束索引
-                        long endRange = offset + 32768 <= file.length() ? 32768 : file.length();
+                        long endRange = offset + 32768 <= file.length() ? 32768 : file.length() - offset;
                         endRange = endRange + offset - 1;
                         byte[] data = FileUtil.readRange(file, offset, endRange);
 
@@ -234,7 +234,7 @@ public final class UpDownloader {
                 
                 while (offset < file.length()) {
                     // 计算结束索引
-                    long endRange = offset + 32768 <= file.length() ? 32768 : file.length();
+                    long endRange = offset + 32768 <= file.length() ? 32768 : file.length() - offset;
                     endRange = endRange + offset - 1;
                     byte[] data = FileUtil.readRange(file, offset, endRange);
 
@@ -298,7 +298,6 @@ public final class UpDownloader {
 
             @Override
             public boolean cancel(boolean mayInterruptIfRunning) {
-                callback.onError();
                 return super.cancel(mayInterruptIfRunning);
             }
 
@@ -373,7 +372,7 @@ public final class UpDownloader {
 
                     while (offset < file.length()) {
                         // 计算结束索引
-                        long endRange = offset + 32768 <= file.length() ? 32768 : file.length();
+                        long endRange = offset + 32768 <= file.length() ? 32768 : file.length() - offset;
                         endRange = endRange + offset - 1;
                         byte[] data = FileUtil.readRange(file, offset, endRange);
 
@@ -427,7 +426,6 @@ public final class UpDownloader {
 
             @Override
             public boolean cancel(boolean mayInterruptIfRunning) {
-                callback.onError();
                 return super.cancel(mayInterruptIfRunning);
             }
 
@@ -550,7 +548,6 @@ public final class UpDownloader {
 
             @Override
             public boolean cancel(boolean mayInterruptIfRunning) {
-                callback.onError();
                 return super.cancel(mayInterruptIfRunning);
             }
 
@@ -751,7 +748,7 @@ public final class UpDownloader {
         xml.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
         xml.append("<args>");
         xml.append("<files>");
-        xml.append("< file id=\"").append(fileMD5).append('.').append(type).append("\"/>");
+        xml.append("<file id=\"").append(fileMD5).append('.').append(type).append("\"/>");
         xml.append("</files>");
         xml.append("</args>");
 
@@ -892,7 +889,6 @@ public final class UpDownloader {
 
             @Override
             public boolean cancel(boolean mayInterruptIfRunning) {
-                callback.onError();
                 return super.cancel(mayInterruptIfRunning);
             }
 
@@ -1007,8 +1003,8 @@ public final class UpDownloader {
                             }
                             if (StringCharUtil.isDigitsOnly(status) && 2001 == Integer.parseInt(status)) {
                                 // 状态2001时无需额外处理
+                                return null;
                             }
-                            return null;
                         }
                     }
                     callback.onError();
@@ -1041,7 +1037,6 @@ public final class UpDownloader {
 
             @Override
             public boolean cancel(boolean mayInterruptIfRunning) {
-                callback.onError();
                 return super.cancel(mayInterruptIfRunning);
             }
 
@@ -1194,7 +1189,6 @@ public final class UpDownloader {
 
             @Override
             public boolean cancel(boolean mayInterruptIfRunning) {
-                callback.onError();
                 return super.cancel(mayInterruptIfRunning);
             }
 
