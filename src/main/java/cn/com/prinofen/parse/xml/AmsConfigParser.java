@@ -133,7 +133,7 @@ public final class AmsConfigParser {
 
 							eventType = parser.next();
 						}
-						break;
+						continue;
 					}
 					if ("home".equals(parser.getName())) {
 						String text = parser.nextText();
