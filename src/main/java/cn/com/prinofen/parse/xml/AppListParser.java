@@ -97,6 +97,7 @@ public final class AppListParser {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			PrinofenStore.AppPreferences.putAppString("GET_APP_LIST_VERSION", "");
 		}
 		return appListResult;
 	}
