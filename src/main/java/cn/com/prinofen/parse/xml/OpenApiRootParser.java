@@ -58,6 +58,9 @@ public final class OpenApiRootParser {
 			}
 
 		} catch (Exception e) {
+			if (updated) {
+				PrinofenStore.AppPreferences.putAppString("ROOT_APP_VERSION", "");
+			}
 			e.printStackTrace();
 		}
 	}
