@@ -67,6 +67,7 @@ public final class OpenUserListParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return rs;
 	}
