@@ -28,6 +28,7 @@ public class SmsBibleMsg implements Parcelable {
 			msgInfo.title = in.readString();
 			msgInfo.type = in.readInt();
 			msgInfo.count = in.readInt();
+			msgInfo.index = in.readInt();
 
 			return msgInfo;
 		}
@@ -79,5 +80,6 @@ public class SmsBibleMsg implements Parcelable {
 		parcel.writeString(title);
 		parcel.writeInt(type);
 		parcel.writeInt(count);
+		parcel.writeInt(index);
 	}
 }
