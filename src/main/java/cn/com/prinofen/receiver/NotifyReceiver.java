@@ -255,11 +255,10 @@ public class NotifyReceiver extends BroadcastReceiver {
 				description = description.replaceAll("\\\\n", "\\\n");
 			}
 			if (isAppOnForeground) {
-				// Versions compare character by character, not by numeric parts. For example,
-				// "10.0" compares below "9.0". Below the compatible version the dialog is forced.
-				// Below the highest version it is optional.
+				// Versions compare by numeric parts, so "10.0" is above "9.0". Below the compatible
+				// version the dialog is forced. Below the highest version it is optional.
 				if (compatibleVer != null 
-						&& ClientInfo.getVersion(context).compareToIgnoreCase(compatibleVer) < 0) {
+						&& compareVersion(ClientInfo.getVersion(context), compatibleVer) < 0) {
 					// Only one update dialog at a time. An ACTION_UPDATE arriving while one is
 					// showing is dropped.
 					if (updateDialog == null || !updateDialog.isShowing()) {
@@ -286,7 +285,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 						updateDialog.show();
 					}
 				} else if (highestVer != null 
-						&& ClientInfo.getVersion(context).compareToIgnoreCase(highestVer) < 0) {
+						&& compareVersion(ClientInfo.getVersion(context), highestVer) < 0) {
 					final boolean alwaysShow = isUpdateAlwaysShow;
 					// 用户未勾选“不再提示”并且版本号小于highest，提示升级
 			        if ((!PrinofenStore.UserPreferences.getBoolean("IS_NOT_PROMPT_UPDATEINFO", false) || alwaysShow) && (updateDialog == null || !updateDialog.isShowing())) {
@@ -879,11 +878,13 @@ public class NotifyReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Requires inviteDialog to be non-null. Inside onReceive, an exception here is only logged by
+	 * A null inviteDialog is skipped. Inside onReceive, an exception here is only logged by
 	 * the catch, and the rest of that branch is skipped.
 	 */
 	private void cleanUpInvite() {
-		inviteDialog.dismiss();
+		if (inviteDialog != null) {
+			inviteDialog.dismiss();
+		}
 		NetworkUtils.stopRinging();
 		NetworkUtils.stopVibrating();
 	}
@@ -1263,10 +1264,12 @@ public class NotifyReceiver extends BroadcastReceiver {
 			}
 			inviteDialog.show();
 			/** dismiss the invite if it is not answered within 60 seconds */
-			inviteTimer = new Timer();
+			final Timer timer = new Timer();
+			inviteTimer = timer;
 			inviteTimer.schedule(new TimerTask() {
 				@Override
 				public final void run() {
+					timer.cancel();
 					/** clean up the dialog ,the ring and vibrate*/
 					cleanUpInvite();
 					/** send the offline message*/
@@ -1287,6 +1290,22 @@ public class NotifyReceiver extends BroadcastReceiver {
 			}
 		}
 
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0";
+			String q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d+") && q.matches("\\d+")
+					? Long.valueOf(p).compareTo(Long.valueOf(q))
+					: p.compareToIgnoreCase(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
