@@ -64,7 +64,17 @@ final class AmrFileUtils {
         /**
          * 算出每个分割文件的字节长度
          */
-        int perSize = (sourceByteArray.length * splitTime) / allTime;
+        int headLength = new String(sourceByteArray, 0, Math.min(amrHead.length,
+                sourceByteArray.length)).equals("#!AMR\n") ? amrHead.length : 0;
+        int frameSize = amrFrameSizes[1];
+        if (sourceByteArray.length > headLength) {
+            int mode = (sourceByteArray[headLength] >> 3) & 0x0F;
+            if (mode < amrFrameSizes.length && amrFrameSizes[mode] > 0) {
+                frameSize = amrFrameSizes[mode];
+            }
+        }
+        int perSize = ((sourceByteArray.length - headLength) * splitTime / allTime)
+                / frameSize * frameSize;
 
         if (PrinofenLog.enabled) {
             PrinofenLog.debug("FileUtils", "splitAmrFileByTime 每个byte长度  "
@@ -72,9 +82,10 @@ final class AmrFileUtils {
         }
 
         FileOutputStream fos = null;
-        // The file count is allTime / splitTime rounded up, and each file gets an equal byte
-        // share, perSize = bytes * splitTime / allTime. For 7006 bytes, 70 s and 25 s this gives 3
-        // files with perSize 2502 and ranges 0–2502, 2502–5004 and 5004–7006.
+        // The file count is allTime / splitTime rounded up, and each file gets an equal share of
+        // the data after the header, rounded down to whole frames. For 7006 bytes, 14-byte frames,
+        // 70 s and 25 s this gives 3 files with perSize 2492 and ranges 0–2498, 2498–4990 and
+        // 4990–7006.
         for (int i = 0; i < length; i++) {// 写入到不同的文件中
             // 生成新拆分出的文件对象
             File splitFile = new File(parentFile, sourceFile.getName() + "_"
@@ -87,12 +98,12 @@ final class AmrFileUtils {
                 fos.write(amrHead);
             }
 
-            int split_start = i * perSize;
-            int split_end = split_start + perSize;
+            int split_start = i * perSize + (0 != i ? headLength : 0);
+            int split_end = headLength + (i + 1) * perSize;
 
-            // A truncated perSize times the rounded-up count can run past the array end, so the
-            // last range is clamped. In the example above it shrinks from 2502 to 2002 bytes.
-            if (split_end > sourceByteArray.length) {
+            // The last range runs to the array end, so it may be longer or shorter than perSize.
+            // In the example above it holds the remaining 2016 bytes.
+            if (i == length - 1 || split_end > sourceByteArray.length) {
                 split_end = sourceByteArray.length;
             }
 
