@@ -158,6 +158,14 @@ public final class AudioFileToText {
                         }
                         audioFiles = null;
                     }
+                } else {
+                    callback.onResult(null, error.getErrorCode());
+                    retryCount = 0;
+                    fileIndex = 0;
+                    if (resultText.length() > 0) {
+                        resultText.replace(0,
+                                resultText.length(), "");
+                    }
                 }
             } else {// 语音识别成功
                 if (audioFiles != null) {
@@ -247,6 +255,16 @@ public final class AudioFileToText {
                         PrinofenLog.errorWithThrowable(
                                 "AudioFileToTextUtil", "Exception", e);
                     }
+                    recognizer.cancel();
+                    retryCount = 0;
+                    AudioFileToText.this.fileIndex = 0;
+                    if (resultText.length() > 0) {
+                        resultText.replace(0, resultText.length(), "");
+                    }
+                    audioFiles = null;
+                    callback.onResult(context
+                            .getString(R.string.activity_base_conversation_ui_audio_file_can_not_to_text),
+                            201);
                 } finally {
                     if (inStream != null) {
                         try {
