@@ -238,13 +238,27 @@ public final class PrinofenImageLoader {
             bitmap = BitmapUtil.decodeFile(request.file);
         }
         if (bitmap == null && (forced || request.needDownload == 0)) {
-            byte[] data = download(uri, request.type == 5 ? 96 : 64);
+            byte[] data = null;
+            try {
+                data = download(uri, request.type == 5 ? 96 : 64);
+            } catch (Exception e) {
+                if (!forced) {
+                    throw e;
+                }
+                PrinofenLog.error(TAG, "loadBitmap.uri = " + uri + ", " + e);
+            }
             bitmap = BitmapUtil.decodeBytes(data);
             if (bitmap != null) {
                 if (request.file != null) {
                     FileUtil.writeFile(request.file, data, false);
                 }
                 downloaded.add(uri);
+            }
+        }
+        if (bitmap == null && forced) {
+            bitmap = memoryCache.get(uri);
+            if (bitmap == null && request.file != null && request.file.isFile()) {
+                bitmap = BitmapUtil.decodeFile(request.file);
             }
         }
         if (bitmap != null) {
