@@ -154,12 +154,12 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
                     String richFilesPath = Environment.getExternalStorageDirectory().getPath() + "/Prinofen/richfiles";
                     File richFilesDir = new File(richFilesPath);
                     if (richFilesDir.exists()) {
-                        richFilesDir.delete();
+                        deleteDir(richFilesDir);
                     }
                     String pttPath = Environment.getExternalStorageDirectory().getPath() + "/Prinofen/PTT";
                     File pttDir = new File(pttPath);
                     if (pttDir.exists()) {
-                        pttDir.delete();
+                        deleteDir(pttDir);
                     }
                     if (PrinofenLog.enabled) {
                         PrinofenLog.debug("V4DataMerge", "V4DataMerge clearV4 Cache success");
@@ -302,7 +302,7 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
 
                 addRecommendFriendsColumns(database);
                 recreateOpenapiTable(database);
-            } else if (oldVersion == 6 && newVersion == 7) {
+            } else if (oldVersion == 6) {
                 ContentValues values = new ContentValues();
                 // With a null where clause, every user row gets both versions set to "0". This
                 // matches the contact and group tables that are dropped and recreated empty below.
@@ -321,6 +321,10 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
                 database.execSQL("CREATE TABLE pg_group  (_id INTEGER PRIMARY KEY AUTOINCREMENT,uri TEXT,name TEXT,group_id INTEGER,identity TEXT,group_nickename TEXT,iic_name TEXT,msg_receive_policy INTEGER DEFAULT 1,sms_receive_policy INTEGER,version TEXT,introduce TEXT,bulletin TEXT,group_type INTEGER,category TEXT,group_rank INTEGER,portrait_crc TEXT,max_rank INTEGER,searchable TEXT,current_member_count INTEGER,limit_member_count INTEGER,join_approved_type TEXT,get_group_portrait_hds TEXT,set_group_portrait_hds TEXT,enable_member_invited INTEGER,need_download_group_photo INTEGER,create_time TEXT,destroy_time TEXT,sort_key INTEGER,is_top INTEGER DEFAULT 0,special_characters INTEGER DEFAULT 1,english_chinese_order INTEGER,identify_sort INTEGER DEFAULT 0,ower_id INTEGER REFERENCES user(_id)  ON DELETE CASCADE);");
                 database.execSQL("CREATE TABLE contact_group_relation (_id INTEGER PRIMARY KEY AUTOINCREMENT,group_id TEXT,ower_id INTEGER REFERENCES user(_id)  ON DELETE CASCADE,user_id INTEGER);");
                 database.execSQL("CREATE TABLE contact_group (_id INTEGER PRIMARY KEY AUTOINCREMENT,ower_id INTEGER REFERENCES user(_id)  ON DELETE CASCADE,group_id INTEGER,group_sort_key TEXT,group_name TEXT);");
+            }
+
+            if (oldVersion >= 3) {
+                database.execSQL("ALTER TABLE contact ADD COLUMN is_vip INTEGER DEFAULT 0;");
             }
 
             // Runs for every version change, including ones that match no branch above.
@@ -355,10 +359,12 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void addRecommendFriendsColumns(SQLiteDatabase sqLiteDatabase) {
-        if (tableExists("recommend_friends")) {
-            sqLiteDatabase.execSQL("ALTER TABLE recommend_friends ADD COLUMN localName TEXT, ADD COLUMN need_download_photo smallint default 1 not null ADD COLUMN contactType smallint default 3 not null;");
+        if (tableExists(sqLiteDatabase, "recommend_friends")) {
+            sqLiteDatabase.execSQL("ALTER TABLE recommend_friends ADD COLUMN localName TEXT;");
+            sqLiteDatabase.execSQL("ALTER TABLE recommend_friends ADD COLUMN need_download_photo smallint default 1 not null;");
+            sqLiteDatabase.execSQL("ALTER TABLE recommend_friends ADD COLUMN contactType smallint default 3 not null;");
         } else {
-            sqLiteDatabase.execSQL("CREATE TABLE recommend_friends (_id INTEGER PRIMARY KEY AUTOINCREMENT,type TEXT,user_id TEXT,sid TEXT,name TEXT,friendcount TEXT,bosscount TEXT,addressbook TEXT,bothway TEXT,mobileNo TEXT,ower_id INTEGER REFERENCES user(_id)  ON DELETE CASCADE,userinfoex TEXT,localName TEXT,need_download_photosmallint default 1 not null,portrait_crc TEXT default 0,contactType smallint default 3 not null)");
+            sqLiteDatabase.execSQL("CREATE TABLE recommend_friends (_id INTEGER PRIMARY KEY AUTOINCREMENT,type TEXT,user_id TEXT,sid TEXT,name TEXT,friendcount TEXT,bosscount TEXT,addressbook TEXT,bothway TEXT,mobileNo TEXT,ower_id INTEGER REFERENCES user(_id)  ON DELETE CASCADE,userinfoex TEXT,localName TEXT,need_download_photo smallint default 1 not null,portrait_crc TEXT default 0,contactType smallint default 3 not null)");
         }
     }
 
@@ -376,11 +382,15 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
      * querying. The cursor is closed even if the query throws.
      */
     private boolean tableExists(String tableName) {
+        return tableName != null && tableExists(getReadableDatabase(), tableName);
+    }
+
+    private boolean tableExists(SQLiteDatabase database, String tableName) {
         boolean exists = false;
         Cursor cursor = null;
         if (tableName != null)
             try {
-                cursor = getReadableDatabase().rawQuery("select count(*) as c from sqlite_master where type ='table' and name ='" + tableName.trim() + "' ", null);
+                cursor = database.rawQuery("select count(*) as c from sqlite_master where type ='table' and name ='" + tableName.trim() + "' ", null);
                 if ((cursor.moveToNext()) && (cursor.getInt(0) > 0)) {
                     exists = true;
                 }
@@ -389,6 +399,16 @@ public class PrinofenDatabaseHelper extends SQLiteOpenHelper {
                     cursor.close();
             }
         return exists;
+    }
+
+    private static void deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        dir.delete();
     }
 
     private static void createOpenapiTable(SQLiteDatabase database) {
