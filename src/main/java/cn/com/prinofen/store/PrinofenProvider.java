@@ -318,8 +318,11 @@ public class PrinofenProvider extends ContentProvider {
 							.getAsString("local_name");
 					final String nickName = values
 							.getAsString("nick_name");
-					if (!TextUtils.isEmpty(localName)
-							|| !TextUtils.isEmpty(nickName)) {
+					if ((!TextUtils.isEmpty(localName)
+							|| !TextUtils.isEmpty(nickName))
+							&& (values.containsKey("local_name")
+							|| !hasLocalName(table, newSelection.toString(),
+									selectionArgs))) {
 						PrinofenProvider.fillSortKey(values);
 					}
 					break;
@@ -531,6 +534,24 @@ public class PrinofenProvider extends ContentProvider {
 			return results;
 		} finally {
 			db.endTransaction();
+		}
+	}
+
+	private static boolean hasLocalName(String table, String selection,
+			String[] selectionArgs) {
+		final Cursor c = dbHelper.getReadableDatabase().query(table,
+				new String[] { "local_name" }, selection, selectionArgs,
+				null, null, null);
+		try {
+			while (c.moveToNext()) {
+				final String name = c.getString(0);
+				if (!TextUtils.isEmpty(name) && name.trim().length() > 0) {
+					return true;
+				}
+			}
+			return false;
+		} finally {
+			c.close();
 		}
 	}
 
