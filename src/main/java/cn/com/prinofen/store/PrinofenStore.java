@@ -193,7 +193,7 @@ public final class PrinofenStore {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            if (appInfo != null) {
+            if (appInfo != null && appInfo.metaData != null) {
                 value = appInfo.metaData.getBoolean(key);
             }
         } catch (PackageManager.NameNotFoundException e) {
