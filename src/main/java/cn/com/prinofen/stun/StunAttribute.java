@@ -22,7 +22,7 @@ public final class StunAttribute
       initialize(type, value.length);
       System.arraycopy(value, 0, this.value, 0, this.length);
     } else {
-      this.length = 0;
+      initialize(type, 0);
     }
   }
 
@@ -37,10 +37,8 @@ public final class StunAttribute
     if (len > 65535) len = 0;
     this.length = len;
     System.arraycopy(StringUtils.toBytes(this.length), 0, this.header, 2, 2);
-    if (this.length > 0) {
-      this.capacity = len;
-      this.value = new byte[this.capacity];
-    }
+    this.capacity = len;
+    this.value = new byte[this.capacity];
   }
 
   public final int getType() {
