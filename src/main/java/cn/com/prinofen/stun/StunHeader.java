@@ -28,7 +28,7 @@ public final class StunHeader
   @Override
   public final String toString()
   {
-    return String.format("StunHeader [MsgType:%1$s, MsgLength:%2$s, MsgTxId: ", new Object[] { Integer.valueOf(getType()), Integer.valueOf(this.header[2] * 256 + this.header[3]) }) + 
+    return String.format("StunHeader [MsgType:%1$s, MsgLength:%2$s, MsgTxId: ", new Object[] { Integer.valueOf(getType()), Integer.valueOf((this.header[2] & 0xFF) * 256 + (this.header[3] & 0xFF)) }) + 
       this.transactionId.toString() + "]\r\n";
   }
 }
