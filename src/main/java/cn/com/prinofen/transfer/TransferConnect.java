@@ -72,12 +72,13 @@ public final class TransferConnect {
 
 		/**
 		 * Authenticates when there is no shared key and binds when caller. For UDP it reports the
-		 * result, then releases on success or stops on failure. Exceptions are only logged, so the
-		 * listener may get no callback at all.
+		 * result, then releases on success or stops on failure. On an exception the channel is
+		 * stopped and, for UDP, a failed result is reported if none was reported yet.
 		 */
 		@Override
 		public final void run() {
 			boolean backResult = false;
+			boolean notified = false;
 			TransferConnect.log("doConnection start running ");
 			try {
 				if (StringUtils.isEmpty(connect.channel.getSharedKey())) {
@@ -101,6 +102,7 @@ public final class TransferConnect {
 				if (connect.connectType == TransferConnect.ConnectType.UDP) {
 					TransferConnect.log("Transfer notify onUDPRelayCommResult");
 					connect.listener.onUDPRelayCommResult(backResult, sessionKey, new IPEndPoint(connect.channel.getRelayHost(), connect.channel.getRelayPort()));
+					notified = true;
 				}
 
 				if (backResult) {
@@ -125,6 +127,10 @@ public final class TransferConnect {
 				}
 			} catch (Exception localException) {
 				TransferConnect.log("doConnection run exception =" + localException);
+				if (!notified && connect.connectType == TransferConnect.ConnectType.UDP && connect.channel != null) {
+					connect.listener.onUDPRelayCommResult(false, connect.channel.getSharedKey(), new IPEndPoint(connect.channel.getRelayHost(), connect.channel.getRelayPort()));
+				}
+				connect.stop3(connect.socket.getPort());
 			}
 		}
 	}
