@@ -15,6 +15,7 @@ import cn.com.prinofen.http.HttpResponse2;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -168,7 +169,7 @@ public final class AsyncImageLoader {
          * value : future
          * </p>
          * */
-        pendingTasks = new LinkedHashMap<String, Future<?>>() {
+        pendingTasks = Collections.synchronizedMap(new LinkedHashMap<String, Future<?>>() {
             private static final long serialVersionUID = 1L;
 
             @Override
@@ -184,7 +185,7 @@ public final class AsyncImageLoader {
                 }
                 return removed;
             }
-        };
+        });
 
         /**
          * 最近任务集合
@@ -250,7 +251,7 @@ public final class AsyncImageLoader {
                     // imageView must be non-null, since its Context is used to pick the proxy.
                     HttpResponse2 response = httpClient.sendWithProxy(request, NetworkUtils.useProxy(imageView.getContext()));
                     if (PrinofenLog.enabled) {
-                        PrinofenLog.debug(TAG, "loadUrl.futureTask.call.url = " + url + ", response.getResponseCode() = " + response.statusCode);
+                        PrinofenLog.debug(TAG, "loadUrl.futureTask.call.url = " + url + ", response.getResponseCode() = " + (response == null ? "" : response.statusCode));
                     }
                     // Only HTTP 200 with a non-empty body can yield a bitmap. Any other status
                     // makes the result null.
@@ -344,10 +345,10 @@ public final class AsyncImageLoader {
                     }
                 }
             };
-            // 添加url下载任务
-            urlExecutor.execute(futureTask);
             // Registers the URL so that repeat requests are skipped while this one is pending.
             pendingTasks.put(url, futureTask);
+            // 添加url下载任务
+            urlExecutor.execute(futureTask);
         }
     }
 
@@ -416,10 +417,11 @@ public final class AsyncImageLoader {
         }
         // 图片缓存清理
         if (bitmapCache != null) {
-            for (int i = 0; i < bitmapCache.size(); i++) {
-                if (bitmapCache.get(i) != null) {
-                    if (bitmapCache.get(i).get() != null)
-                        bitmapCache.get(i).get().recycle();
+            for (SoftReference<Bitmap> ref : bitmapCache.values()) {
+                if (ref != null) {
+                    Bitmap cached = ref.get();
+                    if (cached != null)
+                        cached.recycle();
                 }
             }
             bitmapCache.clear();
