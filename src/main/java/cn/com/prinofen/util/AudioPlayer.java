@@ -111,15 +111,27 @@ public final class AudioPlayer {
                 mediaPlayer.seekTo(currentPosition);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                playFailed();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                playFailed();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                playFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                playFailed();
             } catch (Exception e) {
                 e.printStackTrace();
+                playFailed();
             }
+        }
+    }
+
+    private void playFailed() {
+        release();
+        if (listener != null) {
+            listener.onCompleted(view, true);
         }
     }
 
