@@ -36,7 +36,7 @@ public final class FileMd5Util {
      * The whole file is memory-mapped and hashed in one update. If opening or mapping fails, the
      * error is only logged and the hash of no data is returned, not null.
      */
-    public static String computeFileMd5(File file) {
+    public static synchronized String computeFileMd5(File file) {
         String retval = null;
         if (digest != null) {
             FileInputStream in = null;
@@ -75,7 +75,7 @@ public final class FileMd5Util {
         return retval;
     }
 
-    public static String computeBytesMd5(byte[] source) {
+    public static synchronized String computeBytesMd5(byte[] source) {
         String retval = null;
         if (digest != null && source != null) {
             digest.update(source);
@@ -100,7 +100,7 @@ public final class FileMd5Util {
     /**
      * Returns the raw 16-byte digest instead of hex, or null when dat is null.
      */
-    public static byte[] digestBytes(byte[] dat) {
+    public static synchronized byte[] digestBytes(byte[] dat) {
         byte[] retval = null;
         if (digest != null && dat != null) {
             digest.update(dat);
