@@ -64,8 +64,12 @@ public final class HandlerTaskScheduler {
 	public void scheduleWithKey(int key, Runnable task, long delayMs) {
 		tasksLock.writeLock().lock();
 		try {
-			// A repeated key replaces the map entry, while the task posted earlier under that key
-			// stays queued on the handler.
+			// A repeated key replaces the map entry and removes the task posted earlier under that
+			// key from the handler.
+			Runnable previous = this.tasks.get(key);
+			if (previous != null) {
+				handler.removeCallbacks(previous);
+			}
 			handler.postDelayed(task, delayMs);
 			// Entries stay until cancel or shutdown, even after the task has run, so size() counts
 			// executed tasks too.
