@@ -30,7 +30,7 @@ public final class ImsLoginManager {
     BroadcastReceiver statusReceiver = null;
     LoginListener listener;
     /**
-     * One shared instance is created by getInstance. The static context is replaced on every
+     * One shared instance is created by getInstance, and again once its receiver is released. The static context is replaced on every
      * getInstance call and set to null by release() and by the idle status.
      */
     public static ImsLoginManager instance = null;
@@ -113,7 +113,7 @@ public final class ImsLoginManager {
                 + "_"
                 + AccountSession.getClientBuild(context);
         LoginApi.setConfig(16, Integer.MAX_VALUE, ua);
-        String addr = ServerConfig.getValue(context, AccountSession.getLoginName(), "sbc-addr", "");
+        String addr = ServerConfig.getValue(context, AccountSession.getLoginName(), "sbc-addr", mSbcConfig);
         // Same rule as above: addr must contain ':' because baseip[1] is read.
         String baseip[] = addr.split(":");
         logDebug(ua + baseip[0] + ":" + baseip[1]);
@@ -294,7 +294,7 @@ public final class ImsLoginManager {
         // replaced even when the instance already exists.
         synchronized ("ImsCaasLoginTool") {
             ImsLoginManager.context = ctx;
-            if (instance == null) {
+            if (instance == null || instance.statusReceiver == null) {
                 instance = new ImsLoginManager(ctx);
             }
         }
