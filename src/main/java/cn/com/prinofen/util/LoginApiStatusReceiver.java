@@ -48,7 +48,7 @@ class LoginApiStatusReceiver extends BroadcastReceiver {
                 intent1.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID", manager.userSid);
                 intent1.putExtra("preActivity", manager.preActivity);
                 // Must run before manager.release(), which sets the static context to null.
-                if (!ImsLoginManager.reloginSuppressed) {
+                if (!ImsLoginManager.reloginSuppressed && intent1.getComponent() != null) {
                 	ImsLoginManager.context.startActivity(intent1);
                 }
                 manager.release();
