@@ -49,9 +49,9 @@ public final class PhoneNumbers {
 				result = null;
 			}
 		}
-		// Needs a leading 1, then one or more digits 3–8, then nine digits. For example, "+86
+		// Needs a leading 1, then one digit 3–8, then nine digits. For example, "+86
 		// 138-0000-0000" becomes "13800000000".
-		if (!StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", result)) {
+		if (!StringCharUtil.regexFind("^[1][3-8]\\d{9}$", result)) {
 			result = null;
 		}
 		return result;
