@@ -33,7 +33,7 @@ public final class TextAndTimeUtils {
         String result = src;
         // null input is returned as null.
         if(src != null) {
-            for(int i=SPECIAL_CHARS.length-1;i>=0;--i) {
+            for(int i=0;i<SPECIAL_CHARS.length;++i) {
                 // SPECIAL_CHARS[i] pairs with XML_ENTITIES[i], so both arrays must keep the same
                 // length and order. replaceAll treats its arguments as regex and replacement, and
                 // none of these characters is special there.
@@ -53,7 +53,7 @@ public final class TextAndTimeUtils {
         String result = src;
         if(src != null) {
             int length = SPECIAL_CHARS.length;
-            for(int i=0;i<length;++i) {
+            for(int i=length-1;i>=0;--i) {
                 result = result.replaceAll(XML_ENTITIES[i], SPECIAL_CHARS[i]);
             }
         }
