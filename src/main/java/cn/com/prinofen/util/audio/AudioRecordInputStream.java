@@ -47,7 +47,7 @@ public class AudioRecordInputStream extends InputStream {
         }
     }
 
-    public final void stopRecording() {
+    public final synchronized void stopRecording() {
         if (null != recorder) {
             // stop() can throw IllegalStateException; it is ignored so release always runs. After
             // this the stream cannot record again.
