@@ -144,6 +144,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener,Comp
 	 * switches to MODE_IN_CALL last.
 	 */
 	public void setSpeakerphoneOn(boolean isChecked) {
+		currVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 		if (isChecked) {
 			audioManager.setSpeakerphoneOn(true);
 			audioManager.setMode(AudioManager.MODE_NORMAL);
