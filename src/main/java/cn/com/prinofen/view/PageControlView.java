@@ -133,10 +133,10 @@ public class PageControlView extends LinearLayout {
     private void generatePageControl(final int index) {
 	// Every call rebuilds all dots from scratch.
 	this.removeAllViews();
-	// Beyond 30 pages the selected dot is index mod 30. E.g. 65 pages at index 62: 65 - 62 = 3 <
-	// 30, so 65 % 30 = 5 dots are built and dot 62 % 30 = 2 is focused.
+	// Beyond 30 pages the selected dot is index mod 30. E.g. 65 pages at index 62: 62 / 30 ==
+	// 65 / 30 == 2, so 65 % 30 = 5 dots are built and dot 62 % 30 = 2 is focused.
 	if (mCount > DEAULT_MAX_PAGESIZE) {
-	    if (mCount - index < DEAULT_MAX_PAGESIZE) {
+	    if (index / DEAULT_MAX_PAGESIZE == mCount / DEAULT_MAX_PAGESIZE) {
 		for (int i = 0; i < mCount % DEAULT_MAX_PAGESIZE; i++) {
 		    ImageView imageView = new ImageView(mContext);
 		    // Each dot is mSize square with weight 1. Margins are added only when a gap is set.
