@@ -186,12 +186,12 @@ public class ParticipantEditText extends EditText {
     }
 
     /** 点击后是否处于展开状态 */
-    private static boolean mExraMode = false;
+    private boolean mExraMode = false;
 
     /**
-     * Static, like mExraMode, so these are shared by all instances of this view.
+     * Per instance, like mExraMode, so each view keeps its own summary suffix.
      */
-    private static String mExtra_string = "";
+    private String mExtra_string = "";
 
     /** {@inheritDoc} */
     @Override
