@@ -292,6 +292,7 @@ public class PrinofenDatePicker extends FrameLayout {
 		mYear = ss.getYear();
 		mMonth = ss.getMonth();
 		mDay = ss.getDay();
+		updateSpinners();
 	}
 
 	public void init(int year, int monthOfYear, int dayOfMonth,
@@ -331,6 +332,7 @@ public class PrinofenDatePicker extends FrameLayout {
 
 	private void adjustMaxDay() {
 		final Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.YEAR, mYear);
 		c.set(Calendar.MONTH, mMonth);
 		final int maxDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
