@@ -140,7 +140,8 @@ public class GifDrawable extends Drawable implements ParseCallback {
     private int frameDelay() {
         synchronized (mDelays) {
             if (mFrame < mDelays.size()) {
-                return Math.max(MIN_DELAY, mDelays.get(mFrame));
+                int delay = mDelays.get(mFrame);
+                return delay > 0 ? Math.max(MIN_DELAY, delay) : DEFAULT_DELAY;
             }
         }
         return DEFAULT_DELAY;
