@@ -115,7 +115,7 @@ public class PinnedHeaderListView extends ListView {
             if (firstView != null && firstView.getBottom() < mHeaderHeight) {
                 y = firstView.getBottom();
                 if (mDynamicAlpha && mHeaderHeight > 0) {
-                    alpha = MAX_ALPHA * (mHeaderHeight + y) / (2 * mHeaderHeight);
+                    alpha = MAX_ALPHA * y / mHeaderHeight;
                 }
             }
             mAdapter.configurePinnedHeader(mHeaderView, position, alpha);
