@@ -46,7 +46,7 @@ public class HttpHandler {
      * 取消所有请求<br>
      * 如果请求已连接中，则断开连接
      */
-    public static void cancelAllRequests() {
+    public static synchronized void cancelAllRequests() {
         for (int i = 0; i < cancelableList.size(); i++) {
             NDRequest<?> req = cancelableList.get(i);
             req.setCancel(true);
@@ -59,7 +59,7 @@ public class HttpHandler {
         }
     }
 
-    public static void cancelForegroundRequests() {
+    public static synchronized void cancelForegroundRequests() {
         for (int i = 0; i < cancelableList.size(); i++) {
             NDRequest<?> req = cancelableList.get(i);
             req.setCancel(true);
@@ -101,10 +101,12 @@ public class HttpHandler {
                         throw new RuntimeException("The SLRequest object is null");
                     }
                     slRequest.setCancel(false);
-                    if (isBackground) {
-                        backgroundList.add(slRequest);
-                    } else {
-                        cancelableList.add(slRequest);
+                    synchronized (HttpHandler.class) {
+                        if (isBackground) {
+                            backgroundList.add(slRequest);
+                        } else {
+                            cancelableList.add(slRequest);
+                        }
                     }
                     Thread.sleep(50);
 
@@ -231,10 +233,12 @@ public class HttpHandler {
                     e.printStackTrace();
                     msg = "未知错误，您可以返回重试，或者致电咨询我们的客服！";
                 } finally {
-                    if (isBackground) {
-                        backgroundList.remove(slRequest);
-                    } else {
-                        cancelableList.remove(slRequest);
+                    synchronized (HttpHandler.class) {
+                        if (isBackground) {
+                            backgroundList.remove(slRequest);
+                        } else {
+                            cancelableList.remove(slRequest);
+                        }
                     }
                     if (conn != null) {
                         conn.disconnect();
