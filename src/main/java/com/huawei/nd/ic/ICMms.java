@@ -192,6 +192,8 @@ public interface ICMms {
 
 			private Object lock = new Object();
 
+			private boolean woken = false;
+
 			NDResponse<?> tempResp = null;
 
 			private UniHandler() {
@@ -574,7 +576,9 @@ public interface ICMms {
 								ndreq.addObserver(UniHandler.this);
 								ICMsg.Creator.newInstance().addUniMsgs(ndreq);
 								lock();
-								uploadAttach(msg);
+								if (resultCode == 0) {
+									uploadAttach(msg);
+								}
 							}
 						} catch (Exception e) {
 							resultCode = -1;
@@ -632,7 +636,7 @@ public interface ICMms {
 							for (int i = 0; i < GET_MMS_CTLG_TYPE.length; i++) {
 								String type = GET_MMS_CTLG_TYPE[i];
 								GetUniMsgResp msgResp = getUniMsgs(account, type, b, e);
-								UniMsg[] msgs = msgResp.getResult().getMsgLst();
+								UniMsg[] msgs = msgResp.getResult() != null ? msgResp.getResult().getMsgLst() : null;
 								if (msgs != null && msgs.length > 0) {
 									addToMMSList(msgs, mmsList, null, null);
 								}
@@ -686,10 +690,10 @@ public interface ICMms {
 								ndreq.addObserver(UniHandler.this);
 								icMsg.addUniMsgs(ndreq);
 								lock();
-								// The attachment upload runs before resultCode is checked. A throw
+								// The attachment is uploaded only after a successful add. A throw
 								// here lands in the catch and is counted once as a failure.
-								uploadAttach(msg);
 								if (resultCode == 0) {
+									uploadAttach(msg);
 									succCount++;
 								} else {
 									failCount++;
@@ -773,7 +777,7 @@ public interface ICMms {
 						// Middle pages add PICE; the last page adds the remainder, so with a count
 						// of 250 the last page adds 50.
 						if (i == t - 1) {
-							response2.setFailCount(failCount + count % PICE);
+							response2.setFailCount(failCount + (count - i * PICE));
 						} else {
 							response2.setFailCount(failCount + PICE);
 						}
@@ -851,7 +855,7 @@ public interface ICMms {
 						RestoreProgressResp restorep1 = restorep.getResponse();
 						int failCount = restorep1.getFailCount();
 						if (i == t - 1) {
-							restorep1.setFailCount(failCount + count % PICE);
+							restorep1.setFailCount(failCount + (count - i * PICE));
 						} else {
 							restorep1.setFailCount(failCount + PICE);
 						}
@@ -1241,6 +1245,7 @@ public interface ICMms {
 			private void wake() {
 				synchronized (lock) {
 					// 唤醒等待
+					woken = true;
 					lock.notifyAll();
 				}
 			}
@@ -1252,10 +1257,13 @@ public interface ICMms {
 			final void lock() {
 				synchronized (lock) {
 					try {
-						lock.wait();
+						while (!woken) {
+							lock.wait();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					woken = false;
 				}
 			}
 
