@@ -15,9 +15,10 @@ public class FxToken {
 	/** 返回可以携带瘦客户端会话信息URL内容的FxToken */
 	public String getFxToken(String url) {
 		String fxToken = "";
+		HttpURLConnection connection = null;
 		try {
 			URL url2 = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) url2
+			connection = (HttpURLConnection) url2
 					.openConnection();
 			connection.addRequestProperty("charset", "UTF-8");
 			connection.setRequestMethod("GET");
@@ -26,9 +27,17 @@ public class FxToken {
 			int responseCode = connection.getResponseCode();
 			if (responseCode == 200) {
 				InputStream inputStream = connection.getInputStream();
-				fxToken = parseHttpResponse(inputStream);
+				try {
+					fxToken = parseHttpResponse(inputStream);
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return fxToken;
 	}
@@ -46,6 +55,9 @@ public class FxToken {
 		}
 		result = baos.toString();
 		int begi = result.indexOf("credential domain=\"caiyun.10086.cn\" c=\"");
+		if (begi == -1) {
+			return "";
+		}
 		result = result.substring(begi + 39, result.indexOf("\" />"));
 		return result;
 	}
