@@ -101,6 +101,10 @@ public class Feedback {
 				} catch (Exception e) {
 					e.printStackTrace();
 					resp.notifyError(e.toString());
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 			
