@@ -199,7 +199,7 @@ public class FileTransfer {
     public static File targetFile(String savedPath, String url) {
         File file = new File(savedPath);
         if (file.isDirectory()) {
-            file = new File(file, Uri.parse(url).getLastPathSegment());
+            file = new File(file, new File(Uri.parse(url).getLastPathSegment()).getName());
         }
         return file;
     }
