@@ -259,16 +259,16 @@ public class CallLog {
             mHour = (mCallDuration - mCallDuration % 3600) / 3600;
             mCallDuration = mCallDuration - mHour * 3600;
             if(mCallDuration == 0){
-                mDuration = new StringBuffer().append(mHour).append(" hour").toString();
+                mDuration = new StringBuffer().append(mHour).append(" ").append(hourUnit).toString();
             } else if(mCallDuration < 60){
                 // A remainder of 1 to 59 seconds is shown as one minute, the same rounding up as
                 // below. For example, 3630 gives "1 hour 1 min ".
-                mDuration = new StringBuffer().append(mHour).append(" hour 1 ").append(minuteUnit).append(" ").toString();
+                mDuration = new StringBuffer().append(mHour).append(" ").append(hourUnit).append(" 1 ").append(minuteUnit).append(" ").toString();
             } else if(mCallDuration < 3600){
                 mMinute = (mCallDuration - mCallDuration % 60) / 60;
                 mSecond = mCallDuration % 60;
                 if(mSecond == 0){
-                    mDuration = new StringBuffer().append(mHour).append(" hour ").append(mMinute).append(" ").append(minuteUnit).append(" ").toString();
+                    mDuration = new StringBuffer().append(mHour).append(" ").append(hourUnit).append(" ").append(mMinute).append(" ").append(minuteUnit).append(" ").toString();
                 } else {
                     // remaining seconds are rounded up to a full minute
                     mMinute += 1;
@@ -276,9 +276,9 @@ public class CallLog {
                     // gives remainder 3599, which becomes 60 minutes and so "2 hour".
                     if(mMinute==60){
                         mHour += 1;
-                        mDuration = new StringBuffer().append(mHour).append(" hour").toString();
+                        mDuration = new StringBuffer().append(mHour).append(" ").append(hourUnit).toString();
                     } else{
-                        mDuration = new StringBuffer().append(mHour).append(" hour ").append(mMinute).append(" ").append(minuteUnit).append(" ").toString();
+                        mDuration = new StringBuffer().append(mHour).append(" ").append(hourUnit).append(" ").append(mMinute).append(" ").append(minuteUnit).append(" ").toString();
                     }
                 }
             }
