@@ -610,6 +610,9 @@ public class UpLogApi {
                 }
 
                 long key = new File(temp).lastModified();
+                while (map.containsKey(key * (-1))) {
+                    key--;
+                }
                 map.put(key * (-1), temp);
 
             }
@@ -690,6 +693,7 @@ public class UpLogApi {
         } catch (ClientProtocolException e) {
             SciLog.e(TAG, "http connectioned first time failed! ClientProtocolException message is "
                     + e.getMessage());
+            client.getConnectionManager().shutdown();
             mTimer.cancel();
             return UPLOAD_FAILED_HTTP_FAILED;
         } catch (IOException e) {
@@ -701,12 +705,14 @@ public class UpLogApi {
                 SciLog.e(TAG,
                         "http connectioned second time failed! ClientProtocolException message is "
                                 + e1.getMessage());
+                client.getConnectionManager().shutdown();
                 mTimer.cancel();
                 return UPLOAD_FAILED_HTTP_FAILED;
             } catch (IOException e1) {
                 SciLog.e(TAG,
                         "http connectioned second time failed! IOException message is "
                                 + e1.getMessage());
+                client.getConnectionManager().shutdown();
                 mTimer.cancel();
                 return UPLOAD_FAILED_HTTP_FAILED;
             }
@@ -719,6 +725,7 @@ public class UpLogApi {
                 SciLog.e(TAG, 
                         "http connectioned second time failed! The server returns statusCode is "
                                 + response.getStatusLine().getStatusCode());
+                client.getConnectionManager().shutdown();
                 mTimer.cancel();
                 return UPLOAD_FAILED_HTTP_FAILED;
             }
@@ -736,9 +743,10 @@ public class UpLogApi {
      * @param post
      */
     private void startTimer(final HttpPost post) {
-        if (mTimer == null) {
-            mTimer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
         }
+        mTimer = new Timer();
         // 开启定时器，5分钟一个
         try {
             mTimer.schedule(new TimerTask() {
