@@ -275,7 +275,9 @@ public class BesideInitUtil {
 	}
 
 	public void closeImageCache() {
-		mImageFatcher.closeCache();
+		if (mImageFatcher != null) {
+			mImageFatcher.closeCache();
+		}
 	}
 
 	/**
