@@ -16,7 +16,7 @@ public class DataMonitor {
 	 * calls notifyDataListener.
 	 */
 	private Handler handler = new Handler(Looper.getMainLooper());
-	private static DataMonitor mInstance = null;
+	private static volatile DataMonitor mInstance = null;
 
 	public static final int ACT_TYPE_OPERATION_ADD = 0x100000;
 	public static final int ACT_TYPE_OPERATION_UPDATE = 0x100001;
@@ -85,20 +85,22 @@ public class DataMonitor {
 			_dataListeners = new Vector<WeakReference<DataListener>>();
 		}
 
-		int size = _dataListeners.size();
-		for (int i = 0; i < size; i++) {
-			WeakReference<DataListener> listenerRef = _dataListeners
-					.elementAt(i);
-			DataListener listener = listenerRef.get();
-			if (listener != null) {
-				if (listener.equals(l)) {
-					return;
+		synchronized (_dataListeners) {
+			int size = _dataListeners.size();
+			for (int i = 0; i < size; i++) {
+				WeakReference<DataListener> listenerRef = _dataListeners
+						.elementAt(i);
+				DataListener listener = listenerRef.get();
+				if (listener != null) {
+					if (listener.equals(l)) {
+						return;
+					}
 				}
 			}
-		}
 
-		WeakReference<DataListener> ref = new WeakReference<DataListener>(l);
-		_dataListeners.addElement(ref);
+			WeakReference<DataListener> ref = new WeakReference<DataListener>(l);
+			_dataListeners.addElement(ref);
+		}
 	}
 
 	/**
@@ -109,15 +111,17 @@ public class DataMonitor {
 		if (l == null || _dataListeners == null || _dataListeners.size() <= 0)
 			return;
 
-		int size = _dataListeners.size();
-		for (int i = 0; i < size; i++) {
-			WeakReference<DataListener> listenerRef = _dataListeners
-					.elementAt(i);
-			DataListener listener = listenerRef.get();
-			if (listener != null) {
-				if (listener.equals(l)) {
-					_dataListeners.removeElementAt(i);
-					return;
+		synchronized (_dataListeners) {
+			int size = _dataListeners.size();
+			for (int i = 0; i < size; i++) {
+				WeakReference<DataListener> listenerRef = _dataListeners
+						.elementAt(i);
+				DataListener listener = listenerRef.get();
+				if (listener != null) {
+					if (listener.equals(l)) {
+						_dataListeners.removeElementAt(i);
+						return;
+					}
 				}
 			}
 		}
