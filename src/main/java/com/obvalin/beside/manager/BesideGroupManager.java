@@ -111,6 +111,7 @@ public class BesideGroupManager {
 				PersonGroupData data = list.get(i);
 				long markerId = data.getMarkerid();
 				if(markerId == 0){
+					currentMarkerID = markerId;
 					if(!markerMap.containsKey(-1)){
 						markerMap.put(-1, mContext.getString(R.string.manager_group_nojoin_mark));
 					}
