@@ -153,6 +153,7 @@ public class BroadCastHandlerManager extends Observable {
 			// Both the first-page markerissub notification and the list notification check it.
 			mGetMarkerBroadcastsList.responseRequest = false;
 			mGetMarkerBroadcastsList.cancel(true);
+			isLoadingMarkerBroadcasts = false;
 		}
 	}
 	
@@ -416,6 +417,7 @@ public class BroadCastHandlerManager extends Observable {
 			super.onPostExecute(result);
 			// The result is either the server response or an IOException, so listeners must check
 			// its type.
+			isReporting = false;
 			DataMonitor.getInstance().notifyDataListener(21, 1048577, result);
 		}
 	}
@@ -445,6 +447,7 @@ public class BroadCastHandlerManager extends Observable {
 			super.onPostExecute(result);
 			// The result is either the server response or an IOException, so listeners must check
 			// its type.
+			isDeletinging = false;
 			DataMonitor.getInstance().notifyDataListener(22, 1048577, result);
 		}
 	}
