@@ -236,7 +236,9 @@ public class BroadCastSendManager extends Observable {
 					LogSystem.e(TAG, "RuntimeException", e);
 					retryAddToBrockingQueue(sendRequest, e);
 				} finally {
-					cursor.close();
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (newsRes != null) {
 						if (newsRes.status == HttpURLConnection.HTTP_OK) {
 
