@@ -66,6 +66,7 @@ public class BesideProvider extends ContentProvider {
         int row;
         String id = null;
         String where = null;
+        if (!TextUtils.isEmpty(selection)) selection = "(" + selection + ")";
         switch (match) {
             case NOTICE:
                 // 只操作当前登录用户的数据
@@ -343,7 +344,7 @@ public class BesideProvider extends ContentProvider {
                         Long.valueOf(Account.getUserId()));
                 long _id = db.insertOrThrow("comment", null, values);
                 getContext().getContentResolver().notifyChange(uri, null, false);
-                returnUri = BesideContract.DynamicDB.buildDynamicUri(String.valueOf(_id));
+                returnUri = BesideContract.CommentDB.buildCommentUri(String.valueOf(_id));
                 break;
             }
             default:
@@ -366,6 +367,7 @@ public class BesideProvider extends ContentProvider {
         Cursor returnCursor;
         String id = null;
         String where = null;
+        if (!TextUtils.isEmpty(selection)) selection = "(" + selection + ")";
         switch (match) {
             case NOTICE: {
                 if (TextUtils.isEmpty(selection)) {
@@ -603,6 +605,7 @@ public class BesideProvider extends ContentProvider {
         int row;
         String id = null;
         String where = null;
+        if (!TextUtils.isEmpty(selection)) selection = "(" + selection + ")";
         switch (match) {
             case NOTICE: {
                 if (TextUtils.isEmpty(selection)) {
