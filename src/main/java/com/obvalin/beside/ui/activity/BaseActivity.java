@@ -98,6 +98,11 @@ public class BaseActivity extends Activity implements DataListener
 	protected void requestLocation() 
 	{
 		// Each call builds a new client and starts one single-result request.
+		if (mLocationClient != null)
+		{
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(mMyLocationListener); 
 		LocationClientOption option = new LocationClientOption();
@@ -170,6 +175,11 @@ public class BaseActivity extends Activity implements DataListener
 		// This removes the listener registered in onCreate, so the monitor no longer calls back
 		// into a destroyed activity.
 		DataMonitor.getInstance().unregisterListener(this);
+		if (mLocationClient != null)
+		{
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+			mLocationClient.stop();
+		}
 	}
 
 	protected void requestWindowNoTitle(boolean isNoTitle)
