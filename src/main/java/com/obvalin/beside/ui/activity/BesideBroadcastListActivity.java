@@ -918,8 +918,8 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
             }
         } else {
             // A count of zero or less hides the bar and stops scrolling from showing it again.
+            mSendBroadNumberToastEnable = false;
             if (mSendBroadNumberToast.getVisibility() != View.GONE) {
-                mSendBroadNumberToastEnable = false;
                 mSendBroadNumberToast.setVisibility(View.GONE);
             }
         }
@@ -1172,7 +1172,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
 
         @Override
         public void uiRecentTitle(String number) {
-            BesideBroadcastListActivity.this.uiNoData();
+            BesideBroadcastListActivity.this.uiRecentTitle(number);
         }
 
         /**
