@@ -192,6 +192,21 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dimissProgressDiaog(mLoadingProgressDialog);
+        if (mGetBesideGroupList != null) {
+            mGetBesideGroupList.cancel(true);
+        }
+        if (mGetMyGroupList != null) {
+            mGetMyGroupList.cancel(true);
+        }
+        if (mSortFilterGroupList != null) {
+            mSortFilterGroupList.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     /**
      * A new fix is stored both here and in the shared BesideInitUtil. It then triggers the
      * own-group load and a fresh nearby load.
@@ -215,8 +230,8 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
      * @param loadingStyle
      */
     private void loadingBesideGroupData(int loadingStyle) {
-        // Both the background request and onPostExecute read this field, so it must be set before
-        // execute.
+        // The task copies this field when it is created, so it must be set before the task is
+        // created.
         mCurrentLoadingStyle = loadingStyle;
         mGetBesideGroupList = new GetBesideGroupList();
         mGetBesideGroupList.execute(new Long[]{4l});
@@ -323,6 +338,7 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
      */
     class GetBesideGroupList extends
             AsyncTask<Long, Void, BesidePersonGroupListResponse> {
+        private final int mTaskLoadingStyle = mCurrentLoadingStyle;
 
         @Override
         protected BesidePersonGroupListResponse doInBackground(Long... params) {
@@ -330,13 +346,14 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
             if (NetworkHelpers.isNetworkAvailable(mContext)) {
                 return new GetData(mContext).getBesidePersonGroupList(
                         Config.beside_group_url(), mLongitude, mLatitude,
-                        mCurrentLoadingStyle);
+                        mTaskLoadingStyle);
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(BesidePersonGroupListResponse responseObj) {
+            mCurrentLoadingStyle = mTaskLoadingStyle;
             // Only status 200 is treated as success.
             if (responseObj != null && responseObj.status == 200) {
                 mIsLoadingAllData = responseObj.more;
@@ -555,11 +572,12 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
             mGroupList.add(group);
         }
         mSortFilterGroupList = new SortFilterGroupList();
-        mSortFilterGroupList.execute(mGroupList);
+        mSortFilterGroupList.execute(new ArrayList<PersonGroupData>(mGroupList));
     }
 
     class SortFilterGroupList extends
             AsyncTask<ArrayList<PersonGroupData>, Void, ArrayList<PersonGroupData>> {
+        private Map<Integer, String> mSortedHeadViewPosition;
 
         @Override
         protected ArrayList<PersonGroupData> doInBackground(
@@ -568,10 +586,8 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
             ArrayList<PersonGroupData> newGroupList = groupListResult[0];
             ArrayList<PersonGroupData> sortList = mBesideGroupManager
                     .sortDataList(newGroupList);
-            Map<Integer, String> needMarkHeadViewMap = mBesideGroupManager
+            mSortedHeadViewPosition = mBesideGroupManager
                     .filterDataList(sortList);
-            mBesideGroupListAdapter.setmNeedHeadViewPosition(needMarkHeadViewMap,
-                    true);
             return sortList;
         }
 
@@ -580,6 +596,10 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
             // The sorted list replaces mGroupList, so later pages and lookups index into the
             // sorted order.
             mGroupList = result;
+            mGroupListCount = result.size();
+            mNeedHeadViewPosition = mSortedHeadViewPosition;
+            mBesideGroupListAdapter.setmNeedHeadViewPosition(mNeedHeadViewPosition,
+                    true);
             mBesideGroupListAdapter.refreshListAdapter(result);
             switchLayout(STATE_NORMAL);
         }
