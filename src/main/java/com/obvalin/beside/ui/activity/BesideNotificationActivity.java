@@ -230,7 +230,6 @@ public class BesideNotificationActivity extends BaseActivity implements View.OnC
             if (resultType == 1048576 &&  value!=null  ) 
             {
             	addOrDeleteNoticeData((NoticeData) value);
-            	HappySQL.addVO(mContext.getContentResolver(), BesideContract.NoticeDB.CONTENT_URI, (NoticeData) value);
             }
         }
         
@@ -413,6 +412,9 @@ public class BesideNotificationActivity extends BaseActivity implements View.OnC
 				mNoticeListAdapter.notifyDataSetChanged();
 				
 			}else{
+		         if (result != null) {
+		             result.close();
+		         }
 		         mNoticeListAdapter.notifyDataSetChanged();
 		         showNoDataView(true);
 			}
@@ -512,6 +514,10 @@ public class BesideNotificationActivity extends BaseActivity implements View.OnC
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// The insert or delete is kept when the screen has gone; only the reload is skipped.
+			if (isFinishing() || isChangingConfigurations()) {
+				return;
+			}
 			dimissProgressDiaog(mLoadingProgressDialog);
 			// After any insert or delete, the whole list is reloaded rather than patched in the
 			// adapter.
