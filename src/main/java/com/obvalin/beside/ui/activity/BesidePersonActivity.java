@@ -306,15 +306,16 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	class GetBesidePersonInfo extends AsyncTask<Long, Void, BesidePersonGroupListResponse> {
+		private final int mTaskLoadingStyle = mLoadingStyle;
 		@Override
 		protected BesidePersonGroupListResponse doInBackground(Long... params) {
 			GetData data = null;
 			if (NetworkHelpers.isNetworkAvailable(mContext)) {
 				data = new GetData(mContext);
-				// The coordinates and mLoadingStyle are read from the activity fields when the
-				// task runs. useLocationDoSomething must store the coordinates before calling
-				// loadingData.
-				return data.getBesidePersonGroupList(Config.beside_person_url(),mLongitude,mLatitude,mLoadingStyle);
+				// The coordinates are read from the activity fields when the task runs; the style
+				// is the one given to loadingData. useLocationDoSomething must store the
+				// coordinates before calling loadingData.
+				return data.getBesidePersonGroupList(Config.beside_person_url(),mLongitude,mLatitude,mTaskLoadingStyle);
 			}
 			return null;
 		}
@@ -326,9 +327,9 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 				// This is stored before the style branches, so the load-more listener's next check
 				// uses the latest server flag.
 				mIsLoadingAllData = result.more;
-				// mLoadingStyle is read when the task finishes, so it reflects the most recent
-				// loadingData call, not necessarily the one that started this task.
-				if (mLoadingStyle==0) {
+				// The style is the one captured when this task was created, so it matches the
+				// loadingData call that started this task.
+				if (mTaskLoadingStyle==0) {
 					mPersonListView.onRefreshComplete();
 					if (mIsSharePosition) {
 						mTitleRightView.setVisibility(View.VISIBLE);
@@ -349,7 +350,7 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 							switchLayout(STATE_NO_DATA);
 						}
 					}
-				}else if (mLoadingStyle==1) {
+				}else if (mTaskLoadingStyle==1) {
 					//加载更多
 					if (length>0) {
 						mPersonListData.addAll(Arrays.asList(result.data));
@@ -362,7 +363,7 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 					switchLayout(STATE_NORMAL);
 				}
 			}else{
-				if (mLoadingStyle==0) {
+				if (mTaskLoadingStyle==0) {
 					mPersonListView.onRefreshComplete();
 				}else{
 					mPersonListView.handEventComplete();
