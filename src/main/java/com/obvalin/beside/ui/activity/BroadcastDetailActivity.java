@@ -63,6 +63,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Detail page for one broadcast: a header with author, text and up to nine attachment thumbnails,
@@ -201,13 +202,13 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 CharSequence content = s;
                 // 检查,如果包含有回复部分，则从内容中删除
                 if (mClickComment != null) {
-                    // replaceFirst treats its first argument as a regular expression; the leading
-                    // backslash escapes the first character of the reply string. Removing the
+                    // replaceFirst treats its first argument as a regular expression, so the reply
+                    // string is quoted to match literally. Removing the
                     // prefix means a box holding only the reply prefix counts as zero and sending
                     // shows the empty-content toast.
                     content = s.toString().replaceFirst(
-                            "\\" + getString(ResourceIds.Strings.comment_operation_reply) + mClickComment.username
-                                    + ":", "");
+                            Pattern.quote(getString(ResourceIds.Strings.comment_operation_reply) + mClickComment.username
+                                    + ":"), "");
                 }
                 // calculateLength returns an array whose second element is the number of code
                 // units the text uses. For example, "hi" gives 2 and a two-character Chinese text
@@ -307,6 +308,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 mClickComment = (Comment) mCommentsListView.getItemAtPosition(position);
                 if (mClickComment != null) {
                     BesideInitUtil.reportWrapper(3270300002L);
+                    mReplyName = "";
                     mStrReply = getString(ResourceIds.Strings.comment_operation_reply) + mClickComment.username
                             + ":";
                     // The prefix is kept in mStrReply so the send step can tell, by looking for it
@@ -341,7 +343,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
             mResponseEdittext.requestFocus();
         }
         // 是否回复
-        if (!TextUtils.isEmpty(mReplyName)) {
+        if (!TextUtils.isEmpty(mReplyName) && mStrReply == null) {
             mStrReply = getString(ResourceIds.Strings.comment_operation_reply) + mReplyName + ":";
             mResponseEdittext.setText(mStrReply);
             mResponseEdittext.setSelection(mResponseEdittext.getText().length());
@@ -821,7 +823,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
             }
 
         }
-        reply.setText(String.format(getString(ResourceIds.Strings.popup_menu_reply, mBroadCastComment.username)));
+        reply.setText(getString(ResourceIds.Strings.popup_menu_reply, mBroadCastComment.username));
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         // Gravity 0 places the popup by absolute screen coordinates: its top sits 8 pixels above
@@ -947,6 +949,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 Comment mBroadCastComment = getCommentByTag(v);
                 // Sets mStrReply but not mClickComment directly; showCommentPopMenu already stored
                 // the same comment there, and the send step reads it.
+                mReplyName = "";
                 mStrReply = getString(ResourceIds.Strings.comment_operation_reply) + mBroadCastComment.username + ":";
                 mResponseEdittext.setText(mStrReply);
                 BesideInitUtil.reportWrapper(3270300002L);
