@@ -293,16 +293,20 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				Bitmap bitmap = null;
-				if (!TextUtils.isEmpty(key) && mAttachmentMap.containsKey(key)) {
-					SoftReference<Bitmap> reference = mAttachmentMap.get(key);
-					if (reference != null) {
-						bitmap = reference.get();
+				synchronized (mAttachmentMap) {
+					if (!TextUtils.isEmpty(key) && mAttachmentMap.containsKey(key)) {
+						SoftReference<Bitmap> reference = mAttachmentMap.get(key);
+						if (reference != null) {
+							bitmap = reference.get();
+						}
 					}
 				}
 				if (bitmap == null) {
 					try {
 						bitmap = BitmapFactory.decodeFile(key);
-						mAttachmentMap.put(key, new SoftReference<Bitmap>(bitmap));
+						synchronized (mAttachmentMap) {
+							mAttachmentMap.put(key, new SoftReference<Bitmap>(bitmap));
+						}
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
 					}
@@ -372,7 +376,10 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 					break;
 				case MSG_LOADIMG_FAILED:
 				{
-					mImageViewDeleteOrSave.setVisibility(View.INVISIBLE);
+					if (TextUtils.isEmpty(listAttachment.get(mCurrentPage).localAttachmentUri)
+							|| !new File(listAttachment.get(mCurrentPage).localAttachmentUri).exists()) {
+						mImageViewDeleteOrSave.setVisibility(View.INVISIBLE);
+					}
 					if(null != holder)
 					{
 						mOnClickTextview.setVisibility(View.GONE);
