@@ -267,6 +267,11 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements View
 			}
 			else
 			{
+				if (null != c)
+				{
+					c.close();
+				}
+				mBesideQueueDraftAdapter.changeCursor(null);
 				mDeleteAllBroadcastButton.setEnabled(false);
 				showNoDataView(true);
 			}
@@ -318,7 +323,8 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements View
 				}
 				// 删除所有数据
 				mContext.getContentResolver().delete(
-						BesideContract.SendQueueDB.CONTENT_URI, where,
+						BesideContract.SendQueueDB.CONTENT_URI,
+						"state = 1048585 and " + where + " and send_notice = 1",
 						null);
 			}
 			else
@@ -400,7 +406,11 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements View
 	@Override
 	public void onClick(View v)
 	{
-		if (v.getId() == ResourceIds.Id.item_besidebroadcast_result_toast_resend_button_id)
+		if (v.getId() == ResourceIds.Id.button_delete_all_broadcast_queue_id)
+		{
+			showLoadingDialog(mDeleteAllBroadcastDialog);
+		}
+		else if (v.getId() == ResourceIds.Id.item_besidebroadcast_result_toast_resend_button_id)
 		{
 			Object tag = v.getTag();
 			if (null != tag && tag instanceof SendRequest)
