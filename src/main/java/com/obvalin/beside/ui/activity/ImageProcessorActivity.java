@@ -125,10 +125,11 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
             if (cursor != null) {
                 // Only the first row is read. If the cursor is null, mRealPath keeps the value
                 // from getPath().
-                cursor.moveToFirst();
                 int index = cursor
                         .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                mRealPath = cursor.getString(index);
+                if (cursor.moveToFirst() && index >= 0) {
+                    mRealPath = cursor.getString(index);
+                }
                 LogSystem.d(TAG, "come from album realPath is : " + mRealPath);
                 cursor.close();
             }
@@ -263,12 +264,20 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
                 boolean isCompress = image.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 if(isCompress){
                     fos.flush();
+                }else{
+                    return "";
                 }
-            }
-            if(isThumImg){
-                BitmapUtils.compressImageTo200KBThum(mTempFile,newFile);
             }else{
-                BitmapUtils.compressImageTo200KB(mTempFile,newFile);
+                return "";
+            }
+            boolean isSaved;
+            if(isThumImg){
+                isSaved = BitmapUtils.compressImageTo200KBThum(mTempFile,newFile);
+            }else{
+                isSaved = BitmapUtils.compressImageTo200KB(mTempFile,newFile);
+            }
+            if(!isSaved){
+                return "";
             }
             return newFile.getAbsolutePath();
         }catch(FileNotFoundException e){
@@ -567,6 +576,9 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
             // succeeded. A rotated picture is saved again first.
             if (mIsChange) {
                 mCompressPath = saveImage(originalBitmap, "compress", false);
+                if (mCompressPath.length() == 0) {
+                    return null;
+                }
             }
             File file1 = new File(mCompressPath);
             
