@@ -455,6 +455,9 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                         // A failed request arrives as an Exception. It shows the load-failure tip
                         // and sets mCanRefresh, which makes tapping the tip retry.
                         if (object instanceof Exception) {
+                            mBroadCastListView.onRefreshComplete();
+                            mBroadCastListView.handEventComplete();
+                            mBroadCastListView.removeFooterView(mRequestMoreFootView);
                             mCanRefresh = true;
                             mTipsLayout.setVisibility(View.VISIBLE);
                             mTipsError.setVisibility(View.VISIBLE);
@@ -682,7 +685,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
         // The failed-send bar reacts to swipes only while failed sends exist. A mostly vertical
         // swipe beyond 100 shows it when positive and hides it when negative.
         if (mSendBroadNumberToastEnable) {
-            if (disX < 100) {
+            if (Math.abs(disX) < 100) {
                 if (distY > 100) {
                     mSendBroadNumberToast.setVisibility(View.VISIBLE);
                 } else if (distY < -100) {
