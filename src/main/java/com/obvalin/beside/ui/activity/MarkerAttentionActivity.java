@@ -123,7 +123,7 @@ public class MarkerAttentionActivity extends BaseActivity implements
 			// network is up and the message is not the literal string "null".
 			if ((obj instanceof IOException)) {
 				if (NetworkHelpers.isNetworkAvailable(mContext)
-						&& !((IOException) obj).getMessage().equals("null")) {
+						&& !"null".equals(((IOException) obj).getMessage())) {
 					LogSystem.e(TAG, "GetAttentionMarkerList respone Code "
 							+ ((IOException) obj).getMessage());
 					ToastUtils.showLongToast(mContext,
