@@ -286,6 +286,8 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                             ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                         }
                         mCanRefresh = true;
+                        mBroadCastListView.onRefreshComplete();
+                        mBroadCastListView.removeFooterView(mRequestMoreFootView);
                         mTipsLayout.setVisibility(View.VISIBLE);
                         mTipsError.setVisibility(View.VISIBLE);
                         mTipsError.setText(ResourceIds.Strings.notify_loadfail);
@@ -415,7 +417,9 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items carry their broadcast under this tag key, while the comment-count view
                 // uses the plain tag checked in onClick.
-                doGoToBroadcastDetailUI(view, (BroadCastNews)view.getTag(ResourceIds.id.textview_broadcast_message_id));
+                if (view.getTag(ResourceIds.id.textview_broadcast_message_id) instanceof BroadCastNews) {
+                    doGoToBroadcastDetailUI(view, (BroadCastNews)view.getTag(ResourceIds.id.textview_broadcast_message_id));
+                }
             }
         });
     }
