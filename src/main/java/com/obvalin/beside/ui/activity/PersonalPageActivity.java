@@ -56,10 +56,10 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
     private static final String      TAG                  = PersonalPageActivity.class
             .getSimpleName();
     /**
-     * Static, so one GetPersonInfo is shared by every instance of this page; a second page opened
-     * while it runs does not start its own fetch.
+     * One GetPersonInfo per instance of this page; a new fetch starts only after the previous one
+     * of this page has finished.
      */
-    private static GetPersonInfo     personInfoTask       = null;
+    private GetPersonInfo            personInfoTask       = null;
 
     private ArrayList<BroadCastNews> mListBroadCastNews   = new ArrayList<BroadCastNews>();
     private View                     mOverFootView;
@@ -429,7 +429,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
         mName.setText(info.nickname);
         mMood.setText(info.mood);
         // 判断是否有星座
-        if (info.constellation != null && info.constellation.equals("")) {
+        if (TextUtils.isEmpty(info.constellation)) {
             mConstellation.setVisibility(View.GONE);
         } else {
             mConstellation.setText(info.constellation);
@@ -457,9 +457,9 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 
         // 设置性别
         int resId = cn.com.prinofen.ResourceIds.Drawable2.beside_person_sex_unknown;
-        if (info.sex.compareTo("\u5973") == 0) {
+        if ("\u5973".equals(info.sex)) {
             resId = cn.com.prinofen.ResourceIds.Drawable2.beside_person_sex_female;
-        } else if (info.sex.compareTo("\u7537") == 0) {
+        } else if ("\u7537".equals(info.sex)) {
             resId = cn.com.prinofen.ResourceIds.Drawable2.beside_person_sex_male;
         }
         mSex.setBackgroundResource(resId);
@@ -740,8 +740,8 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             }
         }else {
             // A zero or negative count disables the banner and hides it.
+            mSendBroadNumberToastEnable = false;
             if (mSendBroadNumberToast.getVisibility() != View.GONE) {
-                mSendBroadNumberToastEnable = false;
                 mSendBroadNumberToast.setVisibility(View.GONE);
             }
         }
@@ -938,11 +938,13 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             mBroadCastListView.removeFooterView(footView);
             mBroadCastListView.handEventComplete();
             mBroadCastListView.removeFooterView(mOverFootView);
-            // On a first page the list is cleared and the dialog dismissed even if the request was
-            // canceled.
+            // On a first page the dialog is dismissed even if the request was canceled; the list
+            // is cleared only when items arrived.
             if (flag == FLAG_FIRST_PAGE) {
                 // 请求第一页时清空动态集合
-                mListBroadCastNews.clear();
+                if (result != null && result.size() > 0) {
+                    mListBroadCastNews.clear();
+                }
                 dismissProgressDialog();
             }
             if (!mRequestCanceled) {
@@ -965,6 +967,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                                         mPersonid);
                     }
                 } else {
+                    mBroadCastListView.onRefreshComplete();
 
                     // A 200 answer with no items means the end was reached. The end footer then
                     // blocks further load-more events.
