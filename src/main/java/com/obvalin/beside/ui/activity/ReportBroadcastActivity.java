@@ -240,6 +240,7 @@ public class ReportBroadcastActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
