@@ -283,6 +283,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         outState.putInt("attmentType", mAttmentType);
         outState.putBoolean("sendFromPerson", mSendFromPerson);
         outState.putLong("groupId", mGroupId);
+        outState.putString("groupUri", mGroupUri);
         super.onSaveInstanceState(outState);
     }
 
@@ -297,6 +298,12 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         // the restored data is not emptied. Afterwards both fields refer to the same list.
         attachmentList = (ArrayList<Attachment>) savedInstanceState.getSerializable("attachmentList");
         mBroadcastLocationState = savedInstanceState.getInt("broadcastLocationState");
+        changeLocationState(savedInstanceState.getString("broadCastMakerName"));
+        if (mBroadcastLocationState == BROADCAST_LOCATION_REQUESTING) {
+            mTimeOutHandler.removeCallbacks(mTimeOutRunnable);
+            mTimeOutHandler.postDelayed(mTimeOutRunnable, 10 * 1000);
+            requestLocation();
+        }
         mDeletePositionView.setText(savedInstanceState.getString("positionText"));
         mPermissionToggleButton.setChecked(savedInstanceState.getBoolean("permissionState"));
         attachmentTypeAdapter.setAttachmentTypes(attachmentList);
@@ -304,6 +311,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         mAttmentType = savedInstanceState.getInt("attmentType");
         mSendFromPerson = savedInstanceState.getBoolean("sendFromPerson");
         mGroupId = savedInstanceState.getLong("groupId");
+        mGroupUri = savedInstanceState.getString("groupUri");
 
         // onRestoreInstanceState runs after onCreate, which reads mSendFromPerson from the intent
         // only on first creation. The landmark row visibility is therefore applied again here.
