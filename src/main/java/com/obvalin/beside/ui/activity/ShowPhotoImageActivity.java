@@ -115,7 +115,7 @@ public class ShowPhotoImageActivity extends BaseActivity {
                         @Override
                         protected void onPostExecute(String filePath) {
                             dismissLoadingDialog();
-                            if (filePath != null) {
+                            if (!TextUtils.isEmpty(filePath)) {
                                 Intent data = new Intent();
                                 data.putExtra(IMG_BIG_OUT_PATH, filePath);
                                 setResult(Activity.RESULT_OK, data);
