@@ -26,6 +26,7 @@ import com.obvalin.beside.utils.cache.ImageCache;
 import com.obvalin.beside.utils.log.LogSystem;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.ffmpeg.android.MediaUtils;
@@ -89,12 +90,21 @@ public class VideoCaptureActivity extends BaseActivity implements
 				.findViewById(ResourceIds.Id.beside_video_record_video_time_length);
 		mVideoLength.setOnTouchListener(this);
 
+		InputStream inputstream = null;
 		try {
-			InputStream inputstream = getResources().openRawResource(
+			inputstream = getResources().openRawResource(
 					ResourceIds.Drawable2.beside_send_vedio_default_icon);
 			mDefaultBitmap = BitmapFactory.decodeStream(inputstream);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			if (inputstream != null) {
+				try {
+					inputstream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -260,6 +270,10 @@ public class VideoCaptureActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				stopRecord();
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+				camera.release();
+				camera = null;
 				//返回错误信息
 				Intent data = new Intent();
 				this.setResult(RESULT_OK, data);
@@ -313,10 +327,15 @@ public class VideoCaptureActivity extends BaseActivity implements
 		LogSystem.d(TAG, "releaseRecord," + "mStatus = "
 				+ mStatus);
 		if (mStatus == Status.RECORDING) {
-			camera.release();
 			mMediaRecorder.stop();
 			mMediaRecorder.release();
 			mMediaRecorder = null;
+			camera.release();
+			camera = null;
+			mStatus = Status.NORMAL;
+			mRecAudioFile.delete();
+			mRecAudioFile = null;
+			mDownTimer.cancel();
 		}
 	}
 	
@@ -339,6 +358,9 @@ public class VideoCaptureActivity extends BaseActivity implements
 			// The holder is cleared here; surfaceCreated sets it again and reopens the preview.
 			mSurfaceview = null ;
 			mSurfaceHolder = null;
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+			}
 			mMediaRecorder = null;
 		}
 
