@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -136,7 +137,11 @@ public class Account {
             }
         };
 
-        sContext.registerReceiver(sReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            sContext.registerReceiver(sReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            sContext.registerReceiver(sReceiver, filter);
+        }
 
         sObserver = new ContentObserver(null) {
             @Override
