@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
@@ -106,7 +107,11 @@ public class App extends Application {
 			serviceName = new ComponentName(this, PrinofenService.class);
 			
 			notifyReceiver = new NotifyReceiver();
-			registerReceiver(notifyReceiver, notifyReceiver.getIntentFilter());
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(notifyReceiver, notifyReceiver.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(notifyReceiver, notifyReceiver.getIntentFilter());
+			}
 			
 			NetworkUtils.initServices(this);
 			
