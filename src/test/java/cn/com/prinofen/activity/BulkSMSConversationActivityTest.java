@@ -151,4 +151,11 @@ public class BulkSMSConversationActivityTest {
 		shadowOf(composer).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(Arrays.asList("Bob", "Carol"), composer.mBulkTargetNames);
 	}
+
+	@Test
+	public void anEmptyPickLeavesNoReceivers() throws Exception {
+		BulkSMSConversationActivity composer = Robolectric.buildActivity(BulkSMSConversationActivity.class, new Intent()
+				.putIntegerArrayListExtra(BulkSMSConversationActivity.SELECTED_CONTACT_ID, new ArrayList<Integer>())).setup().get();
+		assertEquals(new ArrayList<String>(), composer.mBulkTargetNames);
+	}
 }
