@@ -126,4 +126,18 @@ public class AddContactActivityTest {
 		assertEquals(activity.getString(R.string.toast_entry_prinofen_desc_null), ShadowToast.getTextOfLatestToast());
 		assertFalse(ServiceDriver.serviceStarted("cn.com.prinofen.logic.UserLogic.ACTION_ADDBUDDY"));
 	}
+
+	@Test
+	public void aTwelveDigitIdGoesAsASid() {
+		AddContactActivity activity = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+		send(activity, "133812345678", "me");
+		android.content.Intent started;
+		android.content.Intent add = null;
+		while ((started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if ("cn.com.prinofen.logic.UserLogic.ACTION_ADDBUDDY".equals(started.getAction())) {
+				add = started;
+			}
+		}
+		assertEquals("133812345678", add.getStringExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID"));
+	}
 }
