@@ -1367,7 +1367,7 @@ public class SelectContactsActivity extends BaseContactActivity implements
 					String uId = "";
 					String sid = "";
 					if (target.contains("#")) {
-						String[] sourceStrArray = target.split("#");
+						String[] sourceStrArray = target.split("#", -1);
 						uId = sourceStrArray[0];
 						sid = sourceStrArray[1];
 					}
@@ -1400,7 +1400,7 @@ public class SelectContactsActivity extends BaseContactActivity implements
 				String uId = "";
 				String sid = "";
 				if (target.contains("#")) {
-					String[] sourceStrArray = target.split("#");
+					String[] sourceStrArray = target.split("#", -1);
 					uId = sourceStrArray[0];
 					sid = sourceStrArray[1];
 				}
