@@ -335,8 +335,8 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                                 String leftChk = "";
                                 String leftExcluding = "";
                                 if (!isSearchNow()) {
-                                    leftChk = "contact_status=1 AND LOWER(SUBSTR(sort_key,1,1)) =";
-                                    leftExcluding = "contact_status=1 AND special_characters=0 AND LOWER(SUBSTR(sort_key,1,1))<";
+                                    leftChk = "contact_status=1" + getSelectedSelection() + " AND LOWER(SUBSTR(sort_key,1,1)) =";
+                                    leftExcluding = "contact_status=1" + getSelectedSelection() + " AND special_characters=0 AND LOWER(SUBSTR(sort_key,1,1))<";
                                 } else {
                                     // The adapter's current search selection is wrapped in
                                     // parentheses so that any OR inside it cannot combine with the
@@ -397,7 +397,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                                             + mMutiAdapter.getSelection()
                                             + ") AND LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0";
                                 } else {
-                                    rightIncluding = "contact_status=1 AND LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0";
+                                    rightIncluding = "contact_status=1" + getSelectedSelection() + " AND LOWER(SUBSTR(sort_key,1,1))<='z' AND  special_characters=0";
                                 }
                                 if (!TextUtils.isEmpty(selectGroup)) {
                                     rightIncluding += " and (" + selectGroup + ")";
@@ -950,6 +950,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                 } while (mCursor.moveToNext());
             }
             mMutiAdapter.getCheckedMap().clear();
+            recordSelectedItemList.clear();
         }
         mMutiAdapter.notifyDataSetChanged();
         mCheckedCounter = updateUi();
@@ -1592,6 +1593,10 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                 if (selectedAllUserCounter - mSelectedListSize < 0) {
                     // 超过可选人数上限，取消本次选择
                     mSelectedListSize = selectedAllUserCounter;
+                    if (current_selected_item_status) {
+                        mCheckedCounter--;
+                        recordSelectedItemList.remove(recordSelectedItemList.size() - 1);
+                    }
                     // A refused click only unchecks the list row and shows a toast. The adapter's
                     // checked map, the checkbox and the avatar strip keep their previous state.
                     mContactListView.setItemChecked(position, false);
