@@ -21,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.HttpStandIn;
 import standin.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +95,37 @@ public class SettingActivityTest {
 		assertFalse(PrinofenStore.UserPreferences.getBoolean("IS_ONLINE_WITH_COMPUTER", true));
 		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertFalse(((PrinofenSwitch) setting.findViewById(R.id.switch_online_with_other)).isChecked());
+	}
+
+	@Test
+	public void aServerVersionWithATwoDigitPartIsOfferedAsAnUpdate() throws Exception {
+		PrinofenStore.AppPreferences.putAppString("NAV_URL", servers.http.base());
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+		servers.http.release = new HttpStandIn.Release("1.10", "0.5", "Faster login", new byte[] { 1 });
+		try {
+			final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+			setting.findViewById(R.id.settingcheckupdatelayout).performClick();
+			final String latest = setting.getString(R.string.notification_latest_version);
+			assertTrue(driver.pumpUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return latest.equals(ShadowToast.getTextOfLatestToast()) || updateSent();
+				}
+			}));
+			assertTrue(updateSent());
+		} finally {
+			servers.http.release = null;
+		}
+	}
+
+	private static boolean updateSent() {
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("cn.com.prinofen.logic.AccountLogic.ACTION_UPDATE".equals(sent.getAction())
+					&& "1.10".equals(sent.getStringExtra("cn.com.prinofen.Account.EXTRA_VERSION_HIGHEST"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
