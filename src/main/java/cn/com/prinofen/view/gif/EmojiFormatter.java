@@ -15,6 +15,7 @@ import cn.com.fetionyh.R;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -345,8 +346,12 @@ public final class EmojiFormatter {
                         && !(sNewCacheMap.get(size).get(cmp).get() == null)) {
                     drawable = sNewCacheMap.get(size).get(cmp).get();
                 } else {
-                    drawable = Drawable.createFromStream(sContext.getAssets()
-                            .open(resName), "");
+                    InputStream in = sContext.getAssets().open(resName);
+                    try {
+                        drawable = Drawable.createFromStream(in, "");
+                    } finally {
+                        in.close();
+                    }
                     drawable.setBounds(0, 0, size, size);
                     // Creates the per-size map on first use before storing the soft reference.
                     if (sNewCacheMap.get(size) == null || sNewCacheMap.get(size).get(cmp) == null
@@ -393,7 +398,12 @@ public final class EmojiFormatter {
         
         String resName = sOldPrinofenEmoticonArray[resourceId];
         try {
-            drawable = Drawable.createFromStream(sContext.getAssets().open(resName), "");
+            InputStream in = sContext.getAssets().open(resName);
+            try {
+                drawable = Drawable.createFromStream(in, "");
+            } finally {
+                in.close();
+            }
             drawable.setBounds(0, 0, size, size);
         } catch (IOException e) {
             if (PrinofenLog.enabled) {
