@@ -94,4 +94,27 @@ public class HttpClient2Test {
 		assertEquals(404, response.statusCode);
 		assertNull(response.body);
 	}
+
+	@Test
+	public void ipv6LiteralHostWithPortIsReached() throws IOException {
+		HttpServer v6 = HttpServer.create(new InetSocketAddress("::1", 0), 0);
+		v6.createContext("/v6", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] reply = "six".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, reply.length);
+				exchange.getResponseBody().write(reply);
+				exchange.close();
+			}
+		});
+		v6.start();
+		try {
+			HttpRequest request = new HttpRequest("http://[::1]:" + v6.getAddress().getPort() + "/v6", HttpRequest.GET);
+			HttpResponse2 response = new HttpClient2().sendWithProxy(request, false);
+			assertEquals(200, response.statusCode);
+			assertEquals("six", new String(response.body, "UTF-8"));
+		} finally {
+			v6.stop(0);
+		}
+	}
 }
