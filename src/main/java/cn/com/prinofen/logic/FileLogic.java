@@ -188,7 +188,7 @@ public final class FileLogic extends BaseMessageLogic {
                                     cursor.close();
                                 }
                             }
-                            if (localpath == null) {
+                            if (localpath == null || localpath.lastIndexOf(".") < 0) {
                                 return;
                             }
                             final int index = localpath.lastIndexOf(".");
@@ -1121,8 +1121,7 @@ public final class FileLogic extends BaseMessageLogic {
         final long size = fileSize - 6;
         final String idStr = String.valueOf(id);
         final File file = new File(localpath);
-        // When the file is missing, no upload starts and no failure is written. A new message
-        // keeps send_status 2 from sendObject.
+        // When the file is missing, no upload starts and the message is marked failed (3).
         if (file.exists()) {
             String checkUrl = ServerConfig.getValue(
                     prinofenService,
@@ -1191,6 +1190,10 @@ public final class FileLogic extends BaseMessageLogic {
                         }
                     });
 
+        } else {
+            final ContentValues values = new ContentValues();
+            values.put("send_status", 3);
+            contentResolver.update(ContentUris.withAppendedId(ProviderUris.messageUri, id), values, null, null);
         }
     }
 
