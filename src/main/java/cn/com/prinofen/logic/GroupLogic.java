@@ -395,6 +395,9 @@ public final class GroupLogic extends BaseMessageLogic {
                                 }
                             }
 
+                            if (content == null || content.lastIndexOf(".") < 0) {
+                                return;
+                            }
                             // 需要上传的原图，重传时需要重新拼接地址
                             originContent = new StringBuffer(content).insert(content.lastIndexOf("."), PrinofenStore.bigSuffix)
                                     .toString();
@@ -1926,8 +1929,15 @@ public final class GroupLogic extends BaseMessageLogic {
         final String filePragma_final = filePragma;
         final String headMessageId = clientId;
 
-        // Nothing is uploaded if the path is empty or the file is gone. The message row then keeps
-        // whatever status it already had.
+        // Nothing is uploaded if the path is empty or the file is gone. The message row is then
+        // marked failed (3).
+        if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
+            ContentValues failedValues = new ContentValues();
+            failedValues.put("send_status", 3);
+            prinofenService.getContentResolver().update(
+                    ContentUris.withAppendedId(ProviderUris.messageUri, msgId),
+                    failedValues, null, null);
+        }
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             if (file.exists()) {
