@@ -154,6 +154,9 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 								cursor.close();
 							}
 						}
+						if (imageName == null || imageName.lastIndexOf(".") < 0) {
+							return;
+						}
 						downloadImagePath = imageName;
 						StringBuffer buff = new StringBuffer(imageName);
 						int index = imageName.lastIndexOf(".");
