@@ -1,8 +1,10 @@
 package cn.com.prinofen.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 
@@ -73,5 +75,27 @@ public class GroupLogicTest {
 		}
 		rows.close();
 		assertEquals(new TreeSet<String>(Arrays.asList("" + ImServer.accounts().find("13800000001").userId, "" + bobId)), members);
+	}
+
+	@Test
+	public void invitingAContactAlreadyRecordedAsMemberStillAnswers() throws Exception {
+		Intent created = h.request(new Intent("cn.com.prinofen.logic.GroupLogic.ACTION_DG_CREATE")
+				.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_NAME", "Alice、Bob"));
+		String group = created.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
+		int bobId = ImServer.accounts().find("13800000002").userId;
+		// Bob is already recorded locally as a member of the group
+		ContentValues bobRow = new ContentValues();
+		bobRow.put("group_uri", group);
+		bobRow.put("user_id", bobId);
+		bobRow.put("ower_id", ImServer.accounts().find("13800000001").userId);
+		h.app.getContentResolver().insert(ProviderUris.discussionGroupRelationshipUri, bobRow);
+
+		Intent invited = h.request(new Intent("cn.com.prinofen.logic.GroupLogic.ACTION_DG_INVITEJOINGROUP")
+				.putIntegerArrayListExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_SELECT_FRIENDS",
+						new ArrayList<Integer>(Arrays.asList(bobId)))
+				.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_URI", group)
+				.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_IS_AFTER_CREATE_DG", true));
+		assertTrue(invited.getBooleanExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_IS_FIRST_CREATE_SUCCESS", false));
+		assertNull(invited.getStringExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_RESPONSE_RESAULT"));
 	}
 }
