@@ -331,7 +331,7 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 		String info = getSelfNickName();
 		StringBuffer infoTem = new StringBuffer();
 		infoTem.append("<info time=\"" + str + "\" ");
-		infoTem.append("displayname=\"" + info + "\" ");
+		infoTem.append("displayname=\"" + (info != null ? TextUtils.htmlEncode(info) : info) + "\" ");
 		infoTem.append("context=\""
 				+ (msgContent != null ? TextUtils.htmlEncode(msgContent) : msgContent)
 				+ "\"/>");
