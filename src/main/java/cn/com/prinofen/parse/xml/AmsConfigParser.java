@@ -152,6 +152,9 @@ public final class AmsConfigParser {
 			}
 
 		} catch (Exception e) {
+			if (updated) {
+				PrinofenStore.UserPreferences.remove2("AMS_VERSION");
+			}
 			e.printStackTrace();
 		}
 		return amsConfig;
