@@ -50,6 +50,7 @@ public class PrinofenImageLoaderTest {
 	private HttpServer server;
 	private byte[] png;
 	private Context context;
+	private volatile boolean offline;
 
 	@Before
 	public void setUp() throws IOException {
@@ -62,6 +63,11 @@ public class PrinofenImageLoaderTest {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				queries.add(exchange.getRequestURI().getRawQuery());
+				if (offline) {
+					exchange.sendResponseHeaders(503, -1);
+					exchange.close();
+					return;
+				}
 				exchange.sendResponseHeaders(200, png.length);
 				exchange.getResponseBody().write(png);
 				exchange.close();
@@ -111,6 +117,20 @@ public class PrinofenImageLoaderTest {
 				0, 0, 0));
 		assertTrue(other.getDrawable() instanceof BitmapDrawable);
 		assertEquals(1, queries.size());
+	}
+
+	@Test
+	public void aFailedFreshDownloadKeepsThePortraitFile() throws Exception {
+		File file = new File(context.getCacheDir(), "7.png");
+		FileUtil.writeFile(file, png, false);
+		offline = true;
+		ImageView view = new ImageView(context);
+		PrinofenImageLoader.getInstance(context).load(new PrinofenImageLoader.PortraitRequest("sip:7@host", 7, view, 1,
+				file, 0, 0, 0));
+		waitForBitmap(view);
+
+		assertEquals(1, queries.size());
+		assertTrue(view.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
