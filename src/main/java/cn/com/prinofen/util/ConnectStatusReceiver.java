@@ -47,7 +47,7 @@ class ConnectStatusReceiver extends BroadcastReceiver {
                     intent1.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", manager.userId);
                     intent1.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID", manager.userSid);
                     intent1.putExtra("preActivity", manager.preActivity);
-                    if (!ImsLoginManager.reloginSuppressed) {
+                    if (!ImsLoginManager.reloginSuppressed && intent1.getComponent() != null) {
                     	ImsLoginManager.context.startActivity(intent1);
                     }
                 }
