@@ -503,7 +503,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.btnPhoneNext:
                 ActionStatistics.record(401010003);
                 mPhoneNumber = mPhoneText.getText().toString();
-                if (StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", mPhoneNumber))
+                if (StringCharUtil.regexFind("^[1][3-8]\\d{9}$", mPhoneNumber))
                 { // 匹配手机号码
                     if (!mIsCountDown)
                     {
