@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 			ActionStatistics.record(402100008);
 			ToastHelper.makeToast(this, R.string.activity_login_please_input_password, Toast.LENGTH_SHORT).show();
 		} else if (!StringCharUtil.regexFind("^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$", userName)
-				&& !StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", userName)
+				&& !StringCharUtil.regexFind("^[1][3-8]\\d{9}$", userName)
 				&& !StringCharUtil.regexFind("^\\d{5,}$", userName)) {
 			ToastHelper.makeToast(this, R.string.activity_login_name_error, Toast.LENGTH_SHORT).show();
 		} else if (!StringCharUtil.regexFind("^[\\S+]{6,16}$", password)) {
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 		final String userName = mUserName.getText().toString();
 		if (TextUtils.isEmpty(userName)) {
 			ToastHelper.makeToast(this, R.string.activity_login_please_input_phone_name, Toast.LENGTH_SHORT).show();
-		} else if (!StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", userName)) {
+		} else if (!StringCharUtil.regexFind("^[1][3-8]\\d{9}$", userName)) {
 			ToastHelper.makeToast(this, R.string.activity_register_phone_error, Toast.LENGTH_SHORT).show();
 		} else {
 			mProgressDialog.setMessage(getString(R.string.hint_waiting));
