@@ -859,7 +859,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 			if (mContactStatus == 1) {
 				if (!TextUtils.isEmpty(mMobileNumber)
 						&& StringCharUtil.regexFind(
-								"^[1][3-8]+\\d{9}$", mMobileNumber)) {
+								"^[1][3-8]\\d{9}$", mMobileNumber)) {
 					if(mcontactsource.equalsIgnoreCase("-1") && phone == null){
 						mMobileNumberTextView.setText(mMobileNumber);
 						mMobileNumberTextView.setTextColor(Color
@@ -968,7 +968,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (mContactStatus == 1 && !TextUtils.isEmpty(mMobileNumber)
-				&& StringCharUtil.regexFind("^[1][3-8]+\\d{9}$",
+				&& StringCharUtil.regexFind("^[1][3-8]\\d{9}$",
 						mMobileNumber)) {
 			if(mcontactsource.equalsIgnoreCase("-1") && phone == null){
 				mMobileNumberTextView.setText(mMobileNumber);
@@ -1155,7 +1155,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 					mRequsetMobile.setVisibility(View.GONE);
 				} else if (mContactStatus == 1 && !TextUtils.isEmpty(mobileNum)
 						&& StringCharUtil.regexFind(
-								"^[1][3-8]+\\d{9}$", mobileNum)) {
+								"^[1][3-8]\\d{9}$", mobileNum)) {
 					if(mcontactsource.equalsIgnoreCase("-1") && ContactInfoActivity.this.phone == null){
 						mMobileNumberTextView.setText(mobileNum);
 						String name = NetworkUtils.getContactNameByNumber(ContactInfoActivity.this,mobileNum);
