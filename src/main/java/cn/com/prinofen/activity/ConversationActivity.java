@@ -344,15 +344,15 @@ public class ConversationActivity extends BaseConversationUiActivity {
 				
 				// Title priority is local name, then nick name, then a mobile number matching the
 				// pattern, then sid; names made only of spaces are skipped. The pattern needs a
-				// leading 1, one or more digits from 3 to 8, then nine digits. So "13812345678"
-				// matches, and runs longer than eleven digits can match too.
+				// leading 1, one digit from 3 to 8, then nine digits. So "13812345678"
+				// matches.
 				if ((!TextUtils.isEmpty(localName)) && (localName.trim().length() >0 )) {
 					title = localName;
 				} else if ((!TextUtils.isEmpty(nickName)) && (nickName.trim().length() > 0)) {
 					title = nickName;
 				} else if (!TextUtils.isEmpty(mobileNo)
 						&& (mobileNo.trim().length() > 0)
-						&& (StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", mobileNo) == true)) {
+						&& (StringCharUtil.regexFind("^[1][3-8]\\d{9}$", mobileNo) == true)) {
 					title = mobileNo;
 				} else {
 					title = userSid;
