@@ -228,10 +228,10 @@ public class PublicPlatformConversationActivity extends
 						}
 						else if (!TextUtils.isEmpty(mobileNo)&& mobileNo.trim().length()>0)
 						{
-							// The pattern anchors both ends: a 1, one or more digits 3–8, then
+							// The pattern anchors both ends: a 1, one digit 3–8, then
 							// nine digits, e.g. 13812345678. A number that fails falls through to
 							// open_sid.
-							if(StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", mobileNo)){
+							if(StringCharUtil.regexFind("^[1][3-8]\\d{9}$", mobileNo)){
 								return mobileNo;
 							}
 						}
