@@ -137,7 +137,7 @@ public class ContactAdapter extends BaseContactAdapter {
 		} else if (!TextUtils.isEmpty(nickName) && nickName.trim().length() > 0) {
 			displayName = nickName;
 		} else if (!TextUtils.isEmpty(mobileNo) && mobileNo.trim().length() > 0
-				&& StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", mobileNo)) {
+				&& StringCharUtil.regexFind("^[1][3-8]\\d{9}$", mobileNo)) {
 			displayName = mobileNo;
 		} else {
 			displayName = sid;
