@@ -141,7 +141,7 @@ public class AllFriendSearchAdapter extends BaseAdapter {
 				nameTemp = nickName;
 			} else if (!TextUtils.isEmpty(mobileNo)
 					&& mobileNo.trim().length() > 0
-					&& StringCharUtil.regexFind("^[1][3-8]+\\d{9}$",
+					&& StringCharUtil.regexFind("^[1][3-8]\\d{9}$",
 					mobileNo)) {
 				nameTemp = mobileNo;
 			} else {
