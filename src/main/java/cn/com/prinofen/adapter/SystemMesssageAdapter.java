@@ -383,13 +383,13 @@ public class SystemMesssageAdapter extends BaseSyncLoadAdapter {
                                             userName = nickName;
                                         }
                                         else {
-                                            // The pattern needs a leading 1, one or more digits
-                                            // from 3 to 8, then exactly nine digits, so at least
+                                            // The pattern needs a leading 1, one digit
+                                            // from 3 to 8, then exactly nine digits, so
                                             // 11 digits in all.
                                             if (!TextUtils.isEmpty(mobileNo)
                                                     && mobileNo.trim().length() > 0
                                                     && StringCharUtil.regexFind(
-                                                            "^[1][3-8]+\\d{9}$", mobileNo)) {
+                                                            "^[1][3-8]\\d{9}$", mobileNo)) {
                                                 userName = mobileNo;
                                             }
                                             else {
