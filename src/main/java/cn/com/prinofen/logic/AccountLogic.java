@@ -231,7 +231,7 @@ public final class AccountLogic extends BaseLogic {
 			configBuffer.append("<client type=\"Android").append("\" version=\"").append(version).append("\" platform=\"")
 					.append(ClientInfo.PLATFORM).append("\" tag=\"").append(ClientInfo.oemName).append("\"/>");
 			String loginType = null;
-			if (StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", loginName)) {
+			if (StringCharUtil.regexFind("^[1][3-8]\\d{9}$", loginName)) {
 				loginType = "mobile-no";
 				ActionStatistics.record(402100001);
 			} else if (StringCharUtil.regexFind("^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$", loginName)) {
