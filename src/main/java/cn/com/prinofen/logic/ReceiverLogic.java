@@ -1956,7 +1956,7 @@ public final class ReceiverLogic extends BaseLogic
 							displayName = nickName;
 						}
 						else if (!TextUtils.isEmpty(mobileNo) && mobileNo.trim().length() > 0
-								 && StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", mobileNo))
+								 && StringCharUtil.regexFind("^[1][3-8]\\d{9}$", mobileNo))
 						{
 							displayName = mobileNo;
 						}
