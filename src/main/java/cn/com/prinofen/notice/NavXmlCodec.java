@@ -60,7 +60,7 @@ public final class NavXmlCodec {
 		// User
 		String userKey = null;
 		// 判断用户号码
-		if (StringCharUtil.regexFind("^[1][3-8]+\\d{9}$", userId)) {
+		if (StringCharUtil.regexFind("^[1][3-8]\\d{9}$", userId)) {
 			// The mobile pattern is tried first, so an 11-digit number such as 13912345678 is sent
 			// as mobile-no, never as sid.
 			userKey = "mobile-no";
