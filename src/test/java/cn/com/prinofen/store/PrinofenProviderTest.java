@@ -119,4 +119,18 @@ public class PrinofenProviderTest {
 		resolver.update(ProviderUris.contactUri, renamed, "nick_name=?", new String[] { "bob" });
 		assertEquals(Arrays.asList("Alice", "Yvonne", "\u5f20\u4e09", "#tag", "13900000000"), Arrays.asList(names().split(",")));
 	}
+
+	@Test
+	public void aNewNickNameLeavesAContactWithALocalNameSortedByTheLocalName() {
+		ContentValues user = new ContentValues();
+		user.put("_id", 1004);
+		resolver.insert(ProviderUris.userUri, user);
+		loggedIn(1004);
+		contact("nick_name", "Bob");
+		Uri zoe = contact("local_name", "Zoe");
+		ContentValues renamed = new ContentValues();
+		renamed.put("nick_name", "Adam");
+		resolver.update(zoe, renamed, null, null);
+		assertEquals("Bob,Zoe", names());
+	}
 }
