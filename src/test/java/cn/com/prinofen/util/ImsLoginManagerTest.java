@@ -69,4 +69,23 @@ public class ImsLoginManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("success;reconnect;success;failed;", events.toString());
 	}
+
+	@Test
+	public void loginWithNoServerAddressStoredUsesTheDefaultAddress() {
+		Application app = RuntimeEnvironment.getApplication();
+		AccountSession.setLoginName("13800000009");
+		ImsLoginManager manager = ImsLoginManager.getInstance(app);
+		manager.login("123", "456", "ims-password", "13800000009", null, new ImsLoginManager.LoginListener() {
+			@Override
+			public void onLoginSuccess() {
+			}
+
+			@Override
+			public void onLoginFailed() {
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginApi.STATUS_CONNECTED, LoginApi.getStatus());
+		manager.release();
+	}
 }
