@@ -26,12 +26,14 @@ import cn.com.prinofen.activity.UserInfoActivity;
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.json.response.CommentListResponse;
 import com.obvalin.beside.json.response.OneCommentResponse;
+import com.obvalin.beside.manager.BesideGroupManager;
 import com.obvalin.beside.manager.CommentManager;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.BroadCastNews;
 import com.obvalin.beside.model.DirDbModel;
 import com.obvalin.beside.model.Marker;
 import com.obvalin.beside.model.MediaStore;
+import com.obvalin.beside.model.PersonGroupData;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 import com.obvalin.beside.provider.BesideContract;
 import com.obvalin.beside.service.SendQueueService;
@@ -67,6 +69,7 @@ import com.obvalin.beside.utils.sql.HappySQL;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -631,6 +634,19 @@ public class BesideJobsTest extends BesideTestBase {
             }
         });
         waitForGroups(list, "Hiking friends", "Quiet readers");
+    }
+
+    @Test
+    public void aGroupAfterAnUnmarkedOneShowsItsLandmarkAgain() {
+        List<PersonGroupData> groups = new ArrayList<PersonGroupData>();
+        for (long marker : new long[] { 5, 0, 5 }) {
+            PersonGroupData group = new PersonGroupData();
+            group.setMarkerid(marker);
+            group.setMarkername(marker == 0 ? "" : "Park");
+            groups.add(group);
+        }
+        Map<Integer, String> headers = new BesideGroupManager(app).filterDataList(groups);
+        assertEquals("Park", headers.get(2));
     }
 
     @Test
