@@ -2,6 +2,7 @@ package com.obvalin.beside;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -850,6 +851,22 @@ public class BesideJobsTest extends BesideTestBase {
         Intent opened = shadowOf(mine).getNextStartedActivity();
         assertEquals(BroadcastDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(broadid, opened.getLongExtra(BroadcastDetailActivity.EXTRA_BROADCAST_BROADCAST_ID, -1));
+    }
+
+    @Test
+    public void tappingTheRefreshHeaderOfMyPostsOpensNothing() throws Exception {
+        logIn(ALICE, "13800000001", "ck-alice");
+        post("Mine", 0);
+        MyBroadcastListActivity mine = Robolectric.buildActivity(MyBroadcastListActivity.class).setup().get();
+        final ListView list = (ListView) mine.findViewById(ResourceIds.id.listview_broadcast);
+        waitFor("my posts", new Callable<Boolean>() {
+            public Boolean call() {
+                return post(list) != null;
+            }
+        });
+        assertTrue(list.getHeaderViewsCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(shadowOf(mine).getNextStartedActivity());
     }
 
     private static String title(android.app.Activity screen) {
