@@ -38,6 +38,8 @@ import com.obvalin.beside.utils.cache.ImageCache;
 import com.obvalin.beside.utils.video.VideoModule;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.ffmpeg.android.MediaUtils;
 
@@ -481,8 +483,14 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
 
     private void initdata() {
         mContext = VideoRecordActivity.this;
-        mDefaultBitmap = BitmapFactory.decodeStream(getResources().openRawResource(
-                ResourceIds.Drawable2.beside_send_vedio_default_icon));
+        InputStream inputstream = getResources().openRawResource(
+                ResourceIds.Drawable2.beside_send_vedio_default_icon);
+        mDefaultBitmap = BitmapFactory.decodeStream(inputstream);
+        try {
+            inputstream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
