@@ -167,7 +167,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                             // 更新要加载哪一页
                             mCurPage++;
                             String local = PrinofenStore.navUrl(ServerConfig.baseUrl) + "/HttpInterface/Mobile/recommend?c="
-                                    + AccountSession.getCredential() + "&p=" + mCurPage;
+                                    + URLEncoder.encode(String.valueOf(AccountSession.getCredential())) + "&p=" + mCurPage;
                             // 发送网络请求
                             isLoadSuccess = false;                         
                             mRecommendPublicPlatformTask.execute(local);
@@ -197,7 +197,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
         // returns.
         mRecommendPublicPlatformTask = new PlatformListLoadTask(0);
         mCurPage = 1;
-        String local = PrinofenStore.navUrl(ServerConfig.baseUrl) + "/HttpInterface/Mobile/recommend?c=" + AccountSession.getCredential() + "&p="
+        String local = PrinofenStore.navUrl(ServerConfig.baseUrl) + "/HttpInterface/Mobile/recommend?c=" + URLEncoder.encode(String.valueOf(AccountSession.getCredential())) + "&p="
                 + mCurPage;
         isLoadSuccess = false;
         mRecommendPublicPlatformTask.execute(local);
@@ -646,7 +646,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                         // and onDestroy reach only the recommend task.
                         PlatformListLoadTask searchPublicPlatformTask = new PlatformListLoadTask(1);
                         searchPublicPlatformTask.execute(PrinofenStore.navUrl(ServerConfig.baseUrl) + "/HttpInterface/Mobile/search?c="
-                                + AccountSession.getCredential() + "&key=" + enCodeUrl);
+                                + URLEncoder.encode(String.valueOf(AccountSession.getCredential())) + "&key=" + enCodeUrl);
                         // The dialog is shown only for searches, but every finished request
                         // dismisses it.
                         mProgressDialog.show();
