@@ -49,6 +49,7 @@ import cn.com.fetionyh.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -326,7 +327,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 		// parameter.
 		String url = PrinofenStore.navUrl(ServerConfig.baseUrl)
 				+ "/HttpInterface/Mobile/info?c="
-				+ AccountSession.getCredential() + "&openSid="
+				+ URLEncoder.encode(String.valueOf(AccountSession.getCredential())) + "&openSid="
 				+ mOpenSid;
 		mGetPublicPlatformInfoTask.execute(url);
 
@@ -610,7 +611,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 			mAddPublicPlatformContactTask = new AddPublicPlatformContactTask();
 			String url = PrinofenStore.navUrl(ServerConfig.baseUrl)
 					+ "/HttpInterface/Mobile/addFriend?c="
-					+ AccountSession.getCredential() + "&openSid="
+					+ URLEncoder.encode(String.valueOf(AccountSession.getCredential())) + "&openSid="
 					+ mOpenSid;
 			mAddPublicPlatformContactTask.execute(url);
 
@@ -790,7 +791,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 									mDeletePublicPlatformContactTask = new DeletePublicPlatformContactTask();
 									String url = PrinofenStore.navUrl(ServerConfig.baseUrl)
 											+ "/HttpInterface/Mobile/delFriend?c="
-											+ AccountSession.getCredential()
+											+ URLEncoder.encode(String.valueOf(AccountSession.getCredential()))
 											+ "&openSid="
 											+ mOpenSid;
 									mDeletePublicPlatformContactTask
