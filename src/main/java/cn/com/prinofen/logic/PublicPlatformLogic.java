@@ -30,6 +30,7 @@ import cn.com.prinofen.util.NetworkUtils;
 import cn.com.prinofen.util.StringCharUtil;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -212,7 +213,7 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 				.equals(action)) {
 			String url = "http://203.0.113.61:82/HttpInterface/Mobile/recommend" + "?c="
 
-					+ AccountSession.getCredential();
+					+ URLEncoder.encode(String.valueOf(AccountSession.getCredential()));
 			// 请求推荐好友
 			HttpRequest httpRequest = new HttpRequest(url, HttpRequest.GET,
 					new ResultCallback(this, intent));
