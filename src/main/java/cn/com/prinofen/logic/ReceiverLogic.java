@@ -4037,48 +4037,39 @@ public final class ReceiverLogic extends BaseLogic
 					}
 					// The cursor is exhausted, so the buddies left had no stored row.
 					if (!cursor.moveToNext()){
-						if(!buddys.isEmpty()){
-							for (Buddy buddy : buddys) {
-								if (pendingIds != null && pendingIds.contains(buddy.getUserId()))
-									continue;
-								if (userId.equals(String.valueOf(buddy.getUserId())))
-										continue;
-								if ((!buddy.getUri().contains("t=robot")) ) {
-										ContentValues contentValues1 = new ContentValues();
-										putContactStatusValues(contentValues1, buddy, null);
-										PrinofenProvider.fillSortKey(contentValues1);
-										contentValues1.put("ower_id", userId);
-										resolver2.insert(ProviderUris.contactUri, contentValues1);
-								}
-								if (PrinofenLog.enabled)
-									PrinofenLog.debug("contact_tag",
-													"add buddy,content = " + buddy);
-									
-							}
-						}
+						insertNewBuddies(buddys, userId, resolver2);
 						break;
 					}
 				}
 			} else {
-				for (Buddy buddy : buddys) {
-					if (pendingIds != null && pendingIds.contains(buddy.getUserId()))
-						continue;
-					if (userId.equals(String.valueOf(buddy.getUserId())))
-						continue;
-					if ((!buddy.getUri().contains("t=robot")) ) {
-						ContentValues contentValues1 = new ContentValues();
-						putContactStatusValues(contentValues1, buddy, null);
-						PrinofenProvider.fillSortKey(contentValues1);
-						contentValues1.put("ower_id", userId);
-						resolver2.insert(ProviderUris.contactUri, contentValues1);
-					}
-				}
+				insertNewBuddies(buddys, userId, resolver2);
 			}
 		   }finally {
 				  if(cursor!=null){
 					cursor.close();
 				  }
 			}
+	}
+
+	/**
+	 * Inserts the buddies as new contacts of the user, leaving out pending ones, the user and robots.
+	 */
+	private void insertNewBuddies(List<Buddy> buddys, String userId, ContentResolver resolver2) {
+		for (Buddy buddy : buddys) {
+			if (pendingIds != null && pendingIds.contains(buddy.getUserId()))
+				continue;
+			if (userId.equals(String.valueOf(buddy.getUserId())))
+				continue;
+			if ((!buddy.getUri().contains("t=robot")) ) {
+				ContentValues contentValues1 = new ContentValues();
+				putContactStatusValues(contentValues1, buddy, null);
+				PrinofenProvider.fillSortKey(contentValues1);
+				contentValues1.put("ower_id", userId);
+				resolver2.insert(ProviderUris.contactUri, contentValues1);
+			}
+			if (PrinofenLog.enabled)
+				PrinofenLog.debug("contact_tag", "add buddy,content = " + buddy);
+		}
 	}
 
 	/**
