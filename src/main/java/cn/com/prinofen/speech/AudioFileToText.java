@@ -138,26 +138,15 @@ public final class AudioFileToText {
 
             // 语音识别错误
             if (error != null) {
-                if (audioFiles != null) {
-                    // On the first error, the same fileIndex is retried; passing a null audioFile
-                    // makes recognize reopen audioFiles[fileIndex]. A second error reports null
-                    // text with the SDK error code and ends the job.
-                    if (retryCount <= 0) {
-                        /**
-                         * 初始识别请求失败后，重试一次
-                         */
-                        retryCount++;
-                        recognize(null, fileIndex);
-                    } else {
-                        callback.onResult(null, error.getErrorCode());
-                        retryCount = 0;
-                        fileIndex = 0;
-                        if (resultText.length() > 0) {
-                            resultText.replace(0,
-                                    resultText.length(), "");
-                        }
-                        audioFiles = null;
-                    }
+                // On the first error, the same fileIndex is retried; passing a null audioFile
+                // makes recognize reopen audioFiles[fileIndex]. A second error, or an error with
+                // no job running, reports null text with the SDK error code and ends the job.
+                if (audioFiles != null && retryCount <= 0) {
+                    /**
+                     * 初始识别请求失败后，重试一次
+                     */
+                    retryCount++;
+                    recognize(null, fileIndex);
                 } else {
                     callback.onResult(null, error.getErrorCode());
                     retryCount = 0;
@@ -166,6 +155,7 @@ public final class AudioFileToText {
                         resultText.replace(0,
                                 resultText.length(), "");
                     }
+                    audioFiles = null;
                 }
             } else {// 语音识别成功
                 if (audioFiles != null) {
