@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             // local "2.1.0" and a server "2.0.5", 1 > 0 makes the local copy
                             // newer, so no update is offered.
                             if (version == null
-                                    || compareVersions(ClientInfo
+                                    || ClientInfo.compareVersions(ClientInfo
                                             .getVersion(SettingActivity.this),
                                                     version) >= 0) {
                                 ToastHelper.makeToast(
@@ -252,28 +252,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ActionStatistics.record(418040029);
                 break;
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            if (sa.matches("\\d+") && sb.matches("\\d+")) {
-                sa = sa.replaceFirst("^0+(?!$)", "");
-                sb = sb.replaceFirst("^0+(?!$)", "");
-                c = sa.length() != sb.length() ? sa.length() - sb.length() : sa.compareTo(sb);
-            } else {
-                c = sa.compareToIgnoreCase(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     @Override

@@ -63,6 +63,32 @@ public final class ClientInfo {
     }
 
     /**
+     * Compares two versions part by part ('.'-separated), numerically where both parts are
+     * digits and as text otherwise; a missing part counts as "0". So "1.10" is above "1.9".
+     */
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            if (sa.matches("\\d+") && sb.matches("\\d+")) {
+                sa = sa.replaceFirst("^0+(?!$)", "");
+                sb = sb.replaceFirst("^0+(?!$)", "");
+                c = sa.length() != sb.length() ? sa.length() - sb.length() : sa.compareTo(sb);
+            } else {
+                c = sa.compareToIgnoreCase(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * 上报给服务器的客户端描述："版本;渠道;机型;系统版本"。
      */
     public static String getInfo(Context context) {

@@ -258,7 +258,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 				// Versions compare by numeric parts, so "10.0" is above "9.0". Below the compatible
 				// version the dialog is forced. Below the highest version it is optional.
 				if (compatibleVer != null 
-						&& compareVersion(ClientInfo.getVersion(context), compatibleVer) < 0) {
+						&& ClientInfo.compareVersions(ClientInfo.getVersion(context), compatibleVer) < 0) {
 					// Only one update dialog at a time. An ACTION_UPDATE arriving while one is
 					// showing is dropped.
 					if (updateDialog == null || !updateDialog.isShowing()) {
@@ -285,7 +285,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 						updateDialog.show();
 					}
 				} else if (highestVer != null 
-						&& compareVersion(ClientInfo.getVersion(context), highestVer) < 0) {
+						&& ClientInfo.compareVersions(ClientInfo.getVersion(context), highestVer) < 0) {
 					final boolean alwaysShow = isUpdateAlwaysShow;
 					// 用户未勾选“不再提示”并且版本号小于highest，提示升级
 			        if ((!PrinofenStore.UserPreferences.getBoolean("IS_NOT_PROMPT_UPDATEINFO", false) || alwaysShow) && (updateDialog == null || !updateDialog.isShowing())) {
@@ -1290,22 +1290,6 @@ public class NotifyReceiver extends BroadcastReceiver {
 			}
 		}
 
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i] : "0";
-			String q = i < y.length ? y[i] : "0";
-			int c = p.matches("\\d+") && q.matches("\\d+")
-					? Long.valueOf(p).compareTo(Long.valueOf(q))
-					: p.compareToIgnoreCase(q);
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	/**
