@@ -54,11 +54,7 @@ public class GroupLogicTest {
 		assertEquals(200, created.getIntExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_STATUS_CODE", -1));
 		String group = created.getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
 		int bobId = ImServer.accounts().find("13800000002").userId;
-		Intent invited = h.request(new Intent("cn.com.prinofen.logic.GroupLogic.ACTION_DG_INVITEJOINGROUP")
-				.putIntegerArrayListExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_SELECT_FRIENDS",
-						new ArrayList<Integer>(Arrays.asList(bobId)))
-				.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_URI", group)
-				.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_IS_AFTER_CREATE_DG", true));
+		Intent invited = inviteAfterCreate(group, bobId);
 		assertTrue(invited.getBooleanExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_IS_FIRST_CREATE_SUCCESS", false));
 		assertEquals("Bob", invited.getStringExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_RESPONSE_RESAULT"));
 
@@ -90,12 +86,16 @@ public class GroupLogicTest {
 		bobRow.put("ower_id", ImServer.accounts().find("13800000001").userId);
 		h.app.getContentResolver().insert(ProviderUris.discussionGroupRelationshipUri, bobRow);
 
-		Intent invited = h.request(new Intent("cn.com.prinofen.logic.GroupLogic.ACTION_DG_INVITEJOINGROUP")
-				.putIntegerArrayListExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_SELECT_FRIENDS",
-						new ArrayList<Integer>(Arrays.asList(bobId)))
-				.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_URI", group)
-				.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_IS_AFTER_CREATE_DG", true));
+		Intent invited = inviteAfterCreate(group, bobId);
 		assertTrue(invited.getBooleanExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_IS_FIRST_CREATE_SUCCESS", false));
 		assertNull(invited.getStringExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_RESPONSE_RESAULT"));
+	}
+
+	private Intent inviteAfterCreate(String group, int userId) throws Exception {
+		return h.request(new Intent("cn.com.prinofen.logic.GroupLogic.ACTION_DG_INVITEJOINGROUP")
+				.putIntegerArrayListExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_SELECT_FRIENDS",
+						new ArrayList<Integer>(Arrays.asList(userId)))
+				.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_DG_URI", group)
+				.putExtra("cn.com.prinofen.logic.GroupLogic.EXTRA_IS_AFTER_CREATE_DG", true));
 	}
 }
