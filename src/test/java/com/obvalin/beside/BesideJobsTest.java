@@ -58,6 +58,7 @@ import com.obvalin.beside.ui.activity.SendBroadcastActivity;
 import com.obvalin.beside.ui.activity.ShowPhotoImageActivity;
 import com.obvalin.beside.ui.activity.VideoPlayActivity;
 import com.obvalin.beside.ui.activity.VideoRecordActivity;
+import com.obvalin.beside.ui.adapter.BesideBroadcastListAdapter;
 import com.obvalin.beside.utils.BitmapUtils;
 import com.obvalin.beside.utils.Config;
 import com.obvalin.beside.utils.UIUtils;
@@ -851,6 +852,20 @@ public class BesideJobsTest extends BesideTestBase {
         Intent opened = shadowOf(mine).getNextStartedActivity();
         assertEquals(BroadcastDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(broadid, opened.getLongExtra(BroadcastDetailActivity.EXTRA_BROADCAST_BROADCAST_ID, -1));
+    }
+
+    @Test
+    public void aPostOfTheNextPageIsDeleted() {
+        ArrayList<BroadCastNews> page = new ArrayList<BroadCastNews>();
+        for (long id = 1; id <= 3; id++) {
+            page.add(new BroadCastNews());
+            page.get(page.size() - 1).broadid = id;
+        }
+        BesideBroadcastListAdapter adapter = new BesideBroadcastListAdapter(Robolectric.buildActivity(Activity.class)
+                .setup().get(), new ArrayList<BroadCastNews>(page.subList(0, 1)), 1, false, false, 2);
+        adapter.addListDataAndRefresh(new ArrayList<BroadCastNews>(page.subList(1, 3)));
+        adapter.deleteOneBroadcast(page.get(2));
+        assertEquals(2, adapter.getCount());
     }
 
     @Test

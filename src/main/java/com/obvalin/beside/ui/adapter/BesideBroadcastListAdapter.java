@@ -488,7 +488,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
         else
         {
             this.broadcastList.addAll(broadCastList);
-            initShowContinueReadLists(broadCastList.size(), true);
+            initShowContinueReadLists(this.broadcastList.size(), true);
         }
         notifyDataSetChanged();
     }
