@@ -370,6 +370,8 @@ public class BesideGroupListAdapter extends BaseAdapter implements View.OnClickL
                 holder.landmarkView.setVisibility(View.GONE);
             }
 
+        } else {
+            holder.landmarkView.setVisibility(View.GONE);
         }
         return convertView;
     }
