@@ -92,6 +92,7 @@ public class BesideQueueDraftAdapter extends CursorAdapter {
 		// marker id above 0.
 		if (mFromPerson) {
 			if (news.markerid > 0) {
+				holder.mMarkparentView.setVisibility(View.VISIBLE);
 				holder.mBroadCastAddress.setVisibility(View.VISIBLE);
 				holder.mDibiaoIconImageView.setVisibility(View.VISIBLE);
 			} else {
