@@ -64,9 +64,9 @@ public class MarkerListAdapter extends BaseAdapter implements Filterable
                 }
                 else
                 {
-                    // Stored as a field so getView can quote the query text in the no-match row;
-                    // it is written from the filter's worker thread.
-                    prefixString = constraint.toString();
+                    // Kept local to the filter's worker thread; publishResults stores the query
+                    // text in a field so getView can quote it in the no-match row.
+                    String query = constraint.toString();
                     ArrayList newValues = new ArrayList();
                     for (Marker truelist : dataList)
                     {
@@ -77,8 +77,8 @@ public class MarkerListAdapter extends BaseAdapter implements Filterable
                         // A marker matches when the query appears anywhere in its name, in its
                         // full pinyin joined with no separator, or in its pinyin initials. The
                         // match is case-sensitive and need not start at the beginning.
-                        if (((jianpin != null && !jianpin.equals("") && jianpin.contains(prefixString)) || last
-                                .contains(prefixString)) || spell.contains(prefixString))
+                        if (((jianpin != null && !jianpin.equals("") && jianpin.contains(query)) || last
+                                .contains(query)) || spell.contains(query))
                         {
                             newValues.add(truelist);
                         }
@@ -100,6 +100,7 @@ public class MarkerListAdapter extends BaseAdapter implements Filterable
         {
             if (results != null)
             {
+                prefixString = constraint == null ? "" : constraint.toString();
                 // With an empty query, values is the list given to setFilterQueryListData, so that
                 // list must be an ArrayList for this cast.
                 ArrayList<Marker> newListValues = (ArrayList<Marker>)results.values;
