@@ -109,7 +109,7 @@ public class NoticeListAdapter extends CursorAdapter implements View.OnClickList
             holder.replyPrompt.setText(replyPrompt);
         }
 
-        // When the source content is null, its visibility and text are left unchanged. Subtype 1
+        // When the source content is null, the source text is hidden. Subtype 1
         // always hides it; other subtypes show it wrapped in the notice_my_dynamic_content format.
         if (null != data.msourcecontent)
         {
@@ -125,6 +125,10 @@ public class NoticeListAdapter extends CursorAdapter implements View.OnClickList
                     data.msourcecontent);
                 holder.sourcecontent.setText(msg);
             }
+        }
+        else
+        {
+            holder.sourcecontent.setVisibility(View.GONE);
         }
 
         holder.content.setText(data.content);
