@@ -319,9 +319,7 @@ public class DynamicCache {
      * @param broadcastNews
      */
     public void deleteOneBroadcast(BroadCastNews broadcastNews) {
-        HappySQL.addVO(mContext.getContentResolver(),
-                DynamicDB.CONTENT_URI,
-                broadcastNews);
+        delCacheDynamcId(broadcastNews);
     }
 
     /**
