@@ -202,7 +202,11 @@ public final class ICSDiskLruCache implements Closeable {
         public InputStream newInputStream() throws IOException {
             // The lock covers only opening the file. Reads are not synchronized.
             synchronized (ICSDiskLruCache.this) {
-                return new FileInputStream(getFile(true));
+                File file = getFile(true);
+                if (file == null) {
+                    throw new IOException("external storage not mounted");
+                }
+                return new FileInputStream(file);
             }
         }
 
@@ -211,7 +215,11 @@ public final class ICSDiskLruCache implements Closeable {
          */
         public OutputStream newOutputStream() throws IOException {
             synchronized (ICSDiskLruCache.this) {
-                return new FileOutputStream(getFile(false));
+                File file = getFile(false);
+                if (file == null) {
+                    throw new IOException("external storage not mounted");
+                }
+                return new FileOutputStream(file);
             }
         }
 
@@ -222,8 +230,8 @@ public final class ICSDiskLruCache implements Closeable {
          */
         public File getFile(boolean isGet) {
             File file = null;
-            // With storage unmounted this returns null, and the FileInputStream or
-            // FileOutputStream constructor then throws NullPointerException.
+            // With storage unmounted this returns null, and newInputStream or
+            // newOutputStream then throws IOException.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 if (isGet) {
                     String dirName = getDirName(key);
