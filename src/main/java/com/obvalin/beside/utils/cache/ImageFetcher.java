@@ -196,6 +196,7 @@ public class ImageFetcher extends ImageWorker {
             }
         } catch (final IOException e) {
             LogSystem.e(TAG, "Error in downloadBitmapToMemory - " + e);
+            return null;
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
@@ -270,6 +271,7 @@ public class ImageFetcher extends ImageWorker {
             // Deletes the partly written file so a later lookup does not find a truncated image.
             FileUtils.deleteFile(downloadFile);
             LogSystem.e(TAG, "Error in downloadBitmap IO - " + e);
+            downloadFile = null;
         } finally {
             if (in != null) {
                 try {
