@@ -380,6 +380,14 @@ public class GetData {
             // Every failure here, including a bad URL or a missing gzip header, is only logged.
             // The caller then sees null, just as for a default icon.
             LogSystem.e(TAG, "executeImageGet response  : " + e.getMessage() +  " : " + url );
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+                inputStream = null;
+            }
         }
 
         return inputStream;
