@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -116,6 +117,23 @@ public class BesideJobsTest extends BesideTestBase {
                 MediaStore.class, null, "dirname = ?", new String[] { "20000101" }, null));
         assertEquals(1, HappySQL.sql2VOList(app.getContentResolver(), BesideContract.DirDBModelDB.CONTENT_URI,
                 DirDbModel.class).size());
+    }
+
+    @Test
+    public void myNameIsFollowedAgainAfterACancelledLogin() throws Exception {
+        logIn(ALICE, "13800000001", "ck-alice");
+        rename(ALICE, "Alice");
+        app.sendBroadcast(new Intent(Account.ACTION_CANCEL_LOGIN));
+        logIn(ALICE, "13800000001", "ck-alice");
+        rename(ALICE, "Alicia");
+        assertEquals("Alicia", Account.getUserName());
+    }
+
+    private void rename(long userId, String name) {
+        ContentValues nick = new ContentValues();
+        nick.put("nick_name", name);
+        app.getContentResolver().update(Uri.parse("content://cn.com.prinofen.provider/user"), nick, "_id=?",
+                new String[] { String.valueOf(userId) });
     }
 
     @Test

@@ -103,6 +103,7 @@ public class Account {
                         setLoginName(loginName);
                 } else if (ACTION_LOGIN.equals(intent.getAction()) || ACTION_LOGIN_FOR_CACHE.equals(intent.getAction())) {
                     // 重登录
+                    registerObservers();
                     setOnline(intent.getBooleanExtra(EXTRA_IS_ONLINE, false));
                     String ssic = intent.getStringExtra(EXTRA_CREDENTIAL);
                     LogSystem.d(TAG, ">>>>>>>>>>beside get prinofen ckey login broadcast >>>>>hasCkey="
@@ -195,6 +196,12 @@ public class Account {
         // TODO 以后看情况何时注销
         if (sReceiver != null)
             sContext.unregisterReceiver(sReceiver);
+        if (sObserver != null)
+            sContext.getContentResolver().unregisterContentObserver(sObserver);
+        if (mSendQueueChangeObserver != null)
+            sContext.getContentResolver().unregisterContentObserver(mSendQueueChangeObserver);
+        if (mNewDynamicNoticeObserver != null)
+            sContext.getContentResolver().unregisterContentObserver(mNewDynamicNoticeObserver);
     }
 
     public static long getUserId() {
@@ -241,6 +248,21 @@ public class Account {
 
         sIsOnline = false;
         sCredential = null;
+    }
+
+    private static void registerObservers() {
+        if (sObserver == null || mSendQueueChangeObserver == null || mNewDynamicNoticeObserver == null)
+            return;
+        sContext.getContentResolver().unregisterContentObserver(sObserver);
+        sContext.getContentResolver().unregisterContentObserver(mSendQueueChangeObserver);
+        sContext.getContentResolver().unregisterContentObserver(mNewDynamicNoticeObserver);
+        sContext.getContentResolver().registerContentObserver(
+                Uri.withAppendedPath(Uri.parse("content://cn.com.prinofen.provider"), "user"),
+                false, sObserver);
+        sContext.getContentResolver().registerContentObserver(BesideContract.SendQueueDB.CONTENT_URI, true,
+                mSendQueueChangeObserver);
+        sContext.getContentResolver().registerContentObserver(BesideContract.NoticeDB.CONTENT_URI, true,
+                mNewDynamicNoticeObserver);
     }
 
     public static String getLoginName() {
@@ -333,10 +355,9 @@ public class Account {
                     },
                     null, null, null);
 
-            if (cursor != null && cursor.moveToFirst()) {
-                final String fmt = new StringBuilder(String.valueOf(
-                        getValue(sContext, getLoginName(),
-                                "portrait-url", null)))
+            final String base = getValue(sContext, getLoginName(), "portrait-url", null);
+            if (cursor != null && cursor.moveToFirst() && base != null) {
+                final String fmt = new StringBuilder(base)
                         .append("hds/GetPortrait.aspx?Uri=%1$s&Size=%2$s&c=%3$s").toString();
                 int needSyncPhoto = cursor.getInt(cursor
                         .getColumnIndex("need_sync_photo"));
