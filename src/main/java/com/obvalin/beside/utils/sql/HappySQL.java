@@ -99,7 +99,7 @@ public class HappySQL {
     }
 
     /**
-     * Unlike addVO, static final fields are not skipped here. Returns 0 when the update throws.
+     * Like addVO, static final fields are skipped here. Returns 0 when the update throws.
      */
     public static int updateVO(ContentResolver resolver, Uri uri, Object vo, String selection,
             String[] selectionArgs) {
@@ -111,6 +111,13 @@ public class HappySQL {
         int i = 0;
         while (i < vf.length) {
             Field f = vf[i];
+            String value = Modifier.toString(f.getModifiers());
+
+            // skip constants
+            if ((value != null) && (value.contains("static final"))) {
+                i++;
+                continue;
+            }
 
             Class classType = f.getType();
             classType = getBasicClass(classType);
@@ -236,7 +243,7 @@ public class HappySQL {
 
                 // Primitives become their wrapper, e.g. int becomes Integer. Integer("5") is then
                 // unboxed into the int field. For boolean, Boolean(String) is true only for "true"
-                // in any case, so a stored 1 reads as false.
+                // in any case, so a stored 1 is turned into "true" first.
                 ftype = getBasicClass(ftype);
 
                 // nested object: fill it from the same cursor row
@@ -259,6 +266,9 @@ public class HappySQL {
                 }
                 if (value == null) {
                     value = "";
+                }
+                if (ftype.equals(Boolean.class) && value.equals("1")) {
+                    value = "true";
                 }
                 Constructor c = ftype.getConstructor(String.class);
                 Object new_obj = c.newInstance(value);
