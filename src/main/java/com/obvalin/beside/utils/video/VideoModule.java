@@ -259,39 +259,42 @@ public class VideoModule implements SurfaceHolder.Callback {
         try {
             for (int i = 0; i < fileindex; i++) {
                 MediaExtractor extractor = new MediaExtractor();
-                extractor.setDataSource(new File(mSegmentDir, "segment_" + i + ".mp4").getAbsolutePath());
-                if (!started) {
+                try {
+                    extractor.setDataSource(new File(mSegmentDir, "segment_" + i + ".mp4").getAbsolutePath());
+                    if (!started) {
+                        for (int t = 0; t < extractor.getTrackCount(); t++) {
+                            MediaFormat format = extractor.getTrackFormat(t);
+                            String mime = format.getString(MediaFormat.KEY_MIME);
+                            tracks.put(mime, muxer.addTrack(format));
+                            offsets.put(mime, 0L);
+                        }
+                        muxer.setOrientationHint(mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90);
+                        muxer.start();
+                        started = true;
+                    }
                     for (int t = 0; t < extractor.getTrackCount(); t++) {
-                        MediaFormat format = extractor.getTrackFormat(t);
-                        String mime = format.getString(MediaFormat.KEY_MIME);
-                        tracks.put(mime, muxer.addTrack(format));
-                        offsets.put(mime, 0L);
+                        String mime = extractor.getTrackFormat(t).getString(MediaFormat.KEY_MIME);
+                        Integer track = tracks.get(mime);
+                        if (track == null) {
+                            continue;
+                        }
+                        extractor.selectTrack(t);
+                        long offset = offsets.get(mime);
+                        long last = offset;
+                        while ((info.size = extractor.readSampleData(buffer, 0)) >= 0) {
+                            info.offset = 0;
+                            info.presentationTimeUs = offset + extractor.getSampleTime();
+                            info.flags = extractor.getSampleFlags();
+                            muxer.writeSampleData(track, buffer, info);
+                            last = info.presentationTimeUs;
+                            extractor.advance();
+                        }
+                        offsets.put(mime, last + 1000000 / 15);
+                        extractor.unselectTrack(t);
                     }
-                    muxer.setOrientationHint(mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90);
-                    muxer.start();
-                    started = true;
+                } finally {
+                    extractor.release();
                 }
-                for (int t = 0; t < extractor.getTrackCount(); t++) {
-                    String mime = extractor.getTrackFormat(t).getString(MediaFormat.KEY_MIME);
-                    Integer track = tracks.get(mime);
-                    if (track == null) {
-                        continue;
-                    }
-                    extractor.selectTrack(t);
-                    long offset = offsets.get(mime);
-                    long last = offset;
-                    while ((info.size = extractor.readSampleData(buffer, 0)) >= 0) {
-                        info.offset = 0;
-                        info.presentationTimeUs = offset + extractor.getSampleTime();
-                        info.flags = extractor.getSampleFlags();
-                        muxer.writeSampleData(track, buffer, info);
-                        last = info.presentationTimeUs;
-                        extractor.advance();
-                    }
-                    offsets.put(mime, last + 1000000 / 15);
-                    extractor.unselectTrack(t);
-                }
-                extractor.release();
             }
         } finally {
             if (started) {
