@@ -121,6 +121,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -746,7 +747,13 @@ public class Device {
             } else if (w[0].equals("message") && w.length == 5 && owner != null && w[3].matches("in|out")) {
                 Integer target = World.userId(w[1]);
                 String chat = owner + "_" + (target != null ? target : w[1]);
-                long time = LocalDateTime.parse(w[2]).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                long time;
+                try {
+                    time = LocalDateTime.parse(w[2]).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                } catch (DateTimeParseException e) {
+                    db.close();
+                    throw e;
+                }
                 boolean in = w[3].equals("in");
                 db.execSQL("INSERT INTO recordTable (owner, mtype, time, type, data, sender_uri, listening) VALUES (?,1,?,?,?,?,0)",
                         new Object[] { owner, time, chat, w[4], "sip:" + (in ? w[1] : owner) });
