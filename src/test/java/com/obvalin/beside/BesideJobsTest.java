@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -900,6 +901,17 @@ public class BesideJobsTest extends BesideTestBase {
         assertTrue(list.getHeaderViewsCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertNull(shadowOf(mine).getNextStartedActivity());
+    }
+
+    @Test
+    public void backAfterARecordedSegmentAsksBeforeDiscardingIt() {
+        VideoRecordActivity recorder = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        View preview = recorder.findViewById(ResourceIds.Id.beside_video_record_videopreview);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        recorder.onBackPressed();
+        assertTrue(!recorder.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String title(android.app.Activity screen) {

@@ -416,6 +416,9 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
                 mStopPanel.setVisibility(View.GONE);
                 mViewPanel.setVisibility(View.GONE);
                 mProgressBar.setProgress(0);
+                if (checkDeviceHasTwoCamera(mContext)) {
+                    mSwitch.setVisibility(View.VISIBLE);
+                }
                 // SD卡在录制过程中被拔走
                 if (ImageCache.isExternalStorageRemovable()) {
                     String sdcard_state = Environment.getExternalStorageState();
@@ -521,8 +524,8 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
     @Override
     public void onBackPressed() {
         File file = new File(mVideomodule.getCurrentCreateVideoFilePath());
-        // 如果当前文件存在，则弹出dialog来确认是否退出
-        if (file.exists()) {
+        // 如果当前文件存在，或者fileindex大于0，则弹出dialog来确认是否退出
+        if (file.exists() || mVideomodule.fileindex > 0) {
             if (!mAlertDialog.isShowing()) {
                 mAlertDialog.show();
             }
