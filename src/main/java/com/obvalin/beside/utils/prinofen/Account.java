@@ -174,21 +174,12 @@ public class Account {
             }
         };
 
-        sContext.getContentResolver().registerContentObserver(
-                Uri.withAppendedPath(
-                        Uri.parse("content://cn.com.prinofen.provider"),
-                        "user"),
-                false, sObserver);
-
         mSendQueueChangeObserver = new SendQueueChangeObserver(new Handler());
-        sContext.getContentResolver().registerContentObserver(BesideContract.SendQueueDB.CONTENT_URI, true,
-                mSendQueueChangeObserver);
 
         mNewDynamicNoticeObserver = new NewDynamicNoticeObserver(new Handler());
 
         LogSystem.d(TAG, "regiest NewDynamicNoticeObserver");
-        sContext.getContentResolver().registerContentObserver(BesideContract.NoticeDB.CONTENT_URI, true,
-                mNewDynamicNoticeObserver);
+        registerObservers();
 
     }
 
@@ -196,12 +187,7 @@ public class Account {
         // TODO 以后看情况何时注销
         if (sReceiver != null)
             sContext.unregisterReceiver(sReceiver);
-        if (sObserver != null)
-            sContext.getContentResolver().unregisterContentObserver(sObserver);
-        if (mSendQueueChangeObserver != null)
-            sContext.getContentResolver().unregisterContentObserver(mSendQueueChangeObserver);
-        if (mNewDynamicNoticeObserver != null)
-            sContext.getContentResolver().unregisterContentObserver(mNewDynamicNoticeObserver);
+        unregisterObservers();
     }
 
     public static long getUserId() {
@@ -237,6 +223,13 @@ public class Account {
     }
 
     public static void clearStatus() {
+        unregisterObservers();
+
+        sIsOnline = false;
+        sCredential = null;
+    }
+
+    private static void unregisterObservers() {
         if (sObserver != null)
             sContext.getContentResolver().unregisterContentObserver(sObserver);
         if (mSendQueueChangeObserver != null)
@@ -245,17 +238,12 @@ public class Account {
         if (mNewDynamicNoticeObserver != null)
             sContext.getContentResolver().unregisterContentObserver(
                     mNewDynamicNoticeObserver);
-
-        sIsOnline = false;
-        sCredential = null;
     }
 
     private static void registerObservers() {
         if (sObserver == null || mSendQueueChangeObserver == null || mNewDynamicNoticeObserver == null)
             return;
-        sContext.getContentResolver().unregisterContentObserver(sObserver);
-        sContext.getContentResolver().unregisterContentObserver(mSendQueueChangeObserver);
-        sContext.getContentResolver().unregisterContentObserver(mNewDynamicNoticeObserver);
+        unregisterObservers();
         sContext.getContentResolver().registerContentObserver(
                 Uri.withAppendedPath(Uri.parse("content://cn.com.prinofen.provider"), "user"),
                 false, sObserver);
