@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.ImServer;
 import standin.Servers;
 
-/** Nearby notices as the IM server pushes them to a logged-in user (J105). */
+/** Nearby notices as the IM server pushes them to a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class BesideNoticePushTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.HttpStandIn;
 import standin.ImServer;
 
-/** The RCS logs go up when network management asks for them: the app answers the notice (J95). */
+/** The RCS logs go up when network management asks for them: the app answers the notice. */
 @RunWith(RobolectricTestRunner.class)
 public class LogApiTest {
 
