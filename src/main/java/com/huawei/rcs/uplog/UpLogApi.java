@@ -928,36 +928,36 @@ public class UpLogApi {
     }
 
     private static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String path = "/proc/cpuinfo";
+        String line = "";
         String[] cpuInfo = {
                 ""
         };
-        String[] arrayOfString;
-        BufferedReader localBufferedReader = null;
+        String[] fields;
+        BufferedReader reader = null;
         try {
-            localBufferedReader = new BufferedReader(new FileReader(
-                    str1), 8192);
-            str2 = localBufferedReader.readLine();
-            if (null != str2) {
-                arrayOfString = str2.split("\\s+");
-                for (int i = 2; i < arrayOfString.length; i++) {
-                    cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            reader = new BufferedReader(new FileReader(
+                    path), 8192);
+            line = reader.readLine();
+            if (null != line) {
+                fields = line.split("\\s+");
+                for (int i = 2; i < fields.length; i++) {
+                    cpuInfo[0] = cpuInfo[0] + fields[i] + " ";
                 }
             }
         } catch (Exception e) {
-            if (null != localBufferedReader) {
+            if (null != reader) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
             }
             return cpuInfo[0];
         } finally {
-            if (null != localBufferedReader) {
+            if (null != reader) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -967,31 +967,31 @@ public class UpLogApi {
     }
 
     private static String getTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";
-        String str2 = "";
+        String path = "/proc/meminfo";
+        String line = "";
         long initial_memory = 0;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
-            localBufferedReader = new BufferedReader(
-                    new FileReader(str1), 8192);
-            str2 = localBufferedReader.readLine();
-            if (null != str2) {
-                String[] arrayOfString = str2.split("\\s+");
-                initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
+            reader = new BufferedReader(
+                    new FileReader(path), 8192);
+            line = reader.readLine();
+            if (null != line) {
+                String[] fields = line.split("\\s+");
+                initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;
             }
         } catch (Exception e) {
-            if (null != localBufferedReader) {
+            if (null != reader) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
             }
             return Formatter.formatFileSize(context, initial_memory);
         } finally {
-            if (null != localBufferedReader) {
+            if (null != reader) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
