@@ -143,14 +143,14 @@ public interface ICMms {
 
 			@Override
 			public void downloadMMS(NDRequest<DownloadMMSReq> req) {
-				final DownloadMMSReq msgReq = (DownloadMMSReq) req.getRequest();
+				final DownloadMMSReq msgReq = req.getRequest();
 				final UniHandler msg = new UniHandler();
 				msg.downloadmms(msgReq, req.getObservers());
 			}
 
 			@Override
 			public void downloadMultiMMS(NDRequest<DownloadMultiMMSReq> req) {
-				final DownloadMultiMMSReq msgReq = (DownloadMultiMMSReq) req.getRequest();
+				final DownloadMultiMMSReq msgReq = req.getRequest();
 				final UniHandler msg = new UniHandler();
 				msg.downloadmultimms(msgReq, req.getObservers());
 
