@@ -337,7 +337,7 @@ public interface ICTrans {
                                 // interrupt this upload later.
                                 MyApp.registry.register(Arrays.asList(resp.getUploadResult().getUploadTaskID()));
                                 UpLoadFileThread upLoadFileThread = new UpLoadFileThread(
-                                        (UpFileFirstResultResp) resp, ndRequestUpload);
+                                        resp, ndRequestUpload);
                                 ThreadUtils.execute(upLoadFileThread);
                             } else {
                                 uploadFileResp.setResultCode(resp.getResultCode());
