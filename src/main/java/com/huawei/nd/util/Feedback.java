@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Observer;
 
 public class Feedback {
 
@@ -28,7 +27,7 @@ public class Feedback {
 				FeedbackResp respBean = resp.getResponse();
 
 				for (int i = 0; i < ndReq.getObservers().size(); i++) {
-					resp.addObserver((Observer) ndReq.getObservers().get(i));
+					resp.addObserver(ndReq.getObservers().get(i));
 				}
 
 				String xml = wrapXml(req.getTitle(), req.getContent());
