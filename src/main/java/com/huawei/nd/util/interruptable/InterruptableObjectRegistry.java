@@ -69,7 +69,7 @@ public class InterruptableObjectRegistry<K, V extends Interruptable>
 	public boolean interrupt(K key) {
 		if (key == null || !registryMap.containsKey(key))
 			return false;
-		Interruptable interrupable = (Interruptable) registryMap.get(key);
+		Interruptable interrupable = registryMap.get(key);
 
 		if (interrupable != null) {
 			interrupable.interrupt();
@@ -91,7 +91,7 @@ public class InterruptableObjectRegistry<K, V extends Interruptable>
 	public boolean interrupted(K key) {
 		boolean interrupted = false;
 		if (registryMap.containsKey(key)) {
-			Interruptable interrupable = (Interruptable) registryMap.get(key);
+			Interruptable interrupable = registryMap.get(key);
 			if (interrupable != null)
 				interrupted = interrupable.isInterrupted();
 		}
