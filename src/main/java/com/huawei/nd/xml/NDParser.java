@@ -629,7 +629,7 @@ public class NDParser {
                 // Same early stop as above; the remaining slots stay null.
                 for (int i = 0; i < length && nodes[i].nodeCount() > 0; i++) {
                     Object oneVO = clazz.newInstance();
-                    parse(oneVO, (Element) nodes[i], fetchKeyName);
+                    parse(oneVO, nodes[i], fetchKeyName);
                     Array.set(ret, i, oneVO);
                 }
             } else {
