@@ -974,10 +974,10 @@ public interface ICMms {
 			// Copies the progress values into a fresh NDResponse for each notification, so
 			// observers get a snapshot rather than the shared object. A null object or any other
 			// type is ignored.
-			final void notifyLoaded(Object obj, List<Observer> observer) {
-				if (null != obj) {
-					if (obj instanceof RestoreProgressResp) {
-						RestoreProgressResp response = (RestoreProgressResp) obj;
+			final void notifyLoaded(Object progress, List<Observer> observer) {
+				if (null != progress) {
+					if (progress instanceof RestoreProgressResp) {
+						RestoreProgressResp response = (RestoreProgressResp) progress;
 						int resultCode = response.getResultCode();
 						String des = response.getDescription();
 						int totalNum = response.getTotalNum();
@@ -993,8 +993,8 @@ public interface ICMms {
 						rsp.setSucCount(succNum);
 						rsp.setFailCount(failNum);
 						resp.notifyLoaded();
-					} else if (obj instanceof SyncProgressResp) {
-						SyncProgressResp response = (SyncProgressResp) obj;
+					} else if (progress instanceof SyncProgressResp) {
+						SyncProgressResp response = (SyncProgressResp) progress;
 						int resultCode = response.getResultCode();
 						String des = response.getDescription();
 						int totalNum = response.getTotalNum();
@@ -1013,8 +1013,8 @@ public interface ICMms {
 						rsp.setType(type);
 						resp.notifyLoaded();
 
-					} else if (obj instanceof BackupProgressResp) {
-						BackupProgressResp response = (BackupProgressResp) obj;
+					} else if (progress instanceof BackupProgressResp) {
+						BackupProgressResp response = (BackupProgressResp) progress;
 						int resultCode = response.getResultCode();
 						String des = response.getDescription();
 						int totalNum = response.getTotalNum();
@@ -1031,8 +1031,8 @@ public interface ICMms {
 						rsp.setFailCount(failNum);
 						resp.notifyLoaded();
 
-					} else if (obj instanceof UploadMultiProgressResp) {
-						UploadMultiProgressResp response = (UploadMultiProgressResp) obj;
+					} else if (progress instanceof UploadMultiProgressResp) {
+						UploadMultiProgressResp response = (UploadMultiProgressResp) progress;
 						int resultCode = response.getResultCode();
 						String des = response.getDescription();
 						int totalNum = response.getTotalNum();
@@ -1049,8 +1049,8 @@ public interface ICMms {
 						rsp.setFailCount(failNum);
 						resp.notifyLoaded();
 
-					} else if (obj instanceof DownloadMultiMmsProgessResp) {
-						DownloadMultiMmsProgessResp response = (DownloadMultiMmsProgessResp) obj;
+					} else if (progress instanceof DownloadMultiMmsProgessResp) {
+						DownloadMultiMmsProgessResp response = (DownloadMultiMmsProgessResp) progress;
 						int resultCode = response.getResultCode();
 						String des = response.getDescription();
 						int totalNum = response.getTotalNum();
