@@ -30,8 +30,7 @@ public class NDProxy implements ICTrans {
     }
     
     public static ICTrans getProxyObject(ICTrans target) {
-        NDProxy t = new NDProxy(target);
-        return t;
+        return new NDProxy(target);
     }
 
     @Override
