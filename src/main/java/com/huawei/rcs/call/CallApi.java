@@ -274,11 +274,7 @@ public class CallApi {
      * @param uri destination
      */
     public static CallSession initiateAudioCall(String uri) {
-        CallSession callSession = null;
-
-        callSession = _CallApi.initiateAudioCall(uri);
-
-        return callSession;
+        return _CallApi.initiateAudioCall(uri);
     }
 
     /**
@@ -295,10 +291,7 @@ public class CallApi {
      * @param uri the destination info
      */
     public static CallSession initiateVideoCall(String uri) {
-        CallSession callSession = null;
-        callSession = _CallApi.initiateVideoCallX(uri);
-
-        return callSession;
+        return _CallApi.initiateVideoCallX(uri);
     }
 
     /**
@@ -309,9 +302,7 @@ public class CallApi {
      */
     public static CallSession initiateVideoShare(String uri) {
         // Takes its own _CallApi path, not initiateVideoCallX as used by initiateVideoCall.
-        CallSession callSession = _CallApi.initiateVideoShare(uri);
-
-        return callSession;
+        return _CallApi.initiateVideoShare(uri);
     }
     /**
      * create local view object
