@@ -186,8 +186,7 @@ public class LoginApi {
     }
 
     public static UserInfo getUserInfo(String username) {
-        UserInfo userInfo = _LoginApi.getUserInfo(username);
-        return userInfo;
+        return _LoginApi.getUserInfo(username);
     }
 
     private static UserInfo getCurUserInfo() {
