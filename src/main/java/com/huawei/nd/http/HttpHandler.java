@@ -167,10 +167,7 @@ public class HttpHandler {
 
                     if (!slRequest.getRequest().getClass().isAnnotationPresent(LoginProp.class)) {
                         // 请求附加的认证信息
-                        String fxToken = MyApp.rcsToken;
-                        String userName = MyApp.userName;
-
-                        makeAuthInfo(conn, MyApp.accessName, userName, fxToken, 1);
+                        makeAuthInfo(conn, MyApp.accessName, MyApp.userName, MyApp.rcsToken, 1);
                     }
 
                     conn.setDoInput(true);
