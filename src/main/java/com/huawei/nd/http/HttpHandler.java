@@ -283,16 +283,16 @@ public class HttpHandler {
      *            接入名
      * @param account
      *            用户名
-     * @param p
+     * @param token
      *            令牌
      * @param type
      *            认证方式
      */
     public static void makeAuthInfo(HttpURLConnection conn, String evsAccount, String account,
-            String p, int type) {
+            String token, int type) {
 
         if (TextUtils.isEmpty(evsAccount) || TextUtils.isEmpty(account)
-                || TextUtils.isEmpty(p)) {
+                || TextUtils.isEmpty(token)) {
             throw new IllegalArgumentException("accessName、userName、token cannot be empty");
         }
 
@@ -300,14 +300,14 @@ public class HttpHandler {
 
         if (1 == type) {
             // 组织认证字符串: accessName:userName:token:type
-            String hex = evsAccount.concat(":" + account).concat(":" + p)
+            String credentials = evsAccount.concat(":" + account).concat(":" + token)
                     .concat(":" + String.valueOf(type));
 
             try {
-                authStr = Base64.encodeToString(hex.getBytes("UTF-8"), 2);
+                authStr = Base64.encodeToString(credentials.getBytes("UTF-8"), 2);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                authStr = Base64.encodeToString(hex.getBytes(), 2);
+                authStr = Base64.encodeToString(credentials.getBytes(), 2);
             }
         }
         conn.setRequestProperty("Authorization", "Basic " + authStr);
