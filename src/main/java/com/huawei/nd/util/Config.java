@@ -131,12 +131,12 @@ public final class Config {
 
 	/**
 	 * AES解密字符串
-	 * @param obj 待解密串
+	 * @param cipherHex 待解密串
 	 * @param strKey 密钥
 	 * @return
 	 * @throws Exception
 	 */
-	public static String Decrypt(String obj, String strKey) throws Exception {
+	public static String Decrypt(String cipherHex, String strKey) throws Exception {
 		    String strOut = null;
 	        try {
 	        	if(null == strKey)
@@ -155,7 +155,7 @@ public final class Config {
 	
 	                cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 	
-	                byte[] outbytes = hex2byte(obj);//将hex表示的密文转换为byte数组
+	                byte[] outbytes = hex2byte(cipherHex);//将hex表示的密文转换为byte数组
 	
 	                try
 	                {
