@@ -1477,7 +1477,7 @@ public class AudioDeviceAndroid {
                 {
                     // These values match BluetoothProfile's: STATE_CONNECTED is 2 and
                     // STATE_DISCONNECTED is 0.
-                    int status = (Integer)intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, STATE_DISCONNECTED);
+                    int status = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, STATE_DISCONNECTED);
                     if (status == STATE_CONNECTED)
                     {
                         _BlueToothConnectStatus = true;
