@@ -1418,7 +1418,7 @@ public class AudioDeviceAndroid {
         // Native functions
         private static native void setAndroidObjects(Context context,String path);
         public native void Notify(int NotifyType,int Data);
-        public native void setVision(String V1,int V2, String V3);
+        public native void setVision(String device,int sdkVersion, String model);
         
         //receiver for bluetooth and wired headset notifications
         public BroadcastReceiver broadcastReceiver = new BroadcastReceiver()
