@@ -446,7 +446,7 @@ public class AudioDeviceAndroid {
             return -1;
         }
             
-        if (_audioRecord.getState() != 1) {//1: STATE_INITIALIZED
+        if (_audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             DoLogErr(" AudioRecord state is not ready to be used !");
             return -1;
         }
@@ -512,7 +512,7 @@ public class AudioDeviceAndroid {
         if (_audioManager.isMusicActive() && _JavaInitialized) {
             _musicPause = true;
             // requestAudioFocus returns 0 (AUDIOFOCUS_REQUEST_FAILED) when focus is refused.
-            if(0 == _audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)) {
+            if(AudioManager.AUDIOFOCUS_REQUEST_FAILED == _audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)) {
                 DoLogErr(" Rsequest AudioFocus failed!");
             }
         }
@@ -577,7 +577,7 @@ public class AudioDeviceAndroid {
             return -1;
         }
 
-        if (_audioTrack.getState() != 1) {//1: STATE_INITIALIZED
+        if (_audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
             DoLogErr(" AudioTrack state is not ready to be used !");
             return -1;
         }
@@ -1105,8 +1105,7 @@ public class AudioDeviceAndroid {
              */
         		boolean isMODEL_9000=Build.DEVICE.contains("GT-I9000");
         		
-                // 2 is MODE_IN_CALL and 0 is MODE_NORMAL.
-                int mode = isCom ? (isMODEL_9000 ? 0 : 2) : 0;
+                int mode = isCom ? (isMODEL_9000 ? AudioManager.MODE_NORMAL : AudioManager.MODE_IN_CALL) : AudioManager.MODE_NORMAL;
                 _audioManager.setMode(mode);
                 if(_audioTrack != null && isMODEL_9000) {//only for I9000
 				    restoreVolume(5);
