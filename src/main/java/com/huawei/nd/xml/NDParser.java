@@ -531,7 +531,7 @@ public class NDParser {
                 Node sub = (Node) iter.next();
                 // Node type 1 is the DOM element type; text and other nodes are skipped. The first
                 // match wins.
-                if ((1 == sub.getNodeType())
+                if ((Node.ELEMENT_NODE == sub.getNodeType())
                         && name.equalsIgnoreCase(sub.getName())) {
                     e = (Element) sub;
                     break;
@@ -576,7 +576,7 @@ public class NDParser {
                 }
                 for (Iterator<?> iter = subs.iterator(); iter.hasNext();) {
                     Node sub = (Node) iter.next();
-                    if (1 != sub.getNodeType()) {
+                    if (Node.ELEMENT_NODE != sub.getNodeType()) {
                         // Non-element nodes are removed, and the limit is lowered by one for each.
                         iter.remove();
                         len--;
