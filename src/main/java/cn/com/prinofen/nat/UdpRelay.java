@@ -63,7 +63,7 @@ public final class UdpRelay {
 		if (running) {
 			log("stopUdpRelay() port=" + port + " ,mTransferConnect=" + relay + " ,mUserLocalAddr.getPort()=" + localAddr.port);
 			if (relay != null) {
-				relay.stop3(localAddr.port);
+				relay.stop(localAddr.port);
 			}
 			running = false;
 		}

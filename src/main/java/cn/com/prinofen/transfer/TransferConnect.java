@@ -118,19 +118,19 @@ public final class TransferConnect {
 							TransferConnect.log("start() stopsocket");
 							// socket.getPort() is the connected remote port, or -1 when the socket is
 							// not connected.
-							connect.stop3(connect.socket.getPort());
+							connect.stop(connect.socket.getPort());
 						}
 					}
 				} else {
 					TransferConnect.log("start() stopsocket");
-					connect.stop3(connect.socket.getPort());
+					connect.stop(connect.socket.getPort());
 				}
 			} catch (Exception localException) {
 				TransferConnect.log("doConnection run exception =" + localException);
 				if (!notified && connect.connectType == TransferConnect.ConnectType.UDP && connect.channel != null) {
 					connect.listener.onUDPRelayCommResult(false, connect.channel.getSharedKey(), new IPEndPoint(connect.channel.getRelayHost(), connect.channel.getRelayPort()));
 				}
-				connect.stop3(connect.socket.getPort());
+				connect.stop(connect.socket.getPort());
 			}
 		}
 	}
@@ -154,10 +154,10 @@ public final class TransferConnect {
 	/**
 	 * Closes the remote side and drops the channel, so later calls and release() do nothing.
 	 */
-	public final void stop3(int callerId) {
-		log("stop() mCurrentChannel=" + channel + " ,port=" + callerId);
+	public final void stop(int port) {
+		log("stop() mCurrentChannel=" + channel + " ,port=" + port);
 		if (channel != null) {
-			channel.closeRemote(callerId);
+			channel.closeRemote(port);
 			channel = null;
 		}
 	}
