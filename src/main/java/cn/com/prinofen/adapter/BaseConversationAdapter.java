@@ -265,7 +265,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 			ActionStatistics.record(406010005);
 
 			switch (mBaseActivity.mTypeOfActivity) {
-			case 5:
+			case BaseConversationUiActivity.TYPE_PUBLICFRIENDCONVERSATIONACTIVITY:
 				// 公共帐号
 				intent.setClass(mBaseActivity,
 						PublicPlatformContactInfoActivity.class);
@@ -306,7 +306,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 			break;
 		case R.id.imageview_msg_send_failed:
 			switch (mBaseActivity.mTypeOfActivity) {
-			case 2:
+			case BaseConversationUiActivity.TYPE_CONVERSATIONACTIVITY:
 				ActionStatistics.record(406010023);
 				break;
 			}
@@ -495,34 +495,34 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 	
 	private void deleteAllMessage() {
 		// Conversation type 1 does not record this statistic.
-		if (mBaseActivity.mTypeOfActivity != 1) {
+		if (mBaseActivity.mTypeOfActivity != BaseConversationUiActivity.TYPE_BULKSMSCONVERSATIONACTIVITY) {
 			ActionStatistics.record(406010009);
 		}
 		
 		// Every type except 3 asks for confirmation first. Type 3 deletes at once, and an unknown
 		// type does nothing.
 		switch (mBaseActivity.mTypeOfActivity) {
-		case 2:
+		case BaseConversationUiActivity.TYPE_CONVERSATIONACTIVITY:
 			//删除飞信消息
 			deleteConversationAllMessage();
 			
 			break;
-		case 3:
+		case BaseConversationUiActivity.TYPE_DISCUSSGROUPCONVERSATIONACTIVITY:
 			//删除讨论组消息
 			deleteDiscussgroupAllMessage();
 			
 			break;
-		case 4:
+		case BaseConversationUiActivity.TYPE_PGGROUPCONVERSATIONACTIVITY:
 			//删除群消息
 			deletePgGroupAllMessage();
 			
 			break;
-		case 5:
+		case BaseConversationUiActivity.TYPE_PUBLICFRIENDCONVERSATIONACTIVITY:
 			//删除公共帐号消息
 			deletePublicFriendAllMessage();
 			
 			break;
-		case 1:
+		case BaseConversationUiActivity.TYPE_BULKSMSCONVERSATIONACTIVITY:
 			//删除普通短信消息
 			deleteBulkSMSAllMessage();
 			
@@ -867,7 +867,7 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 				// For type 4, a missing contact row with a known uri loads with sync flag 0 and
 				// loader flag 0. A present row uses its stored flag. With neither, only the static
 				// default icon is shown.
-				if (mBaseActivity.mTypeOfActivity == 4) {
+				if (mBaseActivity.mTypeOfActivity == BaseConversationUiActivity.TYPE_PGGROUPCONVERSATIONACTIVITY) {
 					if ((cursor == null || cursor.getCount() == 0)
 							&& !TextUtils.isEmpty(uri)) {
 						loadPhoto(new PortraitRequest(uri, userIdInt, iconView,
