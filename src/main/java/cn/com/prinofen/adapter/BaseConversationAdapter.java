@@ -298,7 +298,6 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 
 			break;
 		case R.id.view_send_layer:
-			int type = mBaseActivity.mTypeOfActivity;
 				// Tapping your own avatar always opens your own profile, whatever the conversation
 				// type.
 				intent.setClass(mBaseActivity, UserInfoActivity.class);
@@ -362,7 +361,6 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 			String mimeType = item.mimeType;
 			final String serverId = item.serverId;
 			final String rawContent = item.rawContent;
-			int typeOfActivity = mBaseActivity.mTypeOfActivity;
 			// The copy entry is offered only for type 1 or 6 messages with a plain, SMS or
 			// HTML-fragment mime type and no emotion pattern. In this menu the indices are 0 copy,
 			// 1 delete, 2 delete all. In the shorter menu below they shift to 0 delete, 1 delete
@@ -409,7 +407,6 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 											clipboard.setText(item.content);
 											ActionStatistics
 													.record(406010007);
-											int type = mBaseActivity.mTypeOfActivity;
 											break;
 										}
 									}
@@ -476,7 +473,6 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 	 * affect the delete. Nothing is recorded when the message URI is null or no row was removed.
 	 */
 	public void deleteMessage(long id, String target, String serverId) {
-		int typeOfActivity = mBaseActivity.mTypeOfActivity;
 		Uri messageUri = ProviderUris.messageUri;
 		if (messageUri != null) {
 
