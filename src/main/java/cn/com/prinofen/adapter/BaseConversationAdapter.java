@@ -281,14 +281,14 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 				break;
 			default:
 				intent.setClass(mBaseActivity, ContactInfoActivity.class);
-				String userId2 = "";
-				// Here a missing tag leaves userId2 empty, and no profile is opened.
+				String userId = "";
+				// Here a missing tag leaves userId empty, and no profile is opened.
 				if (v.getTag(R.id.conversation_image_tag) != null) {
-					userId2 = v.getTag(R.id.conversation_image_tag)
+					userId = v.getTag(R.id.conversation_image_tag)
 							.toString();
 				}
-				if (!TextUtils.isEmpty(userId2)
-						&& Integer.parseInt(userId2) > 0) {
+				if (!TextUtils.isEmpty(userId)
+						&& Integer.parseInt(userId) > 0) {
 					intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID",
 							v.getTag(R.id.conversation_image_tag).toString());
 					mBaseActivity.startActivity(intent);
