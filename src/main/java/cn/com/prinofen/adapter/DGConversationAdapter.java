@@ -45,7 +45,7 @@ public class DGConversationAdapter extends BaseConversationAdapter {
         String audioToText = cursor.getString(cursor
                 .getColumnIndex("audio_content"));
         String converId = cursor.getString(cursor.getColumnIndex("conversation_id"));
-        long converId2 = cursor.getLong(cursor.getColumnIndex("_id"));
+        long messageId = cursor.getLong(cursor.getColumnIndex("_id"));
 
         // This plain tag holds the sender id. The keyed tag set near the end holds the same id.
         holder.receiveLayer.setTag(senderUserId);
@@ -99,7 +99,7 @@ public class DGConversationAdapter extends BaseConversationAdapter {
             if (isMessageSend) {
                 // Only the row whose _id matches the message now playing gets the looping
                 // animation.
-                if (converId2 == getMessae_ID_playing()) {
+                if (messageId == getMessae_ID_playing()) {
                     holder.audioNormalIcon.setImageDrawable(context
                             .getResources().getDrawable(R.anim.play_audio));
                     final AnimationDrawable frameAnimation = (AnimationDrawable) holder.audioNormalIcon
@@ -145,7 +145,7 @@ public class DGConversationAdapter extends BaseConversationAdapter {
                 holder.authorNameText.setText(senderNickName);
                 
             } else {
-                if (converId2 == getMessae_ID_playing()) {
+                if (messageId == getMessae_ID_playing()) {
                     holder.audioNormalIcon.setImageDrawable(context
                             .getResources().getDrawable(
                                     R.anim.right_play_audio));
@@ -219,7 +219,7 @@ public class DGConversationAdapter extends BaseConversationAdapter {
         holder.sendFailedView.setTag(rowId);
         // Built after setMessageContent so that messageText already holds the text bound for this row.
         holder.msgContentLayout.setTag(new MessageItem(messageType, richMessageType, sendFlag, content, holder.messageText
-                .getText().toString(),converId2,audioPath, 
+                .getText().toString(),messageId,audioPath, 
                 cursor.getInt(cursor.getColumnIndex("click_status")),cursor.getString(cursor.getColumnIndex("content_type")),
                 cursor.getString(cursor.getColumnIndex("content_type")), false));
 
