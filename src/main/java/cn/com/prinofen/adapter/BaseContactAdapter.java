@@ -73,8 +73,8 @@ public abstract class BaseContactAdapter extends BaseSyncLoadAdapter implements 
         // If the adjusted position is outside the cursor, the header keeps its previous text.
         if (cursor.moveToPosition(position)) {
 			String sortKey = cursor.getString(cursor.getColumnIndex("sort_key"));
-			String alpha2 = getAlpha(sortKey);
-			headerViewHolder.headerTextView.setText(alpha2);
+			String letter = getAlpha(sortKey);
+			headerViewHolder.headerTextView.setText(letter);
 		}
     }
 
