@@ -69,10 +69,10 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
     /**
      * Pages are built once here; later ability or app changes are not reflected.
      */
-    public PrinofenOpenApiViewPagerAdapter(Context context, ConversationHost context2) {
+    public PrinofenOpenApiViewPagerAdapter(Context context, ConversationHost host) {
         super();
 
-        host = context2;
+        this.host = host;
         this.context = context;
         buildPages();
     }
