@@ -675,8 +675,8 @@ public class NotifyReceiver extends BroadcastReceiver {
 				}
 			}
 			if (msgType == 5) {//判断公有号通知设置
-				boolean shouldGet2 = PrinofenStore.UserPreferences.getBoolean("IS_PUBLIC_M_NOTIFY", true);
-				if (shouldGet2) {
+				boolean shouldGet = PrinofenStore.UserPreferences.getBoolean("IS_PUBLIC_M_NOTIFY", true);
+				if (shouldGet) {
 					Cursor cursor = null;
 					try {
 						cursor = ((App) this.context.getApplicationContext()).getContentResolver().query(
