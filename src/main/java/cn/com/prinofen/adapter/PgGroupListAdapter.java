@@ -41,7 +41,7 @@ public class PgGroupListAdapter extends BaseSyncLoadAdapter {
     }
 
     @Override
-    public void bindView(View view, Context arg1, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         GroupViewHolder holder = (GroupViewHolder) view.getTag();
         
         String uri = cursor.getString(cursor.getColumnIndex("uri"));

@@ -63,12 +63,12 @@ public class PublicPlatformContactListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return this.m_data.get(arg0);
+    public Object getItem(int position) {
+        return this.m_data.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

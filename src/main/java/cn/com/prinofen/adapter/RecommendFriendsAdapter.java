@@ -55,7 +55,7 @@ public class RecommendFriendsAdapter extends BaseSyncLoadAdapter {
 	}
 
 	@Override
-	public View newView(Context context, Cursor cursor, ViewGroup arg2) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_contact_other, null);
 		final ViewHolder viewHolder = new ViewHolder();
 		viewHolder.separatorView = (TextView) view.findViewById(R.id.separatorTextView);
