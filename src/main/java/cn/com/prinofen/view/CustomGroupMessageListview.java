@@ -150,7 +150,7 @@ public class CustomGroupMessageListview extends LinearLayout {
 				viewHolder.groupTipMessage.setText(msgStatus);
 				
 				itemView.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AlertDialogF.Builder builder = new AlertDialogF.Builder(context);
 						builder.setTitle(context.getResources().getString(
 								R.string.user_info_header_set_title_group_message));
