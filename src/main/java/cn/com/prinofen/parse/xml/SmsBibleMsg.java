@@ -75,7 +75,7 @@ public class SmsBibleMsg implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(text);
 		parcel.writeString(title);
 		parcel.writeInt(type);
