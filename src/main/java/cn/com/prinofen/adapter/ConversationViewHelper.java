@@ -62,7 +62,7 @@ public final class ConversationViewHelper
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
 
             @Override
-            public Drawable getDrawable(String str) {
+            public Drawable getDrawable(String source) {
 
                 return null;
             }
@@ -186,13 +186,13 @@ public final class ConversationViewHelper
          * @param timeText 时间文本
          * @return any MessageViewBinder
          */
-        public MessageViewBinder setTimeText(String timeText, int flag) {
+        public MessageViewBinder setTimeText(String timeText, int visibility) {
 
-            // flag goes straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or GONE.
-            holder.sendTimeText.setVisibility(flag);
+            // visibility goes straight to setVisibility, so it must be View.VISIBLE, INVISIBLE or GONE.
+            holder.sendTimeText.setVisibility(visibility);
 
             // When hidden, the old text is left in place and not updated.
-            if (flag == View.GONE) {
+            if (visibility == View.GONE) {
                 return this;
             }
             holder.sendTimeText.setText(timeText);
@@ -200,13 +200,13 @@ public final class ConversationViewHelper
             return this;
         }
 
-        public MessageViewBinder setSendStatus(int sendFlag, int flag) {
+        public MessageViewBinder setSendStatus(int sendStatus, int messageType) {
 
-            // sendFlag 1 is sent, 2 sending and 3 failed. Any other value is handled like sent but
+            // sendStatus 1 is sent, 2 sending and 3 failed. Any other value is handled like sent but
             // never shows the SMS icon.
-            switch (sendFlag) {
+            switch (sendStatus) {
                 case 1:// 发送成功
-                    if (flag == 6) // 发送SMS
+                    if (messageType == 6) // 发送SMS
                     {
                         holder.sendSmsIcon.setVisibility(View.VISIBLE);
                     }
@@ -249,21 +249,21 @@ public final class ConversationViewHelper
         /**
          * 设置文本内容
          * 
-         * @param localVerify 为 4 时按 HTML 内容显示
+         * @param messageCategory 为 4 时按 HTML 内容显示
          * @param messageType 消息类型
          * @param contentType 内容类型
          * @param text 文本内容
          * @return any MessageViewBinder
          */
-        public MessageViewBinder setMessageContent(int localVerify, int messageType, int contentType, String text) {
+        public MessageViewBinder setMessageContent(int messageCategory, int messageType, int contentType, String text) {
 
             // Cleared first because the emoji path may set a drawable as messageText's background.
             // Without this, a previous message's picture would stay behind this one.
             holder.messageText.setBackgroundDrawable(null);
 
-            // localVerify 4 renders text as HTML. Here messageType values other than 1 and 2
+            // messageCategory 4 renders text as HTML. Here messageType values other than 1 and 2
             // change nothing but contentLayout's visibility.
-            if (localVerify == 4) {
+            if (messageCategory == 4) {
 
                 switch (messageType) {
                     case 1: {
@@ -271,14 +271,14 @@ public final class ConversationViewHelper
                         Spanned spannable = Html.fromHtml(text, new Html.ImageGetter() {
 
                             @Override
-                            public Drawable getDrawable(final String str) {
+                            public Drawable getDrawable(final String source) {
 
                                 Drawable drawable = null;
 
                                 // Cache files are named by the last path segment only, so
                                 // "a/b/c.png" gives "c.png"; with no slash the whole string is
                                 // used. Two URLs ending in the same name share one file.
-                                String filePath = str.substring(str.lastIndexOf("/") + 1);
+                                String filePath = source.substring(source.lastIndexOf("/") + 1);
 
                                 Bitmap bitmap = BitmapFactory.decodeFile(PrinofenStore.getPublicDir(PrinofenStore.rootDir) + "/sessionImage/" + filePath);
 
@@ -293,7 +293,7 @@ public final class ConversationViewHelper
                                     synchronized (loadingImages) {
                                     for (String urlPath : loadingImages) {
 
-                                        if (urlPath.equals(str)) {
+                                        if (urlPath.equals(source)) {
 
                                             isHasThread = true;
 
@@ -306,12 +306,12 @@ public final class ConversationViewHelper
 
                                         synchronized (loadingImages) {
 
-                                            loadingImages.add(str);
+                                            loadingImages.add(source);
 
                                         }
 
                                         ImageDownloadThread thread = new ImageDownloadThread();
-                                        thread.setUrl(str);
+                                        thread.setUrl(source);
                                         thread.start();
 
                                     }

@@ -27,7 +27,7 @@ public class PGConversationAdapter extends BaseConversationAdapter {
 
 	@Override
 	public void bindView(View view, final Context context, Cursor cursor) {
-		int viewGravity=0;
+		int visibility=0;
 		ViewHolder holder=(ViewHolder)view.getTag();
 		
 		String savePath=cursor.getString(cursor.getColumnIndex("save_path"));
@@ -187,11 +187,11 @@ public class PGConversationAdapter extends BaseConversationAdapter {
 				cursor.getLong(cursor.getColumnIndex("send_sort_key")), 
 				(cursor.moveToPrevious()) ? cursor.getLong(cursor.getColumnIndex("send_sort_key")):0);
 		if(!TextUtils.isEmpty(timeStr)){
-			viewGravity=View.VISIBLE;
-			binder.setTimeText(timeStr, viewGravity);
+			visibility=View.VISIBLE;
+			binder.setTimeText(timeStr, visibility);
 		}else{
-			viewGravity=View.GONE;
-			binder.setTimeText(timeStr, viewGravity);
+			visibility=View.GONE;
+			binder.setTimeText(timeStr, visibility);
 		}
 	}
 	
