@@ -793,9 +793,9 @@ public abstract class BaseConversationAdapter extends BaseSyncLoadAdapter
 		if (TextUtils.isEmpty(uri)) {
 			return "";
 		}
-		int n1 = "sip:".length();
-		int n2 = uri.indexOf('@');
-		return uri.substring(n1, n2);
+		int sidStart = "sip:".length();
+		int atIndex = uri.indexOf('@');
+		return uri.substring(sidStart, atIndex);
 	}
 
 	/**

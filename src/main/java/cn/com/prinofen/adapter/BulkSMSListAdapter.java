@@ -47,7 +47,7 @@ public class BulkSMSListAdapter extends CursorAdapter implements View.OnClickLis
      */
     private String getTimeDiff(String sendTime) {
 
-        String str = sendTime;
+        String result = sendTime;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         try {
             // DateFormat.parse(String) reads only a leading match, so the date-only pattern
@@ -57,12 +57,12 @@ public class BulkSMSListAdapter extends CursorAdapter implements View.OnClickLis
                     .getTime();
             long currentTimeMillis = sendDate.getTime();
             Date date = new SimpleDateFormat(
-                    "yyyy-MM-dd HH:mm:ss").parse(str);
+                    "yyyy-MM-dd HH:mm:ss").parse(result);
 
             SimpleDateFormat sdfDetail = new SimpleDateFormat("HH:mm");
             SimpleDateFormat sdfLong = new SimpleDateFormat(
                     "MM月dd日 HH:mm");
-            str = sdfLong.format(date);
+            result = sdfLong.format(date);
         } catch (ParseException e) {
             if (PrinofenLog.enabled) {
                 PrinofenLog.errorWithThrowable(
@@ -70,7 +70,7 @@ public class BulkSMSListAdapter extends CursorAdapter implements View.OnClickLis
             }
         }
 
-        return str;
+        return result;
 
     }
 

@@ -101,16 +101,16 @@ public class DiscussGroupMemeberAdapter extends BaseSyncLoadAdapter {
             int mCurrentUserId = ((BaseActivity) mContext).getUserId(-1);
             File img = new File(mPortraitDir, userId + PrinofenStore.pngSuffix);
             String uri = "sip:"+userId+"@im.example;p=13205";
-            Cursor cursor1 = null;
+            Cursor contactCursor = null;
             try {
                 // When the member is a contact, the contact's uri and need_download_photo replace
                 // the values from the member row.
-                cursor1 = mContext.getContentResolver().query(
+                contactCursor = mContext.getContentResolver().query(
                         ProviderUris.contactUri, new String[] { "uri", "need_download_photo" },
                         "user_id=?", new String[] { userId + "" }, null);
-                if (cursor1 != null && cursor1.moveToFirst()) {
-                    uri = cursor1.getString(0);
-                    needLoadImage = cursor1.getInt(1);
+                if (contactCursor != null && contactCursor.moveToFirst()) {
+                    uri = contactCursor.getString(0);
+                    needLoadImage = contactCursor.getInt(1);
                 } else {
                     // Non-contacts are fetched from the server by sid. The signed-in user's own
                     // sid is read from disk instead. Both paths return before the request below.
@@ -129,8 +129,8 @@ public class DiscussGroupMemeberAdapter extends BaseSyncLoadAdapter {
 
             } finally {
                 // Runs on the early returns above as well, so the lookup cursor is always closed.
-                if (null != cursor1) {
-                    cursor1.close();
+                if (null != contactCursor) {
+                    contactCursor.close();
                 }
             }
             PrinofenImageLoader.PortraitRequest portraitRequest = new PrinofenImageLoader.PortraitRequest(
