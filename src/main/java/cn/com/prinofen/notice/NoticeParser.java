@@ -21,15 +21,15 @@ public final class NoticeParser {
 	 * Parses one notice from UTF-8 XML bytes. Returns null only for null or empty input; after an
 	 * XML or I/O error the partly filled NoticeData is still returned.
 	 */
-	public final NoticeData parse(final byte[] str) {
+	public final NoticeData parse(final byte[] xml) {
 		// xml is invalid
-		if (str == null || str.length <= 0)
+		if (xml == null || xml.length <= 0)
 			return null;
 		NoticeData mNotice = new NoticeData();
 
 		try {
 			XmlPullParser parser = XmlPullParserFactory.newInstance() .newPullParser();
-			parser.setInput(new ByteArrayInputStream(str, 0, str.length), "UTF-8");
+			parser.setInput(new ByteArrayInputStream(xml, 0, xml.length), "UTF-8");
 			int event = parser.getEventType();
 			while (XmlPullParser.END_DOCUMENT != event) {
 				switch (event) {

@@ -157,7 +157,7 @@ public final class UpDownloader {
                 final String dlf = "png";
                 long offset = 0L;
                 String downloadUrl = null;
-                String u = url;
+                String uploadUrl = url;
                 final String extension = FileUtil.getExtension(file.getName());
                 String mime = null;
                 if (!TextUtils.isEmpty(extension)) {
@@ -199,14 +199,14 @@ public final class UpDownloader {
                 if (breakpoint != null) {
                     offset = NetworkUtils.parseLong(breakpoint[0]);
                     if (offset > 0) { // 从本地记录的点开始上传
-                        u = breakpoint[1];
+                        uploadUrl = breakpoint[1];
                         downloadUrl = breakpoint[2];
                         // 计算结束索引
                         long endRange = offset + 32768 <= file.length() ? 32768 : file.length() - offset;
                         endRange = endRange + offset - 1;
                         byte[] data = FileUtil.readRange(file, offset, endRange);
 
-                        String[] result = uploadChunk(u, file.getName(), ssic, mime, offset, data, callback);
+                        String[] result = uploadChunk(uploadUrl, file.getName(), ssic, mime, offset, data, callback);
                         if (result != null && result.length != 1) {// 接口返回成功
                             deleteBreakpoint(file);
                             String next = result[2];
@@ -223,7 +223,7 @@ public final class UpDownloader {
 
                         } else {
                             offset = 0;
-                            u = url;
+                            uploadUrl = url;
                             downloadUrl = null;
                             if (result != null && result.length == 1) { // 接口要求重新上传
                                 deleteBreakpoint(file);
@@ -238,10 +238,10 @@ public final class UpDownloader {
                     endRange = endRange + offset - 1;
                     byte[] data = FileUtil.readRange(file, offset, endRange);
 
-                    String[] result = uploadChunk(u, file.getName(), ssic, mime, offset, data, callback);
+                    String[] result = uploadChunk(uploadUrl, file.getName(), ssic, mime, offset, data, callback);
                     if (result != null && result.length == 3) {
                         if (offset == 0) {
-                            u = result[0];
+                            uploadUrl = result[0];
                             downloadUrl = result[1];
                         }
                         
@@ -256,7 +256,7 @@ public final class UpDownloader {
                             if (!breakpointFile.exists()) {
                                 FileUtil.createFile(breakpointFile);
                             }
-                            FileUtil.writeText(breakpointFile, offset + "," + u + "," + downloadUrl);
+                            FileUtil.writeText(breakpointFile, offset + "," + uploadUrl + "," + downloadUrl);
                             callback.onError();
                             return null;
                         }
@@ -267,7 +267,7 @@ public final class UpDownloader {
                     if (!breakpointFile.exists()) {
                         FileUtil.createFile(breakpointFile);
                     }
-                    FileUtil.writeText(breakpointFile, offset + "," + u + "," + downloadUrl);
+                    FileUtil.writeText(breakpointFile, offset + "," + uploadUrl + "," + downloadUrl);
                     callback.onError();
                     return null;// 结束当前循环
                 }
