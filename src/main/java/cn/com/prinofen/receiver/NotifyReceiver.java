@@ -830,8 +830,8 @@ public class NotifyReceiver extends BroadcastReceiver {
 
 				cleanUpInvite();
 				Intent i = new Intent();
-				int e = intent.getIntExtra("seq", -1);
-				i.putExtra("seq", e);
+				int seq = intent.getIntExtra("seq", -1);
+				i.putExtra("seq", seq);
 				i.setAction("cn.com.prinofen.logic.AVLogic.ACTION_AV_CALLEE_CANCEL_SESSION");
 				app.sendToService(i);
 				// The sleep blocks the broadcast-delivering thread for one second. Vibration is
