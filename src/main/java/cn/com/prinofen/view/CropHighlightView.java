@@ -83,7 +83,7 @@ public final class CropHighlightView
 
       // This reads drawRect, not the freshly mapped rect, so updateDisplayRect must run after
       // cropBounds or imageMatrix change.
-      int w = (int) (drawRect.width() / 2);
+      int w = drawRect.width() / 2;
 
       if (Math.abs(d - w) <= 20) {
         if (Math.abs(distY) > Math.abs(distX)) {

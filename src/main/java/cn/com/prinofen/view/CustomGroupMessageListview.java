@@ -97,7 +97,7 @@ public class CustomGroupMessageListview extends LinearLayout {
 						.findViewById(R.id.group_name_textview);
 				viewHolder.groupTipMessage = (TextView) itemView
 						.findViewById(R.id.group_tip_message_textview);
-				viewHolder.groupMessageLine = (View) itemView
+				viewHolder.groupMessageLine = itemView
 						.findViewById(R.id.group_message_item_line);
 				viewHolder.groupMessageItem = (LinearLayout) itemView
 						.findViewById(R.id.group_message_item);
@@ -166,8 +166,8 @@ public class CustomGroupMessageListview extends LinearLayout {
 										if (myHashMap != null
 												&& !myHashMap.isEmpty()
 												&& myHashMap.get(uri) != null) {
-											int progressStatus = ((Integer) myHashMap
-													.get(uri)).intValue();
+											int progressStatus = myHashMap
+													.get(uri).intValue();
 											flushDataListner.onFlush(uri,
 													progressStatus);
 											ActionStatistics.record(418040016);

@@ -526,7 +526,7 @@ public final class EmojiFormatter {
                 // remain those set when it was created.
                 SoftReference<GifDrawable> reference = cacheMap.get(gifFilePath);
                 if ((reference != null)) {
-                    gifDrawable = (GifDrawable) reference.get();
+                    gifDrawable = reference.get();
                     if (!(gifDrawable == null) && !(gifTextView == null)) {
                         ((GifDrawable) gifDrawable).bindView(gifTextView);
                         gifTextView.seGifDrawable((GifDrawable) gifDrawable);
