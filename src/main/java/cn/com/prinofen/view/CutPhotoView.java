@@ -49,20 +49,20 @@ public class CutPhotoView extends View{
 		canvas.drawRect(0 , (height-mRentLength)/2, (width-mRentLength)/2, (height-mRentLength)/2+mRentLength,paint);
 		canvas.drawRect((width-mRentLength)/2+mRentLength , (height-mRentLength)/2, width, (height-mRentLength)/2+mRentLength, paint);
 		canvas.drawRect(0, (height-mRentLength)/2+mRentLength, width, height, paint);
-		Paint paint2=new Paint();
-		paint2.setColor(Color.WHITE);
+		Paint linePaint=new Paint();
+		linePaint.setColor(Color.WHITE);
 		//上
 		canvas.drawLine((width-mRentLength)/2, (height-mRentLength)/2,
-				(width-mRentLength)/2+mRentLength, (height-mRentLength)/2,paint2);
+				(width-mRentLength)/2+mRentLength, (height-mRentLength)/2,linePaint);
 		//下
 		canvas.drawLine((width-mRentLength)/2, (height-mRentLength)/2+mRentLength, 
-				(width-mRentLength)/2+mRentLength, (height-mRentLength)/2+mRentLength, paint2);
+				(width-mRentLength)/2+mRentLength, (height-mRentLength)/2+mRentLength, linePaint);
 		//左
 		canvas.drawLine((width-mRentLength)/2, (height-mRentLength)/2,
-				(width-mRentLength)/2, (height-mRentLength)/2+mRentLength,paint2);
+				(width-mRentLength)/2, (height-mRentLength)/2+mRentLength,linePaint);
 		//右
 		canvas.drawLine((width-mRentLength)/2+mRentLength, (height-mRentLength)/2,
-				(width-mRentLength)/2+mRentLength, (height-mRentLength)/2+mRentLength,paint2);
+				(width-mRentLength)/2+mRentLength, (height-mRentLength)/2+mRentLength,linePaint);
 	}
 	
 }
