@@ -33,19 +33,19 @@ public final class TransactionId
   public final boolean equals(Object id)
   {
     boolean retVal = false;
-    TransactionId mine = null;
+    TransactionId other = null;
     if ((id instanceof TransactionId))
-      mine = (TransactionId)id;
-    if (mine != null) {
-      if ((mine.bytes != null) && (this.bytes != null) && (mine.bytes.length == this.bytes.length)) {
+      other = (TransactionId)id;
+    if (other != null) {
+      if ((other.bytes != null) && (this.bytes != null) && (other.bytes.length == this.bytes.length)) {
         for (int i = 0; i < this.bytes.length; i++)
-          if (this.bytes[i] != mine.bytes[i]) {
+          if (this.bytes[i] != other.bytes[i]) {
             return retVal;
           }
         return true;
       }
 
-      retVal = this.bytes == mine.bytes;
+      retVal = this.bytes == other.bytes;
     }
     return retVal;
   }
