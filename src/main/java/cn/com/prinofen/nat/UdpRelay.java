@@ -21,7 +21,7 @@ public final class UdpRelay {
 		this.listener = listener;
 	}
 
-	public final void startRelay(long userName, long peerName, String localAddress, String localDomain, IPEndPoint relayAddr) {
+	public final void startRelay(long userName, long peerName, String stunPassword, String sessionKey, IPEndPoint relayAddr) {
 		log("startUdpRelay into ");
 		if (null == relayAddr) {
 			log("startUdpRelay() udpRelayAddr=null error return");
@@ -45,7 +45,7 @@ public final class UdpRelay {
 			return;
 		}
 		log("UDPRelayConnection ip addr=" + relayAddr.address.getHostAddress() + ",port=" + relayAddr.port);
-		relay = new TransferConnect(udpSocket, relayAddr, userName, peerName, localAddress, localDomain,
+		relay = new TransferConnect(udpSocket, relayAddr, userName, peerName, stunPassword, sessionKey,
 				TransferConnect.ConnectType.UDP, listener);
 
 		TransferConnect.log("doConnection start into ");

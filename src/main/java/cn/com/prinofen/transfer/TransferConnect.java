@@ -25,10 +25,10 @@ public final class TransferConnect {
 	final UdpRelay.RelayListener listener;
 
 	/**
-	 * Builds the channel and copies the relay endpoint, ids, key and transData into it; no
+	 * Builds the channel and copies the relay endpoint, ids, key and STUN password into it; no
 	 * connection is made here.
 	 */
-	public TransferConnect(DatagramSocket socket, IPEndPoint relayUdp, long fromId, long toId, String transData, String sharedKey, ConnectType connectType, UdpRelay.RelayListener listener) {
+	public TransferConnect(DatagramSocket socket, IPEndPoint relayUdp, long fromId, long toId, String stunPassword, String sharedKey, ConnectType connectType, UdpRelay.RelayListener listener) {
 		log("TransferConnect() into");
 		// Caller exactly when a non-empty shared key is given; the run task then binds the channel
 		// instead of authenticating.
@@ -52,10 +52,10 @@ public final class TransferConnect {
 		channel.setRelayHost(relayUdp.address.getHostAddress());
 		channel.setRelayPort(relayUdp.port);
 
-		channel.setSequence(fromId);
+		channel.setSessionId(fromId);
 		channel.setSequenceValue(toId);
 		channel.setSharedKey(sharedKey);
-		channel.setServerHost(transData);
+		channel.setStunPassword(stunPassword);
 
 	}
 

@@ -23,11 +23,11 @@ public interface Channel extends DataListener2 {
 
 	boolean isConnected();
 
-	void setSequence(long sessionId);
+	void setSessionId(long sessionId);
 
 	void setSequenceValue(long sequence);
 
-	void setServerHost(String serverHost);
+	void setStunPassword(String stunPassword);
 
 	String getSharedKey();
 

@@ -90,7 +90,7 @@ public final class TcpTransfer extends Transfer {
 				StunMessage allocate = new StunMessage(StunMessage.BINDING_REQUEST);
 				byte[] nonce = UUID.randomUUID().toString().replace("-", "").substring(0, 16).getBytes();
 				byte[] username = StringUtils.toBytes(sessionId);
-				byte[] password = StringUtils.isEmpty(serverHost) ? null : serverHost.getBytes();
+				byte[] password = StringUtils.isEmpty(stunPassword) ? null : stunPassword.getBytes();
 				allocate.setTransactionId(new TransactionId(nonce));
 				allocate.addAttribute(new StunAttribute(StunAttribute.USERNAME, username));
 				allocate.addAttribute(new StunAttribute(StunAttribute.PASSWORD, password));

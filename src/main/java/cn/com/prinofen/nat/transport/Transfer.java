@@ -22,13 +22,13 @@ public abstract class Transfer implements Channel {
 	protected int timeoutMs = 30000;
 	protected boolean bound = false;
 	protected boolean allocated = false;
-	String serverHost;
+	String stunPassword;
 	String sharedKey;//allocate消息返回
 	String relayHost;
 	int relayPort;
 
 	@Override
-	public final void setSequence(long sessionId) {
+	public final void setSessionId(long sessionId) {
 		this.sessionId = sessionId;
 	}
 
@@ -38,8 +38,8 @@ public abstract class Transfer implements Channel {
 	}
 
 	@Override
-	public final void setServerHost(String serverHost) {
-		this.serverHost = serverHost;
+	public final void setStunPassword(String stunPassword) {
+		this.stunPassword = stunPassword;
 	}
 
 	@Override

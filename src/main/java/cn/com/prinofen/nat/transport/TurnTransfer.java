@@ -135,8 +135,8 @@ public final class TurnTransfer extends Transfer
       byte[] transactionid = UUID.randomUUID().toString().replace("-", "").substring(0, 16).getBytes();
       byte[] username = StringUtils.toBytes(this.sessionId);
       byte[] password;
-      if (!StringUtils.isEmpty(this.serverHost)) {
-          password = this.serverHost.getBytes();
+      if (!StringUtils.isEmpty(this.stunPassword)) {
+          password = this.stunPassword.getBytes();
       }
       else {
           password = null;
