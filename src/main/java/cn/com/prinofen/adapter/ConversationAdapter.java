@@ -55,7 +55,7 @@ public class ConversationAdapter extends BaseConversationAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 		ViewHolder viewHandler = (ViewHolder) view.getTag();
 
-		String fromUri = cursor.getString(cursor.getColumnIndex("save_path"));
+		String savePath = cursor.getString(cursor.getColumnIndex("save_path"));
 
 		// 消息传送标志   0   //发送      1      //接收
 		String column_sendFlag = cursor.getString(cursor.getColumnIndex("send_flag"));
@@ -103,7 +103,7 @@ public class ConversationAdapter extends BaseConversationAdapter {
 			viewHandler.messageText.setTag(new MessageItem(msgType, richMsgType, column_sendFlag,
 					messageContent, viewHandler.messageText.getText().toString(),
 					mMessageId,
-					fromUri, cursor.getInt(cursor.
+					savePath, cursor.getInt(cursor.
 							getColumnIndex("click_status")),
 					cursor.getString(cursor.getColumnIndex("content_type")), cursor.getString(cursor.
 							getColumnIndex("url")),
@@ -155,7 +155,7 @@ public class ConversationAdapter extends BaseConversationAdapter {
 				}
 				mMessageViewBinder = mMessageViewBinder.setVoiceDuration(view, column_time_long, true);
 				ConversationInfo conversationInfo = new ConversationInfo();
-				conversationInfo.labelText = fromUri;
+				conversationInfo.labelText = savePath;
 				conversationInfo.detailText = mAudioContent;
 				conversationInfo.extraText = conversationID;
 				viewHandler.audioToTextLayout.setTag(conversationInfo);
@@ -205,7 +205,7 @@ public class ConversationAdapter extends BaseConversationAdapter {
 		viewHandler.msgContentLayout.setTag(new MessageItem(msgType, richMsgType, column_sendFlag,
 				messageContent, viewHandler.messageText.getText().toString(),
 				cursor.getLong(cursor.getColumnIndex("_id")),
-				fromUri, cursor.getInt(cursor
+				savePath, cursor.getInt(cursor
 						.getColumnIndex("click_status")),
 						cursor.getString(cursor.getColumnIndex("content_type")),
 						cursor.getString(cursor.getColumnIndex("url")),true));
