@@ -129,10 +129,7 @@ public class PGroupMemberAdapter extends BaseContactAdapter {
 
 	@Override
 	public Object getItem(int position) {
-	      Object obj=super.getItem(position);
-	      
-
-		return obj;
+		return super.getItem(position);
 	}
 
 
