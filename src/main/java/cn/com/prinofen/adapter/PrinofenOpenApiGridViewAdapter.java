@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.util.NetworkUtils;
+import cn.com.prinofen.view.PrinofenOpenApiViewPager;
 import cn.com.fetionyh.R;
 
 import java.util.List;
@@ -79,22 +80,22 @@ public class PrinofenOpenApiGridViewAdapter extends BaseAdapter {
             holder.title.setText(R.string.activity_openapi_conversation_add);
         } else if (openApiKind == 0) {
             switch (mGridViewList.get(position).action) {
-            case 0:
+            case PrinofenOpenApiViewPager.EXPRESS:
                 holder.icon.setImageResource(R.drawable.conversation_bottom_express_drawable);
                 holder.title
                         .setText(R.string.activity_conversation_bottom_express);
                 break;
-            case 1:
+            case PrinofenOpenApiViewPager.IMAGE:
                 holder.icon.setImageResource(R.drawable.conversation_bottom_image_drawable);
                 holder.title
                         .setText(R.string.activity_conversation_bottom_image);
                 break;
-            case 2:
+            case PrinofenOpenApiViewPager.CAMERA:
                 holder.icon.setImageResource(R.drawable.conversation_bottom_camera_drawable);
                 holder.title
                         .setText(R.string.activity_conversation_bottom_camera);
                 break;
-            case 3:
+            case PrinofenOpenApiViewPager.SMS_BIBLE:
                 holder.icon
                         .setImageResource(R.drawable.conversation_bottom_smsbible_drawable);
                 // 对短信宝典更新提示进行处理
@@ -116,11 +117,11 @@ public class PrinofenOpenApiGridViewAdapter extends BaseAdapter {
                 holder.title
                         .setText(R.string.activity_conversation_bottom_sms_bible);
                 break;
-            case 4:
+            case PrinofenOpenApiViewPager.MAP:
                 holder.icon.setImageResource(R.drawable.conversation_bottom_map_drawable);
                 holder.title.setText(R.string.activity_conversation_bottom_map);
                 break;
-            case 5:
+            case PrinofenOpenApiViewPager.VOICE_CONVER:
                 holder.icon.setImageResource(R.drawable.button_voice_input);
                 holder.title
                         .setText(R.string.activity_conversation_bottom_voiceconver);

@@ -26,6 +26,7 @@ import cn.com.prinofen.activity.SmsBibleActivity;
 import cn.com.prinofen.adapter.PrinofenOpenApiGridViewAdapter.OpenApiItem;
 import cn.com.prinofen.analytics.ActionStatistics;
 import cn.com.prinofen.dialog.ToastHelper;
+import cn.com.prinofen.view.PrinofenOpenApiViewPager;
 import cn.com.prinofen.openapi.OpenApiHelper;
 import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
@@ -84,10 +85,10 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
         // Ability -1 means the default set, actions 0 to 5. Otherwise the listed abilities are
         // kept in order, and listing stops at the first 6. Types listed after 6 are dropped, and 6
         // itself only turns on the app section below.
-        if (!host.activity.containsAbility(-1)) {
+        if (!host.activity.containsAbility(PrinofenOpenApiViewPager.ALL)) {
             for (int type : host.activity.getOpenApiAbility()) {
                 if (host.activity.containsAbility(type)) {
-                    if (type == 6) {
+                    if (type == PrinofenOpenApiViewPager.OPEN_API_ADD) {
                         break;
                     }
 
@@ -106,7 +107,7 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
             }
         }
 
-        if (host.activity.containsAbility(6)) {
+        if (host.activity.containsAbility(PrinofenOpenApiViewPager.OPEN_API_ADD)) {
             // Enabled apps, in ascending last_operate_time order. A null or empty cursor adds
             // none, but the "add app" entry is still appended.
             Cursor cursor = context.getContentResolver().query(ProviderUris.openapiUri, null,
@@ -298,7 +299,7 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                 // With ability 6, the last item is the "add app" entry. Every other app starts its
                 // own component, found from package (iconKey) and id (extra).
                 if ((currentPage * pageSize + position != (itemCount - 1))
-                        || !(host.activity.containsAbility(6))) {
+                        || !(host.activity.containsAbility(PrinofenOpenApiViewPager.OPEN_API_ADD))) {
                     String pkg = pages.get(currentPage).get(position).iconKey;
                     String componentName = pages.get(currentPage).get(position).extra;
                     Activity activity = host.activity;
@@ -326,7 +327,7 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
             }
 
             switch (pages.get(currentPage).get(position).action) {
-            case 2: // camera
+            case PrinofenOpenApiViewPager.CAMERA: // camera
                 ActionStatistics.record(407010005);
                 int activityType = host.activity.mTypeOfActivity;
                 if(!NetworkUtils.isSdcardMounted()){
@@ -364,14 +365,14 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                 }
                 break;
 
-            case 4: // location
+            case PrinofenOpenApiViewPager.MAP: // location
                 ActionStatistics.record(406010018);
                 activityType = host.activity.mTypeOfActivity;
                 intent = new Intent(host.activity, MapActivity.class);
                 host.activity.startActivityForResult(intent, 103);
                 break;
 
-            case 1: // gallery
+            case PrinofenOpenApiViewPager.IMAGE: // gallery
                 ActionStatistics.record(407010004);
                 activityType = host.activity.mTypeOfActivity;
                 if(!NetworkUtils.isSdcardMounted()){
@@ -398,15 +399,15 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
 
                 break;
 
-            case 0:
+            case PrinofenOpenApiViewPager.EXPRESS:
                 ActionStatistics.record(407010003);
                 activityType = host.activity.mTypeOfActivity;
                 break;
 
-            case 5:
+            case PrinofenOpenApiViewPager.VOICE_CONVER:
                 activityType = host.activity.mTypeOfActivity;
                 break;
-            case 3: // sms bible
+            case PrinofenOpenApiViewPager.SMS_BIBLE: // sms bible
                 ActionStatistics.record(407010006);
                 activityType = host.activity.mTypeOfActivity;
                 // The version is stored only when the flag array has at least two entries. The
