@@ -376,9 +376,9 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                 ActionStatistics.record(407010004);
                 activityType = host.activity.mTypeOfActivity;
                 if(!NetworkUtils.isSdcardMounted()){
-					ToastHelper.makeToast(host.activity, R.string.toast_nosdcard_alert, 0).show();
+					ToastHelper.makeToast(host.activity, R.string.toast_nosdcard_alert, Toast.LENGTH_SHORT).show();
 				}else if(!NetworkUtils.hasEnoughSpace()){
-					ToastHelper.makeToast(host.activity, R.string.toast_space_not_enough, 0).show();
+					ToastHelper.makeToast(host.activity, R.string.toast_space_not_enough, Toast.LENGTH_SHORT).show();
 				}else{
                     try {
                         System.gc();
