@@ -118,10 +118,10 @@ public final class OpenApiHelper {
         final MediaMessage message = MediaMessage.fromBundle(msgBundle);
         switch (message.content.getType()) {
             case 1:
-                TextMessage view = (TextMessage) message.content;
+                TextMessage textMessage = (TextMessage) message.content;
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 View textMessageView = inflater.inflate(R.layout.openapi_share_message_text_alert, null);
-                ((TextView) textMessageView.findViewById(R.id.openapi_shared_text)).setText(view.text);
+                ((TextView) textMessageView.findViewById(R.id.openapi_shared_text)).setText(textMessage.text);
                 new AlertDialogF.Builder(activity)
                         .setTitle(R.string.activity_openapi_share_title)
                         .setCustomView(textMessageView)
@@ -274,8 +274,8 @@ public final class OpenApiHelper {
                         // pass.
                         ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                         if (appInfo != null && appInfo.metaData != null && !TextUtils.isEmpty(appId)) {
-                            String appId2 = appInfo.metaData.getString("cn.com.prinofen.openapi.APP_ID");
-                            if (appId.equals(appId2)) {
+                            String metaAppId = appInfo.metaData.getString("cn.com.prinofen.openapi.APP_ID");
+                            if (appId.equals(metaAppId)) {
                                 return new ComponentName(packageName, resolveInfos.get(i).activityInfo.name);
                             }
                         }
