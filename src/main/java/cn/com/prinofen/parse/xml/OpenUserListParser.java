@@ -11,14 +11,14 @@ public final class OpenUserListParser {
 
 	public static String totalPage = null;
 
-	public static ArrayList<UserItem> parseUserList(String s) {
-		if (s == null) {
+	public static ArrayList<UserItem> parseUserList(String xml) {
+		if (xml == null) {
 			return null;
 		}
-		ArrayList<UserItem> rs = new ArrayList<UserItem>();
+		ArrayList<UserItem> users = new ArrayList<UserItem>();
 		UserItem user = new UserItem();
 		XmlPullParser parser = Xml.newPullParser();
-		StringReader readString = new StringReader(s);
+		StringReader readString = new StringReader(xml);
 		totalPage = null;
 		try {
 			parser.setInput(readString);
@@ -59,7 +59,7 @@ public final class OpenUserListParser {
 					break;
 				case XmlPullParser.END_TAG:
 					if ("item".equalsIgnoreCase(name)) {
-						rs.add(user);
+						users.add(user);
 					}
 					break;
 				}
@@ -69,7 +69,7 @@ public final class OpenUserListParser {
 			e.printStackTrace();
 			return null;
 		}
-		return rs;
+		return users;
 	}
 
 	public static final class UserItem {

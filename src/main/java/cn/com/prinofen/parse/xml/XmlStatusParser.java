@@ -15,9 +15,9 @@ import org.xmlpull.v1.XmlPullParser;
 public final class XmlStatusParser {
 	
 	public final static int parseStatus(String resultString) {
-		int Status = -1;
+		int status = -1;
 		if (resultString == null){
-			return Status;
+			return status;
 		}
 		XmlPullParser parser = Xml.newPullParser();
 		StringReader readString = new StringReader(resultString);
@@ -31,9 +31,9 @@ public final class XmlStatusParser {
                 	if ("status".equalsIgnoreCase(name)) {
                         String result = parser.nextText();
                         if (!TextUtils.isEmpty(result)) {
-                        	Status = Integer.valueOf(result);
+                        	status = Integer.valueOf(result);
                         }
-                        return Status;
+                        return status;
                     }
                 }   
                 eventCode = parser.next();
@@ -41,6 +41,6 @@ public final class XmlStatusParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
-		return Status;
+		return status;
 	}
 }
