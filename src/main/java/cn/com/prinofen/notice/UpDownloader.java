@@ -153,8 +153,8 @@ public final class UpDownloader {
         task = new FutureTask<Void>(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                final String dff = "jpg";
-                final String dlf = "png";
+                final String jpgExtension = "jpg";
+                final String pngExtension = "png";
                 long offset = 0L;
                 String downloadUrl = null;
                 String uploadUrl = url;
@@ -164,7 +164,7 @@ public final class UpDownloader {
                     mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
                 }
                 
-                if (mime != null && (extension.equalsIgnoreCase(dff) || extension.equalsIgnoreCase(dlf))) {
+                if (mime != null && (extension.equalsIgnoreCase(jpgExtension) || extension.equalsIgnoreCase(pngExtension))) {
                     if (file.length() < 51200L) {
                         ActionStatistics.record(421010001);
                     } else if (file.length() >= 51200L
@@ -355,7 +355,6 @@ public final class UpDownloader {
             @Override
             public Void call() throws Exception {
                 String downloadUrl = null;
-                String uu = url;
 
                 final String fileMD5 = FileMd5Util.computeFileMd5(file);
                 final long length = file.length();
@@ -363,11 +362,11 @@ public final class UpDownloader {
                 if (!TextUtils.isEmpty(type)) {
                     type = type.toLowerCase();
                 }
-                downloadUrl = requestUploadUrl(uu, ssic, action, agent, fileMD5, type, callback);
+                downloadUrl = requestUploadUrl(url, ssic, action, agent, fileMD5, type, callback);
                 
                 if (TextUtils.isEmpty(downloadUrl)) {
                     long offset = 0L;
-                    String gu = groupUrl + "?id=" + fileMD5 + "&filesize=" + length;
+                    String chunkUrl = groupUrl + "?id=" + fileMD5 + "&filesize=" + length;
                     String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
 
                     while (offset < file.length()) {
@@ -376,7 +375,7 @@ public final class UpDownloader {
                         endRange = endRange + offset - 1;
                         byte[] data = FileUtil.readRange(file, offset, endRange);
 
-                        String[] result = uploadGroupChunk(gu, ssic, action, agent, mime, offset, data, callback);
+                        String[] result = uploadGroupChunk(chunkUrl, ssic, action, agent, mime, offset, data, callback);
                         if (result != null && result.length == 2) {
                             String next = result[1];
                             if ("fin".equals(next)) {
@@ -478,7 +477,6 @@ public final class UpDownloader {
             @Override
             public Void call() throws Exception {
                 String downloadUrl = null;
-                String uu = url;
 
                 final String fileMD5 = FileMd5Util.computeFileMd5(file);
                 final long length = file.length() - 6;
@@ -486,11 +484,11 @@ public final class UpDownloader {
                 if (!TextUtils.isEmpty(type)) {
                     type = type.toLowerCase();
                 }
-                downloadUrl = requestUploadUrl(uu, ssic, action, agent, fileMD5, type, callback);
+                downloadUrl = requestUploadUrl(url, ssic, action, agent, fileMD5, type, callback);
 
                 if (TextUtils.isEmpty(downloadUrl)) {
                     long offset = 6;
-                    String gu = groupUrl + "?id=" + fileMD5 + "&filesize=" + length;
+                    String chunkUrl = groupUrl + "?id=" + fileMD5 + "&filesize=" + length;
                     String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
 
                     while (offset < file.length()) {
@@ -498,7 +496,7 @@ public final class UpDownloader {
                         byte[] data = FileUtil.readRange(file, offset, endRange);
                         String range = "&range=" + (offset-6) + "-" + (endRange-6);
 
-                        String[] result = uploadAudioChunk(gu + range + "&type=audio", ssic, action, agent, mime, (offset-6), data, callback);
+                        String[] result = uploadAudioChunk(chunkUrl + range + "&type=audio", ssic, action, agent, mime, (offset-6), data, callback);
                         if (result != null && result.length == 2) {
                             String next = result[1];
                             if ("fin".equals(next)) {
