@@ -83,10 +83,10 @@ public class PrinofenDatePicker extends FrameLayout {
 		// When the locale's short month names begin with "1", they are numeric, and bare numbers 1
 		// to 12 replace them. The array can hold more than 12 entries, so only the first 12 are
 		// rewritten.
-		final boolean is24 = months[0].startsWith("1");
+		final boolean numericMonths = months[0].startsWith("1");
 		
 		for (int i = 0; i < months.length; i++) {
-			if (is24) {
+			if (numericMonths) {
 				if (i + 1 <= 12)
 					months[i] = String.valueOf(i + 1);
 			}
@@ -154,8 +154,8 @@ public class PrinofenDatePicker extends FrameLayout {
 	private void reorderPickers(String[] monthNames) {
 		java.text.DateFormat format;
 		String order;
-		final boolean is24 = monthNames[0].startsWith("1");
-		if (is24) {
+		final boolean numericMonths = monthNames[0].startsWith("1");
+		if (numericMonths) {
 			format = android.text.format.DateFormat
 					.getDateFormat(getContext());
 		} else {
