@@ -104,7 +104,7 @@ public class ParticipantEditText extends EditText {
             if (mExraMode) {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
-                isTouchDelete(x, y);
+                deleteTouchedCapsule(x, y);
                 mActionUp = true;
             } else {
                 expand();
@@ -211,7 +211,7 @@ public class ParticipantEditText extends EditText {
     }
 
     // x,y 为触摸点相对于控件的坐标
-    private void isTouchDelete(int x, int y) {
+    private void deleteTouchedCapsule(int x, int y) {
 
         ActionStatistics.record(414010022);
 
@@ -289,9 +289,9 @@ public class ParticipantEditText extends EditText {
 
     private int getRight(int width, int right) {
 
-        int l = getLine(width, right);
+        int line = getLine(width, right);
 
-        int total = l * getLayout().getWidth();
+        int total = line * getLayout().getWidth();
 
         if (right > total) {
             right = width + total;
