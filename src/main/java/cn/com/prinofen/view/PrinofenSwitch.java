@@ -88,10 +88,6 @@ public class PrinofenSwitch extends CompoundButton {
     protected void onDraw(Canvas canvas) {
 	mPaint.setAntiAlias(true);
 
-	int diameter = mSubviewHeight;
-	float radius = mTop;
-	int rectWidth = mWidth;
-	float rectHeight = mTop;
 	mTextPaint.setAntiAlias(true);
 	mTextPaint.setTextSize(mSubviewWidth);
 	mTextPaint.setColor(Color.WHITE);
