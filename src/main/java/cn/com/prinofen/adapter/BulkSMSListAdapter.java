@@ -55,11 +55,9 @@ public class BulkSMSListAdapter extends CursorAdapter implements View.OnClickLis
             Date sendDate = df.parse(sendTime);
             long sendTimes = df.parse(df.format(new Date()))
                     .getTime();
-            long currentTimeMillis = sendDate.getTime();
             Date date = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss").parse(result);
 
-            SimpleDateFormat sdfDetail = new SimpleDateFormat("HH:mm");
             SimpleDateFormat sdfLong = new SimpleDateFormat(
                     "MM月dd日 HH:mm");
             result = sdfLong.format(date);
