@@ -111,7 +111,6 @@ public class PublicPlatformContactListAdapter extends BaseAdapter {
         View layer = convertView.findViewById(R.id.view_layer);
         layer.setVisibility(View.GONE);
         
-        final String portraitUrl = openUserList_entry.portrait;
         final String imageName = openUserList_entry.openSid+ PrinofenStore.jpgSuffix;
 
         // Lookup order: memory cache, then the JPEG under pubimage, then a download. A cleared
