@@ -72,7 +72,7 @@ public class ImageActivity extends BaseActivity
      * Only message code the handler acts on. Show and edit both send it, and arg1 tells them
      * apart: 0 for show, 1 for edit.
      */
-    private static final int TAKE_PHOTO = 1;                                                 // 拍照
+    private static final int MSG_IMAGE_LOADED = 1;
 
     private String mUri;                                                                     // 图片的地址
 
@@ -309,7 +309,7 @@ public class ImageActivity extends BaseActivity
                 protected void onPostExecute(Bitmap bitmap)
                 {
                     Message msg = new Message();
-                    msg.what = TAKE_PHOTO;
+                    msg.what = MSG_IMAGE_LOADED;
                     msg.obj = bitmap;
                     msg.arg1 = 0;
                     // handler is assigned further down in onCreate. onPostExecute is queued on the
@@ -374,7 +374,7 @@ public class ImageActivity extends BaseActivity
                 protected void onPostExecute(Bitmap bitmap)
                 {
                     Message msg = new Message();
-                    msg.what = TAKE_PHOTO;
+                    msg.what = MSG_IMAGE_LOADED;
                     msg.obj = bitmap;
                     // arg1 = 1 makes the handler reveal the image view that onPreExecute hid.
                     msg.arg1 = 1;
@@ -458,7 +458,7 @@ public class ImageActivity extends BaseActivity
                 Bitmap bitmap = (Bitmap) msg.obj;
                 switch (msg.what)
                 {
-                case TAKE_PHOTO:
+                case MSG_IMAGE_LOADED:
                     if (msg.arg1 == 1)
                     {
                         mImageView.setVisibility(View.VISIBLE);
