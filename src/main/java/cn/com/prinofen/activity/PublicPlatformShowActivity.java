@@ -632,8 +632,8 @@ public class PublicPlatformShowActivity extends BasePublicPlatformShowActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REQUEST_CODE_AUDIO_TO_TEXT:
-			// -1 is Activity.RESULT_OK. Empty or missing results are ignored.
-			if (-1 == resultCode && data != null) {
+			// Empty or missing results are ignored.
+			if (RESULT_OK == resultCode && data != null) {
 				String result = data.getStringExtra("audio_search_result");
 				if (!TextUtils.isEmpty(result)) {
 					mAdapter.getFilter().filter(result);
