@@ -165,7 +165,7 @@ public final class MainActivity extends TabActivity implements View.OnClickListe
 		intent = getIntent();
 		if (intent != null
 				&& intent.getBooleanExtra(ISNOTIFYBARCLICK, false) == true) {
-			onExecuteNavigator(0);
+			onExecuteNavigator(VIEW_KEY_CONVERSATION);
 		}
 
 	}
@@ -378,7 +378,7 @@ public final class MainActivity extends TabActivity implements View.OnClickListe
 	
 	private void showNewImage(boolean flag, int key){
 		if(flag){
-			if(key == 2){
+			if(key == VIEW_KEY_BESIDE){
 				mBesideTipImageView.setVisibility(View.GONE);
 				mBesideTipImageView.setBackgroundResource(R.drawable.mark);
 				PrinofenStore.UserPreferences.putBoolean2("FIRST_ENTER_BESIDE", true);
