@@ -300,7 +300,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 							mSwitchNotify.checkedChangeLeft();
 							publicPlatformContact.notify = "0";
 						}
-						if (isVerify == 1) {
+						if (isVerify == PUBLIC_PLATFORM_CONTACT_VERIFY_YES) {
 							publicPlatformContact.verify = "1";
 							mVerifyImageView.setVisibility(View.VISIBLE);
 						} else {
