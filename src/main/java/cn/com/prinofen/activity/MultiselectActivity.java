@@ -366,7 +366,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                                 // This adds the same extra filter that appendSelection uses for
                                 // bulk SMS. Counted rows must match the rows shown, or the jump
                                 // lands on the wrong row.
-                                if(4 == mSourceActivity)
+                                if(FROM_BULKSMS_ACTIVITY == mSourceActivity)
                                 {
                                     leftChk += " AND (carrier='CMCC' or carrier ='CMHK' )";
                                     leftChk += " AND sms_online_status= '0.0:0:0' ";
@@ -404,7 +404,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                                     // 带群组条件
                                 }
                                 
-                                if(4 == mSourceActivity)
+                                if(FROM_BULKSMS_ACTIVITY == mSourceActivity)
                                 {
                                     rightIncluding += " AND (carrier='CMCC' or carrier ='CMHK' )";
                                     rightIncluding += " AND sms_online_status= '0.0:0:0' ";
@@ -824,7 +824,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                 // Only group info with a group uri registers the finish receiver.
                 int mSourceActivity = getIntent().getIntExtra(EXTRA_SOURCE_ACTIVITY, -1);
                 String dgUri = getIntent().getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
-                if (1 == mSourceActivity && !TextUtils.isEmpty(dgUri)) {
+                if (FROM_DGINFO_ACTIVITY == mSourceActivity && !TextUtils.isEmpty(dgUri)) {
                     registerFinishActivityReceiver(dgUri);
                 }
             }
@@ -908,9 +908,8 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
             }
             selectedList += ")";
         }
-    	// 4 is FROM_BULKSMS_ACTIVITY. Bulk SMS shows only contacts that pass this carrier and
-    	// status filter.
-    	if(4 == mSourceActivity)
+    	// Bulk SMS shows only contacts that pass this carrier and status filter.
+    	if(FROM_BULKSMS_ACTIVITY == mSourceActivity)
     	{
     	    selectedList += " AND (carrier='CMCC' or carrier ='CMHK' )";
     	    selectedList += " AND sms_online_status= '0.0:0:0' ";
@@ -1067,7 +1066,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
         }
         
         switch (mSourceActivity) {
-            case 0:
+            case FROM_DGLIST_ACTIVITY:
                 // 在 群聊列表界面
                 ActionStatistics.record(413010003);
                 if (list.size() <= 5 && list.size() > 1) {
@@ -1082,7 +1081,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                     ActionStatistics.record(413010008);
                 }
                 break;
-            case 2:
+            case FROM_CONVERSATION_LIST_ACTIVITY:
                 // 在 消息列表界面
                 if (list.size() == 1) {
                     ActionStatistics.record(405040004);
