@@ -822,9 +822,9 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
                 selected_friends_layout.setVisibility(View.VISIBLE);
                 mContactListView.setOnItemClickListener(new OnContactListItemMultiClickListener());
                 // Only group info with a group uri registers the finish receiver.
-                int mSourceActivity = getIntent().getIntExtra(EXTRA_SOURCE_ACTIVITY, -1);
+                int sourceActivity = getIntent().getIntExtra(EXTRA_SOURCE_ACTIVITY, -1);
                 String dgUri = getIntent().getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET");
-                if (FROM_DGINFO_ACTIVITY == mSourceActivity && !TextUtils.isEmpty(dgUri)) {
+                if (FROM_DGINFO_ACTIVITY == sourceActivity && !TextUtils.isEmpty(dgUri)) {
                     registerFinishActivityReceiver(dgUri);
                 }
             }
@@ -1053,8 +1053,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
      */
     private void multiselectSubmit() {
         Intent intent = new Intent();
-        Map<Integer, Boolean> map2 = mMutiAdapter.getCheckedMap();
-        Iterator iterator = map2.entrySet().iterator();
+        Iterator iterator = mMutiAdapter.getCheckedMap().entrySet().iterator();
         ArrayList<Integer> list = new ArrayList();
         while (iterator.hasNext()) {
             Map.Entry<Integer, Boolean> entry = (Map.Entry<Integer, Boolean>)iterator.next();
