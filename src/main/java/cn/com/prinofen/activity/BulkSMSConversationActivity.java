@@ -137,7 +137,7 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity impl
 					// The current selection goes out under "selected_contact", and
 					// onActivityResult reads the new selection back under the same key.
 					intent.putIntegerArrayListExtra("selected_contact", mBulkTargetIds);
-					intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", 4);
+					intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", SelectContactsActivity.FROM_BULKSMS_ACTIVITY);
 					startActivityForResult(intent, REQUEST_CODE_SELECT_LIST);
 				}
 				break;

@@ -830,7 +830,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 
         Intent intent = new Intent(this, SelectContactsActivity.class);
         intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE",
-                3);
+                SelectContactsActivity.FROM_TWO_PERSON_CONVERSATION_ACTIVITY);
         intent.putExtra("selected_contact", list);
 
         startActivity(intent);

@@ -522,8 +522,8 @@ public class ConversationListActivity extends BaseActivity implements
 		case R.id.startConversationLayout:
 			PopupWindowUtils.dismiss(popupWindow);
 			intent = new Intent(this, SelectContactsActivity.class);
-			intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.SELECTED_MODE", 2);
-			intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", 2);
+			intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.SELECTED_MODE", SelectContactsActivity.SELECTED_MODE_MULTISELECT);
+			intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", SelectContactsActivity.FROM_CONVERSATION_LIST_ACTIVITY);
 			startActivityForResult(intent, REQUEST_CODE_SELECTED_CONTACT);
 			ActionStatistics.record(405040003);
 			break;
@@ -639,7 +639,7 @@ public class ConversationListActivity extends BaseActivity implements
 			if (Activity.RESULT_OK == resultCode && data != null) {
 				// SELECTED_MODE is changed from 2, the value sent when picking contacts, to 1. All
 				// result extras are then forwarded to ConversationActivity.
-				data.putExtra("cn.com.prinofen.activity.SelectContactsActivity.SELECTED_MODE", 1);
+				data.putExtra("cn.com.prinofen.activity.SelectContactsActivity.SELECTED_MODE", SelectContactsActivity.SELECTED_MODE_SINGLE);
 				Intent intent = new Intent(this, ConversationActivity.class);
 				intent.putExtras(data);
 				startActivity(intent);

@@ -645,9 +645,9 @@ public class DiscussGroupInfoActivity extends BaseActivity implements
 		Intent intent = new Intent(this, SelectContactsActivity.class);
 		intent.putIntegerArrayListExtra("selected_contact",
 				memberIds);
-		intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", 1);
+		intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", SelectContactsActivity.FROM_DGINFO_ACTIVITY);
 		intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.SELECTED_MODE",
-				2);
+				SelectContactsActivity.SELECTED_MODE_MULTISELECT);
 		intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", mCurrentDgUri);
 		// Request code 0 matters only in that it is not REQUEST_DG_NAME. onActivityResult() treats
 		// every other request as an invite result.

@@ -92,8 +92,8 @@ public class DiscussGroupListActivity extends BaseActivity implements View.OnCli
                     Intent selectContactIntent = new Intent(DiscussGroupListActivity.this,
                             SelectContactsActivity.class);
                     selectContactIntent.putIntegerArrayListExtra("selected_contact", null);
-                    selectContactIntent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", 0);
-                    selectContactIntent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.SELECTED_MODE", 2);
+                    selectContactIntent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", SelectContactsActivity.FROM_DGLIST_ACTIVITY);
+                    selectContactIntent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.SELECTED_MODE", SelectContactsActivity.SELECTED_MODE_MULTISELECT);
                     startActivity(selectContactIntent);
                 }
             }

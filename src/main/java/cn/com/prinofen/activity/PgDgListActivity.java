@@ -896,8 +896,8 @@ public class PgDgListActivity extends BaseActivity implements View.OnClickListen
             // “创建群”Activity
             Intent intent = new Intent(PgDgListActivity.this, SelectContactsActivity.class);
             intent.putIntegerArrayListExtra("selected_contact", null);
-            intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", 0);
-            intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.SELECTED_MODE", 2);
+            intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.EXTRA_SOURCE", SelectContactsActivity.FROM_DGLIST_ACTIVITY);
+            intent.putExtra("cn.com.prinofen.activity.SelectContactsActivity.SELECTED_MODE", SelectContactsActivity.SELECTED_MODE_MULTISELECT);
             startActivity(intent);
             ActionStatistics.record(415020008);
             break;
