@@ -50,13 +50,13 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity impl
 	public static final String SEND_CONTENT = "send_content";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestPrinofenFeature(2);
+		requestPrinofenFeature(FEATURE_SMS);
 		super.onCreate(savedInstanceState);
 		addAbility(3);
 		addAbility(5);
 		doInit();
 		doInitContent();
-		mTypeOfActivity = 1;
+		mTypeOfActivity = TYPE_BULKSMSCONVERSATIONACTIVITY;
 		// The server config value must be a decimal integer string, because parseInt throws
 		// otherwise. Until this line runs, the limit is 0.
 		upLimitCount = Integer.parseInt(ServerConfig.getValue(BulkSMSConversationActivity.this, AccountSession.getLoginName(), "batch-sms-max-receivers", null));

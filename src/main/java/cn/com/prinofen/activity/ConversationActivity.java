@@ -93,7 +93,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestPrinofenFeature(7);
+		requestPrinofenFeature(FEATURE_MESSAGE | FEATURE_SMS | FEATURE_AUDIO);
 		super.onCreate(savedInstanceState);
 		
 		//根据是否为陌生人决定语音入口是否显示
@@ -113,19 +113,19 @@ public class ConversationActivity extends BaseConversationUiActivity {
 			addAbility(6);
 		}
 
-		mTypeOfActivity = 2;
+		mTypeOfActivity = TYPE_CONVERSATIONACTIVITY;
 		
 		itemNameList = getResources().getStringArray(R.array.call_telephone);
 
 		// 获取联系人的昵称等信息
-		mQueryHandler.startQuery(0, null, ProviderUris.contactUri, null,
+		mQueryHandler.startQuery(TOKEN_QUERY_CONVERSATION_TITLE, null, ProviderUris.contactUri, null,
 				"user_id = ? ", new String[] { mTarget }, null);
 
 		// 处理回话和数据库数据的变更
-		mQueryHandler.startQuery(1, null, ProviderUris.messageViewUri, null,
+		mQueryHandler.startQuery(TOKEN_QUERY_NEXTPAGE_CHATRECORDER, null, ProviderUris.messageViewUri, null,
 				"target = ? ", new String[] { mTarget }, null);
 
-		mTypeOfActivity = 2;
+		mTypeOfActivity = TYPE_CONVERSATIONACTIVITY;
 		// 获取该联系人的状态和是否支持短信上线功能
 		cursorContact = getContentResolver().query(ProviderUris.contactUri,
 				new String[] { "contact_status", "sms_online_status", "carrier", "mobile_no" },

@@ -34,7 +34,7 @@ public class DiscussGroupConversationActivity extends BaseConversationUiActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		requestPrinofenFeature(5);
+		requestPrinofenFeature(FEATURE_MESSAGE | FEATURE_AUDIO);
 		super.onCreate(savedInstanceState);
 		
 		// 添加该Activity所包含的功能
@@ -44,12 +44,12 @@ public class DiscussGroupConversationActivity extends BaseConversationUiActivity
 		addAbility(3);
 		addAbility(5);
 		
-		mQueryHandler.startQuery(1, null, ProviderUris.messageViewUri,
+		mQueryHandler.startQuery(TOKEN_QUERY_NEXTPAGE_CHATRECORDER, null, ProviderUris.messageViewUri,
 		        null, "target = ? ", new String[] { mTarget }, null);
         registerFinishActivityReceiver(mTarget);
 
 		// 设置界面类型为讨论组
-		mTypeOfActivity = 3;
+		mTypeOfActivity = TYPE_DISCUSSGROUPCONVERSATIONACTIVITY;
 		instance = this;
 	}
 	
@@ -150,9 +150,9 @@ public class DiscussGroupConversationActivity extends BaseConversationUiActivity
     @Override
 	protected void onResume()
 	{
-		// Token 0 queries the group name for this target. Token 1 in onCreate queries the message
-		// view.
-		mQueryHandler.startQuery(0, null,
+		// This token queries the group name for this target. TOKEN_QUERY_NEXTPAGE_CHATRECORDER in
+		// onCreate queries the message view.
+		mQueryHandler.startQuery(TOKEN_QUERY_CONVERSATION_TITLE, null,
 		        ProviderUris.discussionGroupUri, new String[] {
 			        "group_name",
 		        }, "group_uri=?", new String[] { mTarget }, null);

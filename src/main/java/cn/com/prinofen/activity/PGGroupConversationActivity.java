@@ -57,11 +57,11 @@ public class PGGroupConversationActivity extends BaseConversationUiActivity {
 				final int type = mGroupsCursor.getInt(mGroupsCursor.getColumnIndex("identity"));
 				// identity 1 or 2 gets the full title button set
 				if (type != 1 && type != 2)
-					requestPrinofenFeature(5);
+					requestPrinofenFeature(FEATURE_MESSAGE | FEATURE_AUDIO);
 				else
-					requestPrinofenFeature(7);
+					requestPrinofenFeature(FEATURE_MESSAGE | FEATURE_SMS | FEATURE_AUDIO);
 			}else
-				requestPrinofenFeature(5);
+				requestPrinofenFeature(FEATURE_MESSAGE | FEATURE_AUDIO);
 		} finally {
 			if (mGroupsCursor != null)
 				mGroupsCursor.close();
@@ -76,15 +76,15 @@ public class PGGroupConversationActivity extends BaseConversationUiActivity {
 		addAbility(3);
 		addAbility(5);
 
-		// Tokens 0 and 1 tell the query handler which result is the group row and which is the
+		// The two tokens tell the query handler which result is the group row and which is the
 		// message list.
-		mQueryHandler.startQuery(0, null,
+		mQueryHandler.startQuery(TOKEN_QUERY_CONVERSATION_TITLE, null,
 				ProviderUris.pgGroupUri, null, "uri = ? ",
 				new String[] { mTarget }, null);
-		mQueryHandler.startQuery(1, null,
+		mQueryHandler.startQuery(TOKEN_QUERY_NEXTPAGE_CHATRECORDER, null,
 				ProviderUris.messageViewUri, null, "target = ? ",
 				new String[] { mTarget }, null);
-		this.mTypeOfActivity = 4;
+		this.mTypeOfActivity = TYPE_PGGROUPCONVERSATIONACTIVITY;
 	}
 
 	@Override

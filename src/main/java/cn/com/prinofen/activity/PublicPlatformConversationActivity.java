@@ -47,8 +47,8 @@ public class PublicPlatformConversationActivity extends
 	{
 		// Both values are set before super.onCreate, so anything the base class does during
 		// creation already sees them; moving them below would change that.
-		requestPrinofenFeature(4);
-		mTypeOfActivity = 5;
+		requestPrinofenFeature(FEATURE_MESSAGE);
+		mTypeOfActivity = TYPE_PUBLICFRIENDCONVERSATIONACTIVITY;
 		super.onCreate(savedInstanceState);
 		
 		// Both launch sources show the same "test" extra as a toast; any other TAG shows nothing.
@@ -63,15 +63,15 @@ public class PublicPlatformConversationActivity extends
 
 		// 查询公共号信息
 		mQueryHandler.startQuery(
-				0,
+				TOKEN_QUERY_CONVERSATION_TITLE,
 				null,
 				ProviderUris.publicPlatformUri,
 				null,
 				"user_id = ? ",
 				new String[]
 				{ mTarget }, null);
-		// Tokens 0 and 1 tell the two async query results apart.
-		mQueryHandler.startQuery(1, null, ProviderUris.messageViewUri, null,
+		// The two tokens tell the two async query results apart.
+		mQueryHandler.startQuery(TOKEN_QUERY_NEXTPAGE_CHATRECORDER, null, ProviderUris.messageViewUri, null,
 				"target = ? ", new String[]
 				{ mTarget }, null);
 
