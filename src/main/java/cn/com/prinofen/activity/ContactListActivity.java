@@ -721,7 +721,7 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 					}else{
 						int sectionPosition=-1;
 						Cursor cursor = null;
-						Cursor cursor2 = null;
+						Cursor precedingCursor = null;
 						String selection4SlavelSQL=null;
 						String selection4MasterSQL=null;
 						//特殊字符匹配#
@@ -737,11 +737,11 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 							}
 
 							try {
-								cursor2 = getContentResolver().query(uri, null, selection4SlavelSQL, null, null);
-								sectionPosition=cursor2.getCount();
+								precedingCursor = getContentResolver().query(uri, null, selection4SlavelSQL, null, null);
+								sectionPosition=precedingCursor.getCount();
 							} finally {
-								if (cursor2 != null) {
-									cursor2.close();
+								if (precedingCursor != null) {
+									precedingCursor.close();
 								}
 							}
 						}else{
@@ -767,19 +767,19 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 								}
 								cursor = getContentResolver().query(uri, null, selection4MasterSQL, null, null);
 								if (cursor != null && cursor.getCount() > 0) {
-									cursor2 = getContentResolver().query(uri, null, selection4SlavelSQL, null, null);
-									if (cursor2 != null && cursor2.getCount() >= 0) {
-										sectionPosition = cursor2.getCount();
+									precedingCursor = getContentResolver().query(uri, null, selection4SlavelSQL, null, null);
+									if (precedingCursor != null && precedingCursor.getCount() >= 0) {
+										sectionPosition = precedingCursor.getCount();
 									} else {
 										sectionPosition = -1;
 									}
 								} else {
-									cursor2 = null;
+									precedingCursor = null;
 									sectionPosition = -1;
 								}
 							} finally {
-								if (cursor2 != null) {
-									cursor2.close();
+								if (precedingCursor != null) {
+									precedingCursor.close();
 								}
 								if (cursor != null) {
 									cursor.close();
@@ -919,14 +919,14 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
         	groupSelection=null;
         }
      	if (!TextUtils.isEmpty(filter)) {
-     		String filterSelection1 = filter;
+     		String filterSelection = filter;
      		if (!TextUtils.isEmpty(groupSelection)) {
-     			filterSelection1 = groupSelection + " and (" + filterSelection1 +")";
+     			filterSelection = groupSelection + " and (" + filterSelection +")";
          	} 
      		if (PrinofenLog.enabled) {
-     			PrinofenLog.debug(CONTACT_QUERY_TAG, "append searchSelection,sql = " +filterSelection1);
+     			PrinofenLog.debug(CONTACT_QUERY_TAG, "append searchSelection,sql = " +filterSelection);
      		}
-     		groupSelection=filterSelection1;
+     		groupSelection=filterSelection;
         }
      	if (!TextUtils.isEmpty(selfSelection)) {
         	String resultSelection = selfSelection;

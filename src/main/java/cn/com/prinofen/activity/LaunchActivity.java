@@ -205,7 +205,7 @@ public class LaunchActivity extends Activity
                             number = cursor.getString(cursor.getColumnIndex("data2"));
                             // Matches the number against this account's contacts whose
                             // contact_status is 1.
-                            Cursor c2 = cr.query(ProviderUris.contactUri,
+                            Cursor contactCursor = cr.query(ProviderUris.contactUri,
                                                  new String[] {
                                                          "user_id",
                                                          "sid" },
@@ -215,14 +215,14 @@ public class LaunchActivity extends Activity
                                                          String.valueOf(AccountSession.getStoredUserId()),
                                                          String.valueOf(1) },
                                                  null);
-                            if (null != c2 && c2.getCount() > 0)
+                            if (null != contactCursor && contactCursor.getCount() > 0)
                             {
                                 // Only the first matching contact is used. Its user id and sid are
                                 // passed as strings.
-                                if (c2.moveToNext())
+                                if (contactCursor.moveToNext())
                                 {
-                                    userId = c2.getInt(0);
-                                    sid = c2.getInt(1);
+                                    userId = contactCursor.getInt(0);
+                                    sid = contactCursor.getInt(1);
 
                                     intent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", String.valueOf(userId));
                                     intent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", String.valueOf(sid));
@@ -231,7 +231,7 @@ public class LaunchActivity extends Activity
                                                     ConversationActivity.class);
                                 }
                             }
-                            else if (null != c2 && c2.getCount() <= 0)
+                            else if (null != contactCursor && contactCursor.getCount() <= 0)
                             {
                                 // A number that is not yet a contact goes to the add-contact
                                 // screen with its mobile number normalized.
@@ -241,10 +241,10 @@ public class LaunchActivity extends Activity
                                 intent.putExtra("addcontact_no", PhoneNumbers.normalizeMobile(number));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             }
-                            if (c2 != null)
+                            if (contactCursor != null)
                             {
-                                c2.close();
-                                c2 = null;
+                                contactCursor.close();
+                                contactCursor = null;
                             }
                             cursor.moveToNext();
                         }

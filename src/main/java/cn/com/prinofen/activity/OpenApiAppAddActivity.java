@@ -89,12 +89,12 @@ public class OpenApiAppAddActivity extends BaseActivity implements
 		if (mAdapterDone == null)
 			mAdapterDone = new OpenApiAdapter(mContext, cursor);
 		mGridViewDone.setAdapter(mAdapterDone);
-		Cursor cursor2 = getContentResolver().query(ProviderUris.openapiUri,
+		Cursor availableCursor = getContentResolver().query(ProviderUris.openapiUri,
 				null, "open_status = ?",
 				new String[] { "2" },
 				"last_operate_time");
 		if (mAdapterAvaliable == null)
-			mAdapterAvaliable = new OpenApiAdapter(mContext, cursor2);
+			mAdapterAvaliable = new OpenApiAdapter(mContext, availableCursor);
 		mGridViewAvailable.setAdapter(mAdapterAvaliable);
 	}
 

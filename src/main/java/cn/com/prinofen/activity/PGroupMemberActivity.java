@@ -200,7 +200,7 @@ public class PGroupMemberActivity extends BaseActivity implements View.OnClickLi
 					public final void onTouchLetter(MotionEvent event, int position,
 							String mark) {
 						Cursor cursor = null;
-						Cursor cursor1 = null;
+						Cursor precedingCursor = null;
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
 							// Cancels any pending hide, so touching again within 500 ms keeps the
@@ -258,23 +258,23 @@ public class PGroupMemberActivity extends BaseActivity implements View.OnClickLi
 										// mark is the index of the first matching row. For
 										// example, 3 earlier members plus 1 header gives
 										// setSelection(4).
-										cursor1 = getContentResolver()
+										precedingCursor = getContentResolver()
 												.query(ProviderUris.groupMemberUri,
 														null,
 														"group_uri=? AND LOWER(SUBSTR(sort_key,1,1))<?",
 														new String[] { groupUri, mark
 																.toLowerCase() },
 														"sort_key COLLATE LOCALIZED ASC");
-										if (cursor1 != null
-												&& cursor1.getCount() >= 0) {
-											fastPosition = cursor1.getCount();
+										if (precedingCursor != null
+												&& precedingCursor.getCount() >= 0) {
+											fastPosition = precedingCursor.getCount();
 										}
 									}
 								} finally {
 									// Both cursors are closed here even if a query throws, so none
 									// is left open after each touch event.
-									if (cursor1 != null) {
-										cursor1.close();
+									if (precedingCursor != null) {
+										precedingCursor.close();
 									}
 									if (cursor != null) {
 										cursor.close();

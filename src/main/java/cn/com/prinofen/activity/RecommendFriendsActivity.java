@@ -650,25 +650,25 @@ public class RecommendFriendsActivity extends BaseActivity {
                                     }
                                 }
 
-                                Cursor cursor2 = contentResolver.query(ProviderUris.recommendFriendsUri,
+                                Cursor recommendCursor = contentResolver.query(ProviderUris.recommendFriendsUri,
                                         null, "user_id=?",
                                         new String[] { recommendInstance.uid }, null);
 
                                 // An existing row with this user_id is overwritten only when its
                                 // contactType is "1"; rows of any other type are left as they are.
                                 // A new row is inserted only when no row has this user_id.
-                                if (cursor2 != null && cursor2.getCount() > 0 && cursor2.moveToFirst()) {
-                                    String type = cursor2.getString(cursor2
+                                if (recommendCursor != null && recommendCursor.getCount() > 0 && recommendCursor.moveToFirst()) {
+                                    String type = recommendCursor.getString(recommendCursor
                                             .getColumnIndex("contactType"));
-                                    cursor2.close();
+                                    recommendCursor.close();
                                     if (type.equals("1")) {
                                         contentResolver.update(ProviderUris.recommendFriendsUri,
                                                 contentValues, "user_id=?",
                                                 new String[] { recommendInstance.uid });
                                     }
                                 } else {
-                                    if (cursor2 != null) {
-                                        cursor2.close();
+                                    if (recommendCursor != null) {
+                                        recommendCursor.close();
                                     }
                                     insert_data(contentResolver, contentValues);
                                 }
