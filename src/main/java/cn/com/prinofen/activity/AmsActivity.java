@@ -301,9 +301,9 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 				ActionStatistics.record(418030002);
 				break;
 			case R.id.settingdis:
-				Intent intent1 = new Intent();
-				intent1.setClass(this, SettingActivity.class);
-				startActivity(intent1);
+				Intent settingIntent = new Intent();
+				settingIntent.setClass(this, SettingActivity.class);
+				startActivity(settingIntent);
 				ActionStatistics.record(418030003);
 				break;
 			default:
@@ -319,7 +319,7 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			startActivity(cloudytIntent);
 			onUserLeaveHint();
-		} catch (ActivityNotFoundException e1) {
+		} catch (ActivityNotFoundException e) {
 			// 未安装对应客户端时忽略
 		}
 	}

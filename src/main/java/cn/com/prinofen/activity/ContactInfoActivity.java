@@ -1357,8 +1357,8 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			case R.id.activity_contact_info_source_layout: {
-				Intent intent1 = new Intent(this,SystemContactActivity.class);
-				startActivity(intent1);
+				Intent systemContactIntent = new Intent(this,SystemContactActivity.class);
+				startActivity(systemContactIntent);
 				break;
 			}
 			case R.id.activity_contact_info_personal_dyamic_layout: {

@@ -1497,12 +1497,12 @@ public class ConversationActivity extends BaseConversationUiActivity {
 			sendAction(intent);
 		}
 		
-		Intent intent2 = new Intent(this, ConversationActivity.class);
-		intent2.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", getIntent().getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET"));
-		intent2.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID"));
+		Intent conversationIntent = new Intent(this, ConversationActivity.class);
+		conversationIntent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", getIntent().getStringExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET"));
+		conversationIntent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID"));
 		
 		if(!ImsLoginManager.reloginSuppressed) {
-			startActivity(intent2);
+			startActivity(conversationIntent);
 			finish();
 		}
 	}

@@ -1246,10 +1246,10 @@ public class VideoChatActivity extends BaseCallActivity {
 			case -2:
 				addVideoChatTip(getString(R.string.notify_server_timeout));
 				if (AVControlLogic.getInstance(VideoChatActivity.this).isCaller() && !bComeFormConversation) {
-					Intent intent1 = new Intent(VideoChatActivity.this, ConversationActivity.class);
-					intent1.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID"));
-					intent1.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID"));
-					startActivity(intent1);
+					Intent conversationIntent = new Intent(VideoChatActivity.this, ConversationActivity.class);
+					conversationIntent.putExtra("cn.com.prinofen.logic.BaseMessageLogic.CONVERSATION_TARGET", getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID"));
+					conversationIntent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID", getIntent().getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_SID"));
+					startActivity(conversationIntent);
 				}
 				AVControlLogic.getInstance(VideoChatActivity.this).stopAVMessageTip();
 				finish(); 
