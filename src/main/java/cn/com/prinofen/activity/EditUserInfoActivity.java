@@ -339,9 +339,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     if (mCursor != null && mCursor.moveToFirst()) {
       // As a side effect, mNickName is updated to the field's current text.
       mNickName = mNickNameET.getText().toString();
-      final String nickname2 = mCursor.getString(mCursor.getColumnIndex("nick_name"));
+      final String storedNickname = mCursor.getString(mCursor.getColumnIndex("nick_name"));
       // A null stored nickname always counts as changed.
-      return !mNickName.equals(nickname2);
+      return !mNickName.equals(storedNickname);
     }
     return false;
   }
@@ -350,24 +350,24 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     if (mCursor != null && mCursor.moveToFirst()) {
       // As a side effect, mImpresa is updated to the field's current text.
       mImpresa = mImpresaET.getText().toString();
-      final String impresa2 = mCursor.getString(mCursor.getColumnIndex("impresa"));
-      return !mImpresa.equals(impresa2);
+      final String storedImpresa = mCursor.getString(mCursor.getColumnIndex("impresa"));
+      return !mImpresa.equals(storedImpresa);
     }
     return false;
   }
 
   private boolean isGenderChanged() {
     if (mCursor != null && mCursor.moveToFirst()) {
-      final int gender2 = mCursor.getInt(mCursor.getColumnIndex("gender"));
-      return mGenderSelectIndex != gender2;
+      final int storedGender = mCursor.getInt(mCursor.getColumnIndex("gender"));
+      return mGenderSelectIndex != storedGender;
     }
     return false;
   }
 
   private boolean isBirthdayChanged() {
     if (mCursor != null && mCursor.moveToFirst()) {
-      final String strBirthday2 = mCursor.getString(mCursor.getColumnIndex("birth_date"));
-      return !TextUtils.equals(mBirthday, strBirthday2);
+      final String storedBirthday = mCursor.getString(mCursor.getColumnIndex("birth_date"));
+      return !TextUtils.equals(mBirthday, storedBirthday);
     }
     return false;
   }
