@@ -1603,11 +1603,11 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 			// When the cursor is at the end, the field is empty or there is no selection, the text
 			// is appended.
 			if(index != -1&&!TextUtils.isEmpty(source) && index != source.length()){
-				String s1 = source.substring(0, index);
-				String s2 = source.substring(index);
-				StringBuilder sb = new StringBuilder(s1);
+				String textBefore = source.substring(0, index);
+				String textAfter = source.substring(index);
+				StringBuilder sb = new StringBuilder(textBefore);
 				sb.append(text);
-				sb.append(s2);
+				sb.append(textAfter);
 				mCurrentInputEditText.setText(sb.toString());
 			}else{
 				mCurrentInputEditText.append(text);
