@@ -354,12 +354,12 @@ public class MapActivity extends BaseActivity {
             }
 
             @Override
-            public final void onGetAddrResult(MKAddrInfo arg0, int arg1) {
-                if (arg1 == 0) {
+            public final void onGetAddrResult(MKAddrInfo addrInfo, int error) {
+                if (error == 0) {
                     mViewShow.setVisibility(View.VISIBLE);
                     // On success the wait dialog is dismissed, the text shown, sending enabled,
                     // the timeout cancelled and location updates stopped.
-                    mAddress = arg0.strAddr;
+                    mAddress = addrInfo.strAddr;
                     if (!TextUtils.isEmpty(mAddress)) {
                         if (mProgressDialog != null) {
                             mProgressDialog.dismiss();

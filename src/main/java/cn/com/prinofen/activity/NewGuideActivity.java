@@ -93,8 +93,8 @@ public class NewGuideActivity extends BaseActivity implements ViewPager.OnPageCh
         }
 
         @Override
-        public final boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public final boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -125,9 +125,9 @@ public class NewGuideActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Keeps the indicator on the page the user settled on.
-        mPageControl.snapCurrentIndex(arg0);
+        mPageControl.snapCurrentIndex(position);
     }
 
     // ============OnPageChangeListener end============

@@ -41,8 +41,8 @@ public class PrivacyInfoActivity extends BaseActivity implements View.OnClickLis
 		// on leaving the screen.
 		mSwitchRangercontact.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					mSwitchRangercontact
 							.setBackgroundResource(R.drawable.switch_on);
 					mSwitchRangercontact.checkedChangeRight();
@@ -51,7 +51,7 @@ public class PrivacyInfoActivity extends BaseActivity implements View.OnClickLis
 							.setBackgroundResource(R.drawable.switch_off);
 					mSwitchRangercontact.checkedChangeLeft();
 				}
-				if (arg1)
+				if (isChecked)
 					UserPreferences.putBoolean2("IS_STRANGER_CONTACT", true);
 				else
 					UserPreferences.putBoolean2("IS_STRANGER_CONTACT", false);
@@ -78,8 +78,8 @@ public class PrivacyInfoActivity extends BaseActivity implements View.OnClickLis
 		});
 		mSwitchPublicMo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					mSwitchPublicMo
 							.setBackgroundResource(R.drawable.switch_on);
 					mSwitchPublicMo.checkedChangeRight();
@@ -88,7 +88,7 @@ public class PrivacyInfoActivity extends BaseActivity implements View.OnClickLis
 							.setBackgroundResource(R.drawable.switch_off);
 					mSwitchPublicMo.checkedChangeLeft();
 				}
-				if (arg1)
+				if (isChecked)
 					UserPreferences.putBoolean2("IS_PUBLIC_MO", true);
 				else
 					UserPreferences.putBoolean2("IS_PUBLIC_MO", false);
@@ -112,8 +112,8 @@ public class PrivacyInfoActivity extends BaseActivity implements View.OnClickLis
 		});
 		mSwitchPublicBirthDay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					mSwitchPublicBirthDay
 							.setBackgroundResource(R.drawable.switch_on);
 					mSwitchPublicBirthDay.checkedChangeRight();
@@ -122,7 +122,7 @@ public class PrivacyInfoActivity extends BaseActivity implements View.OnClickLis
 							.setBackgroundResource(R.drawable.switch_off);
 					mSwitchPublicBirthDay.checkedChangeLeft();
 				}
-				if (arg1)
+				if (isChecked)
 					UserPreferences.putBoolean2("IS_PUBLIC_BIRTHDAY", true);
 				else
 					UserPreferences.putBoolean2("IS_PUBLIC_BIRTHDAY", false);

@@ -212,7 +212,7 @@ public class ShowPhotoImageActivity extends BaseActivity implements View.OnTouch
 			case 2:
 				/* 加异步任务*/				
 				final AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
-					protected Bitmap doInBackground(Void... paramArrayOfParams) {
+					protected Bitmap doInBackground(Void... params) {
 						String dataPath = getIntent().getStringExtra(EXTERA_SHOW_IMAGE_DATA);
 						File iconPath = new File(dataPath);
 						return BitmapUtil.decodeFile(iconPath);
