@@ -64,7 +64,7 @@ public class AddContactCategoryActivity extends BaseActivity implements OnClickL
 		mTvAdd.setVisibility(View.VISIBLE);
 		ImageView mRootImageViewAdd= (ImageView) mViewAddContact.findViewById(R.id.contactImageView);
 		mRootImageViewAdd.setImageResource(R.drawable.icon_contact_search);
-		View viewSearch = (View)mViewAddContact.findViewById(R.id.contactImageView_root);
+		View viewSearch = mViewAddContact.findViewById(R.id.contactImageView_root);
 		// Each row's icon backdrop gets its own colour; the item layout's default is overwritten
 		// here.
 		viewSearch.setBackgroundColor(Color.parseColor("#37B0FF"));
@@ -75,7 +75,7 @@ public class AddContactCategoryActivity extends BaseActivity implements OnClickL
 		mTvGroup.setVisibility(View.VISIBLE);
 		ImageView mRootImageViewGroup= (ImageView) mViewGroup.findViewById(R.id.contactImageView);
 		mRootImageViewGroup.setImageResource(R.drawable.icon_contact_group);
-		View viewGroup = (View)mViewGroup.findViewById(R.id.contactImageView_root);
+		View viewGroup = mViewGroup.findViewById(R.id.contactImageView_root);
 		viewGroup.setBackgroundColor(Color.parseColor("#EEB82F"));
 		mViewGroup.setBackgroundResource(R.drawable.comm_item_middle_selector);
 		
@@ -84,7 +84,7 @@ public class AddContactCategoryActivity extends BaseActivity implements OnClickL
 		mTvPublic.setVisibility(View.VISIBLE);
 		ImageView mRootImageViewPublic= (ImageView) mViewPublicPlatform.findViewById(R.id.contactImageView);
 		mRootImageViewPublic.setImageResource(R.drawable.icon_contact_publicplatform);
-		View viewPublic = (View)mViewPublicPlatform.findViewById(R.id.contactImageView_root);
+		View viewPublic = mViewPublicPlatform.findViewById(R.id.contactImageView_root);
 		viewPublic.setBackgroundColor(Color.parseColor("#41B660"));
 		mViewPublicPlatform.setBackgroundResource(R.drawable.comm_item_under_selector);
 
@@ -93,7 +93,7 @@ public class AddContactCategoryActivity extends BaseActivity implements OnClickL
 		mTvRecommend.setVisibility(View.VISIBLE);
 		ImageView mRootImageViewRecommend= (ImageView) mViewRecommend.findViewById(R.id.contactImageView);
 		mRootImageViewRecommend.setImageResource(R.drawable.icon_contact_recommend);
-		View viewRecommend = (View)mViewRecommend.findViewById(R.id.contactImageView_root);
+		View viewRecommend = mViewRecommend.findViewById(R.id.contactImageView_root);
 		viewRecommend.setBackgroundColor(Color.parseColor("#F35A46"));
 		mViewRecommend.setBackgroundResource(R.drawable.comm_item_single_selector);
 		
@@ -102,7 +102,7 @@ public class AddContactCategoryActivity extends BaseActivity implements OnClickL
 		mTvSystem.setVisibility(View.VISIBLE);
 		ImageView mRootImageViewSystem= (ImageView) mViewSystemContact.findViewById(R.id.contactImageView);
 		mRootImageViewSystem.setImageResource(R.drawable.icon_contact_system);
-		View viewSystem = (View)mViewSystemContact.findViewById(R.id.contactImageView_root);
+		View viewSystem = mViewSystemContact.findViewById(R.id.contactImageView_root);
 		viewSystem.setBackgroundColor(Color.parseColor("#60A1DC"));
 		mViewSystemContact.setBackgroundResource(R.drawable.comm_item_middle_selector);
 		

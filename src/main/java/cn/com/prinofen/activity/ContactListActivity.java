@@ -411,8 +411,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
         mContactListView = (PinnedHeaderListView) findViewById(R.id.pinnedheaderlistview_contact);
         mTextViewToastIndex =(TextView) findViewById(R.id.textview_toast_index);
         mFastLetterIndexView = (FastLetterIndexView) findViewById(R.id.fastLetterIndexView);
-        mNoSearchContactList = (View) findViewById(R.id.noSearchContactList);
-        noSearchContactList_Search = (View) findViewById(R.id.noSearchContactList_Search);
+        mNoSearchContactList = findViewById(R.id.noSearchContactList);
+        noSearchContactList_Search = findViewById(R.id.noSearchContactList_Search);
         /** 分组的Dialog */
         mGroupDialog = new PopMenuDialog(this);
         mGroupDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1424,7 +1424,7 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 	 * Listview的Header
 	 */
 	private void setHeaderView() {
-		mHeaderView = (View) getLayoutInflater().inflate(
+		mHeaderView = getLayoutInflater().inflate(
 				R.layout.widget_contact_header_view, null);
 		/** 搜索栏 **/
 		mHeaderViewSearchbox = mHeaderView
@@ -1456,7 +1456,7 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 
 		mMessageTextView.setVisibility(View.VISIBLE);
 		mMessageImageView = (ImageView)mHeaderViewMessage.findViewById(R.id.imageview_contact_avatar);
-		View v = (View)mHeaderViewMessage.findViewById(R.id.view_layer);
+		View v = mHeaderViewMessage.findViewById(R.id.view_layer);
 		mMessageImageView.setBackgroundColor(Color.parseColor("#EEB82F"));
 		// The avatar layer is made non-clickable so taps fall through to the header row's own
 		// listener.
@@ -1477,7 +1477,7 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 		mDiscussGroupTextView.setText(R.string.pg_dg_group);
 		mDiscussGroupTextView.setVisibility(View.VISIBLE);
 		mPgDgGroupImageView = (ImageView)mHeaderViewPgDgGroup.findViewById(R.id.imageview_contact_avatar);
-		v = (View)mHeaderViewPgDgGroup.findViewById(R.id.view_layer);
+		v = mHeaderViewPgDgGroup.findViewById(R.id.view_layer);
 		mPgDgGroupImageView.setBackgroundColor(Color.parseColor("#41B660"));
 		v.setClickable(false);
 		mPgDgGroupImageView.setImageResource(R.drawable.icon_contact_group);// 分组固定图标
@@ -1486,7 +1486,7 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 		mPgGroupTextView = (TextView) mHeaderViewPublicPlatform.findViewById(R.id.textview_nick_name);
 		mPublicPlatformImageView = (ImageView)mHeaderViewPublicPlatform.findViewById(R.id.imageview_contact_avatar);
 		mPublicPlatformImageView.setImageResource(R.drawable.icon_contact_publicplatform);
-		v = (View)mHeaderViewPublicPlatform.findViewById(R.id.view_layer);
+		v = mHeaderViewPublicPlatform.findViewById(R.id.view_layer);
 		v.setClickable(false);
 		mPublicPlatformImageView.setBackgroundColor(Color.parseColor("#F35A46"));
 		
@@ -1497,7 +1497,7 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 		mPgGroupTextView = (TextView) mHeaderViewRecommendFriends.findViewById(R.id.textview_nick_name);
 		mRecommendFriendsImageView = (ImageView)mHeaderViewRecommendFriends.findViewById(R.id.imageview_contact_avatar);
 		mRecommendFriendsImageView.setImageResource(R.drawable.icon_contact_recommend);
-		v = (View)mHeaderViewRecommendFriends.findViewById(R.id.view_layer);
+		v = mHeaderViewRecommendFriends.findViewById(R.id.view_layer);
 		v.setClickable(false);
 		mRecommendFriendsImageView.setBackgroundColor(Color.parseColor("#60A1DC"));
 		mPgGroupTextView.setText(R.string.recommend_friends);//推荐好友

@@ -172,7 +172,7 @@ public class LaunchActivity extends Activity
             @Override
             protected void onPostExecute(Intent result)
             {
-                Intent intent = (Intent) result;
+                Intent intent = result;
                 if (PrinofenLog.enabled)
                     PrinofenLog.debug(fTag, "onPostExecute.intent = " + NetworkUtils.intentToString(intent));
                 if (intent.getComponent() != null)

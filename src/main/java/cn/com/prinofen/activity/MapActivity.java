@@ -139,10 +139,10 @@ public class MapActivity extends BaseActivity {
         setContentView(R.layout.activity_map);
 
         // 初始化视图控件
-        mMarker = (View) findViewById(R.id.imageview);
-        mViewShow = (View) findViewById(R.id.framelayout_map_pop);
+        mMarker = findViewById(R.id.imageview);
+        mViewShow = findViewById(R.id.framelayout_map_pop);
         mTextView = (TextView) findViewById(R.id.textview_map_pop);
-        mProgressBar = (View) findViewById(R.id.progressbar_map_pop);
+        mProgressBar = findViewById(R.id.progressbar_map_pop);
         setLeftTitleEnable(true);
         mTitleTextView.setText(getTitle());
         mButton = (Button) (LayoutInflater.from(this).inflate(R.layout.widget_style_button, null));

@@ -148,8 +148,8 @@ public class PublicPlatformShowActivity extends BasePublicPlatformShowActivity
 		// and mEditTextSearch, which addHeaderView, setSearchText and startQueryContact use below.
 		initHeaderView();
 
-		mNoSearchPubFriendList = (View) findViewById(R.id.noSearchPubfriendList);
-		mNoPubFriendListLayout = (View) findViewById(R.id.noPubfriendListLayout);
+		mNoSearchPubFriendList = findViewById(R.id.noSearchPubfriendList);
+		mNoPubFriendListLayout = findViewById(R.id.noPubfriendListLayout);
 		mOnClickListener = new OnClickListener() {
 
 			@Override
