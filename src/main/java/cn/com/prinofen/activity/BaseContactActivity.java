@@ -108,8 +108,8 @@ public class BaseContactActivity extends BaseActivity {
 			selection = selection + " and (" + selfSelection + ")";
 		}
 		selection = selection + " and is_blocked=0";
-		mBackgroundQueryHandler.startQuery(token, (String) null, uri, (String[]) null,
-				selection, args.toArray(new String[args.size()]), (String) null);
+		mBackgroundQueryHandler.startQuery(token, null, uri, null,
+				selection, args.toArray(new String[args.size()]), null);
 	}
 
 	/**

@@ -859,12 +859,12 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
         		/**添加联系人状态和是否黑名单的筛选条件**/
             projection = "group_id=" + mSelectGroupId + " and contact_status=1  and is_blocked = 0";
         	}
-            mBackgroundQueryHandler.startQuery(CONTACT_GROUP_QUERY_TOKEN, (String) null, ProviderUris.contactGroupViewUri, (String[]) null,	
-                    projection,null, (String) null);
+            mBackgroundQueryHandler.startQuery(CONTACT_GROUP_QUERY_TOKEN, null, ProviderUris.contactGroupViewUri, null,	
+                    projection,null, null);
         }else {//除指定分组外的所有联系人查询
         	/** 将所有分组联系人进行过滤 **/
-     	   mBackgroundQueryHandler.startQuery(CONTACT_QUERY_TOKEN, (String) null,uri, (String[]) null , 
-				 "is_blocked=0 and contact_status=?", new String[]{String.valueOf(1)}, (String) null);
+     	   mBackgroundQueryHandler.startQuery(CONTACT_QUERY_TOKEN, null,uri, null , 
+				 "is_blocked=0 and contact_status=?", new String[]{String.valueOf(1)}, null);
         }
     }
     
@@ -898,18 +898,18 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
     	String groupSelection = null;
     	// The token picks the notification URI in BackgroundQueryHandler, so it must match the URI
     	// queried.
-    	int fHandlerToken=CONTACT_QUERY_TOKEN;
+    	int handlerToken=CONTACT_QUERY_TOKEN;
     	if (mSelectGroupId == null || ALL_GROUP_ID.equals(mSelectGroupId) || TextUtils.isEmpty(mSelectGroupId)) {
     		uri = ProviderUris.contactUri;
     		groupSelection = "contact_status=1";
-    		fHandlerToken=CONTACT_QUERY_TOKEN;	
+    		handlerToken=CONTACT_QUERY_TOKEN;	
     	} else {
     		if (DEFAULT_GROUP_ID.equals(mSelectGroupId)) {
     			groupSelection="(group_id is null or group_id=0) and contact_status=1";
     		} else {
             	groupSelection = "group_id=" + mSelectGroupId + " and contact_status=1";
             }
-    		fHandlerToken=CONTACT_GROUP_QUERY_TOKEN;	
+    		handlerToken=CONTACT_GROUP_QUERY_TOKEN;	
     	} 
     	if (!TextUtils.isEmpty(groupSelection)) {
     		if (PrinofenLog.enabled) {
@@ -949,8 +949,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
      	if (PrinofenLog.enabled) {
      		PrinofenLog.debug(CONTACT_QUERY_TAG, "append blackSelection,query sql = " +selfSelection);
      	}
-        mBackgroundQueryHandler.startQuery(fHandlerToken, (String) null, uri, (String[]) null,	
-        		selfSelection, null, (String) null);
+        mBackgroundQueryHandler.startQuery(handlerToken, null, uri, null,	
+        		selfSelection, null, null);
     }
 
     /**
@@ -1016,8 +1016,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
      	if (PrinofenLog.enabled) {
      		PrinofenLog.debug(CONTACT_QUERY_TAG, "append blackSelection,query sql = " +selfSelection);
      	}
-        mSearchBkQueryHandler.startQuery(CONTACT_QUERY_TOKEN, (String) null, uri, (String[]) null,	
-        		selfSelection, null, (String) null);
+        mSearchBkQueryHandler.startQuery(CONTACT_QUERY_TOKEN, null, uri, null,	
+        		selfSelection, null, null);
     }
     /**
      * 添加动态条件用作过滤
@@ -1314,8 +1314,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 			}else{
 				selfSelection="is_friend=1 and is_recommend=0";
 			}
-			mSearchBkQueryHandler.startQuery(CONTACT_QUERY_PUBFRIEND_TOKEN, (String) null, uri, (String[]) null,
-					selfSelection, null, (String) null);
+			mSearchBkQueryHandler.startQuery(CONTACT_QUERY_PUBFRIEND_TOKEN, null, uri, null,
+					selfSelection, null, null);
 			
 		}
     
@@ -1344,8 +1344,8 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 			// This keeps only rows with a non-empty name and isfriend = 0.
 			selfSelection = filter + " and ( name <> '' and isfriend = 0 )";
 
-			mSearchBkQueryHandler.startQuery(CONTACT_QUERY_COTACTS, (String) null, uri, (String[]) null,
-					selfSelection, null, (String) null);
+			mSearchBkQueryHandler.startQuery(CONTACT_QUERY_COTACTS, null, uri, null,
+					selfSelection, null, null);
 		}
     /** 
      * 设置标题text 
