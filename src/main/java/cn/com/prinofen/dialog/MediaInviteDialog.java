@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,7 +36,8 @@ public class MediaInviteDialog extends Dialog implements Window.Callback {
 		inviteInfo = (TextView) findViewById(R.id.dialog_invite_info);
 		// The same value is passed as flags and mask, so exactly those bits are set and no others
 		// are cleared.
-		getWindow().setFlags(33280, 33280);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+				WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	}
 
 	// 设置接受按钮
