@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.PrinofenLog;
@@ -175,7 +176,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                         // 判断如果加载结束，则显示没有更多数据
                         else if (isLastItem && scrollEnd && mCurPage == mTotalPage) {// 判断滚动停止
                             // 如果到最后一页，显示已全部加载
-                            ToastHelper.makeToast(AddPublicPlatformActivity.this, R.string.no_more_information, 0).show();
+                            ToastHelper.makeToast(AddPublicPlatformActivity.this, R.string.no_more_information, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

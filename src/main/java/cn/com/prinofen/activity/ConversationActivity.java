@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.PrinofenLog;
@@ -284,7 +285,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 						// directly.
 						boolean isConnected = NetworkUtils.isNetworkAvailable(ConversationActivity.this);
 						if(!isConnected){
-							ToastHelper.makeToast(ConversationActivity.this, R.string.hint_network_disconnected, 0).show();
+							ToastHelper.makeToast(ConversationActivity.this, R.string.hint_network_disconnected, Toast.LENGTH_SHORT).show();
 						}else{
 							boolean isWifi = NetworkUtils.isWifi(ConversationActivity.this);
 							if(!isWifi){
@@ -401,7 +402,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public final void run() {
-						ToastHelper.makeToast(ConversationActivity.this, R.string.activity_conversation_no_send_sms_for_stranger, 0).show();
+						ToastHelper.makeToast(ConversationActivity.this, R.string.activity_conversation_no_send_sms_for_stranger, Toast.LENGTH_SHORT).show();
 					}
 				}, 400);
 			}else{
@@ -432,7 +433,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 							handler.postDelayed(new Runnable() {
 								@Override
 								public final void run() {
-									ToastHelper.makeToast(ConversationActivity.this, R.string.activity_conversation_no_receive_sms, 0).show();
+									ToastHelper.makeToast(ConversationActivity.this, R.string.activity_conversation_no_receive_sms, Toast.LENGTH_SHORT).show();
 									ActionStatistics.record(407010002);
 								}
 							}, 400);
@@ -444,7 +445,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public final void run() {
-								ToastHelper.makeToast(ConversationActivity.this, R.string.activity_conversation_no_send_sms, 0).show();
+								ToastHelper.makeToast(ConversationActivity.this, R.string.activity_conversation_no_send_sms, Toast.LENGTH_SHORT).show();
 							}
 						}, 400);
 					}
@@ -453,7 +454,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 					canSend=false;
 					// This refusal toasts immediately, unlike the delayed toasts in the other
 					// branches.
-					ToastHelper.makeToast(this, R.string.activity_conversation_no_send_sms, 0).show();
+					ToastHelper.makeToast(this, R.string.activity_conversation_no_send_sms, Toast.LENGTH_SHORT).show();
 				}
 				}finally{
 					if(null!=mCursorSMS){
@@ -613,7 +614,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 				// the toast.
 				if (!NetworkUtils.isNetworkAvailable(ConversationActivity.this)) {
 					ToastHelper.makeToast(ConversationActivity.this, 
-							R.string.hint_network_disconnected, 1)
+							R.string.hint_network_disconnected, Toast.LENGTH_LONG)
 							.show();
 					
 					return;
@@ -676,28 +677,28 @@ public class ConversationActivity extends BaseConversationUiActivity {
 																					.makeToast(
 																							ConversationActivity.this,
 																							R.string.user_info_request_mobile_error,
-																							0)
+																							Toast.LENGTH_SHORT)
 																					.show();
 																		} else if (statueCode == 200) {
 																			ToastHelper
 																					.makeToast(
 																							ConversationActivity.this,
 																							R.string.user_info_request_mobile_hint,
-																							0)
+																							Toast.LENGTH_SHORT)
 																					.show();
 																		} else if (statueCode == -101) {
 																			ToastHelper
 																					.makeToast(
 																							ConversationActivity.this,
 																							R.string.hint_network_disconnected,
-																							0)
+																							Toast.LENGTH_SHORT)
 																					.show();
 																		} else {
 																			ToastHelper
 																					.makeToast(
 																							ConversationActivity.this,
 																							R.string.activity_base_send_failed,
-																							0)
+																							Toast.LENGTH_SHORT)
 																					.show();
 																		}
 																	}
@@ -755,7 +756,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 					
 					boolean isConnected = NetworkUtils.isNetworkAvailable(ConversationActivity.this);
 					if(!isConnected){
-						ToastHelper.makeToast(ConversationActivity.this, R.string.hint_network_disconnected, 0).show();
+						ToastHelper.makeToast(ConversationActivity.this, R.string.hint_network_disconnected, Toast.LENGTH_SHORT).show();
 					}else{
 						boolean isWifi = NetworkUtils.isWifi(ConversationActivity.this);
 						if(!isWifi){
@@ -778,7 +779,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 							.makeToast(
 									ConversationActivity.this,
 									R.string.dg_toast_more_than_group_limit,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 				} else {
 					doInvitedFriend();
 				}
@@ -937,7 +938,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 												.makeToast(
 														ConversationActivity.this,
 														R.string.phone_call_error_input_number,
-														0)
+														Toast.LENGTH_SHORT)
 												.show();
 										return;
 									}
@@ -971,7 +972,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 				&& (number == null || number.length() == 0)) {
 			ToastHelper.makeToast(context,
 					R.string.phonenumber_cannot_null,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -980,7 +981,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 						.callNumber(context, number)) {
 			ToastHelper.makeToast(context,
 					R.string.cannot_connect,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -1355,28 +1356,28 @@ public class ConversationActivity extends BaseConversationUiActivity {
 																.makeToast(
 																		ConversationActivity.this,
 																		R.string.user_info_request_mobile_error,
-																		0)
+																		Toast.LENGTH_SHORT)
 																.show();
 													} else if (statueCode == 200) {
 														ToastHelper
 																.makeToast(
 																		ConversationActivity.this,
 																		R.string.user_info_request_mobile_hint,
-																		0)
+																		Toast.LENGTH_SHORT)
 																.show();
 													} else if (statueCode == -101) {
 														ToastHelper
 																.makeToast(
 																		ConversationActivity.this,
 																		R.string.hint_network_disconnected,
-																		0)
+																		Toast.LENGTH_SHORT)
 																.show();
 													} else {
 														ToastHelper
 																.makeToast(
 																		ConversationActivity.this,
 																		R.string.activity_base_send_failed,
-																		0)
+																		Toast.LENGTH_SHORT)
 																.show();
 													}
 												}

@@ -155,7 +155,7 @@ public class IMSAudioActivity extends BaseActivity implements
 		}
 
 		if (old_AmountTime < 600) {
-			ToastHelper.makeToast(IMSAudioActivity.this, R.string.voip_userable_no, 1)
+			ToastHelper.makeToast(IMSAudioActivity.this, R.string.voip_userable_no, Toast.LENGTH_LONG)
 					.show();
 		}
 	}

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CursorAdapter;
+import android.widget.Toast;
 
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.adapter.PGConversationAdapter;
@@ -217,19 +218,19 @@ public class PGGroupConversationActivity extends BaseConversationUiActivity {
 				if (isServerCode)
 					switch (pgSendMsgStatusCode) {
 					case 406:
-						ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_send_msg_sensitive_word, 0);
+						ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_send_msg_sensitive_word, Toast.LENGTH_SHORT);
 						break;
 					case 504:
-						ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_send_msg_response_timeout, 0);
+						ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_send_msg_response_timeout, Toast.LENGTH_SHORT);
 						break;
 					case 433:
-						ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_send_msg_uplimit_frequence, 0);
+						ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_send_msg_uplimit_frequence, Toast.LENGTH_SHORT);
 						break;
 					case 481:
-						ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_send_msg_not_invited_relationship, 0);
+						ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_send_msg_not_invited_relationship, Toast.LENGTH_SHORT);
 						break;
 					case 482:
-						ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_send_msg_uplimit_imagenumber, 0);
+						ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_send_msg_uplimit_imagenumber, Toast.LENGTH_SHORT);
 						break;
 					}
 			}
@@ -313,7 +314,7 @@ public class PGGroupConversationActivity extends BaseConversationUiActivity {
 		case 1:
 			allowSwitchToInputModel = isCM();
 			if (!allowSwitchToInputModel) {
-				ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_sms_not_cm_user, 0).show();
+				ToastHelper.makeToast(PGGroupConversationActivity.this,R.string.toast_pg_sms_not_cm_user, Toast.LENGTH_SHORT).show();
 				ActionStatistics.record(412010003);
 			}
 			break;

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.analytics.ActionStatistics;
@@ -919,7 +920,7 @@ public class PgDgListActivity extends BaseActivity implements View.OnClickListen
             else
             {
                 ToastHelper.makeToast(getApplicationContext(),
-                        R.string.activity_conversation_audio_to_text_nonetwork, 1).show();
+                        R.string.activity_conversation_audio_to_text_nonetwork, Toast.LENGTH_LONG).show();
             }
             break;
 
@@ -1062,7 +1063,7 @@ public class PgDgListActivity extends BaseActivity implements View.OnClickListen
                             // The toast is shown as soon as the request is sent; the server's
                             // answer arrives later through showJoinResult.
                             ToastHelper.makeToast(PgDgListActivity.this,
-                                    R.string.textview_pgroup_info_join_send_success, 0).show();
+                                    R.string.textview_pgroup_info_join_send_success, Toast.LENGTH_SHORT).show();
                             ActionStatistics.record(412020020);
                             sendAction(joinGroupIntent, new ActionCallback()
                             {
@@ -1099,15 +1100,15 @@ public class PgDgListActivity extends BaseActivity implements View.OnClickListen
         switch (statusCode)
         {
             case 1:
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_agreed, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_agreed, Toast.LENGTH_SHORT).show();
                 return;
 
             case 2:
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_refused, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_refused, Toast.LENGTH_SHORT).show();
                 return;
 
             case 3:
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_wait_verify, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_wait_verify, Toast.LENGTH_SHORT).show();
                 return;
 
             case 200:
@@ -1115,25 +1116,25 @@ public class PgDgListActivity extends BaseActivity implements View.OnClickListen
                 return;
 
             case 400:
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_request_format_error, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_request_format_error, Toast.LENGTH_SHORT).show();
                 return;
 
             case 401:
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_sensitive_word, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_sensitive_word, Toast.LENGTH_SHORT).show();
                 return;
 
             case 403:
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join__forbidden, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join__forbidden, Toast.LENGTH_SHORT).show();
                 return;
 
             case 404:
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join__not_exist, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join__not_exist, Toast.LENGTH_SHORT).show();
                 return;
 
             case 409:
                 if (AccountSession.isVip())
                 {
-                    ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_excess_total_vip, 0).show();
+                    ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_excess_total_vip, Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
@@ -1153,29 +1154,29 @@ public class PgDgListActivity extends BaseActivity implements View.OnClickListen
                 return;
 
             case 416:
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_highrank_freeze, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_highrank_freeze, Toast.LENGTH_SHORT).show();
                 return;
 
             case 461:
                 ActionStatistics.record(412020021);
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_already_member, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_already_member, Toast.LENGTH_SHORT).show();
                 return;
 
             case 520:
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_out_number, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_out_number, Toast.LENGTH_SHORT).show();
                 return;
 
             case 521:
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_all_refused, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_all_refused, Toast.LENGTH_SHORT).show();
                 return;
 
             case 522:
                 ActionStatistics.record(412020022);
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_send_max_limit, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_send_max_limit, Toast.LENGTH_SHORT).show();
                 return;
 
             case 523:
-                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_need_beapplied, 0).show();
+                ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_need_beapplied, Toast.LENGTH_SHORT).show();
                 return;
 
             default:
@@ -1186,11 +1187,11 @@ public class PgDgListActivity extends BaseActivity implements View.OnClickListen
         if ((Arrays.binarySearch(PGApplyGroupV5RspArgs.SC_SERVER_INNER_ERROR, statusCode) >= 0)
                 && (Arrays.binarySearch(PGApplyGroupV5RspArgs.SC_SERVER_INNER_ERROR, statusCode) < PGApplyGroupV5RspArgs.SC_SERVER_INNER_ERROR.length))
         {
-            ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_server_inner_error, 0).show();
+            ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_server_inner_error, Toast.LENGTH_SHORT).show();
         }
         else
         {
-            ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_send_fail, 0).show();
+            ToastHelper.makeToast(this, R.string.textview_pgroup_info_join_send_fail, Toast.LENGTH_SHORT).show();
         }
     }
 

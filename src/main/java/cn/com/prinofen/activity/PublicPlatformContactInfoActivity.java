@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.PrinofenLog;
@@ -749,7 +750,7 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 										ToastHelper
 												.makeToast(
 														PublicPlatformContactInfoActivity.this,
-														R.string.phone_call_error_input_number, 0)
+														R.string.phone_call_error_input_number, Toast.LENGTH_SHORT)
 												.show();
 									} else {
 										makeACall(PublicPlatformContactInfoActivity.this, numberIP);
@@ -870,13 +871,13 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 		}
 		if (null == phoneNum || 0 == phoneNum.length()) {
 			ToastHelper.makeToast(ctx,
-					R.string.phonenumber_cannot_null, 0).show();
+					R.string.phonenumber_cannot_null, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (!NetworkUtils.callNumber(ctx, phoneNum)) {
 			ToastHelper.makeToast(ctx, R.string.cannot_connect,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -923,14 +924,14 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 					ToastHelper.makeToast(
 							PublicPlatformContactInfoActivity.this,
 							R.string.activity_public_platform_contact_info_cancel_attention_success,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					setIsFriendVisible(false);
 					PublicPlatformContactInfoActivity.this.finish();
 				} else {
 					ToastHelper.makeToast(
 							PublicPlatformContactInfoActivity.this,
 							R.string.activity_public_platform_contact_info_cancel_attention_fail,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			mProgressDialog.dismiss();
@@ -1006,13 +1007,13 @@ public class PublicPlatformContactInfoActivity extends BaseActivity implements
 					ToastHelper.makeToast(
 							PublicPlatformContactInfoActivity.this,
 							R.string.activity_public_platform_contact_info_attention_success,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					setIsFriendVisible(true);
 				} else {
 					ToastHelper.makeToast(
 							PublicPlatformContactInfoActivity.this,
 							R.string.activity_public_platform_contact_info_attention_fail,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			mProgressDialog.dismiss();

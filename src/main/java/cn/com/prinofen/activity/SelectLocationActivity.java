@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.dialog.ProgressDialogF;
@@ -320,7 +321,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 }
             });
         } else {
-            ToastHelper.makeToast(this, "资料修改失败，请重试", 0).show();
+            ToastHelper.makeToast(this, "资料修改失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -335,7 +336,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             default:
-                ToastHelper.makeToast(this, R.string.activity_editusername_toast_fail, 0).show();
+                ToastHelper.makeToast(this, R.string.activity_editusername_toast_fail, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
