@@ -1194,7 +1194,7 @@ public class VideoChatActivity extends BaseCallActivity {
 		@Override
 		public final void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case AVControlLogic.EVENT_START_TRANSPORT:
 				// RTP
 				setCallingTally(false);
 				startTransport = true;
@@ -1217,21 +1217,21 @@ public class VideoChatActivity extends BaseCallActivity {
 				}
 				// 任一步开启失败则直接返回
 				return;
-			case 11:
+			case AVControlLogic.EVENT_SEND_200OK:
 				// 发送200
 				sendAVReply(200);
 				break;
-			case 12:
+			case AVControlLogic.EVENT_SEND_ACK:
 				// IMSSet发送ack
 				sendAVACK();
 				break;
-			case 13:
+			case AVControlLogic.EVENT_CANCEL_REQ:
 				doAVCallerCancelSession();
 				// 停止av消息提示
 				AVControlLogic.getInstance(VideoChatActivity.this).stopAVMessageTip();
 				finish();
 				break;
-			case 14:
+			case AVControlLogic.EVENT_COLSE_REQ:
 				closeAVSession();
 				if (PrinofenLog.enabled) {
 					PrinofenLog.debug(TAG, "主叫结束会话");
@@ -1240,10 +1240,10 @@ public class VideoChatActivity extends BaseCallActivity {
 				AVControlLogic.getInstance(VideoChatActivity.this).stopAVMessageTip();
 				finish();
 				break;
-			case 15:
+			case AVControlLogic.EVENT_CREATE_CHANNEL_FAIL:
 				doUACAVUdpBindFailed();
 				break;
-			case -2:
+			case AVControlLogic.EVENT_CALL_TIME_OUT:
 				addVideoChatTip(getString(R.string.notify_server_timeout));
 				if (AVControlLogic.getInstance(VideoChatActivity.this).isCaller() && !bComeFormConversation) {
 					Intent conversationIntent = new Intent(VideoChatActivity.this, ConversationActivity.class);
@@ -1254,7 +1254,7 @@ public class VideoChatActivity extends BaseCallActivity {
 				AVControlLogic.getInstance(VideoChatActivity.this).stopAVMessageTip();
 				finish(); 
 				break;
-			case -1:
+			case AVControlLogic.EVENT_UDP_BIND_FAIL:
 				addVideoChatTip(getString(R.string.connect_fial));
 				AVControlLogic.getInstance(VideoChatActivity.this).stopAVMessageTip();
 				onFinishVideo();
