@@ -1878,8 +1878,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 		// text, shifted by one.
 		SpannableStringBuilder s = new SpannableStringBuilder();
 		s.append(" ").append(src);
-		SpannableString target = new SpannableString(s);
-		return target;
+		return new SpannableString(s);
 	}
 	
 	/** 表情删除事件输出Handler **/

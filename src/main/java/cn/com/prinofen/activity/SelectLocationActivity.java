@@ -347,17 +347,13 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     private List<String[]> getCountryList() {
         // An empty codes list selects the country level in getAreaNameAndCodeMapList.
         List<String> countryCodes = new ArrayList<String>();
-        List<String[]> countryNameAndCodeMapList;
-        countryNameAndCodeMapList = getAreaNameAndCodeMapList(this, R.xml.world_country_province_city, countryCodes);
-        return countryNameAndCodeMapList;
+        return getAreaNameAndCodeMapList(this, R.xml.world_country_province_city, countryCodes);
     }
 
     private List<String[]> getProvinceList() {
-        List<String[]> provinceNameAndCodeMapList;
         List<String> codes = new ArrayList<String>();
         codes.add(mCountryCode);
-        provinceNameAndCodeMapList = getAreaNameAndCodeMapList(this, R.xml.world_country_province_city, codes);
-        return provinceNameAndCodeMapList;
+        return getAreaNameAndCodeMapList(this, R.xml.world_country_province_city, codes);
     }
 
     private List<String[]> getCityList(boolean hasProvince) {

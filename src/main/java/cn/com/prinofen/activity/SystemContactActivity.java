@@ -305,8 +305,7 @@ public class SystemContactActivity extends BaseActivity implements OnClickListen
 	public boolean isSearchNow(){
 		String searchText = mEditTextSearch.getText().toString();
 		// Any non-empty text, including only whitespace, counts as searching.
-		boolean result =  (!TextUtils.isEmpty(searchText) || !searchText.equals("")) ? true : false;
-		return result;
+		return (!TextUtils.isEmpty(searchText) || !searchText.equals("")) ? true : false;
 	}
 
 	@SuppressWarnings("deprecation")
