@@ -170,9 +170,8 @@ public class LaunchActivity extends Activity
             }
 
             @Override
-            protected void onPostExecute(Intent result)
+            protected void onPostExecute(Intent intent)
             {
-                Intent intent = result;
                 if (PrinofenLog.enabled)
                     PrinofenLog.debug(fTag, "onPostExecute.intent = " + NetworkUtils.intentToString(intent));
                 if (intent.getComponent() != null)
