@@ -1444,7 +1444,7 @@ public class MultiselectActivity extends BaseContactActivity implements View.OnC
             	// 1 is the SELECTED_MODE value read at 150. In that case the screen opens a
             	// conversation and stays open. Otherwise it returns the target and sid to the
             	// caller.
-            	if(singleConversation == 1){
+            	if(singleConversation == SELECTED_MODE_SINGLE){
             		Intent singleConversationSelectIntent = new Intent(MultiselectActivity.this,
                             ConversationActivity.class);
                     if (!TextUtils.isEmpty(sid)) {

@@ -1056,7 +1056,7 @@ public class SelectContactsActivity extends BaseContactActivity implements
 			} else {
 				// A single-conversation launch opens the chat directly; otherwise the pick is
 				// returned to the caller and this screen finishes.
-				if (singleConversation == 1) {
+				if (singleConversation == SELECTED_MODE_SINGLE) {
 					Intent intent = new Intent(SelectContactsActivity.this,
 							ConversationActivity.class);
 					if (!TextUtils.isEmpty(sid)) {
