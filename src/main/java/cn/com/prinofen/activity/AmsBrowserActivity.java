@@ -56,10 +56,10 @@ public class AmsBrowserActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String str = getString(R.string.title_ams_brower);
+		String defaultTitle = getString(R.string.title_ams_brower);
 		setContentView(R.layout.activity_ams_browser);
 		setTitle(getIntent().getExtras().getString(ACTION_TITLE) != null ? getIntent().getExtras().getString(ACTION_TITLE)
-				: str);
+				: defaultTitle);
 
 		mContext = this;
 		// 给WebView设置主页

@@ -1754,13 +1754,13 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 			case R.id.delete_contact: {
 				ActionStatistics.record(417010018);
 				String promptStr = getString(R.string.activity_contact_info_del_contact_prompt, mNickNameTextView.getText().toString());
-				View l = LayoutInflater.from(this).inflate(R.layout.dialog_contact_del, null);
-				View checkLayout = l.findViewById(R.id.del_both_layout);
-				TextView mTextView = (TextView) l.findViewById(R.id.textview);
-				mTextView.setText(promptStr);
-				final CheckBox checkBox = (CheckBox) l.findViewById(R.id.checkbox);
+				View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_contact_del, null);
+				View checkLayout = dialogView.findViewById(R.id.del_both_layout);
+				TextView promptTextView = (TextView) dialogView.findViewById(R.id.textview);
+				promptTextView.setText(promptStr);
+				final CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.checkbox);
 				// A tap anywhere on the custom view toggles the checkbox.
-				l.setOnClickListener(new View.OnClickListener() {
+				dialogView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -1781,7 +1781,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 				}
 				Dialog dialog = new AlertDialogF.Builder(this)
 					.setTitle(R.string.activity_contact_info_del_contact_title)
-					.setCustomView(l)
+					.setCustomView(dialogView)
                     .setPositiveButton(R.string.activity_contact_info_delete, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {

@@ -470,10 +470,10 @@ public class PGroupMemberActivity extends BaseActivity implements View.OnClickLi
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 
-			Object obj = view.getTag(R.id.contact_userid_tag);
+			Object userIdTag = view.getTag(R.id.contact_userid_tag);
 			// The adapter must set this tag on every row view, because calling toString on a
 			// missing tag throws.
-			String contactId = obj.toString();
+			String contactId = userIdTag.toString();
 			Intent intent = new Intent();
 			// Tapping your own entry opens the user's own profile without a user id extra.
 			if (String.valueOf(AccountSession.getStoredUserId()).equals(
