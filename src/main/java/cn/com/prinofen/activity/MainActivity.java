@@ -376,8 +376,8 @@ public final class MainActivity extends TabActivity implements View.OnClickListe
 		}
 	}
 	
-	private void showNewImage(boolean flag, int key){
-		if(flag){
+	private void showNewImage(boolean besideNotYetEntered, int key){
+		if(besideNotYetEntered){
 			if(key == VIEW_KEY_BESIDE){
 				mBesideTipImageView.setVisibility(View.GONE);
 				mBesideTipImageView.setBackgroundResource(R.drawable.mark);

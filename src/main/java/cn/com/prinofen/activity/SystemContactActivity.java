@@ -284,16 +284,16 @@ public class SystemContactActivity extends BaseActivity implements OnClickListen
 		
 	}
 
-	public void setSearchContactList(boolean flag) {
-		if (flag)
+	public void setSearchContactList(boolean visible) {
+		if (visible)
 			mNoSearchContactList.setVisibility(View.VISIBLE);
 		else
 			mNoSearchContactList.setVisibility(View.GONE);
 		
 	}
 
-	public void setNoContactList(boolean flag) {
-		if (flag) {
+	public void setNoContactList(boolean visible) {
+		if (visible) {
 			mNoContactListLayout.setVisibility(View.VISIBLE);
 			mNoContactListLayoutLogo.setVisibility(View.VISIBLE);
 		} else {
