@@ -419,7 +419,7 @@ public final class MainActivity extends TabActivity implements View.OnClickListe
 	}
 
 	private void registerExitReceiver() {
-		IntentFilter mIntentFilter = new IntentFilter("cn.com.prinofen.toexit");
+		IntentFilter exitFilter = new IntentFilter("cn.com.prinofen.toexit");
 		mExitReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -429,6 +429,6 @@ public final class MainActivity extends TabActivity implements View.OnClickListe
 
 		};
 
-		this.registerReceiver(mExitReceiver, mIntentFilter);
+		this.registerReceiver(mExitReceiver, exitFilter);
 	}
 }

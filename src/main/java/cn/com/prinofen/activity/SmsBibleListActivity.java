@@ -257,13 +257,13 @@ public class SmsBibleListActivity extends BaseActivity
      * 
      * @param v
      */
-    private void smsbibleStartActivity(View v, Intent mIntent)
+    private void smsbibleStartActivity(View v, Intent resultIntent)
     {
 
         // 获取当前选项
         String content = (String) v.getTag(R.id.textview_smsbible_content);
-        mIntent.putExtra("cn.com.prinofen.logic.SmsBibleLogic.EXTRA_SMSBIBLE_MSG", content);
-        setResult(Activity.RESULT_OK, mIntent);
+        resultIntent.putExtra("cn.com.prinofen.logic.SmsBibleLogic.EXTRA_SMSBIBLE_MSG", content);
+        setResult(Activity.RESULT_OK, resultIntent);
         finish();
 
     }
@@ -550,10 +550,10 @@ public class SmsBibleListActivity extends BaseActivity
                 // Here the state tag is sent as the message id, converted to a string.
                 String content = (String) view.getTag(R.id.textview_smsbible_content);
                 int state = (Integer) view.getTag(R.id.imageview_smsbible_store);
-                Intent mIntent = new Intent("cn.com.prinofen.logic.SmsBibleLogic.ACTION_DELETE_SMSBIBLEMSG");
-                mIntent.putExtra("cn.com.prinofen.logic.SmsBibleLogic.EXTRA_SMSBIBLE_MSG", content);
-                mIntent.putExtra("cn.com.prinofen.logic.SmsBibleLogic.EXTRA_SMSBIBLE_MSGID", String.valueOf(state));
-                sendAction(mIntent);
+                Intent deleteIntent = new Intent("cn.com.prinofen.logic.SmsBibleLogic.ACTION_DELETE_SMSBIBLEMSG");
+                deleteIntent.putExtra("cn.com.prinofen.logic.SmsBibleLogic.EXTRA_SMSBIBLE_MSG", content);
+                deleteIntent.putExtra("cn.com.prinofen.logic.SmsBibleLogic.EXTRA_SMSBIBLE_MSGID", String.valueOf(state));
+                sendAction(deleteIntent);
                 // This rebuilds the adapter from a fresh query so the list reflects the deletion.
                 SmsBibleFavoriteAdapter oldAdapter = adapter;
                 initListView();
@@ -581,9 +581,9 @@ public class SmsBibleListActivity extends BaseActivity
                 String content = (String) view.getTag(R.id.textview_smsbible_content);
                 String storeId = (String) view.getTag(R.id.textview_smsbible_name);
                 int state = (Integer) view.getTag(R.id.imageview_smsbible_store);
-                Intent mIntent = new Intent();
-                mIntent.putExtra("cn.com.prinofen.logic.SmsBibleLogic.EXTRA_SMSBIBLE_MSG", content);
-                mIntent.putExtra("cn.com.prinofen.logic.SmsBibleLogic.EXTRA_SMSBIBLE_MSGCODE", storeId);
+                Intent actionIntent = new Intent();
+                actionIntent.putExtra("cn.com.prinofen.logic.SmsBibleLogic.EXTRA_SMSBIBLE_MSG", content);
+                actionIntent.putExtra("cn.com.prinofen.logic.SmsBibleLogic.EXTRA_SMSBIBLE_MSGCODE", storeId);
                 // An entry in map records a toggle made in this session and overrides the state
                 // that was stored on the tag when the row was bound. The map is keyed by message
                 // text, so rows with the same text share one entry.
@@ -607,7 +607,7 @@ public class SmsBibleListActivity extends BaseActivity
                 if (1 == state)
                 {
 
-                    mIntent.setAction("cn.com.prinofen.logic.SmsBibleLogic.ACTION_DELETE_SMSBIBLEMSG");
+                    actionIntent.setAction("cn.com.prinofen.logic.SmsBibleLogic.ACTION_DELETE_SMSBIBLEMSG");
                     // 取消
                     view.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_smsbible_store));
                     map.put(content, false);
@@ -617,13 +617,13 @@ public class SmsBibleListActivity extends BaseActivity
                 else
                 {
                     // 收藏
-                    mIntent.setAction("cn.com.prinofen.logic.SmsBibleLogic.ACTION_STORE_SMSBIBLEMSG");
+                    actionIntent.setAction("cn.com.prinofen.logic.SmsBibleLogic.ACTION_STORE_SMSBIBLEMSG");
                     view.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_smsbible_store_hover));
                     map.put(content, true);
                     // 收藏数据库添加数据
                     ActionStatistics.record(411020001);
                 }
-                sendAction(mIntent);
+                sendAction(actionIntent);
             }
             else
             {
