@@ -47,10 +47,10 @@ public final class AccountSession {
 	public static void init(Context context, boolean isApp) {
 		AccountSession.context = context.getApplicationContext();
 		
-		loginName = PrinofenStore.UserPreferences.getString2("USER_LONIN_NAME", null);
-		encryptedPassword = PrinofenStore.UserPreferences.getString2("USER_ENCRYPTED_PASSWORD", null);
-		loginType = PrinofenStore.UserPreferences.getInt2("USER_ENCRYPTED_LOGIN_TYPE", 0);
-		carrier = PrinofenStore.UserPreferences.getString2("USER_CARRIER", null);
+		loginName = PrinofenStore.UserPreferences.getString("USER_LONIN_NAME", null);
+		encryptedPassword = PrinofenStore.UserPreferences.getString("USER_ENCRYPTED_PASSWORD", null);
+		loginType = PrinofenStore.UserPreferences.getInt("USER_ENCRYPTED_LOGIN_TYPE", 0);
+		carrier = PrinofenStore.UserPreferences.getString("USER_CARRIER", null);
 		
 		if (isApp) {
 			IntentFilter filter = new IntentFilter();
@@ -234,7 +234,7 @@ public final class AccountSession {
 	}
 	
 	public static String getMcloudCredential() {
-		return PrinofenStore.UserPreferences.getString2("MCLOUD_CREDENTIAL", "");
+		return PrinofenStore.UserPreferences.getString("MCLOUD_CREDENTIAL", "");
 	}
 	
 	public static void setLoginType(int loginType) {

@@ -600,7 +600,7 @@ public class App extends Application {
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			boolean prompt = true; // 是否需要提醒
 			
-			String PCActive = PrinofenStore.UserPreferences.getString2(
+			String PCActive = PrinofenStore.UserPreferences.getString(
 					"PCACTIVE", null);
 			//此处应该是复用了配置文件，0表示开启，可收消息，1表示不开
 			if (PrinofenLog.enabled) {

@@ -222,7 +222,7 @@ public class UnreadNotificationTest {
 		assertTrue(h.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "0".equals(cn.com.prinofen.store.PrinofenStore.UserPreferences.getString2("PCACTIVE", null));
+				return "0".equals(cn.com.prinofen.store.PrinofenStore.UserPreferences.getString("PCACTIVE", null));
 			}
 		}));
 		clearNotice();

@@ -41,7 +41,7 @@ final class BesideHost {
 
     BesideHost(Servers servers) throws Exception {
         PrinofenStore.AppPreferences.putAppString("NAV_URL", servers.http.base());
-        PrinofenStore.UserPreferences.putBoolean2("IS_SHOWED_NEW_GUIDE", true);
+        PrinofenStore.UserPreferences.putBoolean("IS_SHOWED_NEW_GUIDE", true);
         AccountSession.clearSession();
         // each test has a new application; the module's singleton would keep the last one's
         Field instance = BesideInitUtil.class.getDeclaredField("mBesideInitUtilInstatance");

@@ -60,7 +60,7 @@ public class BesideNoticePushTest {
         long park = servers.beside.addMarker("Park", "Beijing", "Beijing", 116.40, 39.90);
         final long broadid = new GetData(host.app).sendBroadCastNews(true, park, 0, null, 1, "Lost a red umbrella",
                 new com.obvalin.beside.model.Attachment[0]).data[0].broadid;
-        PrinofenStore.UserPreferences.putBoolean2("FIRST_ENTER_BESIDE", true);
+        PrinofenStore.UserPreferences.putBoolean("FIRST_ENTER_BESIDE", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View tip = main.findViewById(R.id.tab_iv_beside_tip);
         assertTrue(tip.getVisibility() != View.VISIBLE);

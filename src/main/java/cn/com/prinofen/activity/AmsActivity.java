@@ -81,7 +81,7 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 
 	private void doInitList() {
 		Cursor cursor = null;
-		String bussiness = PrinofenStore.UserPreferences.getString2("ONLINEBUSSINESS", null);
+		String bussiness = PrinofenStore.UserPreferences.getString("ONLINEBUSSINESS", null);
 		if (bussiness != null && bussiness.equals("1")) {
 			cursor = getContentResolver().query(ProviderUris.appUri, null, "app_status = ?", new String[] { "0" },
 					"last_operate_time");
@@ -127,9 +127,9 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 					final String name = c.getString(c.getColumnIndex("name"));
 					if (c.getString(c.getColumnIndex("type")).equals("1")) {
 						if (name.equals(getString(R.string.prinofen_business))) {
-							String provcode = PrinofenStore.UserPreferences.getString2("CARRIERREGION", null);
+							String provcode = PrinofenStore.UserPreferences.getString("CARRIERREGION", null);
 							String cred_url = c.getString(c.getColumnIndex("app_url")) + "?c="
-									+ URLEncoder.encode(PrinofenStore.UserPreferences.getString2("ENCRYPT_CREDENTIAL", ""));
+									+ URLEncoder.encode(PrinofenStore.UserPreferences.getString("ENCRYPT_CREDENTIAL", ""));
 							String new_url = cred_url + "&req=34&v=" + ClientInfo.getVersion(AmsActivity.this) + "&provcode=" + provcode;
 							Intent intent = new Intent();
 							intent.setClass(AmsActivity.this, AmsBrowserActivity.class);
@@ -146,7 +146,7 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 									AmsBrowserActivity.ACTION_URL,
 									appURL
 											+ "?c="
-											+ URLEncoder.encode(PrinofenStore.UserPreferences.getString2("ENCRYPT_CREDENTIAL",
+											+ URLEncoder.encode(PrinofenStore.UserPreferences.getString("ENCRYPT_CREDENTIAL",
 													"")));
 							intent.putExtra(AmsBrowserActivity.ACTION_TITLE, getString(R.string.prinofen_tongchuang));
 							startActivity(intent);
@@ -159,7 +159,7 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 									AmsBrowserActivity.ACTION_URL,
 									appURL
 											+ "?c="
-											+ URLEncoder.encode(PrinofenStore.UserPreferences.getString2("EPAY_CREDENTIAL",
+											+ URLEncoder.encode(PrinofenStore.UserPreferences.getString("EPAY_CREDENTIAL",
 													"")));
 							intent.putExtra(AmsBrowserActivity.ACTION_TITLE, getString(R.string.prinofen_pay));
 							startActivity(intent);
@@ -172,7 +172,7 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 									AmsBrowserActivity.ACTION_URL,
 									appURL
 											+ "&c="
-											+ URLEncoder.encode(PrinofenStore.UserPreferences.getString2("ENCRYPT_CREDENTIAL",
+											+ URLEncoder.encode(PrinofenStore.UserPreferences.getString("ENCRYPT_CREDENTIAL",
 													"")));
 							intent.putExtra(AmsBrowserActivity.ACTION_TITLE, getString(R.string.prinofen_news));
 							startActivity(intent);
@@ -185,7 +185,7 @@ public class AmsActivity extends BaseActivity implements View.OnClickListener {
 									AmsBrowserActivity.ACTION_URL,
 									appURL
 											+ "/index/header/SSO/prinofen?c="
-											+ URLEncoder.encode(PrinofenStore.UserPreferences.getString2("MICROBLOG_CREDENTIAL",
+											+ URLEncoder.encode(PrinofenStore.UserPreferences.getString("MICROBLOG_CREDENTIAL",
 													"")));
 							intent.putExtra(AmsBrowserActivity.ACTION_TITLE, getString(R.string.prinofen_weibo));
 							startActivity(intent);

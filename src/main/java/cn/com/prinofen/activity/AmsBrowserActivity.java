@@ -67,8 +67,8 @@ public class AmsBrowserActivity extends BaseActivity implements View.OnClickList
 		if (url != null) {
 			mHomeURL = url;
 		} else {
-			if (PrinofenStore.UserPreferences.getString2("BROWSER_HOME", null) != null) {
-				mHomeURL = PrinofenStore.UserPreferences.getString2("BROWSER_HOME", null);
+			if (PrinofenStore.UserPreferences.getString("BROWSER_HOME", null) != null) {
+				mHomeURL = PrinofenStore.UserPreferences.getString("BROWSER_HOME", null);
 			} else {
 				mHomeURL = PrinofenStore.navUrl(getString(R.string.fettion_url));
 			}
@@ -221,7 +221,7 @@ public class AmsBrowserActivity extends BaseActivity implements View.OnClickList
 	public static void vipWebPage(Context mContext) {
 		Intent intent = new Intent(mContext, AmsBrowserActivity.class);
 		String url = ServerConfig.getValue(mContext, AccountSession.getLoginName(), "vip-wap-address", null) + "?c="
-				+ URLEncoder.encode(PrinofenStore.UserPreferences.getString2("ENCRYPT_CREDENTIAL", ""))
+				+ URLEncoder.encode(PrinofenStore.UserPreferences.getString("ENCRYPT_CREDENTIAL", ""))
 				+ "&isPhone=0";
 		intent.putExtra(ACTION_URL, url);
 		intent.putExtra(ACTION_TITLE, mContext.getString(R.string.prinofen_member));
@@ -233,7 +233,7 @@ public class AmsBrowserActivity extends BaseActivity implements View.OnClickList
 	public static void openVip(Context mContext) {
 		Intent intent = new Intent(mContext, AmsBrowserActivity.class);
 		String url = ServerConfig.getValue(mContext, AccountSession.getLoginName(), "open-vip-url", null) + "?c="
-				+ URLEncoder.encode(PrinofenStore.UserPreferences.getString2("ENCRYPT_CREDENTIAL", ""))
+				+ URLEncoder.encode(PrinofenStore.UserPreferences.getString("ENCRYPT_CREDENTIAL", ""))
 				+ "&isPhone=0";
 		intent.putExtra(ACTION_URL, url);
 		intent.putExtra(ACTION_TITLE, mContext.getString(R.string.prinofen_member));

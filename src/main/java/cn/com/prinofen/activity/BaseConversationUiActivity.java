@@ -1489,7 +1489,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 		mExpressionViewPager
 				.setOnExpressionTabClickListener(BaseConversationUiActivity.this);
 		mExpressionViewPager.setTabSelect(0);
-		mExpressionViewPager.setVersion(PrinofenStore.UserPreferences.getString2(
+		mExpressionViewPager.setVersion(PrinofenStore.UserPreferences.getString(
 				"DYNAMIC_EMOTION_VERSION", ""));
 	}
 
@@ -2713,7 +2713,7 @@ public class BaseConversationUiActivity extends BaseConversationActivity impleme
 			} else if ("cn.com.prinofen.logic.UserLogic.ACTION_NEW_DYNAMIC_EMOTION_DOWNLOADED"
 					.equals(action)) {
 				EmojiFormatter.getInstance(BaseConversationUiActivity.this.getApplicationContext()).reloadDynamicEmotions();
-				mExpressionViewPager.setVersion(PrinofenStore.UserPreferences.getString2(
+				mExpressionViewPager.setVersion(PrinofenStore.UserPreferences.getString(
 						"DYNAMIC_EMOTION_VERSION", ""));
 				mExpressionViewPager.reloadDynamicEmotion();
 			} else if ("cn.com.prinofen.logic.UserLogic.ACTION_NEW_DYNAMIC_EMOTION_DOWNLOADED_FAULT"

@@ -809,7 +809,7 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
     	// The guide is shown once, and the flag is stored right away so it is not shown again.
     	if(!UserPreferences.getBoolean("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONTACT", false) && mNoviceGuideViewContact!=null){
 			mNoviceGuideViewContact.show();
-			UserPreferences.putBoolean2("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONTACT", true);
+			UserPreferences.putBoolean("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONTACT", true);
 		}
 		
         //设置标题栏内容
@@ -1447,9 +1447,9 @@ public class ContactListActivity extends BaseActivity implements OnClickListener
 		mMessageTextView.setText(R.string.message_helper);
 		// The label is greyed unless the stored carrier is CMCC or CMHK, the same carriers the
 		// click handler accepts.
-		if (UserPreferences.getString2("USER_CARRIER", null) != null
-				&&(UserPreferences.getString2("USER_CARRIER", null).equals("CMCC")
-					|| UserPreferences.getString2("USER_CARRIER", null).equals("CMHK"))){//短信助手可用		
+		if (UserPreferences.getString("USER_CARRIER", null) != null
+				&&(UserPreferences.getString("USER_CARRIER", null).equals("CMCC")
+					|| UserPreferences.getString("USER_CARRIER", null).equals("CMHK"))){//短信助手可用		
 		}else{
 			mMessageTextView.setTextColor(getResources().getColor(R.color.gray_8a8a8a));
 		}

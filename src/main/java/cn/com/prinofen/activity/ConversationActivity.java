@@ -216,7 +216,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 				&& !PrinofenStore.UserPreferences.getBoolean(
 						"IS_SHOWED_INTERNAL_GUIDE_VIEW_MESSAGE", false)) {
 			mNoviceGuideViewMessage.show();
-			PrinofenStore.UserPreferences.putBoolean2(
+			PrinofenStore.UserPreferences.putBoolean(
 					"IS_SHOWED_INTERNAL_GUIDE_VIEW_MESSAGE", true);
 		}
 	}
@@ -235,7 +235,7 @@ public class ConversationActivity extends BaseConversationUiActivity {
 				&& !PrinofenStore.UserPreferences.getBoolean(
 						"IS_SHOWED_INTERNAL_GUIDE_VIEW_VIDEO", false)) {
 			mNoviceGuideViewVideo.show();
-			PrinofenStore.UserPreferences.putBoolean2(
+			PrinofenStore.UserPreferences.putBoolean(
 					"IS_SHOWED_INTERNAL_GUIDE_VIEW_VIDEO", true);
 		}
 	}

@@ -95,11 +95,11 @@ public class GroupMessageSettingActivity extends BaseActivity implements
 				}
 				if (isChecked)
 					PrinofenStore.UserPreferences
-							.putBoolean2("IS_GROUP_MESSAGE_NOTIFY",
+							.putBoolean("IS_GROUP_MESSAGE_NOTIFY",
 									true);
 				else
 					PrinofenStore.UserPreferences
-							.putBoolean2("IS_GROUP_MESSAGE_NOTIFY",
+							.putBoolean("IS_GROUP_MESSAGE_NOTIFY",
 									false);
 			}
 		});

@@ -147,7 +147,7 @@ public class IMSAudioActivity extends BaseActivity implements
 		// firing in that case because 601 is not below 600. A stored value that is not numeric
 		// makes parseInt throw from onCreate.
 		int old_AmountTime=601;
-		String AmountOld=PrinofenStore.UserPreferences.getString2("USER_VOIP_USABLEAMOUNT", "IMSAudioActivity");
+		String AmountOld=PrinofenStore.UserPreferences.getString("USER_VOIP_USABLEAMOUNT", "IMSAudioActivity");
 		if("IMSAudioActivity".equals(AmountOld)){
 			
 		}else{
@@ -600,7 +600,7 @@ public class IMSAudioActivity extends BaseActivity implements
 				String AmountAfter = data.getStringExtra("cn.com.prinofen.logic.VoipLogic.EXTRA_IMS_USABLEAMOUNT");	
 				// This stores the amount under the key that checkTimeleft reads on the next call
 				// screen.
-				PrinofenStore.UserPreferences.putString2("USER_VOIP_USABLEAMOUNT", AmountAfter);
+				PrinofenStore.UserPreferences.putString("USER_VOIP_USABLEAMOUNT", AmountAfter);
 			}
 		});
 	

@@ -84,14 +84,14 @@ public class LaunchActivity extends Activity
                         // show again. This only happens when nobody is logged in.
                         if (1 == lastversiondifferent)
                         {
-                            PrinofenStore.UserPreferences.remove2("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONVER");
-                            PrinofenStore.UserPreferences.remove2("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONTACT");
-                            PrinofenStore.UserPreferences.remove2("FIRST_ENTER_BESIDE");
-                            PrinofenStore.UserPreferences.remove2("IS_SHOWED_INTERNAL_GUIDE_VIEW_PUBLIC_FRIENDS");
-                            PrinofenStore.UserPreferences.remove2("IS_SHOWED_INTERNAL_GUIDE_VIEW_RECOMMEND_FRIENDS");
-                            PrinofenStore.UserPreferences.remove2("IS_SHOWED_INTERNAL_GUIDE_VIEW_DETAILS");
-                            PrinofenStore.UserPreferences.remove2("IS_SHOWED_INTERNAL_GUIDE_VIEW_MESSAGE");
-                            PrinofenStore.UserPreferences.remove2("IS_SHOWED_INTERNAL_GUIDE_VIEW_VIDEO");
+                            PrinofenStore.UserPreferences.remove("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONVER");
+                            PrinofenStore.UserPreferences.remove("IS_SHOWED_INTERNAL_GUIDE_VIEW_CONTACT");
+                            PrinofenStore.UserPreferences.remove("FIRST_ENTER_BESIDE");
+                            PrinofenStore.UserPreferences.remove("IS_SHOWED_INTERNAL_GUIDE_VIEW_PUBLIC_FRIENDS");
+                            PrinofenStore.UserPreferences.remove("IS_SHOWED_INTERNAL_GUIDE_VIEW_RECOMMEND_FRIENDS");
+                            PrinofenStore.UserPreferences.remove("IS_SHOWED_INTERNAL_GUIDE_VIEW_DETAILS");
+                            PrinofenStore.UserPreferences.remove("IS_SHOWED_INTERNAL_GUIDE_VIEW_MESSAGE");
+                            PrinofenStore.UserPreferences.remove("IS_SHOWED_INTERNAL_GUIDE_VIEW_VIDEO");
 
                         }
 

@@ -135,10 +135,10 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 		}
 
 		// 设置用户数据
-		mUserName.setText(PrinofenStore.UserPreferences.getString2("USER_LONIN_NAME", null));
+		mUserName.setText(PrinofenStore.UserPreferences.getString("USER_LONIN_NAME", null));
 		// setCache, which runs right after this, replaces these values with cached credentials
 		// when the guide has not been shown and a cache exists.
-		mPassword.setText(RsaCrypto.decrypt(PrinofenStore.UserPreferences.getString2("USER_ENCRYPTED_PASSWORD", null)));
+		mPassword.setText(RsaCrypto.decrypt(PrinofenStore.UserPreferences.getString("USER_ENCRYPTED_PASSWORD", null)));
 		// 缓存数据
 		setCache();
 
@@ -252,12 +252,12 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 					loginKey = data.getStringExtra("cn.com.prinofen.logic.SmsPasswordLogic.EXTRA_SMS_LOGIN_KA");
 				}
 				// 覆盖用户登录名
-				if (!TextUtils.isEmpty(PrinofenStore.UserPreferences.getString2("USER_LONIN_NAME", null))) {
-					mUserName.setText(PrinofenStore.UserPreferences.getString2("USER_LONIN_NAME", null));
+				if (!TextUtils.isEmpty(PrinofenStore.UserPreferences.getString("USER_LONIN_NAME", null))) {
+					mUserName.setText(PrinofenStore.UserPreferences.getString("USER_LONIN_NAME", null));
 				}
 				// 覆盖用户登录密码
-				if (!TextUtils.isEmpty(PrinofenStore.UserPreferences.getString2("USER_ENCRYPTED_PASSWORD", null))) {
-					mPassword.setText(RsaCrypto.decrypt(PrinofenStore.UserPreferences.getString2("USER_ENCRYPTED_PASSWORD", null)));
+				if (!TextUtils.isEmpty(PrinofenStore.UserPreferences.getString("USER_ENCRYPTED_PASSWORD", null))) {
+					mPassword.setText(RsaCrypto.decrypt(PrinofenStore.UserPreferences.getString("USER_ENCRYPTED_PASSWORD", null)));
 					login();
 				}
 			} else if (RESULT_CANCELED == resultCode) {
@@ -548,7 +548,7 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 					activity.setResult(RESULT_OK);
 				} else {
 					activity.startActivity(new Intent(activity, MainActivity.class));
-					PrinofenStore.UserPreferences.putBoolean2("IS_SHOWED_NEW_GUIDE", true);
+					PrinofenStore.UserPreferences.putBoolean("IS_SHOWED_NEW_GUIDE", true);
 				}
 				NetworkUtils.disableReceiver(activity, BootCompletedReceiver.class);
 				activity.finish();
@@ -723,7 +723,7 @@ public class LoginActivity extends BaseActivity implements OnPageChangeListener,
 				mNewGuideLayout.setVisibility(View.GONE);
 				// The guide is marked as shown. When an old cache exists, a login starts at once
 				// with the credentials setCache filled in.
-				PrinofenStore.UserPreferences.putBoolean2("IS_SHOWED_NEW_GUIDE", true);
+				PrinofenStore.UserPreferences.putBoolean("IS_SHOWED_NEW_GUIDE", true);
 				requestWindowNoTitle(false);
 
 				if (V4Cache.hasV4Cache(LoginActivity.this)) {

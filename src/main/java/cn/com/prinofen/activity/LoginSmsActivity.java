@@ -164,7 +164,7 @@ public class LoginSmsActivity extends BaseActivity implements
 		resultIntent.putExtra("cn.com.prinofen.logic.SmsPasswordLogic.EXTRA_SMS_LOGIN_KA", mKa);
 		//返回短信验证码登陆结果
 		if (!TextUtils.isEmpty(smsPassWord)) {
-			PrinofenStore.UserPreferences.putString2("USER_ENCRYPTED_PASSWORD"
+			PrinofenStore.UserPreferences.putString("USER_ENCRYPTED_PASSWORD"
 					, RsaCrypto.encrypt(smsPassWord));
 			resultIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_USER_LOGIN_TYPE", 1);
 			//短信登录成功

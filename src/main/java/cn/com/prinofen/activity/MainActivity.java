@@ -381,7 +381,7 @@ public final class MainActivity extends TabActivity implements View.OnClickListe
 			if(key == VIEW_KEY_BESIDE){
 				mBesideTipImageView.setVisibility(View.GONE);
 				mBesideTipImageView.setBackgroundResource(R.drawable.mark);
-				PrinofenStore.UserPreferences.putBoolean2("FIRST_ENTER_BESIDE", true);
+				PrinofenStore.UserPreferences.putBoolean("FIRST_ENTER_BESIDE", true);
 				return;
 			}else{
 				mBesideTipImageView.setVisibility(View.VISIBLE);

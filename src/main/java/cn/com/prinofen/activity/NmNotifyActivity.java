@@ -71,7 +71,7 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 				// Each change writes the preference and records a statistic; only turning it on
 				// plays a preview.
 				if (isChecked) {//如果选择，再响铃一下
-					UserPreferences.putBoolean2("IS_VOICE_NOTIFY", true);
+					UserPreferences.putBoolean("IS_VOICE_NOTIFY", true);
 					
 					//增加用户行为统计:声音通知-已开启
 					ActionStatistics.record(418040004);
@@ -84,7 +84,7 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 						NetworkUtils.playSound(getApplicationContext(), R.raw.new_message);
 					}
 				}else {
-					UserPreferences.putBoolean2("IS_VOICE_NOTIFY", false);
+					UserPreferences.putBoolean("IS_VOICE_NOTIFY", false);
 					
 					//增加用户行为统计:声音通知-已关闭
 					ActionStatistics.record(418040005);
@@ -133,7 +133,7 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 				}
 				
 				if (isChecked) {//如果选择，再振动一下
-					UserPreferences.putBoolean2("IS_VIBRATOR_NOTIFY", true);
+					UserPreferences.putBoolean("IS_VIBRATOR_NOTIFY", true);
 					
 					//增加用户行为统计:振动通知-已开启
 					ActionStatistics.record(418040006);
@@ -148,7 +148,7 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 						vibrator.vibrate(new long[]{0, 50, 50,100,50},-1);
 					}
 				}else {
-					UserPreferences.putBoolean2("IS_VIBRATOR_NOTIFY", false);
+					UserPreferences.putBoolean("IS_VIBRATOR_NOTIFY", false);
 					
 					//增加用户行为统计:振动通知-已关闭
 					ActionStatistics.record(418040007);
@@ -199,13 +199,13 @@ public class NmNotifyActivity extends BaseActivity implements View.OnClickListen
 				
 				// Turning this switch on gives no sound or vibration preview.
 				if (isChecked) {
-					UserPreferences.putBoolean2("IS_PUBLIC_M_NOTIFY", true);
+					UserPreferences.putBoolean("IS_PUBLIC_M_NOTIFY", true);
 					
 					//增加用户行为统计:即时服务通知-已开启
 					ActionStatistics.record(418040008);
 				
 				}else {
-					UserPreferences.putBoolean2("IS_PUBLIC_M_NOTIFY", false);
+					UserPreferences.putBoolean("IS_PUBLIC_M_NOTIFY", false);
 					
 					//增加用户行为统计:即时服务通知-已关闭
 					ActionStatistics.record(418040009);

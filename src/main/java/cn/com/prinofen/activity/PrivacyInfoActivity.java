@@ -52,9 +52,9 @@ public class PrivacyInfoActivity extends BaseActivity implements View.OnClickLis
 					mSwitchRangercontact.checkedChangeLeft();
 				}
 				if (isChecked)
-					UserPreferences.putBoolean2("IS_STRANGER_CONTACT", true);
+					UserPreferences.putBoolean("IS_STRANGER_CONTACT", true);
 				else
-					UserPreferences.putBoolean2("IS_STRANGER_CONTACT", false);
+					UserPreferences.putBoolean("IS_STRANGER_CONTACT", false);
 			}
 		});
 		// The listener was not attached when setChecked ran above, so the background and thumb
@@ -89,9 +89,9 @@ public class PrivacyInfoActivity extends BaseActivity implements View.OnClickLis
 					mSwitchPublicMo.checkedChangeLeft();
 				}
 				if (isChecked)
-					UserPreferences.putBoolean2("IS_PUBLIC_MO", true);
+					UserPreferences.putBoolean("IS_PUBLIC_MO", true);
 				else
-					UserPreferences.putBoolean2("IS_PUBLIC_MO", false);
+					UserPreferences.putBoolean("IS_PUBLIC_MO", false);
 			}
 		});
 		if (UserPreferences.getBoolean("IS_PUBLIC_MO", true)) {
@@ -123,9 +123,9 @@ public class PrivacyInfoActivity extends BaseActivity implements View.OnClickLis
 					mSwitchPublicBirthDay.checkedChangeLeft();
 				}
 				if (isChecked)
-					UserPreferences.putBoolean2("IS_PUBLIC_BIRTHDAY", true);
+					UserPreferences.putBoolean("IS_PUBLIC_BIRTHDAY", true);
 				else
-					UserPreferences.putBoolean2("IS_PUBLIC_BIRTHDAY", false);
+					UserPreferences.putBoolean("IS_PUBLIC_BIRTHDAY", false);
 			}
 		});
 		if (UserPreferences.getBoolean("IS_PUBLIC_BIRTHDAY", true)) {

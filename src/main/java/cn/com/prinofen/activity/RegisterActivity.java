@@ -382,9 +382,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 else if (messageContain(errorMessage, "user sid"))
                 {
                     // 保存用户名和密码
-                    PrinofenStore.UserPreferences.putString2("USER_ENCRYPTED_PASSWORD",
+                    PrinofenStore.UserPreferences.putString("USER_ENCRYPTED_PASSWORD",
                             RsaCrypto.encrypt(mPassWord));
-                    PrinofenStore.UserPreferences.putString2("USER_LONIN_NAME",mPhoneNumber);
+                    PrinofenStore.UserPreferences.putString("USER_LONIN_NAME",mPhoneNumber);
                     setResult(RESULT_OK);
                     finish();
                 }

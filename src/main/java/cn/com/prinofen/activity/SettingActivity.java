@@ -100,10 +100,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     .record(418040018);
                         }
                         if (isChecked) {
-                            PrinofenStore.UserPreferences.putBoolean2(
+                            PrinofenStore.UserPreferences.putBoolean(
                                     "IS_ONLINE_WITH_COMPUTER", true);
                         } else {
-                            PrinofenStore.UserPreferences.putBoolean2(
+                            PrinofenStore.UserPreferences.putBoolean(
                                     "IS_ONLINE_WITH_COMPUTER", false);
                         }
                     }

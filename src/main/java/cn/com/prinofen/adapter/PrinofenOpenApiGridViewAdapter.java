@@ -101,7 +101,7 @@ public class PrinofenOpenApiGridViewAdapter extends BaseAdapter {
                 // 对短信宝典更新提示进行处理
                 if (null != mUpdateFlag && mUpdateFlag.length >= 2) {
                     String cacheVersion = PrinofenStore.UserPreferences
-                            .getString2(
+                            .getString(
                                     "SMSBIBLE_UPDATE_VERSION",
                                     "");
                     String serverVersion = mUpdateFlag[0];

@@ -413,7 +413,7 @@ public final class PrinofenOpenApiViewPagerAdapter extends PagerAdapter {
                 // The version is stored only when the flag array has at least two entries. The
                 // flags of both adapters are cleared either way.
                 if (updateFlag != null && updateFlag.length >= 2) {
-                    PrinofenStore.UserPreferences.putString2("SMSBIBLE_UPDATE_VERSION", updateFlag[0]);
+                    PrinofenStore.UserPreferences.putString("SMSBIBLE_UPDATE_VERSION", updateFlag[0]);
                 }
                 PrinofenOpenApiGridViewAdapter.mUpdateFlag = null;
                 updateFlag = null;

@@ -693,7 +693,7 @@ public class SdpData {
         // choices on the shared instance. getInstance() below creates that instance if it is
         // absent.
         int iNumber = AccountSession.getStoredUserId();
-        String strPassWord = UserPreferences.getString2("TURN_CREDENTIAL", "");
+        String strPassWord = UserPreferences.getString("TURN_CREDENTIAL", "");
 
         SdpData sdpData = SdpData.getInstance();
         sdpData.setIncludeVideo(includeVideo);
@@ -855,7 +855,7 @@ public class SdpData {
     public boolean parseMediaSdpData(String sdp, boolean includeVideo) {
         boolean ish264Audio = true;
 
-        String strPassWord = UserPreferences.getString2("TURN_CREDENTIAL", "");
+        String strPassWord = UserPreferences.getString("TURN_CREDENTIAL", "");
 
         // Reads the static field directly instead of calling getInstance(), so getInstance() must
         // have run since the last clear(). Otherwise this is null and the next line throws
@@ -1045,7 +1045,7 @@ public class SdpData {
         // omits candidates when shuffle is true. It has the same side effects on the shared
         // instance.
         int iNumber = AccountSession.getStoredUserId();
-        String strPassWord = UserPreferences.getString2("TURN_CREDENTIAL", "");
+        String strPassWord = UserPreferences.getString("TURN_CREDENTIAL", "");
 
         SdpData sdpData = SdpData.getInstance();
         sdpData.setIncludeVideo(includeVideo);

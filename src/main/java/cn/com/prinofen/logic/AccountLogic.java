@@ -297,7 +297,7 @@ public final class AccountLogic extends BaseLogic {
 			if (PrinofenLog.enabled) {
 				PrinofenLog.debug(logTag, "tryLogin");
 			}
-			int loginType = UserPreferences.getInt2("USER_ENCRYPTED_LOGIN_TYPE", 0);
+			int loginType = UserPreferences.getInt("USER_ENCRYPTED_LOGIN_TYPE", 0);
 			doLogin(null, service.getCurrentUserId(), RsaCrypto.decrypt(AccountSession.getEncryptedPassword()), ClientInfo.getNetworkType(service),
 					false, null, loginType, AccountSession.getLoginName(), null);
 		}
@@ -440,7 +440,7 @@ public final class AccountLogic extends BaseLogic {
 							AccountSession.setStoredUserId(userId);
 							final SharedPreferences appPrefs = AppPreferences.getAppPrefs();
 							appPrefs.edit().putInt("CURRENT_USER_ID", userId).commit();
-							UserPreferences.putInt2("USER_ID", userId);
+							UserPreferences.putInt("USER_ID", userId);
 							final String smartphoneAdapterV5 = ServerConfig.getValue(service, loginName, "smartphone-adapter-v5", null);
 							service.setUserAndAddress(userId, smartphoneAdapterV5);
 							if (PrinofenLog.enabled) {
@@ -456,7 +456,7 @@ public final class AccountLogic extends BaseLogic {
 							resultIntent.putExtra("cn.com.prinofen.Account.EXTRA_USER_ID", userId);
 							resultIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_USERID", userId);
 						}
-						UserPreferences.putString2("USER_LONIN_NAME", loginName);
+						UserPreferences.putString("USER_LONIN_NAME", loginName);
 						AccountSession.setLoginName(loginName);
 					}
 					if (9999 == resultIntent.getIntExtra("cn.com.prinofen.activity.RegisterActivity.EXTRA_SOURCE", -1)) {
@@ -520,7 +520,7 @@ public final class AccountLogic extends BaseLogic {
 				requestArgs.setMobileno(Long.valueOf(loginName));
 			} else {
 				ClientInfo.Crypto crypto = new ClientInfo.Crypto();
-				String encryptedKey = UserPreferences.getString2("USER_ENCRYPTED_SMS_PASSWORD", "");
+				String encryptedKey = UserPreferences.getString("USER_ENCRYPTED_SMS_PASSWORD", "");
 				String encryptTime2 = TextUtils.isEmpty(encryptTime) ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : encryptTime;
 				String response = crypto.buildResponse(encryptedKey, encryptTime2);
 
@@ -643,42 +643,42 @@ public final class AccountLogic extends BaseLogic {
 							if (personal != null) {
 								if (personal.getSid() > 0) {
 									final int sid = personal.getSid();
-									UserPreferences.putInt2("USER_SID", sid);
+									UserPreferences.putInt("USER_SID", sid);
 									AccountSession.setSid(sid);
 								}
 								if (!TextUtils.isEmpty(personal.getUri())) {
 									AccountSession.setUri(personal.getUri());
-									UserPreferences.putString2("USER_URI", personal.getUri());
+									UserPreferences.putString("USER_URI", personal.getUri());
 								}
 
 								if (!TextUtils.isEmpty(personal.getMobileNo())) {
 									final String mobileNo = personal.getMobileNo();
-									UserPreferences.putString2("USER_MOBILE_NUMBER", mobileNo);
+									UserPreferences.putString("USER_MOBILE_NUMBER", mobileNo);
 									AccountSession.setMobileNo(mobileNo);
 								}
 
 								if (!TextUtils.isEmpty(personal.getNickname())) {
 									final String nickName = personal.getNickname();
-									UserPreferences.putString2("USER_NIKE_NAME", nickName);
+									UserPreferences.putString("USER_NIKE_NAME", nickName);
 									AccountSession.setNickName(nickName);
 								}
 
 								if (!TextUtils.isEmpty(personal.getCarrier())) {
 									String carrier = personal.getCarrier();
 									if (carrier.equals("CMCC") || carrier.equals("CMHK")) {
-										UserPreferences.putString2("USER_CARRIER", carrier);
+										UserPreferences.putString("USER_CARRIER", carrier);
 										AccountSession.setCarrier(carrier);
 									}
 								}
 								if (!TextUtils.isEmpty(personal.getCarrierRegion())) {
-									UserPreferences.putString2("CARRIERREGION", personal.getCarrierRegion());
+									UserPreferences.putString("CARRIERREGION", personal.getCarrierRegion());
 								}
 							}
 							if (isPersonalChanged(rspArgs.getPersonal())) {
 								String OnlineBusinessFlag = rspArgs.getOnlineBusinessFlag();
 								if (!TextUtils.isEmpty(OnlineBusinessFlag)) {
 									if (OnlineBusinessFlag.equals("1") || OnlineBusinessFlag.equals("0")) {
-										UserPreferences.putString2("ONLINEBUSSINESS", OnlineBusinessFlag);
+										UserPreferences.putString("ONLINEBUSSINESS", OnlineBusinessFlag);
 									}
 								}
 							}
@@ -686,15 +686,15 @@ public final class AccountLogic extends BaseLogic {
 							String PcActive = rspArgs.getPcActive();
 							if (!TextUtils.isEmpty(PcActive)) {
 								if (PcActive.equals("1") || PcActive.equals("0")) {
-									UserPreferences.putString2("PCACTIVE", PcActive);
+									UserPreferences.putString("PCACTIVE", PcActive);
 								}
 							}
 
 							String encryptedPassword = RsaCrypto.encrypt(password);
 							AccountSession.setEncryptedPassword(encryptedPassword);
-							UserPreferences.putInt2("USER_ENCRYPTED_LOGIN_TYPE", loginType);
+							UserPreferences.putInt("USER_ENCRYPTED_LOGIN_TYPE", loginType);
 							AccountSession.setLoginType(loginType);
-							UserPreferences.putString2("USER_ENCRYPTED_PASSWORD", encryptedPassword);
+							UserPreferences.putString("USER_ENCRYPTED_PASSWORD", encryptedPassword);
 							String epid = rspArgs.getEpid();
 							AccountSession.setEpid(epid);
 							String credential = rspArgs.getCredentialKernel();
@@ -704,15 +704,15 @@ public final class AccountLogic extends BaseLogic {
 							for (Reg2RspCredential cert : credentialList) {
 								String dmn = cert.getDomain();
 								if (dmn.equals("prinofen.com.cn")) {
-									UserPreferences.putString2("ENCRYPT_CREDENTIAL", cert.getC());
+									UserPreferences.putString("ENCRYPT_CREDENTIAL", cert.getC());
 								} else if (dmn.equals("turn.prinofen.com.cn")) {
-									UserPreferences.putString2("TURN_CREDENTIAL", cert.getC());
+									UserPreferences.putString("TURN_CREDENTIAL", cert.getC());
 								} else if (dmn.equals("epay.feixin.10086.cn")) {
-									UserPreferences.putString2("EPAY_CREDENTIAL", cert.getC());
+									UserPreferences.putString("EPAY_CREDENTIAL", cert.getC());
 								} else if (dmn.equals("127.0.0.3")) {
-									UserPreferences.putString2("MCLOUD_CREDENTIAL", cert.getC());
+									UserPreferences.putString("MCLOUD_CREDENTIAL", cert.getC());
 								} else if (dmn.equals("shequ.10086.cn")) {
-									UserPreferences.putString2("MICROBLOG_CREDENTIAL", cert.getC());
+									UserPreferences.putString("MICROBLOG_CREDENTIAL", cert.getC());
 								}
 							}
 
@@ -855,7 +855,7 @@ public final class AccountLogic extends BaseLogic {
 													String encryptKey = crypto.deriveKey(A, B);
 													AppPreferences.putAppString("KEY_A", A);
 													AppPreferences.putAppString("KEY_B", B);
-													UserPreferences.putString2("USER_ENCRYPTED_SMS_PASSWORD", encryptKey);
+													UserPreferences.putString("USER_ENCRYPTED_SMS_PASSWORD", encryptKey);
 												}
 											}
 										});
@@ -878,8 +878,8 @@ public final class AccountLogic extends BaseLogic {
 											strServiceList.lastIndexOf(","));
 								}
 							}
-							UserPreferences.putString2("SERVICES", strServiceList);
-							UserPreferences.putBoolean2("VIP", isVip);
+							UserPreferences.putString("SERVICES", strServiceList);
+							UserPreferences.putBoolean("VIP", isVip);
 							if (PrinofenLog.enabled) {
 								PrinofenLog.debug(logTag, "--ssic=" + (TextUtils.isEmpty(credential) ? "" : "***"));
 							}
@@ -940,15 +940,15 @@ public final class AccountLogic extends BaseLogic {
 							for (Reg2RspCredential cert : credentialList) {
 								String dmn = cert.getDomain();
 								if (dmn.equals("prinofen.com.cn")) {
-									UserPreferences.putString2("ENCRYPT_CREDENTIAL", cert.getC());
+									UserPreferences.putString("ENCRYPT_CREDENTIAL", cert.getC());
 								} else if (dmn.equals("epay.feixin.10086.cn")) {
-									UserPreferences.putString2("EPAY_CREDENTIAL", cert.getC());
+									UserPreferences.putString("EPAY_CREDENTIAL", cert.getC());
 								} else if (dmn.equals("turn.prinofen.com.cn")) {
-									UserPreferences.putString2("TURN_CREDENTIAL", cert.getC());
+									UserPreferences.putString("TURN_CREDENTIAL", cert.getC());
 								} else if (dmn.equals("127.0.0.3")) {
-									UserPreferences.putString2("MCLOUD_CREDENTIAL", cert.getC());
+									UserPreferences.putString("MCLOUD_CREDENTIAL", cert.getC());
 								} else if (dmn.equals("shequ.10086.cn")) {
-									UserPreferences.putString2("MICROBLOG_CREDENTIAL", cert.getC());
+									UserPreferences.putString("MICROBLOG_CREDENTIAL", cert.getC());
 								}
 							}
 							/* 精确设定下次KeepAlive的时间 */

@@ -80,7 +80,7 @@ public final class AmsLogic extends BaseLogic {
         if (TextUtils.isEmpty(url))
             return;
         // the version of the config this user has stored
-        amsVersion = PrinofenStore.UserPreferences.getString2("AMS_VERSION", null);
+        amsVersion = PrinofenStore.UserPreferences.getString("AMS_VERSION", null);
         StringBuffer sb = new StringBuffer();
         sb.append("<config><client type=\"android\" version=\"");
         sb.append(ClientInfo.getVersion(service));
@@ -101,7 +101,7 @@ public final class AmsLogic extends BaseLogic {
                         }
                         // The stored version is re-read on every response and overwrites the
                         // static field. Null means no config has been stored yet.
-                        amsVersion = PrinofenStore.UserPreferences.getString2(
+                        amsVersion = PrinofenStore.UserPreferences.getString(
                                 "AMS_VERSION",
                                 null);
                         // A failed response is retried once, at once, only when no version is

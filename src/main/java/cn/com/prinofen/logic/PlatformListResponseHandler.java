@@ -41,7 +41,7 @@ final class PlatformListResponseHandler implements
 			if (params != null) {
 				String userId = String.valueOf(PrinofenService.getCurrentUserId());
 				String key = "PUBLIC_PLATFORM_VERSION" + userId;
-				PrinofenStore.UserPreferences.putInt2(key, params.getVersion());
+				PrinofenStore.UserPreferences.putInt(key, params.getVersion());
 				ContentResolver resolver = logic.prinofenService
 						.getContentResolver();
 				if (params.getItems() != null) {

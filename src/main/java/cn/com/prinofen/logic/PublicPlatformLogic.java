@@ -238,7 +238,7 @@ public final class PublicPlatformLogic extends BaseMessageLogic {
 			GetPubPlatformListReqArgs reqArgs = new GetPubPlatformListReqArgs();
 			reqArgs.setListType(2);
 			int version = PrinofenStore.UserPreferences
-					.getInt2("PUBLIC_PLATFORM_VERSION"
+					.getInt("PUBLIC_PLATFORM_VERSION"
 
 							+ PrinofenService.getCurrentUserId(), -1);
 			reqArgs.setListVersion(version);

@@ -792,11 +792,11 @@ public final class ReceiverLogic extends BaseLogic
                     // PCACTIVE unchanged.
                     if (pcActive.equals("1"))
                     {
-                        PrinofenStore.UserPreferences.putString2("PCACTIVE", "1");
+                        PrinofenStore.UserPreferences.putString("PCACTIVE", "1");
                     }
                     else if (pcActive.equals("0"))
                     {
-                        PrinofenStore.UserPreferences.putString2("PCACTIVE", "0");
+                        PrinofenStore.UserPreferences.putString("PCACTIVE", "0");
                     }
                 }
                 break;
@@ -4279,10 +4279,10 @@ public final class ReceiverLogic extends BaseLogic
         // The services string and VIP flag are written straight to preferences, whether or not the
         // caller later saves contentValues.
         if (buddy.getServices() != null) {
-            PrinofenStore.UserPreferences.putString2("SERVICES",
+            PrinofenStore.UserPreferences.putString("SERVICES",
                     buddy.getServices());
             boolean isMonthly = NetworkUtils.isVip(buddy.getServices());
-            PrinofenStore.UserPreferences.putBoolean2("VIP", isMonthly);
+            PrinofenStore.UserPreferences.putBoolean("VIP", isMonthly);
         }
         return b;
     }
@@ -5341,7 +5341,7 @@ public final class ReceiverLogic extends BaseLogic
                 } else {
                     // With no URI from either the session or the preferences, member changes are
                     // skipped.
-                    myUri = PrinofenStore.UserPreferences.getString2("USER_URI", null);
+                    myUri = PrinofenStore.UserPreferences.getString("USER_URI", null);
                 }
                 if (myUri != null) {
                     for (BNPGPresenceChangedV5GroupMember member : groupinfo.getMemberList()) {

@@ -1182,10 +1182,10 @@ public final class UserLogic extends BaseLogic {
 				"system-emotion-info-url", null)
 				+ "GetEmotionconfig.aspx?clienttype=Pc";
 
-		String version = PrinofenStore.UserPreferences.getString2(
+		String version = PrinofenStore.UserPreferences.getString(
 				"DYNAMIC_EMOTION_VERSION", "0");
 		final String localEmotionPath = PrinofenStore.UserPreferences
-				.getString2(
+				.getString(
 						"DYNAMIC_EMOTION_PATH", "");
 
 		HttpRequest r = new HttpRequest(emotionServiceUrl,
@@ -1207,7 +1207,7 @@ public final class UserLogic extends BaseLogic {
 							final String emotionDir = "dynamic_emotion"
 									+ emotionVersion + ".zip";
 							String localVersion = PrinofenStore.UserPreferences
-									.getString2(
+									.getString(
 											"DYNAMIC_EMOTION_VERSION",
 											"");
 							if (emotionVersion != null
@@ -1241,7 +1241,7 @@ public final class UserLogic extends BaseLogic {
 																		0,
 																		data.length);
 																PrinofenStore.UserPreferences
-																		.putString2(
+																		.putString(
 																				"DYNAMIC_EMOTION_VERSION",
 																				emotionVersion);
 															} finally {
@@ -1335,7 +1335,7 @@ public final class UserLogic extends BaseLogic {
 						throw new IOException("Invalid zip entry: " + fileName);
 					}
 					emotionPath = tempEmotionDirectoryName;
-					PrinofenStore.UserPreferences.putString2(
+					PrinofenStore.UserPreferences.putString(
 							"DYNAMIC_EMOTION_PATH",
 							emotionPath);
 					temDir.mkdirs();

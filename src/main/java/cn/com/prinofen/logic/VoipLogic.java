@@ -51,7 +51,7 @@ public final class VoipLogic extends BaseLogic {
 	public final void onIntent(final Intent intent) {
 		final String action = intent.getAction();
 		if (ACTION_GET_IMSPASSWORD.equals(action)) {
-			final String imsPasswordTactics = PrinofenStore.UserPreferences.getString2(
+			final String imsPasswordTactics = PrinofenStore.UserPreferences.getString(
 					"USER_ENCRYPTED_IMSPASSWORD", TAG);
 			String returnIms="";
 			if (!TAG.equals(imsPasswordTactics))
@@ -97,7 +97,7 @@ public final class VoipLogic extends BaseLogic {
 										String serveNameData =PrinofenStore.isTest() ? "femoo.amigo.bjmcc.net" : "prinofen.com.cn";
 										returnIms = buildImsPassword(PrinofenService.getCurrentUserId(),passwordData, serveNameData,imsPasswordFromServer);
 										if (!"".equals(returnIms)) {
-											PrinofenStore.UserPreferences.putString2("USER_ENCRYPTED_IMSPASSWORD", "."+imsPasswordFromServer);
+											PrinofenStore.UserPreferences.putString("USER_ENCRYPTED_IMSPASSWORD", "."+imsPasswordFromServer);
 										}
 									}
 									else if("1".equals(""+AccountSession.getLoginType()))
@@ -107,7 +107,7 @@ public final class VoipLogic extends BaseLogic {
 												,PrinofenStore.AppPreferences.getAppString("KEY_B", TAG)
 												, imsPasswordInfo);
 										if (!"".equals(returnIms)) {
-											PrinofenStore.UserPreferences.putString2("USER_ENCRYPTED_IMSPASSWORD", imsPasswordInfo+":"+PrinofenStore.AppPreferences.getAppString("KEY_A", TAG)+":"+PrinofenStore.AppPreferences.getAppString("KEY_B", TAG));
+											PrinofenStore.UserPreferences.putString("USER_ENCRYPTED_IMSPASSWORD", imsPasswordInfo+":"+PrinofenStore.AppPreferences.getAppString("KEY_A", TAG)+":"+PrinofenStore.AppPreferences.getAppString("KEY_B", TAG));
 										}
 										if (PrinofenLog.enabled) {
 											PrinofenLog.debug(TAG,"短信解密缓存中.......  ");
@@ -143,7 +143,7 @@ public final class VoipLogic extends BaseLogic {
 						if(PrinofenLog.enabled){
 							PrinofenLog.debug(TAG, "get the usableAmount form server= "+usableAmount);
 						}
-						PrinofenStore.UserPreferences.putString2("USER_VOIP_USABLEAMOUNT",usableAmount);
+						PrinofenStore.UserPreferences.putString("USER_VOIP_USABLEAMOUNT",usableAmount);
 					}
 					intent.putExtra(EXTRA_IMS_USABLEAMOUNT, usableAmount);
 					VoipLogic.this.service.sendBroadcast(intent);

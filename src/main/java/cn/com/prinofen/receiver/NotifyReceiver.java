@@ -318,7 +318,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 										public final void onClick(DialogInterface dialog, int which) {
 											NetworkUtils.startDownload(NotifyReceiver.this.context, url);
 											if (!alwaysShow) {//强制更新不记录状态
-												PrinofenStore.UserPreferences.putBoolean2("IS_NOT_PROMPT_UPDATEINFO",checkBox.isChecked());
+												PrinofenStore.UserPreferences.putBoolean("IS_NOT_PROMPT_UPDATEINFO",checkBox.isChecked());
 											}
 											updateDialog.dismiss();
 
@@ -327,7 +327,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 							builder.setNegativeButton(R.string.dialog_updateinfo_button_cancel,new DialogInterface.OnClickListener() {
 										public final void onClick(DialogInterface dialog, int which) {
 											if (!alwaysShow) {
-												PrinofenStore.UserPreferences.putBoolean2("IS_NOT_PROMPT_UPDATEINFO",checkBox.isChecked());
+												PrinofenStore.UserPreferences.putBoolean("IS_NOT_PROMPT_UPDATEINFO",checkBox.isChecked());
 											}
 											updateDialog.dismiss();
 										}

@@ -139,7 +139,7 @@ public class PrinofenProvider extends ContentProvider {
 			}
 
 		});
-		userId = PrinofenStore.UserPreferences.getInt2("USER_ID", -1);
+		userId = PrinofenStore.UserPreferences.getInt("USER_ID", -1);
 		if (PrinofenLog.enabled) {
 			PrinofenLog.debug(TAG, "onCreate.mUserId = " + userId);
 		}

@@ -210,7 +210,7 @@ public final class PrinofenStore {
          * User preferences live in a file named after the current user id. Without a user id above
          * 0, every write returns false and every read returns its default.
          */
-        public static boolean putBoolean2(String key, boolean value) {
+        public static boolean putBoolean(String key, boolean value) {
             SharedPreferences prefs = getUserPrefs();
             if (prefs == null) return false;
             return prefs.edit().putBoolean(key, value).commit();
@@ -224,13 +224,13 @@ public final class PrinofenStore {
             return defValue;
         }
 
-        public static boolean putInt2(String key, int value) {
+        public static boolean putInt(String key, int value) {
             SharedPreferences prefs = getUserPrefs();
             if (prefs == null) return false;
             return prefs.edit().putInt(key, value).commit();
         }
 
-        public static int getInt2(String key, int defValue) {
+        public static int getInt(String key, int defValue) {
             SharedPreferences prefs = getUserPrefs();
             if (prefs != null) {
                 return prefs.getInt(key, defValue);
@@ -238,13 +238,13 @@ public final class PrinofenStore {
             return defValue;
         }
 
-        public static boolean putString2(String key, String value) {
+        public static boolean putString(String key, String value) {
             SharedPreferences prefs = getUserPrefs();
             if (prefs == null) return false;
             return prefs.edit().putString(key, value).commit();
         }
 
-        public static String getString2(String key, String defValue) {
+        public static String getString(String key, String defValue) {
             SharedPreferences prefs = getUserPrefs();
             if (prefs != null) {
                 return prefs.getString(key, defValue);
@@ -252,7 +252,7 @@ public final class PrinofenStore {
             return defValue;
         }
 
-        public static boolean remove2(String key) {
+        public static boolean remove(String key) {
             SharedPreferences prefs = getUserPrefs();
             if (prefs == null) return false;
             return prefs.edit().remove(key).commit();
@@ -274,8 +274,8 @@ public final class PrinofenStore {
          * the password, so this reports false afterwards.
          */
         public static boolean isLoggedIn() {
-            int uid = getInt2("USER_ID", -1);
-            String password = getString2("USER_ENCRYPTED_PASSWORD", null);
+            int uid = getInt("USER_ID", -1);
+            String password = getString("USER_ENCRYPTED_PASSWORD", null);
             return uid > 0 && !TextUtils.isEmpty(password);
         }
 
@@ -303,8 +303,8 @@ public final class PrinofenStore {
                 contentResolver.delete(ProviderUris.navNodeUri, "account_name = ? ", new String[]{accountName});
                 contentResolver.delete(ProviderUris.navInfoUri, "account_name = ? ", new String[]{accountName});
             }
-            UserPreferences.remove2("USER_ENCRYPTED_PASSWORD");
-            UserPreferences.remove2("USER_ENCRYPTED_LOGIN_TYPE");
+            UserPreferences.remove("USER_ENCRYPTED_PASSWORD");
+            UserPreferences.remove("USER_ENCRYPTED_LOGIN_TYPE");
         }
 
         //App Preferences

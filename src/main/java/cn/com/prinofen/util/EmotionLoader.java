@@ -37,14 +37,14 @@ public final class EmotionLoader {
 			// The directory is the DYNAMIC_EMOTION_PATH preference, default "Emotions", under the
 			// app files dir.
 			File file = new File(new StringBuilder(context.getFilesDir()
-					+ "/" + PrinofenStore.UserPreferences.getString2(
+					+ "/" + PrinofenStore.UserPreferences.getString(
 					"DYNAMIC_EMOTION_PATH", "Emotions"))
 					.toString());
 			if (file.exists()) {
 				StringBuilder emotionFilePath = new StringBuilder().append(
 						context.getFilesDir())
 						.append("/")
-						.append(PrinofenStore.UserPreferences.getString2(
+						.append(PrinofenStore.UserPreferences.getString(
 								"DYNAMIC_EMOTION_PATH",
 								"Emotions")).append("/emoticons.xml");
 				File emotionFile = new File(emotionFilePath.toString());
@@ -70,7 +70,7 @@ public final class EmotionLoader {
 							StringBuilder dynamicFacePath = new StringBuilder().append(
 									context.getFilesDir()).append(
 									File.separatorChar).append(
-									PrinofenStore.UserPreferences.getString2(
+									PrinofenStore.UserPreferences.getString(
 											"DYNAMIC_EMOTION_PATH",
 											"Emotions")).append(
 									File.separatorChar).append(faceName);

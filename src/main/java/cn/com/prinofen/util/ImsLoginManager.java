@@ -124,8 +124,8 @@ public final class ImsLoginManager {
         // is used if nonzero, else an empty string. For example, sid 0 and USER_SID 123 give
         // "123".
         if ("".equals(AccountSession.getSid() + "") || "0".equals(AccountSession.getSid() + "")) {
-            if (PrinofenStore.UserPreferences.getInt2("USER_SID", 0) != 0) {
-                uid = PrinofenStore.UserPreferences.getInt2("USER_SID", 0) + "";
+            if (PrinofenStore.UserPreferences.getInt("USER_SID", 0) != 0) {
+                uid = PrinofenStore.UserPreferences.getInt("USER_SID", 0) + "";
             } else {
                 uid = "";
             }

@@ -103,7 +103,7 @@ public class AmsActivityTest {
 		screen.findViewById(R.id.fetionmemberdis).performClick();
 		Intent vip = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Harness.servers().http.base() + "/vip/wap.aspx?c="
-				+ URLEncoder.encode(PrinofenStore.UserPreferences.getString2("ENCRYPT_CREDENTIAL", "")) + "&isPhone=0",
+				+ URLEncoder.encode(PrinofenStore.UserPreferences.getString("ENCRYPT_CREDENTIAL", "")) + "&isPhone=0",
 				vip.getStringExtra(AmsBrowserActivity.ACTION_URL));
 		screen.findViewById(R.id.settingdis).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -48,8 +48,8 @@ public class LaunchActivityTest {
 	@Test
 	public void routesToMainWhenUserAndPasswordAreStored() {
 		AccountSession.setStoredUserId(5);
-		PrinofenStore.UserPreferences.putInt2("USER_ID", 5);
-		PrinofenStore.UserPreferences.putString2("USER_ENCRYPTED_PASSWORD", RsaCrypto.encrypt("secret"));
+		PrinofenStore.UserPreferences.putInt("USER_ID", 5);
+		PrinofenStore.UserPreferences.putString("USER_ENCRYPTED_PASSWORD", RsaCrypto.encrypt("secret"));
 		assertEquals(MainActivity.class.getName(), routeAfterSplash());
 	}
 

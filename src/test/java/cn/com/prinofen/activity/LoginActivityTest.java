@@ -58,7 +58,7 @@ public class LoginActivityTest {
 	@Before
 	public void openLoginForm() {
 		PrinofenStore.AppPreferences.putAppString("NAV_URL", servers.http.base());
-		PrinofenStore.UserPreferences.putBoolean2("IS_SHOWED_NEW_GUIDE", true);
+		PrinofenStore.UserPreferences.putBoolean("IS_SHOWED_NEW_GUIDE", true);
 		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 

@@ -46,7 +46,7 @@ final class ServiceDriver {
 
 	/** Logs in through the login form, as a user does, and waits for the session to be online. */
 	void login(String name, String password) throws Exception {
-		PrinofenStore.UserPreferences.putBoolean2("IS_SHOWED_NEW_GUIDE", true);
+		PrinofenStore.UserPreferences.putBoolean("IS_SHOWED_NEW_GUIDE", true);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(name);
 		((EditText) login.findViewById(R.id.password)).setText(password);

@@ -117,7 +117,7 @@ public class AccountLogicTest {
 				.putExtra(A + "EXTRA_USER_LOGIN_TYPE", 1)
 				.putExtra(SmsPasswordLogic.EXTRA_SMS_LOGIN_KA, code.getStringExtra(SmsPasswordLogic.EXTRA_SMS_LOGIN_KA)));
 		assertEquals(200, status(login));
-		assertTrue(h.pumpUntil(() -> PrinofenStore.UserPreferences.getString2("USER_ENCRYPTED_SMS_PASSWORD", null) != null));
+		assertTrue(h.pumpUntil(() -> PrinofenStore.UserPreferences.getString("USER_ENCRYPTED_SMS_PASSWORD", null) != null));
 
 		// the saved login goes by the key both sides agreed, with no new code
 		AccountSession.setOnline(false);
@@ -198,7 +198,7 @@ public class AccountLogicTest {
 		assertEquals(200, status(reply));
 		assertTrue(AccountSession.isOnline());
 		assertFalse(credential.equals(AccountSession.getCredential()));
-		assertEquals(AccountSession.getCredential(), PrinofenStore.UserPreferences.getString2("ENCRYPT_CREDENTIAL", null));
+		assertEquals(AccountSession.getCredential(), PrinofenStore.UserPreferences.getString("ENCRYPT_CREDENTIAL", null));
 		assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > alarm.triggerAtTime);
 		final Map<String, Map<String, Integer>> behaviour = Harness.servers().http.behaviour;
 		assertTrue(h.pumpUntil(() -> behaviour.containsKey("1001") && behaviour.get("1001").containsKey("418040003")));

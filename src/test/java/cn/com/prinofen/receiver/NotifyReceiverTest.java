@@ -105,7 +105,7 @@ public class NotifyReceiverTest {
 		assertSame(before, ShadowDialog.getLatestDialog());
 
 		// a kick keeps the saved login and asks
-		PrinofenStore.UserPreferences.putString2("USER_ENCRYPTED_PASSWORD", AccountSession.getEncryptedPassword());
+		PrinofenStore.UserPreferences.putString("USER_ENCRYPTED_PASSWORD", AccountSession.getEncryptedPassword());
 		event.setEventTypeValue(BNRegistrationReqArgs.EVENT_KICKED);
 		receiver.onSocketResponse(new SocketPacket(90109, 8, event));
 		assertTrue(h.pumpUntil(() -> AccountSession.isKicked()));

@@ -39,7 +39,7 @@ public final class AmsConfigParser {
 						if (version != null && version.equals(versionPref)) {
 							updated = false;
 						} else {
-							PrinofenStore.UserPreferences.putString2("AMS_VERSION", version);
+							PrinofenStore.UserPreferences.putString("AMS_VERSION", version);
 							updated = true;
 						}
 					}
@@ -137,11 +137,11 @@ public final class AmsConfigParser {
 					}
 					if ("home".equals(parser.getName())) {
 						String text = parser.nextText();
-						PrinofenStore.UserPreferences.putString2("BROWSER_HOME", text);
+						PrinofenStore.UserPreferences.putString("BROWSER_HOME", text);
 					}
 					if ("openapiApps".equals(parser.getName())) {
 						String appData = parser.nextText();
-						PrinofenStore.UserPreferences.putString2("OPENAPI_APP_MORE", appData);
+						PrinofenStore.UserPreferences.putString("OPENAPI_APP_MORE", appData);
 					}
 					break;
 
@@ -153,7 +153,7 @@ public final class AmsConfigParser {
 
 		} catch (Exception e) {
 			if (updated) {
-				PrinofenStore.UserPreferences.remove2("AMS_VERSION");
+				PrinofenStore.UserPreferences.remove("AMS_VERSION");
 			}
 			e.printStackTrace();
 		}
