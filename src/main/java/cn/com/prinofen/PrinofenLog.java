@@ -39,12 +39,12 @@ public final class PrinofenLog {
 			new RejectedExecutionHandler() {
 				
 				@Override
-				public final void rejectedExecution(Runnable paramRunnable, ThreadPoolExecutor paramThreadPoolExecutor) {
-					if (paramRunnable instanceof FutureTask) {
-						((FutureTask<?>) paramRunnable).cancel(true);
+				public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
+					if (runnable instanceof FutureTask) {
+						((FutureTask<?>) runnable).cancel(true);
 					}
 					if (enabled) {
-						Log.d("LogF", "mExecutor.rejectedExecution.r = " + paramRunnable);
+						Log.d("LogF", "mExecutor.rejectedExecution.r = " + runnable);
 					}
 				}
 			}
