@@ -67,7 +67,7 @@ public final class AccountActions extends BaseLogic
       PrinofenService localPrinofenService1 = this.service;
       String str5 = AccountSession.getLoginName();
       String str6 = ServerConfig.getValue(localPrinofenService1, str5, "net-sub-service", null);
-      if (ClientInfo.getNetworkType(this.service) == 3)
+      if (ClientInfo.getNetworkType(this.service) == ClientInfo.NETWORK_WAP)
       {
         PrinofenService localPrinofenService3 = this.service;
         String str7 = AccountSession.getLoginName();
