@@ -38,9 +38,7 @@ public final class AccountActions extends BaseLogic
       String str6 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_PICCODE");
       String str7 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_PICSESSIONID");
       StringBuffer localStringBuffer1 = new StringBuffer();
-      PrinofenService localPrinofenService4 = this.service;
-      String str8 = AccountSession.getLoginName();
-      String str9 = ServerConfig.getValue(localPrinofenService4, str8, "get-sms-code-2-url", null);
+      String str9 = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "get-sms-code-2-url", null);
       localStringBuffer1.append("PicCertSessionId=").append(encodeParam(str7)).append("&PicCertCode=").append(encodeParam(str6)).append("&MobileNo=").append(encodeParam(str5));
       HttpRequest localHttpRequest3 = new HttpRequest(str9, HttpRequest.POST, new NetworkManager.HttpResponseCallback()
       {
@@ -64,14 +62,10 @@ public final class AccountActions extends BaseLogic
       String str3 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_INPUTPASSWORD");
       String str4 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER");
       StringBuffer localStringBuffer2 = new StringBuffer();
-      PrinofenService localPrinofenService1 = this.service;
-      String str5 = AccountSession.getLoginName();
-      String str6 = ServerConfig.getValue(localPrinofenService1, str5, "net-sub-service", null);
+      String str6 = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "net-sub-service", null);
       if (ClientInfo.getNetworkType(this.service) == ClientInfo.NETWORK_WAP)
       {
-        PrinofenService localPrinofenService3 = this.service;
-        String str7 = AccountSession.getLoginName();
-        str6 = ServerConfig.getValue(localPrinofenService3, str7, "sub-service", null);
+        str6 = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "sub-service", null);
       }
       localStringBuffer2.append("MobileNo=").append(encodeParam(str4)).append("&Password=").append(encodeParam(str3)).append("&ValidateCode=").append(encodeParam(str2)).append("&RequestSource=Client.Mobile.RichClient.Android.").append("&SendSuccessNotifySms=1").append("&Sub139=false").append("&ExternalOrderFlag=0");
       HttpRequest localHttpRequest2 = new HttpRequest(str6, HttpRequest.POST, new NetworkManager.HttpResponseCallback()
@@ -82,8 +76,7 @@ public final class AccountActions extends BaseLogic
           paramIntent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", paramHttpResponse2.statusCode);
           if (paramHttpResponse2.body != null)
           {
-            String str = new String(paramHttpResponse2.body);
-            paramIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE", str);
+            paramIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE", new String(paramHttpResponse2.body));
           }
           service.sendBroadcast(paramIntent);
         }
@@ -96,9 +89,7 @@ public final class AccountActions extends BaseLogic
     else if ("cn.com.prinofen.logic.AccountLogic.ACTION_ORDER_STATUS".equals(str1))
     {
       String str2 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER");
-      PrinofenService localPrinofenService1 = this.service;
-      String str3 = AccountSession.getLoginName();
-      String str4 = ServerConfig.getValue(localPrinofenService1, str3, "get-svc-order-status", null);
+      String str4 = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "get-svc-order-status", null);
       StringBuffer localStringBuffer = new StringBuffer().append(str4).append("?").append("SvcCode").append("=").append("Imps").append("&").append("MobileNo").append("=").append(encodeParam(str2));
       HttpRequest localHttpRequest1 = new HttpRequest(localStringBuffer.toString(), HttpRequest.GET, new NetworkManager.HttpResponseCallback()
       {
