@@ -18,104 +18,104 @@ public final class AccountActions extends BaseLogic
 {
   final PrinofenService service;
 
-  public AccountActions(PrinofenService paramPrinofenService)
+  public AccountActions(PrinofenService service)
   {
-    this.service = paramPrinofenService;
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add("cn.com.prinofen.logic.AccountLogic.ACTION_REGISTER");
-    localArrayList.add("cn.com.prinofen.logic.AccountLogic.ACTION_ORDER_STATUS");
-    localArrayList.add("cn.com.prinofen.logic.AccountLogic.ACTION_GETSMSCODE");
-    this.service.registerAction(this, localArrayList);
+    this.service = service;
+    ArrayList actions = new ArrayList();
+    actions.add("cn.com.prinofen.logic.AccountLogic.ACTION_REGISTER");
+    actions.add("cn.com.prinofen.logic.AccountLogic.ACTION_ORDER_STATUS");
+    actions.add("cn.com.prinofen.logic.AccountLogic.ACTION_GETSMSCODE");
+    this.service.registerAction(this, actions);
   }
 
   @Override
-  public final void onIntent(Intent paramIntent)
+  public final void onIntent(Intent intent)
   {
-    String str1 = paramIntent.getAction();
-    if ("cn.com.prinofen.logic.AccountLogic.ACTION_GETSMSCODE".equals(str1))
+    String action = intent.getAction();
+    if ("cn.com.prinofen.logic.AccountLogic.ACTION_GETSMSCODE".equals(action))
     {
-      String str5 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER");
-      String str6 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_PICCODE");
-      String str7 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_PICSESSIONID");
-      StringBuffer localStringBuffer1 = new StringBuffer();
-      String str9 = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "get-sms-code-2-url", null);
-      localStringBuffer1.append("PicCertSessionId=").append(encodeParam(str7)).append("&PicCertCode=").append(encodeParam(str6)).append("&MobileNo=").append(encodeParam(str5));
-      HttpRequest localHttpRequest3 = new HttpRequest(str9, HttpRequest.POST, new NetworkManager.HttpResponseCallback()
+      String mobileNumber = intent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER");
+      String picCode = intent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_PICCODE");
+      String picSessionId = intent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_PICSESSIONID");
+      StringBuffer body = new StringBuffer();
+      String url = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "get-sms-code-2-url", null);
+      body.append("PicCertSessionId=").append(encodeParam(picSessionId)).append("&PicCertCode=").append(encodeParam(picCode)).append("&MobileNo=").append(encodeParam(mobileNumber));
+      HttpRequest request = new HttpRequest(url, HttpRequest.POST, new NetworkManager.HttpResponseCallback()
       {
         @Override
-        public final void onResponse(HttpResponse2 paramHttpResponse2)
+        public final void onResponse(HttpResponse2 response)
         {
-          paramIntent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", paramHttpResponse2.statusCode);
-          if (paramHttpResponse2.body != null)
-            paramIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE", new String(paramHttpResponse2.body));
-          service.sendBroadcast(paramIntent);
+          intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", response.statusCode);
+          if (response.body != null)
+            intent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE", new String(response.body));
+          service.sendBroadcast(intent);
         }
       });
-      localHttpRequest3.setBody(localStringBuffer1.toString().getBytes());
-      localHttpRequest3.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-      localHttpRequest3.setHeader("Accept-Language", "");
-      this.service.sendHttpRequest(localHttpRequest3);
+      request.setBody(body.toString().getBytes());
+      request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+      request.setHeader("Accept-Language", "");
+      this.service.sendHttpRequest(request);
     }
-    else if ("cn.com.prinofen.logic.AccountLogic.ACTION_REGISTER".equals(str1))
+    else if ("cn.com.prinofen.logic.AccountLogic.ACTION_REGISTER".equals(action))
     {
-      String str2 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_SMSCODE");
-      String str3 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_INPUTPASSWORD");
-      String str4 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER");
-      StringBuffer localStringBuffer2 = new StringBuffer();
-      String str6 = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "net-sub-service", null);
+      String smsCode = intent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_SMSCODE");
+      String password = intent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_INPUTPASSWORD");
+      String mobileNumber = intent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER");
+      StringBuffer body = new StringBuffer();
+      String url = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "net-sub-service", null);
       if (ClientInfo.getNetworkType(this.service) == ClientInfo.NETWORK_WAP)
       {
-        str6 = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "sub-service", null);
+        url = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "sub-service", null);
       }
-      localStringBuffer2.append("MobileNo=").append(encodeParam(str4)).append("&Password=").append(encodeParam(str3)).append("&ValidateCode=").append(encodeParam(str2)).append("&RequestSource=Client.Mobile.RichClient.Android.").append("&SendSuccessNotifySms=1").append("&Sub139=false").append("&ExternalOrderFlag=0");
-      HttpRequest localHttpRequest2 = new HttpRequest(str6, HttpRequest.POST, new NetworkManager.HttpResponseCallback()
+      body.append("MobileNo=").append(encodeParam(mobileNumber)).append("&Password=").append(encodeParam(password)).append("&ValidateCode=").append(encodeParam(smsCode)).append("&RequestSource=Client.Mobile.RichClient.Android.").append("&SendSuccessNotifySms=1").append("&Sub139=false").append("&ExternalOrderFlag=0");
+      HttpRequest request = new HttpRequest(url, HttpRequest.POST, new NetworkManager.HttpResponseCallback()
       {
         @Override
-        public final void onResponse(HttpResponse2 paramHttpResponse2)
+        public final void onResponse(HttpResponse2 response)
         {
-          paramIntent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", paramHttpResponse2.statusCode);
-          if (paramHttpResponse2.body != null)
+          intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", response.statusCode);
+          if (response.body != null)
           {
-            paramIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE", new String(paramHttpResponse2.body));
+            intent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE", new String(response.body));
           }
-          service.sendBroadcast(paramIntent);
+          service.sendBroadcast(intent);
         }
       });
-      localHttpRequest2.setBody(localStringBuffer2.toString().getBytes());
-      localHttpRequest2.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-      localHttpRequest2.setHeader("Accept-Language", "");
-      this.service.sendHttpRequest(localHttpRequest2);
+      request.setBody(body.toString().getBytes());
+      request.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+      request.setHeader("Accept-Language", "");
+      this.service.sendHttpRequest(request);
     }
-    else if ("cn.com.prinofen.logic.AccountLogic.ACTION_ORDER_STATUS".equals(str1))
+    else if ("cn.com.prinofen.logic.AccountLogic.ACTION_ORDER_STATUS".equals(action))
     {
-      String str2 = paramIntent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER");
-      String str4 = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "get-svc-order-status", null);
-      StringBuffer localStringBuffer = new StringBuffer().append(str4).append("?").append("SvcCode").append("=").append("Imps").append("&").append("MobileNo").append("=").append(encodeParam(str2));
-      HttpRequest localHttpRequest1 = new HttpRequest(localStringBuffer.toString(), HttpRequest.GET, new NetworkManager.HttpResponseCallback()
+      String mobileNumber = intent.getStringExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_MOBILE_NUMBER");
+      String url = ServerConfig.getValue(this.service, AccountSession.getLoginName(), "get-svc-order-status", null);
+      StringBuffer urlBuilder = new StringBuffer().append(url).append("?").append("SvcCode").append("=").append("Imps").append("&").append("MobileNo").append("=").append(encodeParam(mobileNumber));
+      HttpRequest request = new HttpRequest(urlBuilder.toString(), HttpRequest.GET, new NetworkManager.HttpResponseCallback()
       {
         @Override
-        public final void onResponse(HttpResponse2 paramHttpResponse2)
+        public final void onResponse(HttpResponse2 response)
         {
-          paramIntent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", paramHttpResponse2.statusCode);
-          if (paramHttpResponse2.body != null)
-            paramIntent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE", new String(paramHttpResponse2.body));
-          service.sendBroadcast(paramIntent);
+          intent.putExtra("cn.com.prinofen.logic.BaseLogic.EXTRA_STATUE_CODE", response.statusCode);
+          if (response.body != null)
+            intent.putExtra("cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE", new String(response.body));
+          service.sendBroadcast(intent);
         }
       });
-      localHttpRequest1.setHeader("Content-Type", "text/plain");
-      this.service.sendHttpRequest(localHttpRequest1);
+      request.setHeader("Content-Type", "text/plain");
+      this.service.sendHttpRequest(request);
     }
   }
 
-  private static String encodeParam(String paramString)
+  private static String encodeParam(String value)
   {
     try
     {
-      return URLEncoder.encode(String.valueOf(paramString), "UTF-8");
+      return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      throw new IllegalStateException(localUnsupportedEncodingException);
+      throw new IllegalStateException(e);
     }
   }
 }
