@@ -526,17 +526,17 @@ public final class ReceiverLogic extends BaseLogic
                         SocketRequest socketRequest = new SocketRequest<>(messageResponseReqArgs, new NetworkManager.ResponseCallback<Object>()
                         {
                             @Override
-                            public void onResult(boolean paramBoolean, Object paramObject, int paramInt)
+                            public void onResult(boolean isSuccess, Object pbEntity, int nativeStatusCode)
                             {
-                                ReceiveMessageResponseRspArgs localReceiveMessageResponseRspArgs = (ReceiveMessageResponseRspArgs) paramObject;
+                                ReceiveMessageResponseRspArgs rspArgs = (ReceiveMessageResponseRspArgs) pbEntity;
                                 if (PrinofenLog.enabled)
                                 {
-                                    String str = "receive message response is " + (localReceiveMessageResponseRspArgs == null ? null : Integer.valueOf(localReceiveMessageResponseRspArgs.getStatusCode()));
+                                    String str = "receive message response is " + (rspArgs == null ? null : Integer.valueOf(rspArgs.getStatusCode()));
                                     PrinofenLog.debug("ReceiverLogic", str);
                                 }
-                                if (localReceiveMessageResponseRspArgs != null)
+                                if (rspArgs != null)
                                 {
-                                    localReceiveMessageResponseRspArgs.getStatusCode();
+                                    rspArgs.getStatusCode();
                                 }
                             }
                         });
@@ -828,73 +828,73 @@ public final class ReceiverLogic extends BaseLogic
                     UpDownloader.DownloadCallback downloadCallback = new UpDownloader.DownloadCallback()
                     {
                         @Override
-                        public final void onData(byte[] paramArrayOfByte, long paramLong)
+                        public final void onData(byte[] data, long offset)
                         {
-                            String str1 = PrinofenStore.getPublicDir(PrinofenStore.messageAudioDir) + File.separator + System.currentTimeMillis() + "";
+                            String audioPath = PrinofenStore.getPublicDir(PrinofenStore.messageAudioDir) + File.separator + System.currentTimeMillis() + "";
                             try
                             {
-                                FileUtil.deleteFile(new File(str1));
+                                FileUtil.deleteFile(new File(audioPath));
                                 // the folder is there only once this user has recorded or received a voice
-                                new File(str1).getParentFile().mkdirs();
-                                FileOutputStream localFileOutputStream = new FileOutputStream(new File(str1));
+                                new File(audioPath).getParentFile().mkdirs();
+                                FileOutputStream out = new FileOutputStream(new File(audioPath));
                                 try
                                 {
                                     // the group files keep the voice without its AMR header
-                                    if (paramLong == 0L)
-                                        localFileOutputStream.write(AMR_HEAD);
-                                    localFileOutputStream.write(paramArrayOfByte);
+                                    if (offset == 0L)
+                                        out.write(AMR_HEAD);
+                                    out.write(data);
                                 }
                                 finally
                                 {
-                                    localFileOutputStream.close();
+                                    out.close();
                                 }
                                 if (pendingValues != null)
                                 {
-                                    pendingValues.put("content", str1);
-                                    Uri localUri = contentResolverDgShareMulti.insert(ProviderUris.messageUri, pendingValues);
-                                    ContentValues localContentValues2 = new ContentValues();
-                                    localContentValues2.put("conversation_id", Long.valueOf(ContentUris.parseId(localUri)));
-                                    localContentValues2.put("rich_message_type", Integer.valueOf(3));
-                                    localContentValues2.put("save_path", str1);
-                                    localContentValues2.put("convid", Long.valueOf(ContentUris.parseId(localUri)));
-                                    localContentValues2.put("time_long", fileTimeDgShareMulti);
-                                    contentResolverDgShareMulti.insert(ProviderUris.richTextMessageUri, localContentValues2);
-                                    ContentValues localContentValues3 = new ContentValues();
-                                    localContentValues3.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
-                                    localContentValues3.put("send_sort_key", Long.valueOf(System.currentTimeMillis()));
-                                    localContentValues3.put("target", groupUri);
-                                    localContentValues3.put("message_category", Integer.valueOf(2));
-                                    localContentValues3.put("sender_nickname", pendingValues.getAsString("sender_nick_name"));
-                                    localContentValues3.put("message_type", Integer.valueOf(3));
-                                    Cursor localCursor2 = null;
+                                    pendingValues.put("content", audioPath);
+                                    Uri messageRowUri = contentResolverDgShareMulti.insert(ProviderUris.messageUri, pendingValues);
+                                    ContentValues richTextValues = new ContentValues();
+                                    richTextValues.put("conversation_id", Long.valueOf(ContentUris.parseId(messageRowUri)));
+                                    richTextValues.put("rich_message_type", Integer.valueOf(3));
+                                    richTextValues.put("save_path", audioPath);
+                                    richTextValues.put("convid", Long.valueOf(ContentUris.parseId(messageRowUri)));
+                                    richTextValues.put("time_long", fileTimeDgShareMulti);
+                                    contentResolverDgShareMulti.insert(ProviderUris.richTextMessageUri, richTextValues);
+                                    ContentValues conversationValues = new ContentValues();
+                                    conversationValues.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+                                    conversationValues.put("send_sort_key", Long.valueOf(System.currentTimeMillis()));
+                                    conversationValues.put("target", groupUri);
+                                    conversationValues.put("message_category", Integer.valueOf(2));
+                                    conversationValues.put("sender_nickname", pendingValues.getAsString("sender_nick_name"));
+                                    conversationValues.put("message_type", Integer.valueOf(3));
+                                    Cursor groupCursor = null;
                                     try
                                     {
                                         // The discussion group's name becomes the conversation title.
-                                        localCursor2 = service.getContentResolver().query(ProviderUris.discussionGroupUri, new String[] { "group_name" }, "group_uri=?", new String[] { pendingValues.getAsString("target") }, null);
-                                        if ((localCursor2 != null) && (localCursor2.moveToFirst()))
-                                            localContentValues3.put("display_title", localCursor2.getString(0));
-                                        if (localCursor2 != null)
+                                        groupCursor = service.getContentResolver().query(ProviderUris.discussionGroupUri, new String[] { "group_name" }, "group_uri=?", new String[] { pendingValues.getAsString("target") }, null);
+                                        if ((groupCursor != null) && (groupCursor.moveToFirst()))
+                                            conversationValues.put("display_title", groupCursor.getString(0));
+                                        if (groupCursor != null)
                                         {
-                                            localCursor2.close();
-                                            localCursor2 = null;
+                                            groupCursor.close();
+                                            groupCursor = null;
                                         }
-                                        updateConversation(localContentValues3);
-                                        Intent localIntent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
-                                        localIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", groupUri);
-                                        localIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE", 2);
-                                        service.sendBroadcast(localIntent);
+                                        updateConversation(conversationValues);
+                                        Intent notifyIntent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+                                        notifyIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", groupUri);
+                                        notifyIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE", 2);
+                                        service.sendBroadcast(notifyIntent);
                                     }
                                     finally
                                     {
-                                        Cursor localCursor1 = localCursor2;
+                                        Cursor localCursor1 = groupCursor;
                                         if (localCursor1 != null)
                                             localCursor1.close();
                                     }
                                 }
                             }
-                            catch (Exception localException)
+                            catch (Exception e)
                             {
-                                localException.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
 
@@ -904,13 +904,13 @@ public final class ReceiverLogic extends BaseLogic
                         }
 
                         @Override
-                        public final HttpResponse2 execute(HttpRequest paramHttpRequest)
+                        public final HttpResponse2 execute(HttpRequest request)
                         {
-                            return service.getHttpResult(paramHttpRequest);
+                            return service.getHttpResult(request);
                         }
 
                         @Override
-                        public final void onProgress(long paramLong1, long paramLong2)
+                        public final void onProgress(long offset, long length)
                         {
                         }
                     };
@@ -1678,54 +1678,54 @@ public final class ReceiverLogic extends BaseLogic
                     UpDownloader.DownloadCallback callback = new UpDownloader.DownloadCallback()
                     {
                         @Override
-                        public final void onData(byte[] paramArrayOfByte, long paramLong)
+                        public final void onData(byte[] data, long offset)
                         {
-                            String str1 = PrinofenStore.getPublicDir(PrinofenStore.messageAudioDir) + File.separator + System.currentTimeMillis() + "";
+                            String audioPath = PrinofenStore.getPublicDir(PrinofenStore.messageAudioDir) + File.separator + System.currentTimeMillis() + "";
                             UUID.randomUUID().toString();
                             try
                             {
-                                FileUtil.deleteFile(new File(str1));
-                                new File(str1).getParentFile().mkdirs();
-                                FileOutputStream localFileOutputStream = new FileOutputStream(new File(str1));
+                                FileUtil.deleteFile(new File(audioPath));
+                                new File(audioPath).getParentFile().mkdirs();
+                                FileOutputStream out = new FileOutputStream(new File(audioPath));
                                 try
                                 {
-                                    if (paramLong == 0L)
-                                        localFileOutputStream.write(AMR_HEAD);
-                                    localFileOutputStream.write(paramArrayOfByte);
+                                    if (offset == 0L)
+                                        out.write(AMR_HEAD);
+                                    out.write(data);
                                 }
                                 finally
                                 {
-                                    localFileOutputStream.close();
+                                    out.close();
                                 }
                                 if (pendingValues != null)
                                 {
-                                    pendingValues.put("content", str1);
-                                    Uri localUri = contentResolverPgShareMulti.insert(ProviderUris.messageUri, pendingValues);
-                                    ContentValues localContentValues2 = new ContentValues();
-                                    localContentValues2.put("conversation_id", Long.valueOf(ContentUris.parseId(localUri)));
-                                    localContentValues2.put("rich_message_type", Integer.valueOf(3));
-                                    localContentValues2.put("save_path", str1);
-                                    localContentValues2.put("convid", Long.valueOf(ContentUris.parseId(localUri)));
-                                    localContentValues2.put("time_long", fileTimePgShareMulti);
-                                    contentResolverPgShareMulti.insert(ProviderUris.richTextMessageUri, localContentValues2);
-                                    ContentValues localContentValues3 = new ContentValues();
-                                    localContentValues3.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
-                                    localContentValues3.put("send_sort_key", Long.valueOf(System.currentTimeMillis()));
-                                    localContentValues3.put("target", groupUri);
-                                    localContentValues3.put("message_category", Integer.valueOf(4));
-                                    localContentValues3.put("sender_nickname", pendingValues.getAsString("sender_nick_name"));
-                                    localContentValues3.put("message_type", Integer.valueOf(3));
-                                    updateConversation(localContentValues3);
-                                    Intent localIntent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
-                                    localIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", groupUri);
-                                    localIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE", 4);
-                                    service.sendBroadcast(localIntent);
+                                    pendingValues.put("content", audioPath);
+                                    Uri messageRowUri = contentResolverPgShareMulti.insert(ProviderUris.messageUri, pendingValues);
+                                    ContentValues richTextValues = new ContentValues();
+                                    richTextValues.put("conversation_id", Long.valueOf(ContentUris.parseId(messageRowUri)));
+                                    richTextValues.put("rich_message_type", Integer.valueOf(3));
+                                    richTextValues.put("save_path", audioPath);
+                                    richTextValues.put("convid", Long.valueOf(ContentUris.parseId(messageRowUri)));
+                                    richTextValues.put("time_long", fileTimePgShareMulti);
+                                    contentResolverPgShareMulti.insert(ProviderUris.richTextMessageUri, richTextValues);
+                                    ContentValues conversationValues = new ContentValues();
+                                    conversationValues.put("last_active_date", DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
+                                    conversationValues.put("send_sort_key", Long.valueOf(System.currentTimeMillis()));
+                                    conversationValues.put("target", groupUri);
+                                    conversationValues.put("message_category", Integer.valueOf(4));
+                                    conversationValues.put("sender_nickname", pendingValues.getAsString("sender_nick_name"));
+                                    conversationValues.put("message_type", Integer.valueOf(3));
+                                    updateConversation(conversationValues);
+                                    Intent notifyIntent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+                                    notifyIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID", groupUri);
+                                    notifyIntent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE", 4);
+                                    service.sendBroadcast(notifyIntent);
                                     return;
                                 }
                             }
-                            catch (Exception localException)
+                            catch (Exception e)
                             {
-                                localException.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
 
@@ -1735,13 +1735,13 @@ public final class ReceiverLogic extends BaseLogic
                         }
 
                         @Override
-                        public final HttpResponse2 execute(HttpRequest paramHttpRequest)
+                        public final HttpResponse2 execute(HttpRequest request)
                         {
-                            return service.getHttpResult(paramHttpRequest);
+                            return service.getHttpResult(request);
                         }
 
                         @Override
-                        public final void onProgress(long paramLong1, long paramLong2)
+                        public final void onProgress(long offset, long length)
                         {
                         }
                     };
