@@ -531,8 +531,7 @@ public final class ReceiverLogic extends BaseLogic
                                 ReceiveMessageResponseRspArgs rspArgs = (ReceiveMessageResponseRspArgs) pbEntity;
                                 if (PrinofenLog.enabled)
                                 {
-                                    String str = "receive message response is " + (rspArgs == null ? null : Integer.valueOf(rspArgs.getStatusCode()));
-                                    PrinofenLog.debug("ReceiverLogic", str);
+                                    PrinofenLog.debug("ReceiverLogic", "receive message response is " + (rspArgs == null ? null : Integer.valueOf(rspArgs.getStatusCode())));
                                 }
                                 if (rspArgs != null)
                                 {
@@ -886,9 +885,8 @@ public final class ReceiverLogic extends BaseLogic
                                     }
                                     finally
                                     {
-                                        Cursor localCursor1 = groupCursor;
-                                        if (localCursor1 != null)
-                                            localCursor1.close();
+                                        if (groupCursor != null)
+                                            groupCursor.close();
                                     }
                                 }
                             }
