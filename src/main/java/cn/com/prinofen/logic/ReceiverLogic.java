@@ -4831,7 +4831,7 @@ public final class ReceiverLogic extends BaseLogic
         Iterator<BNPGGroupListReq> localIterator3 = groups.iterator();
 
         while (localIterator3.hasNext()) {
-            BNPGGroupListReq localReqArgs = (BNPGGroupListReq) localIterator3
+            BNPGGroupListReq localReqArgs = localIterator3
                     .next();
             String str3 = localReqArgs.getUri();
             exitsUris.add(str3);
@@ -4855,7 +4855,7 @@ public final class ReceiverLogic extends BaseLogic
 
         Iterator<String> localIterator4 = tempLoop.iterator();
         while (localIterator4.hasNext()) {
-            String str4 = (String) localIterator4.next();
+            String str4 = localIterator4.next();
             if (!exitsUris.contains(str4)) {
                 opList.add(ContentProviderOperation
                         .newDelete(ProviderUris.pgGroupUri)
@@ -4864,7 +4864,7 @@ public final class ReceiverLogic extends BaseLogic
             } else {
                 // exitsUris gets exactly one entry per group in order, so its indexes match
                 // groups. If a uri appears twice, indexOf picks the first one.
-                BNPGGroupListReq localReqArgs = (BNPGGroupListReq) groups
+                BNPGGroupListReq localReqArgs = groups
                         .get(exitsUris.indexOf(str4));
                 ContentValues values = new ContentValues();
                 values.put("identity", localReqArgs.getIdentity());
