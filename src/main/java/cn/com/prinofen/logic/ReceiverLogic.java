@@ -1424,7 +1424,7 @@ public final class ReceiverLogic extends BaseLogic
                 break;
             }
             case 90176:
-                handleGroupList2(packet);
+                handlePgGroupList(packet);
                 break;
             case 90177:
             {
@@ -4756,35 +4756,35 @@ public final class ReceiverLogic extends BaseLogic
      * ones deleted, and new ones held in groupValuesByUri. The stored list version is then updated
      * in the same batch.
      */
-    private void handleGroupList2(SocketPacket paramSocketPacket) {
-        Cursor localCursor = null;
-        BNPGGroupListV5ReqArgs localReqArgsV5 = (BNPGGroupListV5ReqArgs) paramSocketPacket.entity;
+    private void handlePgGroupList(SocketPacket packet) {
+        Cursor cursor = null;
+        BNPGGroupListV5ReqArgs groupListArgs = (BNPGGroupListV5ReqArgs) packet.entity;
         // An empty list returns before the version check, so an empty server list never deletes
         // stored groups.
-        if ((localReqArgsV5.getGroups() == null)
-                || (localReqArgsV5.getGroups().size() <= 0))
+        if ((groupListArgs.getGroups() == null)
+                || (groupListArgs.getGroups().size() <= 0))
             return;
-        String newVersion = localReqArgsV5.getVersion();
+        String newVersion = groupListArgs.getVersion();
 
         String oldVersion = null;
         try {
             PrinofenService service = this.service;
-            localCursor = service.getContentResolver().query(
+            cursor = service.getContentResolver().query(
                     ProviderUris.userUri,
                     new String[] { "pg_group_version" }, "_id=?",
                     new String[] { "" + service.getCurrentUserId() }, null);
-            if (localCursor != null && localCursor.moveToFirst()) {
-                oldVersion = localCursor.getString(localCursor
+            if (cursor != null && cursor.moveToFirst()) {
+                oldVersion = cursor.getString(cursor
                         .getColumnIndex("pg_group_version"));
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
             if (PrinofenLog.enabled)
                 PrinofenLog.debug("ReceiverLogic",
                         "method doGetPgGroupList has exception:"
-                                + localException1.getMessage());
+                                + e.getMessage());
         } finally {
-            if (localCursor != null) {
-                localCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -4795,7 +4795,7 @@ public final class ReceiverLogic extends BaseLogic
                 && (oldVersion.equals(newVersion)))
             return;
 
-        List<BNPGGroupListReq> groups = localReqArgsV5.getGroups();
+        List<BNPGGroupListReq> groups = groupListArgs.getGroups();
         int size = groups.size();
         synchronized (flushLock) {
             if ((size > 0) && (groupValuesByUri == null)) {
@@ -4805,76 +4805,76 @@ public final class ReceiverLogic extends BaseLogic
         ArrayList<ContentProviderOperation> opList = new ArrayList(size);
         List<String> tempLoop = new ArrayList();
         try {
-            localCursor = service.getContentResolver().query(
+            cursor = service.getContentResolver().query(
                     ProviderUris.pgGroupUri, new String[] { "uri" }, null,
                     null, null);
             // A fresh cursor starts before the first row, so moveToNext visits every row.
-            if ((localCursor != null) && (localCursor.getCount() > 0)) {
-                while (localCursor.moveToNext()) {
-                    tempLoop.add(localCursor.getString(localCursor
+            if ((cursor != null) && (cursor.getCount() > 0)) {
+                while (cursor.moveToNext()) {
+                    tempLoop.add(cursor.getString(cursor
                             .getColumnIndex("uri")));
                 }
             }
-        } catch (Exception localException2) {
+        } catch (Exception e) {
             if (PrinofenLog.enabled)
                 PrinofenLog.debug("ReceiverLogic",
                         "method doGetPgGroupList has exception:"
-                                + localException2.getMessage());
+                                + e.getMessage());
         } finally {
-            if (localCursor != null) {
-                localCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
         // New groups are kept aside; known ones are updated or deleted in one batch
         List<String> exitsUris = new ArrayList();
-        Iterator<BNPGGroupListReq> localIterator3 = groups.iterator();
+        Iterator<BNPGGroupListReq> groupIterator = groups.iterator();
 
-        while (localIterator3.hasNext()) {
-            BNPGGroupListReq localReqArgs = localIterator3
+        while (groupIterator.hasNext()) {
+            BNPGGroupListReq group = groupIterator
                     .next();
-            String str3 = localReqArgs.getUri();
-            exitsUris.add(str3);
+            String groupUri = group.getUri();
+            exitsUris.add(groupUri);
             // A group not yet in the table is only kept in groupValuesByUri. It is not inserted by
             // this batch, so the map keeps growing until its owner drains it.
-            if (!tempLoop.contains(str3)) {
+            if (!tempLoop.contains(groupUri)) {
                 ContentValues values = new ContentValues();
-                values.put("uri", str3);
-                values.put("identity", localReqArgs.getIdentity());
+                values.put("uri", groupUri);
+                values.put("identity", group.getIdentity());
                 // The sort flag is 1 only for identity 4, so those groups can be ordered apart. A
                 // non-numeric identity throws NumberFormatException, which is not caught and ends
                 // the method before any batch is applied.
                 values.put("identify_sort",
-                        Integer.valueOf(Integer.valueOf(localReqArgs
+                        Integer.valueOf(Integer.valueOf(group
                                 .getIdentity()) == 4 ? 1 : 0));
                 synchronized (flushLock) {
-                    groupValuesByUri.put(str3, values);
+                    groupValuesByUri.put(groupUri, values);
                 }
             }
         }
 
-        Iterator<String> localIterator4 = tempLoop.iterator();
-        while (localIterator4.hasNext()) {
-            String str4 = localIterator4.next();
-            if (!exitsUris.contains(str4)) {
+        Iterator<String> storedUriIterator = tempLoop.iterator();
+        while (storedUriIterator.hasNext()) {
+            String storedUri = storedUriIterator.next();
+            if (!exitsUris.contains(storedUri)) {
                 opList.add(ContentProviderOperation
                         .newDelete(ProviderUris.pgGroupUri)
-                        .withSelection("uri=?", new String[] { str4 })
+                        .withSelection("uri=?", new String[] { storedUri })
                         .build());
             } else {
                 // exitsUris gets exactly one entry per group in order, so its indexes match
                 // groups. If a uri appears twice, indexOf picks the first one.
-                BNPGGroupListReq localReqArgs = groups
-                        .get(exitsUris.indexOf(str4));
+                BNPGGroupListReq group = groups
+                        .get(exitsUris.indexOf(storedUri));
                 ContentValues values = new ContentValues();
-                values.put("identity", localReqArgs.getIdentity());
+                values.put("identity", group.getIdentity());
                 values.put("identify_sort",
-                        Integer.valueOf(Integer.valueOf(localReqArgs
+                        Integer.valueOf(Integer.valueOf(group
                                 .getIdentity()) == 4 ? 1 : 0));
                 opList.add(ContentProviderOperation
                         .newUpdate(ProviderUris.pgGroupUri)
                         .withValues(values)
-                        .withSelection("uri=?", new String[] { str4 })
+                        .withSelection("uri=?", new String[] { storedUri })
                         .build());
             }
         }
@@ -4894,12 +4894,12 @@ public final class ReceiverLogic extends BaseLogic
                 // depends on how far the provider got before the exception.
                 this.service.getContentResolver().applyBatch(
                         "cn.com.prinofen.provider", opList);
-            } catch (Exception localOperationApplicationException) {
+            } catch (Exception e) {
                 if (PrinofenLog.enabled)
                     PrinofenLog
                             .debug("ReceiverLogic",
                                     "Batch Insert PgGroup exception:"
-                                            + localOperationApplicationException
+                                            + e
                                                     .getMessage());
             }
         }
