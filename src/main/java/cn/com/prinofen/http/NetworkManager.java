@@ -462,7 +462,7 @@ public final class NetworkManager {
 
 		@Override
 		public final String toString() {
-            ProtoEntity pbEntity = (ProtoEntity) this.callable.request.reqArgs;
+            ProtoEntity pbEntity = this.callable.request.reqArgs;
             StringBuffer sb = new StringBuffer();
             sb.append("SocketRequestTask [");
             sb.append("userId = ").append(pbObject.getUserId());

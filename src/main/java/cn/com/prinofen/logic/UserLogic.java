@@ -750,7 +750,7 @@ public final class UserLogic extends BaseLogic {
 							GetContactInfosV5RspArgs response = (GetContactInfosV5RspArgs) obj;
 							if (isServerResponse
 									&& 200 == response.getStatusCode()) {
-								GetContactInfoV5Rsp rsp = (GetContactInfoV5Rsp) response
+								GetContactInfoV5Rsp rsp = response
 										.getContactList().get(0);
 								int status = rsp.getBasicServiceStatus();
 								intent.putExtra(
