@@ -503,8 +503,8 @@ public final class GroupLogic extends BaseMessageLogic {
                                         try {
                                             resp = new HttpClient2()
                                                     .sendDirect(req);
-                                        } catch (IOException e1) {
-                                            e1.printStackTrace();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
                                         }
                                         return resp;
                                     }
@@ -569,28 +569,28 @@ public final class GroupLogic extends BaseMessageLogic {
                                 // The rename is also recorded as a message with type 3,
                                 // member_action 3 and an empty sender, with the new name as its
                                 // content.
-                                ContentValues values1 = new ContentValues();
-                                values1.put("message_type", 3);
-                                values1.put("content", groupName);
+                                ContentValues messageValues = new ContentValues();
+                                messageValues.put("message_type", 3);
+                                messageValues.put("content", groupName);
                                 SimpleDateFormat sdf = new SimpleDateFormat(
                                         "yyyy-MM-dd HH:mm:ss");
                                 Date date = new Date();
-                                values1.put("create_date", sdf.format(date));
-                                values1.put("send_sort_key",
+                                messageValues.put("create_date", sdf.format(date));
+                                messageValues.put("send_sort_key",
                                         System.currentTimeMillis());
-                                values1.put("send_flag", "1");
-                                values1.put("sender_nick_name", "");
-                                values1.put("sender_user_id", "");
-                                values1.put("target", rspUri);
-                                values1.put("member_action", 3);
+                                messageValues.put("send_flag", "1");
+                                messageValues.put("sender_nick_name", "");
+                                messageValues.put("sender_user_id", "");
+                                messageValues.put("target", rspUri);
+                                messageValues.put("member_action", 3);
                                 operations.add(ContentProviderOperation
                                         .newInsert(
                                                 ProviderUris.messageUri)
-                                        .withValues(values1).build());
+                                        .withValues(messageValues).build());
 
                                 // 更新讨论组、插入消息和更新最近会话，合并为一个批量事务
-                                ContentValues values2 = new ContentValues();
-                                values2.put("display_title", groupName);
+                                ContentValues conversationValues = new ContentValues();
+                                conversationValues.put("display_title", groupName);
 
                                 operations
                                         .add(ContentProviderOperation
@@ -599,7 +599,7 @@ public final class GroupLogic extends BaseMessageLogic {
                                                 .withSelection(
                                                         "target=?",
                                                         new String[] { rspUri })
-                                                .withValues(values2).build());
+                                                .withValues(conversationValues).build());
                                 // The three writes go in one batch. A failure is only logged, and
                                 // the broadcast below still reports the server's 200.
                                 try {
@@ -1481,24 +1481,24 @@ public final class GroupLogic extends BaseMessageLogic {
                             String[] selectionArgs = new String[] { groupUri };
 
                             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-                            ContentProviderOperation operation1 = ContentProviderOperation
+                            ContentProviderOperation deleteRelationships = ContentProviderOperation
                                     .newDelete(
                                             ProviderUris.discussionGroupRelationshipUri)
                                     .withSelection(
                                             "group_uri=?", selectionArgs)
                                     .build();
-                            ContentProviderOperation operation2 = ContentProviderOperation
+                            ContentProviderOperation deleteMessages = ContentProviderOperation
                                     .newDelete(
                                             ProviderUris.messageUri)
                                     .withSelection(
                                             "target=?", selectionArgs).build();
-                            ContentProviderOperation operation3 = ContentProviderOperation
+                            ContentProviderOperation deleteGroup = ContentProviderOperation
                                     .newDelete(
                                             ProviderUris.discussionGroupUri)
                                     .withSelection(
                                             "group_uri=?", selectionArgs)
                                     .build();
-                            ContentProviderOperation operation4 = ContentProviderOperation
+                            ContentProviderOperation deleteConversation = ContentProviderOperation
                                     .newDelete(
                                             ProviderUris.recentConversationUri)
                                     .withSelection(
@@ -1506,10 +1506,10 @@ public final class GroupLogic extends BaseMessageLogic {
                                     .build();
                             // The four deletes run as one batch, in the order relationships,
                             // messages, group, conversation.
-                            operations.add(operation1);
-                            operations.add(operation2);
-                            operations.add(operation3);
-                            operations.add(operation4);
+                            operations.add(deleteRelationships);
+                            operations.add(deleteMessages);
+                            operations.add(deleteGroup);
+                            operations.add(deleteConversation);
 
                             try {
                                 prinofenService.getContentResolver().applyBatch(
@@ -1611,22 +1611,22 @@ public final class GroupLogic extends BaseMessageLogic {
                         DGSendImageRspArgs msg = (DGSendImageRspArgs) response;
 
                         ContentValues cv = new ContentValues();
-                        ContentValues cv1 = new ContentValues();
+                        ContentValues messageValues = new ContentValues();
                         // A null response or a non-200 status marks both the message and its rich
                         // row as failed (3). Success gives 1 and 2.
                         if (isServerResponse && msg != null
                                 && msg.getStatusCode() == 200) {
                             cv.put("receive_status", 2);
 
-                            cv1.put("send_status", 1);
+                            messageValues.put("send_status", 1);
                         } else {
                             cv.put("receive_status", 3);
-                            cv1.put("send_status", 3);
+                            messageValues.put("send_status", 3);
                         }
 
                         // 根据消息 ID 直接更新消息状态失败或成功
                         prinofenService.getContentResolver().update(
-                                ProviderUris.messageUri, cv1,
+                                ProviderUris.messageUri, messageValues,
                                 "_id= ?",
                                 new String[] { String.valueOf(messageInsertId) });
 
@@ -1885,13 +1885,13 @@ public final class GroupLogic extends BaseMessageLogic {
 
             // The conversation is bumped with message type 3, but unlike the image path no
             // send_sort_key is written.
-            ContentValues cv1 = new ContentValues();
-            cv1.put("last_active_date",
+            ContentValues conversationValues = new ContentValues();
+            conversationValues.put("last_active_date",
                     DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString());
-            cv1.put("target", groupUri);
-            cv1.put("message_category", 2);
-            cv1.put("message_type", 3);
-            updateConversation(cv1);
+            conversationValues.put("target", groupUri);
+            conversationValues.put("message_category", 2);
+            conversationValues.put("message_type", 3);
+            updateConversation(conversationValues);
             // 语音留言时长区间统计
             ContentValues values = new ContentValues();
             values.put("time_long", fileTime);
@@ -2036,21 +2036,21 @@ public final class GroupLogic extends BaseMessageLogic {
                         }
 
                         ContentValues cv = new ContentValues();
-                        ContentValues cv1 = new ContentValues();
+                        ContentValues messageValues = new ContentValues();
                         // A null response or a non-200 status marks both rows as failed.
                         if (isServerResponse && msg != null
                                 && msg.getStatusCode() == 200) {
                             cv.put("receive_status", 2);
 
-                            cv1.put("send_status", 1);
+                            messageValues.put("send_status", 1);
                         } else {
                             cv.put("receive_status", 3);
-                            cv1.put("send_status", 3);
+                            messageValues.put("send_status", 3);
                         }
 
                         // 根据消息 ID 直接更新消息状态失败或成功
                         prinofenService.getContentResolver().update(
-                                ProviderUris.messageUri, cv1,
+                                ProviderUris.messageUri, messageValues,
                                 "_id= ?",
                                 new String[] { String.valueOf(msgInsertId) });
 
