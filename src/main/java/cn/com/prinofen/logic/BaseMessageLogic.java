@@ -646,9 +646,9 @@ public abstract class BaseMessageLogic extends BaseLogic {
                     int count = intent.getIntExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_AUDIO_MESSAGE_PACKAGE_SIZE", -1);
                     Short timeLong = intent.getShortExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_AUDIO_MESSAGE_TIME_LENGTH", Short.valueOf("-1"));
                     String conversationID = intent.getStringExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_MESSAGE_CONVERSATION_ID");
-                    ContentValues values1 = new ContentValues();
-                    values1.put("time_long", timeLong);
-                    contentResolver.update(ProviderUris.richTextMessageUri, values1,
+                    ContentValues richTextValues = new ContentValues();
+                    richTextValues.put("time_long", timeLong);
+                    contentResolver.update(ProviderUris.richTextMessageUri, richTextValues,
                             "save_path=? ", new String[]{localPath});
                     task = buildAudioMessage(intent, conversationID, count, timeLong, localPath, false);
                     break;
@@ -710,21 +710,21 @@ public abstract class BaseMessageLogic extends BaseLogic {
         values.put("content_type", msgType);
         newMsgId = ContentUris.parseId(prinofenService.getContentResolver()
                 .insert(ProviderUris.messageUri, values));
-        ContentValues values1 = new ContentValues();
-        values1.put("last_active_date", DateFormat.format(
+        ContentValues conversationValues = new ContentValues();
+        conversationValues.put("last_active_date", DateFormat.format(
                 "yyyy-MM-dd kk:mm:ss",
                 System.currentTimeMillis()).toString());
-        values1.put("send_sort_key", System.currentTimeMillis());
-        values1.put("target", msgTarget);
-        values1.put("message_category",
+        conversationValues.put("send_sort_key", System.currentTimeMillis());
+        conversationValues.put("target", msgTarget);
+        conversationValues.put("message_category",
                 1);
-        values1.put("message_type", subContentType);
-        values1.put("content", msgContent);
-        values1.put("send_flag",
+        conversationValues.put("message_type", subContentType);
+        conversationValues.put("content", msgContent);
+        conversationValues.put("send_flag",
                 intent.getStringExtra("SEND_FLAG"));
-        values1.put("conversation_type",
+        conversationValues.put("conversation_type",
                 0);
-        updateConversation(values1);
+        updateConversation(conversationValues);
         return newMsgId;
 
     }
