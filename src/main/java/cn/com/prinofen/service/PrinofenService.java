@@ -236,8 +236,7 @@ public class PrinofenService extends Service {
         handler = new Handler(looper) {
             @Override
             public void handleMessage(Message msg) {
-                Object obj = msg.obj;
-                handleAction((Intent) obj);
+                handleAction((Intent) msg.obj);
             }
         };
 
