@@ -935,7 +935,7 @@ public final class ReceiverLogic extends BaseLogic
                 String[] whereDG_exit_selectionArgs = { dg_exitGroupUri,
                         bnDGExitGroupReqArgs.getGroupExitMemberId() };
 
-                ContentProviderOperation opexit1 = ContentProviderOperation
+                ContentProviderOperation deleteRelationship = ContentProviderOperation
                         .newDelete(ProviderUris.discussionGroupRelationshipUri)
                         .withSelection(whereDG_Exit, whereDG_exit_selectionArgs).build();
 
@@ -948,7 +948,7 @@ public final class ReceiverLogic extends BaseLogic
                 dg_exit_values.put("invite_group_current_member_count",
                         currentMember - 1);
 
-                ContentProviderOperation opexit2 = ContentProviderOperation
+                ContentProviderOperation updateGroup = ContentProviderOperation
                         .newUpdate(ProviderUris.discussionGroupUri)
                         .withSelection(whereDGGroup, whereDGGroup_selectionArgs).withValues(dg_exit_values)
                         .build();
@@ -972,8 +972,8 @@ public final class ReceiverLogic extends BaseLogic
 
                 // These run in this order as one batch: remove the membership, update the group's
                 // version and count, then add the system exit message. Failures are only printed.
-                dg_exit_operations.add(opexit1);
-                dg_exit_operations.add(opexit2);
+                dg_exit_operations.add(deleteRelationship);
+                dg_exit_operations.add(updateGroup);
                 dg_exit_operations.add(add);
                 try
                 {
@@ -1079,17 +1079,17 @@ public final class ReceiverLogic extends BaseLogic
             {
                 BNDGInviteJoinGroupReqArgs dgInviteJoinGroupReqArgs = (BNDGInviteJoinGroupReqArgs) packet
                         .getEntity();
-                ContentValues values7 = new ContentValues();
-                values7.put("group_name", dgInviteJoinGroupReqArgs.getInviteGroupName());
-                values7.put("group_uri", dgInviteJoinGroupReqArgs.getInviteGroupUri());
+                ContentValues groupValues = new ContentValues();
+                groupValues.put("group_name", dgInviteJoinGroupReqArgs.getInviteGroupName());
+                groupValues.put("group_uri", dgInviteJoinGroupReqArgs.getInviteGroupUri());
                 // The new group row starts at version 0 and member_major_version 0.
-                values7.put("version", 0);
-                values7.put("invite_group_current_member_count",
+                groupValues.put("version", 0);
+                groupValues.put("invite_group_current_member_count",
                         dgInviteJoinGroupReqArgs.getInviteGroupCurrentMemberCount());
-                values7.put("invite_group_limit_member_count",
+                groupValues.put("invite_group_limit_member_count",
                         dgInviteJoinGroupReqArgs.getInviteGroupLimitMemberCount());
-                values7.put("member_major_version", 0);
-                service.getContentResolver().insert(ProviderUris.discussionGroupUri, values7);
+                groupValues.put("member_major_version", 0);
+                service.getContentResolver().insert(ProviderUris.discussionGroupUri, groupValues);
 
                 ContentValues discussionNameValues = new ContentValues();
                 discussionNameValues.put("display_title",
@@ -1109,17 +1109,17 @@ public final class ReceiverLogic extends BaseLogic
                 {
                     service.getContentResolver().applyBatch("cn.com.prinofen.provider", getInservalues);
                 }
-                catch (RemoteException e1)
+                catch (RemoteException e)
                 {
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
-                catch (OperationApplicationException e2)
+                catch (OperationApplicationException e)
                 {
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
 
-                Intent intent3 = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
-                service.sendBroadcast(intent3);
+                Intent notifyIntent = new Intent("cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
+                service.sendBroadcast(notifyIntent);
                 break;
             }
             case 90154:
@@ -1128,12 +1128,12 @@ public final class ReceiverLogic extends BaseLogic
 
                 ArrayList<ContentProviderOperation> dg_join_operations = new ArrayList<ContentProviderOperation>();
 
-                ContentValues values6 = new ContentValues();
-                values6.put("group_uri", dgJoinArgs.getGroupUri());
+                ContentValues relationshipValues = new ContentValues();
+                relationshipValues.put("group_uri", dgJoinArgs.getGroupUri());
 
-                values6.put("user_id", dgJoinArgs.getGroupMemberId());
+                relationshipValues.put("user_id", dgJoinArgs.getGroupMemberId());
                 ContentProviderOperation dgRelationshipOperationInsert = ContentProviderOperation
-                        .newInsert(ProviderUris.discussionGroupRelationshipUri).withValues(values6)
+                        .newInsert(ProviderUris.discussionGroupRelationshipUri).withValues(relationshipValues)
                         .build();
                 dg_join_operations.add(dgRelationshipOperationInsert);
 
@@ -1141,17 +1141,17 @@ public final class ReceiverLogic extends BaseLogic
                 // relationship row above is always added.
                 if (!GroupLogic.hasMember(dgJoinArgs.getGroupMemberId(), service))
                 {
-                    ContentValues values4 = new ContentValues();
-                    values4.put("member_id", dgJoinArgs.getGroupMemberId());
-                    values4.put("nick_name", dgJoinArgs.getGroupMemberNickname());
-                    values4.put("protrait_crc", dgJoinArgs.getGroupProtraitCrc());
-                    values4.put("photo_path", "");
-                    values4.put("sid", dgJoinArgs.getGroupMemberUri());
-                    values4.put("need_download_photo", 1);
-                    values4.put("user_id", dgJoinArgs.getGroupMemberId());
+                    ContentValues memberValues = new ContentValues();
+                    memberValues.put("member_id", dgJoinArgs.getGroupMemberId());
+                    memberValues.put("nick_name", dgJoinArgs.getGroupMemberNickname());
+                    memberValues.put("protrait_crc", dgJoinArgs.getGroupProtraitCrc());
+                    memberValues.put("photo_path", "");
+                    memberValues.put("sid", dgJoinArgs.getGroupMemberUri());
+                    memberValues.put("need_download_photo", 1);
+                    memberValues.put("user_id", dgJoinArgs.getGroupMemberId());
 
                     ContentProviderOperation dgMemberOperationInsert = ContentProviderOperation
-                            .newInsert(ProviderUris.discussionGroupMemberUri).withValues(values4).build();
+                            .newInsert(ProviderUris.discussionGroupMemberUri).withValues(memberValues).build();
                     dg_join_operations.add(dgMemberOperationInsert);
                 }
 
@@ -1159,33 +1159,33 @@ public final class ReceiverLogic extends BaseLogic
                 // count is that value plus one, e.g. 4 becomes 5.
                 int member = GroupLogic.getMemberCount(dgJoinArgs.getGroupUri(), service);
 
-                ContentValues values1 = new ContentValues();
-                values1.put("member_major_version",
+                ContentValues groupValues = new ContentValues();
+                groupValues.put("member_major_version",
                         dgJoinArgs.getGroupMemberMajorVersion());
-                values1.put("invite_group_current_member_count", member + 1);
+                groupValues.put("invite_group_current_member_count", member + 1);
                 String dg_join_GroupUri = dgJoinArgs.getGroupUri();
                 String[] selection = { dg_join_GroupUri };
 
-                ContentProviderOperation values1dgGroupOperationInsert = ContentProviderOperation
-                        .newUpdate(ProviderUris.discussionGroupUri).withValues(values1)
+                ContentProviderOperation dgGroupOperationUpdate = ContentProviderOperation
+                        .newUpdate(ProviderUris.discussionGroupUri).withValues(groupValues)
                         .withSelection("group_uri=?", selection).build();
-                dg_join_operations.add(values1dgGroupOperationInsert);
-                ContentValues values5 = new ContentValues();
-                values5.put("from_sms_down", false);
-                values5.put("from_sms_up", false);
-                values5.put("send_flag", "1");
-                values5.put("sender_nick_name", "system");
-                values5.put("sender_user_id", -100);
-                values5.put("target", dgJoinArgs.getGroupUri());
-                values5.put("content", dgJoinArgs.getGroupMemberNickname());
-                values5.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                values5.put("error_reason", "");
-                values5.put("send_sort_key", System.currentTimeMillis());
-                values5.put("message_type", 3);
-                values5.put("member_action", 1);
+                dg_join_operations.add(dgGroupOperationUpdate);
+                ContentValues joinMessageValues = new ContentValues();
+                joinMessageValues.put("from_sms_down", false);
+                joinMessageValues.put("from_sms_up", false);
+                joinMessageValues.put("send_flag", "1");
+                joinMessageValues.put("sender_nick_name", "system");
+                joinMessageValues.put("sender_user_id", -100);
+                joinMessageValues.put("target", dgJoinArgs.getGroupUri());
+                joinMessageValues.put("content", dgJoinArgs.getGroupMemberNickname());
+                joinMessageValues.put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                joinMessageValues.put("error_reason", "");
+                joinMessageValues.put("send_sort_key", System.currentTimeMillis());
+                joinMessageValues.put("message_type", 3);
+                joinMessageValues.put("member_action", 1);
 
                 ContentProviderOperation dgJoinacion = ContentProviderOperation
-                        .newInsert(ProviderUris.messageUri).withValues(values5).build();
+                        .newInsert(ProviderUris.messageUri).withValues(joinMessageValues).build();
                 dg_join_operations.add(dgJoinacion);
                 try
                 {
@@ -1198,13 +1198,13 @@ public final class ReceiverLogic extends BaseLogic
                     dg_join_intent.putExtra("cn.com.prinofen.logic.ReceiverLogic.EXTRA_DG_URI", dgJoinArgs.getGroupUri());
                     service.sendBroadcast(dg_join_intent);
                 }
-                catch (RemoteException e1)
+                catch (RemoteException e)
                 {
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
-                catch (OperationApplicationException e1)
+                catch (OperationApplicationException e)
                 {
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
                 break;
             }
@@ -1524,26 +1524,26 @@ public final class ReceiverLogic extends BaseLogic
             {
                 BNPGInviteJoinGroupV5ReqArgs bnPGInviteJoinGroupV5ReqArgs = (BNPGInviteJoinGroupV5ReqArgs) packet.getEntity();
                 ContentValues values_PG = new ContentValues();
-                Cursor localCursor = null;
+                Cursor userCursor = null;
                 String nickname = "";
                 try
                 {
                     // This looks up the logged-in user's own nick name by _id. It stays "" when no
                     // row matches and is stored as msg_content_extra1.
-                    localCursor = service.getContentResolver().query(ProviderUris.userUri,
+                    userCursor = service.getContentResolver().query(ProviderUris.userUri,
                             new String[] { "nick_name" }, "_id=?",
                             new String[] { "" + PrinofenService.getCurrentUserId() },
                             null);
-                    if (localCursor != null && localCursor.moveToNext())
+                    if (userCursor != null && userCursor.moveToNext())
                     {
-                        nickname = localCursor.getString(localCursor.getColumnIndex("nick_name"));
+                        nickname = userCursor.getString(userCursor.getColumnIndex("nick_name"));
                     }
                 }
                 finally
                 {
-                    if (localCursor != null)
+                    if (userCursor != null)
                     {
-                        localCursor.close();
+                        userCursor.close();
                     }
                 }
 
@@ -4307,15 +4307,15 @@ public final class ReceiverLogic extends BaseLogic
             contentValues.put("nick_name", nickname);
         }
         if (buddy.getPortraitCrc() != null) {
-            Cursor cursor1 = null;
+            Cursor crcCursor = null;
             try {
-                cursor1 = service.getContentResolver().query(
+                crcCursor = service.getContentResolver().query(
                         ProviderUris.publicPlatformUri,
                         new String[] { "portrait_crc" }, "user_id=?",
                         new String[] { "" + buddy.getUserId() }, null);
                 String previousString = null;
-                if (cursor1 != null && cursor1.moveToFirst()) {
-                    previousString = cursor1.getString(cursor1
+                if (crcCursor != null && crcCursor.moveToFirst()) {
+                    previousString = crcCursor.getString(crcCursor
                             .getColumnIndex("portrait_crc"));
                 }
                 // The photo is flagged for download when the CRC differs from the stored one, and
@@ -4326,8 +4326,8 @@ public final class ReceiverLogic extends BaseLogic
                 }
                 contentValues.put("portrait_crc", buddy.getPortraitCrc());
             } finally {
-                if (cursor1 != null) {
-                    cursor1.close();
+                if (crcCursor != null) {
+                    crcCursor.close();
                 }
             }
         }
@@ -4412,90 +4412,90 @@ public final class ReceiverLogic extends BaseLogic
      * Like putContactValues, but it also writes services, VIP and SMS status. It takes
      * contact_status from prevStatus first. It does not set a display title or friend flags.
      */
-    private void putContactStatusValues(ContentValues paramContentValues,
-            Buddy paramBuddy, String prevStatus) {
-        Cursor cursor1 = null;
-        String localName = paramBuddy.getLocalName();
-        String nickname = paramBuddy.getNickName();
+    private void putContactStatusValues(ContentValues values,
+            Buddy buddy, String prevStatus) {
+        Cursor blockedCursor = null;
+        String localName = buddy.getLocalName();
+        String nickname = buddy.getNickName();
 
-        if (paramBuddy.getImpresa() != null) {
-            paramContentValues.put("impresa", paramBuddy.getImpresa());
+        if (buddy.getImpresa() != null) {
+            values.put("impresa", buddy.getImpresa());
         }
         if (localName != null) {
-            paramContentValues.put("local_name", localName);
+            values.put("local_name", localName);
         }
-        if (paramBuddy.getUri() != null) {
-            paramContentValues.put("uri", paramBuddy.getUri());
+        if (buddy.getUri() != null) {
+            values.put("uri", buddy.getUri());
         }
         if (nickname != null) {
-            paramContentValues.put("nick_name", nickname);
+            values.put("nick_name", nickname);
         }
-        if (paramBuddy.getServices() != null) {
+        if (buddy.getServices() != null) {
             if (PrinofenLog.enabled)
                 PrinofenLog.error("services:----------->",
-                        paramBuddy.getServices());
-            paramContentValues.put("services", paramBuddy.getServices());
-            if (NetworkUtils.isVip(paramBuddy.getServices()))
-                paramContentValues.put("is_vip", Integer.valueOf(1));
+                        buddy.getServices());
+            values.put("services", buddy.getServices());
+            if (NetworkUtils.isVip(buddy.getServices()))
+                values.put("is_vip", Integer.valueOf(1));
         }
 
-        if (paramBuddy.getPortraitCrc() != null) {
-            Cursor cursor2 = null;
+        if (buddy.getPortraitCrc() != null) {
+            Cursor crcCursor = null;
             try {
-                cursor2 = service.getContentResolver().query(
+                crcCursor = service.getContentResolver().query(
                         ProviderUris.contactUri,
                         new String[] { "portrait_crc" }, "user_id=?",
-                        new String[] { "" + paramBuddy.getUserId() }, null);
+                        new String[] { "" + buddy.getUserId() }, null);
                 String previousString = null;
-                if (cursor2 != null && cursor2.moveToFirst()) {
-                    previousString = cursor2.getString(cursor2
+                if (crcCursor != null && crcCursor.moveToFirst()) {
+                    previousString = crcCursor.getString(crcCursor
                             .getColumnIndex("portrait_crc"));
                 }
-                if (!paramBuddy.getPortraitCrc().equals(previousString)) {
-                    paramContentValues.put("need_download_photo",
+                if (!buddy.getPortraitCrc().equals(previousString)) {
+                    values.put("need_download_photo",
                             Integer.valueOf(1));
                 }
-                paramContentValues
-                        .put("portrait_crc", paramBuddy.getPortraitCrc());
+                values
+                        .put("portrait_crc", buddy.getPortraitCrc());
             } finally {
-                if (cursor2 != null) {
-                    cursor2.close();
+                if (crcCursor != null) {
+                    crcCursor.close();
                 }
             }
         }
         int openSid;
-        if ((openSid = paramBuddy.getSid()) != 0) {
+        if ((openSid = buddy.getSid()) != 0) {
             // This table uses the column name "sid", while contact rows use "open_sid".
-            paramContentValues.put("sid", Integer.valueOf(openSid));
+            values.put("sid", Integer.valueOf(openSid));
         }
         // A caller-supplied status takes precedence over the buddy's relation status. If it is not
         // a number, the error is only printed and contact_status is left unset.
         if (prevStatus != null) {
             try {
-                paramContentValues.put("contact_status",
+                values.put("contact_status",
                         Integer.valueOf(prevStatus));
-            } catch (NumberFormatException localNumberFormatException) {
-                localNumberFormatException.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
-        } else if ((paramBuddy.getRelationStatus() != null)
-                && (!TextUtils.isEmpty(paramBuddy.getRelationStatus()))) {
-            paramContentValues.put("contact_status",
-                    Integer.valueOf(Integer.valueOf(paramBuddy
+        } else if ((buddy.getRelationStatus() != null)
+                && (!TextUtils.isEmpty(buddy.getRelationStatus()))) {
+            values.put("contact_status",
+                    Integer.valueOf(Integer.valueOf(buddy
                             .getRelationStatus())));
         }
-        if (paramBuddy.getMobileNo() != null) {
-            paramContentValues.put("mobile_no", paramBuddy.getMobileNo());
+        if (buddy.getMobileNo() != null) {
+            values.put("mobile_no", buddy.getMobileNo());
         }
-        if (paramBuddy.getPersonalVersion() != 0) {
-            paramContentValues.put("version",
-                    Integer.valueOf(paramBuddy.getPersonalVersion()));
+        if (buddy.getPersonalVersion() != 0) {
+            values.put("version",
+                    Integer.valueOf(buddy.getPersonalVersion()));
         }
-        if (paramBuddy.getSmsOnlineStatus() != null) {
-            paramContentValues.put("sms_online_status",
-                    paramBuddy.getSmsOnlineStatus());
+        if (buddy.getSmsOnlineStatus() != null) {
+            values.put("sms_online_status",
+                    buddy.getSmsOnlineStatus());
         }
-        if (paramBuddy.getCarrier() != null) {
-            paramContentValues.put("carrier", paramBuddy.getCarrier());
+        if (buddy.getCarrier() != null) {
+            values.put("carrier", buddy.getCarrier());
         }
 
         // This shares the lazily filled blocked-id list with putContactValues, so whichever method
@@ -4503,30 +4503,30 @@ public final class ReceiverLogic extends BaseLogic
         if (pendingIds == null) {
             pendingIds = new ArrayList();
             try {
-                cursor1 = service.getContentResolver().query(
+                blockedCursor = service.getContentResolver().query(
                         ProviderUris.contactUri, new String[] { "user_id" },
                         "is_blocked=?",
                         new String[] { String.valueOf(1) }, null);
-                if ((cursor1 != null) && (cursor1.moveToFirst())) {
+                if ((blockedCursor != null) && (blockedCursor.moveToFirst())) {
                     do {
-                        pendingIds.add(Integer.valueOf(cursor1.getInt(0)));
-                    } while (cursor1.moveToNext());
+                        pendingIds.add(Integer.valueOf(blockedCursor.getInt(0)));
+                    } while (blockedCursor.moveToNext());
                 }
             } finally {
-                if (cursor1 != null) {
-                    cursor1.close();
+                if (blockedCursor != null) {
+                    blockedCursor.close();
                 }
             }
         }
-        int userId = paramBuddy.getUserId();
+        int userId = buddy.getUserId();
         if (userId != 0) {
-            paramContentValues.put("user_id", Integer.valueOf(userId));
+            values.put("user_id", Integer.valueOf(userId));
         }
 
         if (pendingIds.contains(Integer.valueOf(userId))) {
-            paramContentValues.put("is_blocked", Integer.valueOf(1));
+            values.put("is_blocked", Integer.valueOf(1));
         } else {
-            paramContentValues.put("is_blocked", Integer.valueOf(0));
+            values.put("is_blocked", Integer.valueOf(0));
         }
         return;
     }
@@ -4536,23 +4536,23 @@ public final class ReceiverLogic extends BaseLogic
      * conversation and broadcasts, except for the user's own messages. A message id already stored
      * is ignored.
      */
-    private void handleReceivedMessage(SocketPacket paramSocketPacket) {
-        BNDGReceiveMessageReqArgs localDGReceiveMessageArgs = (BNDGReceiveMessageReqArgs) paramSocketPacket.entity;
+    private void handleReceivedMessage(SocketPacket packet) {
+        BNDGReceiveMessageReqArgs receiveArgs = (BNDGReceiveMessageReqArgs) packet.entity;
         String messageId;
         // A message with no entity or no id cannot be de-duplicated, so it is dropped.
-        if ((localDGReceiveMessageArgs == null)
-                || (TextUtils.isEmpty(messageId = localDGReceiveMessageArgs
+        if ((receiveArgs == null)
+                || (TextUtils.isEmpty(messageId = receiveArgs
                         .getMessageId())))
             return;
         if (PrinofenLog.enabled)
             PrinofenLog.debug("ReceiverLogic", "messageId === " + messageId
                     + " ,,,, Content === "
-                    + localDGReceiveMessageArgs.getMessageContent());
+                    + receiveArgs.getMessageContent());
         if (!isMsgStored(messageId)) {
             ContentValues dgMsgValues = new ContentValues();
             dgMsgValues.put("msg_id", messageId);
             dgMsgValues.put("content_type",
-                    localDGReceiveMessageArgs.getContentType());
+                    receiveArgs.getContentType());
             String dateText = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     .format(new Date());
             dgMsgValues.put("create_date", dateText);
@@ -4562,67 +4562,67 @@ public final class ReceiverLogic extends BaseLogic
             // the signed-in account, as with an echo of one's own message.
             dgMsgValues.put("send_flag", "1");
 
-            String senderUserId = "" + localDGReceiveMessageArgs.getSenderUserId();
+            String senderUserId = "" + receiveArgs.getSenderUserId();
             if (!TextUtils.isEmpty(senderUserId)) {
                 if (senderUserId.equals("" + AccountSession.getStoredUserId())) {
                     dgMsgValues.put("send_flag", "0");
                 }
             }
 
-            String localName1;
+            String senderNickname;
             try {
                 // Decoding uses the platform default charset. A malformed escape or a null
                 // nickname throws, and the raw nickname is kept instead.
-                localName1 = URLDecoder.decode(localDGReceiveMessageArgs
+                senderNickname = URLDecoder.decode(receiveArgs
                         .getNickName());
-            } catch (Exception localException1) {
-                localName1 = localDGReceiveMessageArgs.getNickName();
+            } catch (Exception e) {
+                senderNickname = receiveArgs.getNickName();
             }
-            dgMsgValues.put("sender_nick_name", localName1);
+            dgMsgValues.put("sender_nick_name", senderNickname);
             dgMsgValues.put("sender_user_id", senderUserId);
             dgMsgValues.put("target",
-                    localDGReceiveMessageArgs.getFromGroupUri());
+                    receiveArgs.getFromGroupUri());
             dgMsgValues.put("receive_user_url",
-                    localDGReceiveMessageArgs.getSenderUri());
+                    receiveArgs.getSenderUri());
             dgMsgValues.put("message_category", Integer.valueOf(2));
             ArrayList<MessageSplitter.Segment> segments = MessageSplitter
-                    .split(localDGReceiveMessageArgs.getMessageContent(),
+                    .split(receiveArgs.getMessageContent(),
                             service);
-            Iterator<MessageSplitter.Segment> localIterator = segments
+            Iterator<MessageSplitter.Segment> segmentIterator = segments
                     .iterator();
             MessageSplitter.Segment segment;
             while (true) {
-                if (!localIterator.hasNext())
+                if (!segmentIterator.hasNext())
                     break;
-                MessageSplitter.Segment localSegment = localIterator.next();
-                if (localSegment.isAudio) {
+                MessageSplitter.Segment nextSegment = segmentIterator.next();
+                if (nextSegment.isAudio) {
                     // Kept aside instead of being stored right away
                     pendingValues = new ContentValues();
                     pendingValues.put("target",
-                            localDGReceiveMessageArgs.getFromGroupUri());
+                            receiveArgs.getFromGroupUri());
                     pendingValues.put("message_type", Integer.valueOf(2));
                     pendingValues
                             .put("content_type",
-                                    localDGReceiveMessageArgs.getContentType());
-                    String localName2;
+                                    receiveArgs.getContentType());
+                    String audioSenderNickname;
                     try {
-                        localName2 = URLDecoder
-                                .decode(localDGReceiveMessageArgs.getNickName());
-                    } catch (Exception localException2) {
-                        localName2 = localDGReceiveMessageArgs.getNickName();
+                        audioSenderNickname = URLDecoder
+                                .decode(receiveArgs.getNickName());
+                    } catch (Exception e) {
+                        audioSenderNickname = receiveArgs.getNickName();
                     }
-                    pendingValues.put("sender_nick_name", localName2);
+                    pendingValues.put("sender_nick_name", audioSenderNickname);
                     pendingValues.put("receive_user_url",
-                            localDGReceiveMessageArgs.getSenderUri());
+                            receiveArgs.getSenderUri());
                     // Unlike the message rows, the held audio values resolve the sender id from
                     // the sender uri.
                     pendingValues.put(
                             "sender_user_id",
-                            findUserId(localDGReceiveMessageArgs.getSenderUri()));
+                            findUserId(receiveArgs.getSenderUri()));
                     pendingValues.put("from_sms_down",
-                            Boolean.valueOf(localDGReceiveMessageArgs.isFromSmsDown()));
+                            Boolean.valueOf(receiveArgs.isFromSmsDown()));
                     pendingValues.put("from_sms_up",
-                            Boolean.valueOf(localDGReceiveMessageArgs.isFromSmsUp()));
+                            Boolean.valueOf(receiveArgs.isFromSmsUp()));
                     pendingValues.put("create_date", new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss").format(new Date()));
                     pendingValues.put("send_sort_key",
@@ -4649,22 +4649,22 @@ public final class ReceiverLogic extends BaseLogic
                 // Each segment gets its own copy of the shared base values, so content and
                 // message_type do not leak between rows.
                 ContentValues msgValues = new ContentValues(dgMsgValues);
-                if (localSegment.isReference) {
+                if (nextSegment.isReference) {
                     // A reference segment holds a file name. The row stores its path under the
                     // public image directory as type 2.
                     msgValues.put(
                             "content",
                             new File(PrinofenStore
                                     .getPublicDir(PrinofenStore.messageImageDir),
-                                    localSegment.text).getPath());
+                                    nextSegment.text).getPath());
                     msgValues.put("message_type", Integer.valueOf(2));
                 } else {
-                    msgValues.put("content", localSegment.text);
+                    msgValues.put("content", nextSegment.text);
                     msgValues.put("message_type", Integer.valueOf(1));
                 }
                 Uri msgUri = service.getContentResolver().insert(
                         ProviderUris.messageUri, msgValues);
-                recordConversation(dgContentCache, localSegment, msgUri);
+                recordConversation(dgContentCache, nextSegment, msgUri);
             }
 
             // The last segment becomes the conversation preview
@@ -4676,26 +4676,26 @@ public final class ReceiverLogic extends BaseLogic
             conversationValues.put("send_sort_key",
                     Long.valueOf(System.currentTimeMillis()));
             conversationValues.put("target",
-                    localDGReceiveMessageArgs.getFromGroupUri());
+                    receiveArgs.getFromGroupUri());
             conversationValues.put("message_category", Integer.valueOf(2));
-            conversationValues.put("sender_nickname", localName1);
+            conversationValues.put("sender_nickname", senderNickname);
             // The preview type follows the last segment only.
             if (segment.isReference)
                 conversationValues.put("message_type", Integer.valueOf(2));
             else
                 conversationValues.put("message_type", Integer.valueOf(1));
-            if (localDGReceiveMessageArgs.getSenderUserId() != PrinofenService
+            if (receiveArgs.getSenderUserId() != PrinofenService
                     .getCurrentUserId()) {
-                String str4;
+                String previewNickname;
                 try {
-                    str4 = URLDecoder.decode(localDGReceiveMessageArgs
+                    previewNickname = URLDecoder.decode(receiveArgs
                             .getNickName());
-                } catch (Exception localException3) {
-                    str4 = localDGReceiveMessageArgs.getNickName();
+                } catch (Exception e) {
+                    previewNickname = receiveArgs.getNickName();
                 }
                 // This changes the segment object itself, so the preview reads "nick:hello" for
                 // others' messages and just "hello" for the user's own.
-                segment.text = str4 + ":" + segment.text;
+                segment.text = previewNickname + ":" + segment.text;
             }
 
             conversationValues.put("content", segment.text);
@@ -4704,7 +4704,7 @@ public final class ReceiverLogic extends BaseLogic
                 cursor = service.getContentResolver().query(
                         ProviderUris.discussionGroupUri,
                         new String[] { "group_name" }, "group_uri=?",
-                        new String[] { localDGReceiveMessageArgs.getFromGroupUri() }, null);
+                        new String[] { receiveArgs.getFromGroupUri() }, null);
 
                 if ((cursor != null) && (cursor.moveToFirst())) {
                     conversationValues.put("display_title",
@@ -4722,13 +4722,13 @@ public final class ReceiverLogic extends BaseLogic
                 }
             }
             updateConversation(conversationValues, -1);
-            Intent localIntent = new Intent(
+            Intent notifyIntent = new Intent(
                     "cn.com.prinofen.logic.ReceiverLogic.ACTION_NEWMESSAGE_NOTIFY");
-            localIntent
+            notifyIntent
                     .putExtra(
                             "cn.com.prinofen.logic.ReceiverLogic.EXTRA_NEWMESSAGE_USERID",
-                            localDGReceiveMessageArgs.getFromGroupUri());
-            localIntent.putExtra(
+                            receiveArgs.getFromGroupUri());
+            notifyIntent.putExtra(
                     "cn.com.prinofen.logic.ReceiverLogic.EXTRA_MESSAGE_TYPE",
                     2);
             // The user's own messages update storage and the conversation but never trigger the
@@ -4742,7 +4742,7 @@ public final class ReceiverLogic extends BaseLogic
                     }
                 }
             }
-            service.sendBroadcast(localIntent);
+            service.sendBroadcast(notifyIntent);
             return;
         }
         if (PrinofenLog.enabled)
@@ -5599,12 +5599,12 @@ public final class ReceiverLogic extends BaseLogic
 			boolean hasText = false;
 			boolean hasPreview = false;
 			boolean hasOrigin = false; 
-			Iterator<Object> localIterator = parts.iterator();
+			Iterator<Object> partIterator = parts.iterator();
 			while(true) {
-				if(!localIterator.hasNext()){
+				if(!partIterator.hasNext()){
 					break;
 				}
-				Object part = localIterator.next();
+				Object part = partIterator.next();
 				if(part instanceof Segment) {
 					hasText = true;
 					continue;
@@ -5619,9 +5619,9 @@ public final class ReceiverLogic extends BaseLogic
 			return hasText && hasPreview && hasOrigin;
 		}
 
-		private void saveMergedParts(List<Object> localList, String fileName) {
-			ContentResolver localContentResolver = service.getContentResolver();
-			ContentValues localContentValues = new ContentValues();
+		private void saveMergedParts(List<Object> parts, String fileName) {
+			ContentResolver resolver = service.getContentResolver();
+			ContentValues richTextValues = new ContentValues();
 			// Removes the registered conversations. Callers must check hasConversation first,
 			// because a missing entry leaves set null.
 			Set<Long> set = conversationIds.remove(fileName);	
@@ -5631,16 +5631,16 @@ public final class ReceiverLogic extends BaseLogic
 			String md5Path = null;
 			// Each handled part is removed and i is stepped back so the next element is not
 			// skipped. Unrecognised objects stay in the list.
-			for(int i = 0; i < localList.size(); i++) {
-				Object object = localList.get(i);
+			for(int i = 0; i < parts.size(); i++) {
+				Object object = parts.get(i);
 				if(object instanceof Segment) {
 					Segment spliteMsg = (Segment) object;
 					if(PrinofenLog.enabled) {
 						PrinofenLog.debug("picture", "spliteMsg.content = " + spliteMsg.text);
 					}
 					md5Path = (new File(PrinofenStore.getPublicDir(PrinofenStore.messageImageDir), fileName)).getPath();
-					localContentValues.put("file_md5", md5Path);
-					localList.remove(object);
+					richTextValues.put("file_md5", md5Path);
+					parts.remove(object);
 					i--;
 				} else if (object instanceof PGShareContentThumb || object instanceof DGShareContentThumb) {
 					String data;
@@ -5677,7 +5677,7 @@ public final class ReceiverLogic extends BaseLogic
 							values.put("content", targetFile.getAbsolutePath());
 							// Messages that stored the relative path as content are pointed at the
 							// absolute path of the written file.
-							localContentResolver.update(ProviderUris.messageUri, 
+							resolver.update(ProviderUris.messageUri, 
 									values, 
 									"content=?", 
 									new String[]{targetFile.getPath()});
@@ -5685,11 +5685,11 @@ public final class ReceiverLogic extends BaseLogic
 								if(PrinofenLog.enabled) {
 									PrinofenLog.debug("picture", "thumb.getThumb() = is thumb");
 								}
-								localContentValues.put("save_path", targetFile.getAbsolutePath());
+								richTextValues.put("save_path", targetFile.getAbsolutePath());
 							}
 						} 
 					} 
-					localList.remove(object);
+					parts.remove(object);
 					i--;
 				} else if (object instanceof PGShareContentFile || object instanceof DGShareContentFile) {
 					String url;
@@ -5709,17 +5709,17 @@ public final class ReceiverLogic extends BaseLogic
 					// The file part's name is lowercased before comparing, so the key must be
 					// lowercase to match.
 					if(fileName.equals(filename.toLowerCase())) {
-						localContentValues.put("url", url);
-						localContentValues.put("size", filesize);
+						richTextValues.put("url", url);
+						richTextValues.put("size", filesize);
 					}
-					localList.remove(object);
+					parts.remove(object);
 					i--;
 				}
 			}
 			// If no thumbnail supplied a save path, one is borrowed from an earlier rich-text row
 			// with the same file_md5, but only if that file still exists.
 			if (!TextUtils.isEmpty(md5Path)) {
-				if (TextUtils.isEmpty(localContentValues
+				if (TextUtils.isEmpty(richTextValues
 						.getAsString("save_path"))) {
 					Cursor cursor = null;
 					try {
@@ -5736,7 +5736,7 @@ public final class ReceiverLogic extends BaseLogic
 							if(!TextUtils.isEmpty(savePath)) {
 								File file = new File(savePath);
 								if(file.exists()) {
-									localContentValues.put("save_path", savePath);
+									richTextValues.put("save_path", savePath);
 								} 
 							}
 						}
@@ -5747,8 +5747,8 @@ public final class ReceiverLogic extends BaseLogic
 					}
 				}
 			}
-			localContentResolver.update(ProviderUris.richTextMessageUri, 
-					localContentValues, 
+			resolver.update(ProviderUris.richTextMessageUri, 
+					richTextValues, 
 					"conversation_id in(" + ids.substring(1, ids.length() - 1) + ")", 
 					null);
 		}
