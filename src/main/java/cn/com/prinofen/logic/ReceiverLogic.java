@@ -220,7 +220,7 @@ public final class ReceiverLogic extends BaseLogic
      * Buffered entries from packet 90162. Guarded by flushLock and flushed by flushGroupInfo,
      * either directly or from SyncTask.
      */
-    private final List<BNAsynPGGetGroupInfoV5Group> pendingGroups2 = new ArrayList<BNAsynPGGetGroupInfoV5Group>();
+    private final List<BNAsynPGGetGroupInfoV5Group> pendingPgGroups = new ArrayList<BNAsynPGGetGroupInfoV5Group>();
 
     /**
      * Runs SyncTask on its own thread, named updatePgInfoTimer.
@@ -997,26 +997,26 @@ public final class ReceiverLogic extends BaseLogic
                 String deldg_groupName = bnDGGroupDeletedReqArgs.getGroupName();
                 String String_selectionArgs[] = { deldg_groupUri };
                 ArrayList<ContentProviderOperation> deldg_operations = new ArrayList<ContentProviderOperation>();
-                ContentProviderOperation deldg_del1 = ContentProviderOperation
+                ContentProviderOperation deldg_deleteRelationships = ContentProviderOperation
                         .newDelete(ProviderUris.discussionGroupRelationshipUri)
                         .withSelection("group_uri=?", String_selectionArgs)
                         .build();
-                ContentProviderOperation deldg_del2 = ContentProviderOperation
+                ContentProviderOperation deldg_deleteMessages = ContentProviderOperation
                         .newDelete(ProviderUris.messageUri)
                         .withSelection("target=?", String_selectionArgs)
                         .build();
-                ContentProviderOperation deldg_del3 = ContentProviderOperation
+                ContentProviderOperation deldg_deleteGroup = ContentProviderOperation
                         .newDelete(ProviderUris.discussionGroupUri)
                         .withSelection("group_uri=?", String_selectionArgs)
                         .build();
-                ContentProviderOperation deldg_del4 = ContentProviderOperation
+                ContentProviderOperation deldg_deleteConversation = ContentProviderOperation
                         .newDelete(ProviderUris.recentConversationUri)
                         .withSelection("target=?", String_selectionArgs)
                         .build();
-                deldg_operations.add(deldg_del1);
-                deldg_operations.add(deldg_del2);
-                deldg_operations.add(deldg_del3);
-                deldg_operations.add(deldg_del4);
+                deldg_operations.add(deldg_deleteRelationships);
+                deldg_operations.add(deldg_deleteMessages);
+                deldg_operations.add(deldg_deleteGroup);
+                deldg_operations.add(deldg_deleteConversation);
                 Cursor row_cursor = null;
                 String dis_name = null;
                 try
@@ -1284,14 +1284,14 @@ public final class ReceiverLogic extends BaseLogic
             {
                 List<BNAsynPGGetGroupInfoV5Group> groupsGroupList = ((BNAsynPGGetGroupInfoV5ReqArgs) packet.getEntity())
                         .getGroupsGroupList();
-                // pendingGroups2 and pgUpdateTask are shared with SyncTask, which runs on the
+                // pendingPgGroups and pgUpdateTask are shared with SyncTask, which runs on the
                 // pgInfoTimer thread, so every read and write of them happens under flushLock.
                 synchronized (flushLock)
                 {
-                    pendingGroups2.addAll(groupsGroupList);
+                    pendingPgGroups.addAll(groupsGroupList);
                     // Flush at once when ten or more groups are pending, otherwise batch them for two seconds.
                     boolean cancelled = true;
-                    if (pendingGroups2.size() >= 10)
+                    if (pendingPgGroups.size() >= 10)
                     {
                         // cancelled stays true when no task is pending, so the flush or the new
                         // schedule still goes ahead.
@@ -2531,14 +2531,14 @@ public final class ReceiverLogic extends BaseLogic
             contentValues.put("message_al", al);
             contentValues.put("send_flag", 0);
         }
-        ContentValues contentValues2 = new ContentValues();
+        ContentValues richTextValues = new ContentValues();
         // Media messages are stored as a single row with its rich-text record, and the
         // conversation is tagged message_type 4.
         if (MediaMsg.isMediaMsg(contentOfOffline)) {
             contentValues.put("message_type", 5);
             MediaMsg mediaObject = MediaMsg.parse(contentOfOffline);
-            contentValues2.put("rich_message_type", mediaObject.type);
-            contentValues2.put("url", mediaObject.url);
+            richTextValues.put("rich_message_type", mediaObject.type);
+            richTextValues.put("url", mediaObject.url);
             contentOfOffline = TextAndTimeUtils.unescapeXml(contentOfOffline);
             contentValues.put("content", contentOfOffline);
             ops.add(ContentProviderOperation.newInsert(ProviderUris.messageUri).withValues(
@@ -2548,8 +2548,8 @@ public final class ReceiverLogic extends BaseLogic
             // insert returns a Uri.
             Uri contentUri = cr.insert(ProviderUris.messageUri, contentValues);
             if (contentUri != null) {
-                contentValues2.put("conversation_id", ContentUris.parseId(contentUri));
-                cr.insert(ProviderUris.richTextMessageUri, contentValues2);
+                richTextValues.put("conversation_id", ContentUris.parseId(contentUri));
+                cr.insert(ProviderUris.richTextMessageUri, richTextValues);
             }
             conversationValue.put("message_category", category);
             conversationValue.put("content", contentOfOffline);
@@ -2586,13 +2586,13 @@ public final class ReceiverLogic extends BaseLogic
                     continue;
                 }
                 if (segment.isReference) {
-                    // contentValues2 is reused across image segments. Every key is set again each
+                    // richTextValues is reused across image segments. Every key is set again each
                     // time, so no value carries over from an earlier segment.
-                    contentValues2.put("conversation_id", ContentUris.parseId(contentUri));
-                    contentValues2.put("file_md5", new File(PrinofenStore
+                    richTextValues.put("conversation_id", ContentUris.parseId(contentUri));
+                    richTextValues.put("file_md5", new File(PrinofenStore
                             .getPublicDir(PrinofenStore.messageImageDir), segment.text).getPath());
-                    contentValues2.put("rich_message_type", 2);
-                    cr.insert(ProviderUris.richTextMessageUri, contentValues2);
+                    richTextValues.put("rich_message_type", 2);
+                    cr.insert(ProviderUris.richTextMessageUri, richTextValues);
                 }
             }
             if (segments.size() > 0) {
@@ -3889,11 +3889,11 @@ public final class ReceiverLogic extends BaseLogic
 						groupRelationValues.put("user_id",
 								Integer.valueOf(buddy.getUserId()));
 						size++;
-						ContentProviderOperation op2 = ContentProviderOperation
+						ContentProviderOperation relationOperation = ContentProviderOperation
 								.newInsert(
 										ProviderUris.contactGroupRelationUri)
 								.withValues(groupRelationValues).build();
-						operations.add(op2);
+						operations.add(relationOperation);
 					}
 				}
 			}
@@ -3924,7 +3924,7 @@ public final class ReceiverLogic extends BaseLogic
 		if (TextUtils.equals(userId, "-1")) {
 			return;
 		}
-		ContentResolver resolver2 = service.getContentResolver();
+		ContentResolver resolver = service.getContentResolver();
 
 		StringBuffer contactUserIdBuilder = new StringBuffer();
 		contactUserIdBuilder.append("(");
@@ -3945,7 +3945,7 @@ public final class ReceiverLogic extends BaseLogic
 			where.append("user_id in ");
 			where.append(contactUserIdBuilder.toString());
 
-			cursor = resolver2.query(ProviderUris.contactUri, new String[] {
+			cursor = resolver.query(ProviderUris.contactUri, new String[] {
 					"user_id", "local_name" }, where.toString(), null,
 					null);
 			if (cursor != null && cursor.moveToFirst()) {
@@ -3974,11 +3974,11 @@ public final class ReceiverLogic extends BaseLogic
 							
 								StringBuffer updateWhere = new StringBuffer();
 								updateWhere.append("user_id=?");
-								String[] whereArgs1 = { String.valueOf(buddy.getUserId()) };
-								int updateCount = resolver2.update(
+								String[] whereArgs = { String.valueOf(buddy.getUserId()) };
+								int updateCount = resolver.update(
 										ProviderUris.contactUri,
 										contentValues, updateWhere
-												.toString(), whereArgs1);
+												.toString(), whereArgs);
 								if (PrinofenLog.enabled) {
 									PrinofenLog.debug("contact_tag",
 											"buddy localName change," + "from ["
@@ -3988,9 +3988,9 @@ public final class ReceiverLogic extends BaseLogic
 													+ updateCount);
 								}
 							}
-							ContentValues contentValues2 = new ContentValues();
+							ContentValues relationValues = new ContentValues();
 							String groupId = buddy.getContactListId();
-							contentValues2.put("ower_id", userId);
+							relationValues.put("ower_id", userId);
 							// Group ids that are not all digits map to "0". A buddy with an empty
 							// id gets no relation row.
 							if (!TextUtils.isEmpty(groupId)) {
@@ -4002,28 +4002,28 @@ public final class ReceiverLogic extends BaseLogic
 										if (!StringCharUtil.isDigitsOnly(gid)) {
 											gid = "0";
 										}
-										contentValues2.put("group_id", gid);
-										contentValues2.put("user_id", Integer.valueOf(buddy.getUserId()));
-										resolver2.insert(ProviderUris.contactGroupRelationUri, contentValues2);
+										relationValues.put("group_id", gid);
+										relationValues.put("user_id", Integer.valueOf(buddy.getUserId()));
+										resolver.insert(ProviderUris.contactGroupRelationUri, relationValues);
 										if(PrinofenLog.enabled){
-											PrinofenLog.debug("contact_tag","ContactGroupRelation add,content = "+ contentValues2);
+											PrinofenLog.debug("contact_tag","ContactGroupRelation add,content = "+ relationValues);
 										}
 									}
 								} 
 								else if (StringCharUtil.isDigitsOnly(groupId))
 								{
-									contentValues2.put("group_id", groupId);
-									contentValues2.put("user_id",Integer.valueOf(buddy.getUserId()));
-									resolver2.insert(ProviderUris.contactGroupRelationUri, contentValues2);
+									relationValues.put("group_id", groupId);
+									relationValues.put("user_id",Integer.valueOf(buddy.getUserId()));
+									resolver.insert(ProviderUris.contactGroupRelationUri, relationValues);
 									if(PrinofenLog.enabled){
-										PrinofenLog.debug("contact_tag","ContactGroupRelation add,content = "+ contentValues2);
+										PrinofenLog.debug("contact_tag","ContactGroupRelation add,content = "+ relationValues);
 									}
 								}else{
-									contentValues2.put("group_id", "0");
-									contentValues2.put("user_id",Integer.valueOf(buddy.getUserId()));
-									resolver2.insert(ProviderUris.contactGroupRelationUri, contentValues2);
+									relationValues.put("group_id", "0");
+									relationValues.put("user_id",Integer.valueOf(buddy.getUserId()));
+									resolver.insert(ProviderUris.contactGroupRelationUri, relationValues);
 									if(PrinofenLog.enabled){
-										PrinofenLog.debug("contact_tag","ContactGroupRelation add,content = "+ contentValues2);
+										PrinofenLog.debug("contact_tag","ContactGroupRelation add,content = "+ relationValues);
 									}
 								}
 								
@@ -4035,12 +4035,12 @@ public final class ReceiverLogic extends BaseLogic
 					}
 					// The cursor is exhausted, so the buddies left had no stored row.
 					if (!cursor.moveToNext()){
-						insertNewBuddies(buddys, userId, resolver2);
+						insertNewBuddies(buddys, userId, resolver);
 						break;
 					}
 				}
 			} else {
-				insertNewBuddies(buddys, userId, resolver2);
+				insertNewBuddies(buddys, userId, resolver);
 			}
 		   }finally {
 				  if(cursor!=null){
@@ -4052,18 +4052,18 @@ public final class ReceiverLogic extends BaseLogic
 	/**
 	 * Inserts the buddies as new contacts of the user, leaving out pending ones, the user and robots.
 	 */
-	private void insertNewBuddies(List<Buddy> buddys, String userId, ContentResolver resolver2) {
+	private void insertNewBuddies(List<Buddy> buddys, String userId, ContentResolver resolver) {
 		for (Buddy buddy : buddys) {
 			if (pendingIds != null && pendingIds.contains(buddy.getUserId()))
 				continue;
 			if (userId.equals(String.valueOf(buddy.getUserId())))
 				continue;
 			if ((!buddy.getUri().contains("t=robot")) ) {
-				ContentValues contentValues1 = new ContentValues();
-				putContactStatusValues(contentValues1, buddy, null);
-				PrinofenProvider.fillSortKey(contentValues1);
-				contentValues1.put("ower_id", userId);
-				resolver2.insert(ProviderUris.contactUri, contentValues1);
+				ContentValues contactValues = new ContentValues();
+				putContactStatusValues(contactValues, buddy, null);
+				PrinofenProvider.fillSortKey(contactValues);
+				contactValues.put("ower_id", userId);
+				resolver.insert(ProviderUris.contactUri, contactValues);
 			}
 			if (PrinofenLog.enabled)
 				PrinofenLog.debug("contact_tag", "add buddy,content = " + buddy);
@@ -4907,11 +4907,11 @@ public final class ReceiverLogic extends BaseLogic
 
 
     private void flushGroupInfo() {
-        if (pendingGroups2 != null && pendingGroups2.size() > 0) {
+        if (pendingPgGroups != null && pendingPgGroups.size() > 0) {
 
             final String[] destroySortColumns = {"name"};
             final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-            for (BNAsynPGGetGroupInfoV5Group groupinfo : pendingGroups2) {
+            for (BNAsynPGGetGroupInfoV5Group groupinfo : pendingPgGroups) {
                 final String groupUri = groupinfo.getUri();
                 ContentValues contentValues = null;
                 if (groupValuesByUri != null && groupValuesByUri.size() > 0) {
@@ -4983,18 +4983,18 @@ public final class ReceiverLogic extends BaseLogic
                         operations.add(update);
                     }
 
-                    ContentValues contentValues1 = new ContentValues();
-                    contentValues1.put("display_title", groupinfo.getName());
+                    ContentValues titleValues = new ContentValues();
+                    titleValues.put("display_title", groupinfo.getName());
                     Uri uri2 = ProviderUris.recentConversationUri;
 
                     // Keeps the title of an existing conversation in step with the group name. If
                     // no conversation targets the group, nothing changes.
                     ContentProviderOperation updateName = ContentProviderOperation.newUpdate(uri2)
-                            .withValues(contentValues1)
+                            .withValues(titleValues)
                             .withSelection("target=?",
                                     new String[] { groupinfo.getUri() }).build();
                     operations.add(updateName);
-                    contentValues1.clear();
+                    titleValues.clear();
 
                 } finally {
                     if (cursor != null) {
@@ -5007,7 +5007,7 @@ public final class ReceiverLogic extends BaseLogic
                 // succeeds. On failure every group stays queued for a later call and the error is
                 // only logged.
                 service.getContentResolver().applyBatch("cn.com.prinofen.provider", operations);
-                pendingGroups2.clear();
+                pendingPgGroups.clear();
             } catch (Exception e) {
                 if (PrinofenLog.enabled) PrinofenLog.debug("ReceiverLogic", "method doGetPgGroupInfo exception:" + e.getMessage());
             }
