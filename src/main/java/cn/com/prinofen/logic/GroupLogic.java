@@ -1377,8 +1377,8 @@ public final class GroupLogic extends BaseMessageLogic {
             // which is two characters long.
             if (responseResult.length() > 1 && isChainSend) { // 有新加成员入群
                 // 需要显示的界面通知
-                int l = responseResult.length();
-                result = responseResult.deleteCharAt(l - 1).toString();
+                int resultLength = responseResult.length();
+                result = responseResult.deleteCharAt(resultLength - 1).toString();
 
                 // 将邀请语通知存入数据库
                 ContentValues values = new ContentValues();

@@ -4230,16 +4230,16 @@ public final class ReceiverLogic extends BaseLogic
      */
     private boolean putBuddyValues(ContentValues contentValues, Buddy buddy,
             String userId) {
-        boolean b = false;
+        boolean anyPut = false;
 
         if (buddy.getNickName() != null) {
             contentValues.put("nick_name", buddy.getNickName());
-            b = true;
+            anyPut = true;
         }
         if (buddy.getImpresa() != null) {
             contentValues.put("impresa", buddy.getImpresa());
-            if (!b) {
-                b = true;
+            if (!anyPut) {
+                anyPut = true;
             }
         }
         if (buddy.getPortraitCrc() != null) {
@@ -4264,14 +4264,14 @@ public final class ReceiverLogic extends BaseLogic
                     cursor.close();
                 }
             }
-            if (!b) {
-                b = true;
+            if (!anyPut) {
+                anyPut = true;
             }
         }
         if (buddy.getMobileNo() != null) {
             contentValues.put("mobile_no", buddy.getMobileNo());
-            if (!b) {
-                b = true;
+            if (!anyPut) {
+                anyPut = true;
             }
         }
         // The services string and VIP flag are written straight to preferences, whether or not the
@@ -4282,7 +4282,7 @@ public final class ReceiverLogic extends BaseLogic
             boolean isMonthly = NetworkUtils.isVip(buddy.getServices());
             PrinofenStore.UserPreferences.putBoolean("VIP", isMonthly);
         }
-        return b;
+        return anyPut;
     }
 
     /**
@@ -5545,11 +5545,11 @@ public final class ReceiverLogic extends BaseLogic
 	 * 检测消息是否已被处理
 	 */
 	private boolean checkDuplicate(String sipMessageId) {
-		boolean b = false;
+		boolean isDuplicate = false;
 		if (this.pendingMessageIds.size() <= 0) {
 			this.pendingMessageIds.add(sipMessageId);
 		} else if (this.pendingMessageIds.contains(sipMessageId)) {
-			b = true;
+			isDuplicate = true;
 		} else {
 			final int len = this.pendingMessageIds.size();
 			if (len >= 200) {
@@ -5557,7 +5557,7 @@ public final class ReceiverLogic extends BaseLogic
 			} 
 			this.pendingMessageIds.add(sipMessageId);
 		}
-		return b;
+		return isDuplicate;
 	}
 	
 	/**

@@ -1312,14 +1312,14 @@ public final class UserLogic extends BaseLogic {
 					"\u5f00\u59cb\u89e3\u538b:"
 							+ System.currentTimeMillis());
 		}
-		ZipFile z = null;
+		ZipFile archive = null;
 		BufferedInputStream in = null;
 		FileOutputStream out = null;
 		boolean successfulUnzip = true;
 		String emotionPath = null;
 		try {
-			z = new ZipFile(zipFile);
-			for (Enumeration<?> entries = z.entries(); entries
+			archive = new ZipFile(zipFile);
+			for (Enumeration<?> entries = archive.entries(); entries
 					.hasMoreElements();) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
 
@@ -1347,19 +1347,19 @@ public final class UserLogic extends BaseLogic {
 						if (!isInsideDirectory(new File(outPath), entryFile)) {
 							throw new IOException("Invalid zip entry: " + fileName);
 						}
-						in = new BufferedInputStream(z.getInputStream(entry));
+						in = new BufferedInputStream(archive.getInputStream(entry));
 						File dir = entryFile.getParentFile();
 						if (dir != null && !dir.exists()) {
 							dir.mkdirs();
 						}
 						out = new FileOutputStream(entryFile);
-						byte[] b = new byte[1024];
+						byte[] buffer = new byte[1024];
 						while (true) {
-							int len = in.read(b);
+							int len = in.read(buffer);
 							if (len == -1) {
 								break;
 							}
-							out.write(b, 0, len);
+							out.write(buffer, 0, len);
 						}
 						out.flush();
 					} finally {
@@ -1371,7 +1371,7 @@ public final class UserLogic extends BaseLogic {
 				}
 
 			}
-			z.close();
+			archive.close();
 			if (PrinofenLog.enabled) {
 				PrinofenLog.debug("FileUtil", "\u89e3\u538b\u7ed3\u675f:"
 						+ System.currentTimeMillis());
@@ -1380,9 +1380,9 @@ public final class UserLogic extends BaseLogic {
 			ex.printStackTrace();
 			successfulUnzip = false;
 		} finally {
-			if (z != null) {
+			if (archive != null) {
 				try {
-					z.close();
+					archive.close();
 				} catch (IOException ex) {
 					if (PrinofenLog.enabled) {
 						PrinofenLog.debug("FileUtil",

@@ -261,15 +261,15 @@ public final class AsyncImageLoader {
                             PrinofenLog.debug(TAG, "loadUrl.futureTask.call.bytes = " + (bytes == null ? "" : bytes.length));
                         }
                         if (bytes != null && bytes.length > 0) {
-                            Bitmap b = null;
+                            Bitmap bitmap = null;
                             try {
                                 // decodeByteArray returns null for bytes that are not an image,
                                 // and a thrown exception is also turned into null.
-                                b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                             } catch (Exception e) {
                                 // 二进制不是有效的图片
                             }
-                            return b;
+                            return bitmap;
                         }
                     }
                     return null;
