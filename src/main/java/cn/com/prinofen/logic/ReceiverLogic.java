@@ -4985,11 +4985,10 @@ public final class ReceiverLogic extends BaseLogic
 
                     ContentValues titleValues = new ContentValues();
                     titleValues.put("display_title", groupinfo.getName());
-                    Uri uri2 = ProviderUris.recentConversationUri;
 
                     // Keeps the title of an existing conversation in step with the group name. If
                     // no conversation targets the group, nothing changes.
-                    ContentProviderOperation updateName = ContentProviderOperation.newUpdate(uri2)
+                    ContentProviderOperation updateName = ContentProviderOperation.newUpdate(ProviderUris.recentConversationUri)
                             .withValues(titleValues)
                             .withSelection("target=?",
                                     new String[] { groupinfo.getUri() }).build();
