@@ -105,14 +105,14 @@ public final class ImsLoginManager {
 
         String ipAddress = sbc[0];  // 获取IP地址部分
         String port = sbc[1];   // 获取端口部分
-        LoginApi.setConfig(3, Integer.MAX_VALUE, ipAddress); // 设置IP地址
-        LoginApi.setConfig(4, Integer.MAX_VALUE, port); // 设置端口号
+        LoginApi.setConfig(LoginApi.CONFIG_MAJOR_TYPE_IMS_IP, Integer.MAX_VALUE, ipAddress); // 设置IP地址
+        LoginApi.setConfig(LoginApi.CONFIG_MAJOR_TYPE_IMS_PORT, Integer.MAX_VALUE, port); // 设置端口号
         // 设置UA
         String ua = "prinofen/android_"
                 + ClientInfo.getVersion(context)
                 + "_"
                 + AccountSession.getClientBuild(context);
-        LoginApi.setConfig(16, Integer.MAX_VALUE, ua);
+        LoginApi.setConfig(LoginApi.CONFIG_MAJOR_TYPE_USER_AGETN, Integer.MAX_VALUE, ua);
         String addr = ServerConfig.getValue(context, AccountSession.getLoginName(), "sbc-addr", mSbcConfig);
         // Same rule as above: addr must contain ':' because baseip[1] is read.
         String baseip[] = addr.split(":");
@@ -157,28 +157,28 @@ public final class ImsLoginManager {
     static String reasonText(int reason) {
         String text = "unknown";
         switch (reason) {
-            case 0:
+            case LoginApi.REASON_AUTH_FAILED:
                 text = "auth failed";
                 break;
-            case 2:
+            case LoginApi.REASON_SERVER_BUSY:
                 text = "server busy";
                 break;
-            case 5:
+            case LoginApi.REASON_SRV_FORCE_LOGOUT:
                 text = "force logout";
                 break;
-            case 1:
+            case LoginApi.REASON_CONNCET_ERR:
                 text = "connect error";
                 break;
-            case 10:
+            case LoginApi.REASON_NET_UNAVAILABLE:
                 text = "no network";
                 break;
-            case 3:
+            case LoginApi.REASON_WRONG_LOCAL_TIME:
                 text = "wrong local time";
                 break;
-            case -1:
+            case LoginApi.REASON_NULL:
                 text = "none";
                 break;
-            case 8:
+            case LoginApi.REASON_USER_CANCEL:
                 text = "user canceled";
                 break;
             default:
@@ -222,15 +222,15 @@ public final class ImsLoginManager {
                     PrinofenLog.debug("ImsCaasLoginTool", "LoginStatusChangedReceiver the status is " + newStatus);
                 }
                 switch (newStatus) {
-                    case 3: // connecting
+                    case LoginApi.STATUS_CONNECTING: // connecting
                         ImsLoginManager.this.logDebug("STATUS_CONNECTING" + ImsLoginManager.reasonText(reason));
                         break;
-                    case 1: // connected
+                    case LoginApi.STATUS_CONNECTED: // connected
                         ImsLoginManager.this.logDebug("Now is STATUS_CONNECTED------" + ImsLoginManager.reasonText(reason));
                         ImsLoginManager.this.listener.onLoginSuccess();
                         break;
 
-                    case 2: // disconnected
+                    case LoginApi.STATUS_DISCONNECTED: // disconnected
                         LogApi.copyLastLog();
                         ImsLoginManager.setLoggingIn(false);
                         ImsLoginManager.this.logDebug("STATUS_DISCONNECTED" + ImsLoginManager.reasonText(reason));
@@ -244,12 +244,12 @@ public final class ImsLoginManager {
                         }
                         break;
 
-                    case 4: // disconnecting
+                    case LoginApi.STATUS_DISCONNECTING: // disconnecting
                         ImsLoginManager.setLoggingIn(false);
                         ImsLoginManager.this.logDebug("STATUS_DISCONNECTING" + ImsLoginManager.reasonText(reason));
                         break;
 
-                    case 0: // idle
+                    case LoginApi.STATUS_IDLE: // idle
                         ImsLoginManager.setLoggingIn(false);
                         ImsLoginManager.this.logDebug("STATUS_IDLE" + ImsLoginManager.reasonText(reason));
                         if (!reloginSuppressed) {
