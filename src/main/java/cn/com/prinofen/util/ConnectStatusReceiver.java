@@ -7,6 +7,8 @@ import android.content.Intent;
 import cn.com.prinofen.PrinofenLog;
 import cn.com.prinofen.activity.IMSAudioActivity;
 
+import com.huawei.rcs.login.LoginApi;
+
 /**
  * Unlike LoginApiStatusReceiver, this calls release() before the listener in every handled status,
  * and it treats connecting as a failure.
@@ -24,12 +26,12 @@ class ConnectStatusReceiver extends BroadcastReceiver {
         }
 
         switch (newStatus) {
-            case 3: // connecting
+            case LoginApi.STATUS_CONNECTING: // connecting
                 manager.logDebug("connect status: Connecting, Reason " + ImsLoginManager.reasonText(reason));
                 manager.release();
                 manager.listener.onLoginFailed();
                 break;
-            case 1: // connected
+            case LoginApi.STATUS_CONNECTED: // connected
                 manager.logDebug("connect status: Connected");
                 manager.release();
                 manager.listener.onLoginSuccess();
@@ -52,17 +54,17 @@ class ConnectStatusReceiver extends BroadcastReceiver {
                     }
                 }
                 break;
-            case 4: // disconnecting
+            case LoginApi.STATUS_DISCONNECTING: // disconnecting
                 manager.logDebug("connect status: Disconnecting");
                 manager.release();
                 manager.listener.onLoginFailed();
                 break;
-            case 2: // disconnected
+            case LoginApi.STATUS_DISCONNECTED: // disconnected
                 manager.logDebug("connect status: Disconnected, Reason " + ImsLoginManager.reasonText(reason));
                 manager.release();
                 manager.listener.onLoginFailed();
                 break;
-            case 0: // idle
+            case LoginApi.STATUS_IDLE: // idle
                 manager.logDebug("connect status: Disconnected");
                 manager.release();
                 manager.listener.onLoginFailed();

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import cn.com.prinofen.activity.IMSAudioActivity;
 
+import com.huawei.rcs.login.LoginApi;
+
 /**
  * Forwards LoginApi status changes to manager's listener and opens the call screen on connected.
  * Every handled status except connecting ends in manager.release(). manager must be set before the
@@ -21,17 +23,17 @@ class LoginApiStatusReceiver extends BroadcastReceiver {
         int newStatus = intent.getIntExtra("new_status", -1);
         int reason = intent.getIntExtra("reason", -1);
         switch (newStatus) {
-            case 3: // connecting
+            case LoginApi.STATUS_CONNECTING: // connecting
                 manager.logDebug("Receiver------LoginApi.STATUS_CONNECTING == " + ImsLoginManager.reasonText(reason));
                 break;
-            case 2: // disconnected
+            case LoginApi.STATUS_DISCONNECTED: // disconnected
                 manager.logDebug("Receiver------LoginApi.STATUS_DISCONNECTED == " + ImsLoginManager.reasonText(reason));
                 if (!ImsLoginManager.reloginSuppressed) {
                 	manager.listener.onLoginFailed();
                 }
                 manager.release();
                 break;
-            case 1: // connected
+            case LoginApi.STATUS_CONNECTED: // connected
                 manager.logDebug("Receiver------LoginApi.STATUS_CONNECTED" + ImsLoginManager.reasonText(reason));
                 manager.listener.onLoginSuccess();
                 Intent intent1 = new Intent();
@@ -53,12 +55,12 @@ class LoginApiStatusReceiver extends BroadcastReceiver {
                 }
                 manager.release();
                 break;
-            case 4: // disconnecting
+            case LoginApi.STATUS_DISCONNECTING: // disconnecting
                 manager.logDebug("Receiver------STATUS_DISCONNECTING == " + ImsLoginManager.reasonText(reason));
                 manager.listener.onLoginFailed();
                 manager.release();
                 break;
-            case 0: // idle
+            case LoginApi.STATUS_IDLE: // idle
                 manager.logDebug("Receiver------LoginApi.STATUS_IDLE == " + ImsLoginManager.reasonText(reason));
                 manager.listener.onLoginFailed();
                 manager.release();
