@@ -17,7 +17,6 @@ final class ResultCallback implements NetworkManager.HttpResponseCallback {
 	@Override
 	public final void onResponse(final HttpResponse2 httpResponse) {
 		int httpCode = httpResponse.statusCode;
-		Intent intent2 = intent;
-		logic.prinofenService.sendBroadcast(intent2);
+		logic.prinofenService.sendBroadcast(intent);
 	}
 }
