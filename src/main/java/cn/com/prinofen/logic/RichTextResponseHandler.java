@@ -26,13 +26,13 @@ final class RichTextResponseHandler implements
 			statusCode = rspArgs.getStatusCode();
 		}
 		ContentValues cValues = new ContentValues();
-		ContentValues cValues2 = new ContentValues();
+		ContentValues messageValues = new ContentValues();
 		if (isOK && 200 == statusCode) {
 			cValues.put("receive_status", 2);
-			cValues2.put("send_status", 1);
+			messageValues.put("send_status", 1);
 		} else {
 			cValues.put("receive_status", 3);
-			cValues2.put("send_status", 3);
+			messageValues.put("send_status", 3);
 		}
 		logic.prinofenService
 				.getContentResolver()
@@ -45,7 +45,7 @@ final class RichTextResponseHandler implements
 				.getContentResolver()
 				.update(
 						ProviderUris.messageUri,
-						cValues2,
+						messageValues,
 						"_id= ?",
 						new String[] { String.valueOf(msgId) });
 	}

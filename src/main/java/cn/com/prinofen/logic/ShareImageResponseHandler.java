@@ -21,19 +21,19 @@ final class ShareImageResponseHandler implements
 	final PublicPlatformLogic logic;
 	final Intent intent;
 	final File file;
-	final File file1;
+	final File bigFile;
 	final String conversationTarget;
 	final String ts;
 	final String msgId;
 
 	ShareImageResponseHandler(final PublicPlatformLogic logic,
-			final Intent intent, final File file, final File file1,
+			final Intent intent, final File file, final File bigFile,
 			final String conversationTarget, final String ts,
 			final String msgId) {
 		this.logic = logic;
 		this.intent = intent;
 		this.file = file;
-		this.file1 = file1;
+		this.bigFile = bigFile;
 		this.conversationTarget = conversationTarget;
 		this.ts = ts;
 		this.msgId = msgId;

@@ -22,17 +22,17 @@ final class ShareUploadListener implements UpDownloader.UploadCallback {
 	final PublicPlatformLogic logic;
 	final Intent intent;
 	final File file;
-	final File file1;
+	final File bigFile;
 	final String conversationTarget;
 	final long msgId;
 
 	ShareUploadListener(final PublicPlatformLogic logic, final Intent intent,
-			final File file, final File file1,
+			final File file, final File bigFile,
 			final String conversationTarget, final long msgId) {
 		this.logic = logic;
 		this.intent = intent;
 		this.file = file;
-		this.file1 = file1;
+		this.bigFile = bigFile;
 		this.conversationTarget = conversationTarget;
 		this.msgId = msgId;
 	}
@@ -82,7 +82,7 @@ final class ShareUploadListener implements UpDownloader.UploadCallback {
 		}
 		final SocketRequest<PublicPlatformMsgV5ReqArgs, PublicPlatformMsgV5RspArgs> task = new SocketRequest<PublicPlatformMsgV5ReqArgs, PublicPlatformMsgV5RspArgs>(
 				reqArgs, new ShareImageResponseHandler(logic, intent, file,
-						file1, conversationTarget, ts, String.valueOf(msgId)));
+						bigFile, conversationTarget, ts, String.valueOf(msgId)));
 		logic.prinofenService.sendRequest(task);
 	}
 

@@ -156,12 +156,12 @@ final class AmrFileUtils {
 
         try {
             fis = new FileInputStream(filePath);
-            byte[] temp6 = new byte[6];
-            // A short read leaves the rest of temp6 zeroed. The header test then fails and the
+            byte[] headBytes = new byte[6];
+            // A short read leaves the rest of headBytes zeroed. The header test then fails and the
             // whole size is counted.
-            fis.read(temp6);
+            fis.read(headBytes);
 
-            String head = new String(temp6);
+            String head = new String(headBytes);
             /**
              * 确认是否AMR文件
              */

@@ -146,9 +146,9 @@ public class PrinofenProvider extends ContentProvider {
 		getContext().registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				final int userId0 = intent.getIntExtra(EXTRA_USER_ID, -1);
-				if (userId0 != -1) {
-					userId = userId0;
+				final int newUserId = intent.getIntExtra(EXTRA_USER_ID, -1);
+				if (newUserId != -1) {
+					userId = newUserId;
 				}
 				if (PrinofenLog.enabled) {
 					PrinofenLog.debug(TAG, "onCreate.onReceive.mUserId = "

@@ -38,19 +38,19 @@ class ConnectStatusReceiver extends BroadcastReceiver {
                 // The call screen opens only when autoLoginAfterConnect is set. The extras are the
                 // same ones LoginApiStatusReceiver sends.
                 if (manager.autoLoginAfterConnect) {
-                    Intent intent1 = new Intent();
+                    Intent callIntent = new Intent();
                     if (manager.isVideoCall == false) {
-                        intent1.setClass(ImsLoginManager.context, IMSAudioActivity.class);
+                        callIntent.setClass(ImsLoginManager.context, IMSAudioActivity.class);
                     }
-                    intent1.putExtra("callee_number", manager.calleeNumber);
-                    intent1.putExtra("callee_name", manager.calleeName);
-                    intent1.putExtra("callee_status", manager.calleeStatus);
-                    intent1.putExtra("is_video_call", manager.isVideoCall);
-                    intent1.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", manager.userId);
-                    intent1.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID", manager.userSid);
-                    intent1.putExtra("preActivity", manager.preActivity);
-                    if (!ImsLoginManager.reloginSuppressed && intent1.getComponent() != null) {
-                    	ImsLoginManager.context.startActivity(intent1);
+                    callIntent.putExtra("callee_number", manager.calleeNumber);
+                    callIntent.putExtra("callee_name", manager.calleeName);
+                    callIntent.putExtra("callee_status", manager.calleeStatus);
+                    callIntent.putExtra("is_video_call", manager.isVideoCall);
+                    callIntent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", manager.userId);
+                    callIntent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID", manager.userSid);
+                    callIntent.putExtra("preActivity", manager.preActivity);
+                    if (!ImsLoginManager.reloginSuppressed && callIntent.getComponent() != null) {
+                    	ImsLoginManager.context.startActivity(callIntent);
                     }
                 }
                 break;

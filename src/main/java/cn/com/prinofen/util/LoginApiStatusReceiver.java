@@ -36,22 +36,22 @@ class LoginApiStatusReceiver extends BroadcastReceiver {
             case LoginApi.STATUS_CONNECTED: // connected
                 manager.logDebug("Receiver------LoginApi.STATUS_CONNECTED" + ImsLoginManager.reasonText(reason));
                 manager.listener.onLoginSuccess();
-                Intent intent1 = new Intent();
+                Intent callIntent = new Intent();
                 // Only audio calls get an explicit target class, so for a video call the intent
                 // has no component set.
                 if (manager.isVideoCall == false) {
-                    intent1.setClass(ImsLoginManager.context, IMSAudioActivity.class);
+                    callIntent.setClass(ImsLoginManager.context, IMSAudioActivity.class);
                 }
-                intent1.putExtra("callee_number", manager.calleeNumber);
-                intent1.putExtra("callee_name", manager.calleeName);
-                intent1.putExtra("callee_status", manager.calleeStatus);
-                intent1.putExtra("is_video_call", manager.isVideoCall);
-                intent1.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", manager.userId);
-                intent1.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID", manager.userSid);
-                intent1.putExtra("preActivity", manager.preActivity);
+                callIntent.putExtra("callee_number", manager.calleeNumber);
+                callIntent.putExtra("callee_name", manager.calleeName);
+                callIntent.putExtra("callee_status", manager.calleeStatus);
+                callIntent.putExtra("is_video_call", manager.isVideoCall);
+                callIntent.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", manager.userId);
+                callIntent.putExtra("cn.com.prinofen.logic.UserLogic.EXTRA_USERINFO_ADDBUDDY_SID", manager.userSid);
+                callIntent.putExtra("preActivity", manager.preActivity);
                 // Must run before manager.release(), which sets the static context to null.
-                if (!ImsLoginManager.reloginSuppressed && intent1.getComponent() != null) {
-                	ImsLoginManager.context.startActivity(intent1);
+                if (!ImsLoginManager.reloginSuppressed && callIntent.getComponent() != null) {
+                	ImsLoginManager.context.startActivity(callIntent);
                 }
                 manager.release();
                 break;
