@@ -103,7 +103,7 @@ public final class NetworkUtils {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 28 && !TextUtils.isEmpty(Application.getProcessName())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !TextUtils.isEmpty(Application.getProcessName())) {
             return Application.getProcessName();
         }
         return context.getPackageName();
