@@ -156,9 +156,9 @@ public class App extends Application {
 			channel.registerNoticeUIStateChangeListener(new NoticeUIState() {
 				
 				@Override
-				public void uiRecentTitle(String str) {
+				public void uiRecentTitle(String title) {
 					ContentValues value = new ContentValues();
-					value.put("content", str);
+					value.put("content", title);
 					App.this.getContentResolver().update(ProviderUris.recentConversationUri,
 							value, "target=?", new String[] {"default_chattarget_nearby"});
 				}
