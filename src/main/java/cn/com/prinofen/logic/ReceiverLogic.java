@@ -1843,14 +1843,14 @@ public final class ReceiverLogic extends BaseLogic
     private final HashMap<String, ArrayList<BNMMSendDataReqArgs>> convDataMap;
 
     private void handleAvCancel(SocketPacket packet) {
-		UASAVCancelReqArgs obj = (UASAVCancelReqArgs) packet.entity;
+		UASAVCancelReqArgs cancelArgs = (UASAVCancelReqArgs) packet.entity;
 
 		Intent intent = new Intent();
 		// callSeq falls back to 0 when the packet carries no entity.
-		int callSeq = obj != null ? obj.getCallSeq() : 0;
-		if (obj != null) {
-			intent.putExtra("callId", obj.getCallID());
-			intent.putExtra("fromUserId", obj.getFromUserId());
+		int callSeq = cancelArgs != null ? cancelArgs.getCallSeq() : 0;
+		if (cancelArgs != null) {
+			intent.putExtra("callId", cancelArgs.getCallID());
+			intent.putExtra("fromUserId", cancelArgs.getFromUserId());
 		}
 		intent.putExtra("callSeq", callSeq);
 		intent.putExtra("seq", packet.status);
@@ -1859,10 +1859,10 @@ public final class ReceiverLogic extends BaseLogic
 	}
 
 	private void handleAvKeepalive(SocketPacket packet) {
-		UASAVKeepaliveReqArgs obj = (UASAVKeepaliveReqArgs) packet.entity;
+		UASAVKeepaliveReqArgs keepaliveArgs = (UASAVKeepaliveReqArgs) packet.entity;
 
 		Intent intent = new Intent();
-		int callSeq = obj != null ? obj.getCallSeq() : 0;
+		int callSeq = keepaliveArgs != null ? keepaliveArgs.getCallSeq() : 0;
 		intent.putExtra("seq", packet.status);
 		intent.setAction("cn.com.prinofen.logic.AVLogic.ACTION_AV_CALLEE_KEEP_ALIVE");
 		service.sendBroadcast(intent);
@@ -2022,9 +2022,9 @@ public final class ReceiverLogic extends BaseLogic
 	
 	private void handleOnlineStatusNotify(SocketPacket socketPacket)
 	{
-		ContactOnlineStatusNotifyV5ReqArgs obj = (ContactOnlineStatusNotifyV5ReqArgs) socketPacket.entity;
+		ContactOnlineStatusNotifyV5ReqArgs notifyArgs = (ContactOnlineStatusNotifyV5ReqArgs) socketPacket.entity;
 		// The cast requires getPresenceinfos() to return an ArrayList.
-		ArrayList<PresenceInfo> presenceinfos = (ArrayList<PresenceInfo>) (obj.getPresenceinfos());
+		ArrayList<PresenceInfo> presenceinfos = (ArrayList<PresenceInfo>) (notifyArgs.getPresenceinfos());
 
 		if (presenceinfos != null) {
 			for (int i = 0, n = presenceinfos.size(); i < n; i++) {
@@ -2041,16 +2041,16 @@ public final class ReceiverLogic extends BaseLogic
 			// The contact screen reads the states from the push; the chat screen re-reads
 			// sms_online_status from the contact table.
 			Intent contactIntent = new Intent("cn.com.prinofen.logic.MessageLogic.EXTRA_CONTACT_ONLINE_STATUS");
-			contactIntent.putExtra("contactonline", obj);
+			contactIntent.putExtra("contactonline", notifyArgs);
 			service.sendBroadcast(contactIntent);
 			service.sendBroadcast(new Intent("cn.com.prinofen.logic.MessageLogic.EXTRA_UPDATE_ONLINE_STATUS"));
 		}
 	}
 	
 	private void handleMultimediaSendFinish(SocketPacket socketPacket) {
-		BNMMSendFinishReqArgs obj = (BNMMSendFinishReqArgs)socketPacket.entity;
+		BNMMSendFinishReqArgs finishArgs = (BNMMSendFinishReqArgs)socketPacket.entity;
 
-		String convId = obj.getConvId();
+		String convId = finishArgs.getConvId();
 		if (TextUtils.isEmpty(convId)) {
 			return;
 		}
@@ -2136,7 +2136,7 @@ public final class ReceiverLogic extends BaseLogic
 		richMsgValues.put("rich_message_type", 3);
 		richMsgValues.put("save_path", filePath);
 		richMsgValues.put("convid", convId);
-		richMsgValues.put("time_long", obj.getLength());
+		richMsgValues.put("time_long", finishArgs.getLength());
 		resolver.insert(ProviderUris.richTextMessageUri, richMsgValues);
 		
 		ContentValues conversationValues = new ContentValues();
@@ -4978,9 +4978,9 @@ public final class ReceiverLogic extends BaseLogic
                         // New groups get no need_download_group_photo value from here.
                         Uri uri = ProviderUris.pgGroupUri;
                         PrinofenProvider.resetSortKey(contentValues, destroySortColumns);
-                        ContentProviderOperation update = ContentProviderOperation.newInsert(uri)
+                        ContentProviderOperation insert = ContentProviderOperation.newInsert(uri)
                                 .withValues(contentValues).build();
-                        operations.add(update);
+                        operations.add(insert);
                     }
 
                     ContentValues titleValues = new ContentValues();
