@@ -970,39 +970,39 @@ public class SdpData {
                 }
             } else if (str.startsWith(HEAD_A_CANDIDATE_1)) {
                 String replace = str.replace(HEAD_A_CANDIDATE_1, "");
-                String arr2[] = replace.split(" ");
+                String hostFields[] = replace.split(" ");
                 // After "a=candidate:1" is stripped, the rest keeps its leading space, so split
                 // yields an empty first token. " 1 UDP 2130706431 ip port typ host" becomes ["",
                 // "1", "UDP", "2130706431", ip, port, "typ", "host"], which puts the IP at index 4
                 // and the port at index 5.
-                if (arr2.length > 5) {
+                if (hostFields.length > 5) {
                     // The IP and port are taken only while the port is still 0, so the first
                     // matching candidate line wins. Later lines keep that endpoint, including the
                     // repeated video candidate and any later parse before clear().
-                    if (sdpData.getPeerLocalPort() == 0 && isInteger(arr2[5])) {
-                        sdpData.setPeerLocalIp(arr2[4]);
-                        sdpData.setPeerLocalPort(Integer.parseInt(arr2[5]));
+                    if (sdpData.getPeerLocalPort() == 0 && isInteger(hostFields[5])) {
+                        sdpData.setPeerLocalIp(hostFields[4]);
+                        sdpData.setPeerLocalPort(Integer.parseInt(hostFields[5]));
                     }
                 }
             } else if (str.startsWith(HEAD_A_CANDIDATE_3)) {
                 // udp转发
                 if (!udpRelay) {
                     String replace = str.replace(HEAD_A_CANDIDATE_3, "");
-                    String arr3[] = replace.split(" ");
+                    String relayFields[] = replace.split(" ");
                     // The same leading empty token applies here. " 1 UDP 1694498815 natIp natPort
                     // typ srflx raddr stunIp rport stunPort" splits into 12 tokens: NAT IP at 4,
                     // NAT port at 5, STUN IP at 9 and STUN port at 11. That is why more than 11
                     // tokens are required.
-                    if (arr3.length > 11) {
+                    if (relayFields.length > 11) {
                         // The NAT IP and port follow the same first-wins rule. The STUN IP and
                         // STUN port are overwritten by every qualifying line.
-                        if (sdpData.getPeerNatProt() == 0 && isInteger(arr3[5])) {
-                            sdpData.setPeerNatIp(arr3[4]);
-                            sdpData.setPeerNatProt(Integer.parseInt(arr3[5]));
+                        if (sdpData.getPeerNatProt() == 0 && isInteger(relayFields[5])) {
+                            sdpData.setPeerNatIp(relayFields[4]);
+                            sdpData.setPeerNatProt(Integer.parseInt(relayFields[5]));
                         }
-                        sdpData.setRemoteServerIp(arr3[9]);
-                        if (isInteger(arr3[11].trim())) {
-                            sdpData.setRemoteServerPort(Integer.parseInt(arr3[11].trim()));
+                        sdpData.setRemoteServerIp(relayFields[9]);
+                        if (isInteger(relayFields[11].trim())) {
+                            sdpData.setRemoteServerPort(Integer.parseInt(relayFields[11].trim()));
                         }
                     }
                 }
