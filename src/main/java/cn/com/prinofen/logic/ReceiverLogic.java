@@ -4142,9 +4142,9 @@ public final class ReceiverLogic extends BaseLogic
 			return;
 		StringBuffer fromWhere = new StringBuffer();
 		fromWhere.append("(");
-		int j = buddys.get(0).getUserId();
+		int firstUserId = buddys.get(0).getUserId();
 		int size = buddys.size();
-		fromWhere.append(j);
+		fromWhere.append(firstUserId);
 		
 		for (int i = 0; i < size; i++) {
 			Buddy buddy = buddys.get(i);
