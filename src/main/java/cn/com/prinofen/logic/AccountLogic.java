@@ -613,8 +613,8 @@ public final class AccountLogic extends BaseLogic {
 							reLoginNumber++;
 						}
 					} else {
-						boolean isSuccess2 = isSuccess && (200 == rspArgs.getStatusCode());
-						if (isSuccess2) {
+						boolean loginSucceeded = isSuccess && (200 == rspArgs.getStatusCode());
+						if (loginSucceeded) {
 							double usetime = (System.currentTimeMillis() - loginStartTime) / 1000.0;
 							if (PrinofenLog.enabled) {
 								PrinofenLog.debug(logTag, "登录用时：" + usetime + "s");
