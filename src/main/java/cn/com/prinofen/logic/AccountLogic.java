@@ -49,6 +49,7 @@ import cn.com.prinofen.util.NetworkUtils;
 import cn.com.prinofen.util.StringCharUtil;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -250,7 +251,7 @@ public final class AccountLogic extends BaseLogic {
 
 				@Override
 				public void onResponse(HttpResponse2 response) {
-					if (response.statusCode == 200) {
+					if (response.statusCode == HttpURLConnection.HTTP_OK) {
 						byte[] content = response.body;
 						if (content == null || content.length <= 0) {
 							return;

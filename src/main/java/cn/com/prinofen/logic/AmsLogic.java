@@ -20,6 +20,7 @@ import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.store.ProviderUris;
 
 import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +109,7 @@ public final class AmsLogic extends BaseLogic {
                         // stored. Otherwise a non-200 response with a body still goes to the parser.
                         boolean retry = !amsRetried;
                         amsRetried = false;
-                        if (response.statusCode != 200 && amsVersion == null) {
+                        if (response.statusCode != HttpURLConnection.HTTP_OK && amsVersion == null) {
                             if (retry) {
                                 amsRetried = true;
                                 requestAms(intent, width);

@@ -18,6 +18,7 @@ import cn.com.prinofen.parse.xml.SmsBibleTab;
 import cn.com.prinofen.service.PrinofenService;
 import cn.com.prinofen.store.ProviderUris;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -120,7 +121,7 @@ public final class SmsBibleLogic extends BaseLogic {
                         public void onResponse(HttpResponse2 response) {
                             // A 200 with an empty or missing body broadcasts nothing. Any other
                             // status broadcasts with EXTRA_SMSBIBLE_FAIL and no list.
-                            if (response.statusCode == 200) {
+                            if (response.statusCode == HttpURLConnection.HTTP_OK) {
                                 byte[] result = response.body;
                                 if (result != null && result.length > 0) {
                                     // Decoded with the platform default charset.
@@ -194,7 +195,7 @@ public final class SmsBibleLogic extends BaseLogic {
                     new NetworkManager.HttpResponseCallback() {
                         @Override
                         public void onResponse(HttpResponse2 response) {
-                            if (response.statusCode == 200) {
+                            if (response.statusCode == HttpURLConnection.HTTP_OK) {
                                 byte[] result = response.body;
                                 if (result != null && result.length > 0) {
                                     String info = new String(result);
@@ -252,7 +253,7 @@ public final class SmsBibleLogic extends BaseLogic {
                     new NetworkManager.HttpResponseCallback() {
                         @Override
                         public void onResponse(HttpResponse2 response) {
-                            if (response.statusCode == 200) {
+                            if (response.statusCode == HttpURLConnection.HTTP_OK) {
                                 byte[] result = response.body;
                                 if (result != null && result.length > 0) {
                                     String info = new String(result);

@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -1199,7 +1200,7 @@ public final class UserLogic extends BaseLogic {
 													+ response.statusCode);
 						}
 
-						if (200 == response.statusCode) {
+						if (HttpURLConnection.HTTP_OK == response.statusCode) {
 							byte[] body = response.body;
 							XmlParser xmlParser = new XmlParser();
 							xmlParser.parse(body);
@@ -1222,7 +1223,7 @@ public final class UserLogic extends BaseLogic {
 												try {
 													FileOutputStream fos = null;
 													if (response == null
-															|| 200 != response.statusCode) {
+															|| HttpURLConnection.HTTP_OK != response.statusCode) {
 														Intent it = new Intent(
 																ACTION_NEW_DYNAMIC_EMOTION_DOWNLOADED_FAULT);
 														service.sendBroadcast(it);

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -125,7 +126,7 @@ public final class ImageLoaderHelper {
             HttpResponse2 rsp = httpClient.sendWithProxy(req, NetworkUtils.useProxy(context));
             if (rsp.statusCode < 400) {
                 inputStream = rsp.inputStream;
-            } else if (rsp.statusCode == 404) {
+            } else if (rsp.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 if (PrinofenLog.enabled) {
                     PrinofenLog.debug("image_loader_tag", "http response 404,uri = "
                             + imageUri);
