@@ -2062,8 +2062,7 @@ public final class ReceiverLogic extends BaseLogic
 		// The receiver is taken from the second dot-separated part of the conversation id and must
 		// be all digits, e.g. "a.12345" gives receiver "12345"; any other shape is ignored without
 		// writing a file.
-		String network = convId.toString();
-		String[] arr = network.split("\\.");
+		String[] arr = convId.split("\\.");
 		if (null == arr || arr.length < 2 || !StringCharUtil.isDigitsOnly(arr[1])) {
 			return;
 		}
