@@ -878,16 +878,16 @@ public class SdpData {
                 // replace removes every occurrence of "o=sip:", not only the prefix, and "sip:" is
                 // then put back. For "o=sip:12345@host 1 1 IN IP4 x" the peer URI becomes
                 // "sip:12345@host" and the user ID 12345.
-                String str_0_1 = str.replace(HEAD_O, "");
-                String array_0_1[] = str_0_1.split(" ");
-                if (array_0_1.length > 0) {
-                    sdpData.setPeerUri("sip:" + array_0_1[0]);
-                    int atIndex = array_0_1[0].indexOf("@");
+                String originValue = str.replace(HEAD_O, "");
+                String originFields[] = originValue.split(" ");
+                if (originFields.length > 0) {
+                    sdpData.setPeerUri("sip:" + originFields[0]);
+                    int atIndex = originFields[0].indexOf("@");
                     // atIndex > 0 skips URIs that have no "@" or nothing before it. A non-numeric
                     // user part leaves the earlier peerUserId unchanged.
                     if (atIndex > 0) {
                         try {
-                            sdpData.setPeerUserId(Long.parseLong(array_0_1[0].substring(0, atIndex)));
+                            sdpData.setPeerUserId(Long.parseLong(originFields[0].substring(0, atIndex)));
                         } catch (NumberFormatException e) {
                             // 对端userID格式不正确时忽略
                         }
@@ -947,11 +947,11 @@ public class SdpData {
                     sdpData.setRemoteVideoID(id == null ? "1" : id);
                 }
             } else if (str.startsWith(HEAD_A_PROTECTION)) {
-                String videoProtection = str.replace(HEAD_A_PROTECTION, "");
+                String protectionValue = str.replace(HEAD_A_PROTECTION, "");
                 if (isAudioPacket) {
-                    sdpData.setAudioProtection(videoProtection);
+                    sdpData.setAudioProtection(protectionValue);
                 } else {
-                    sdpData.setVideoProtection(videoProtection);
+                    sdpData.setVideoProtection(protectionValue);
                 }
             } else if (str.startsWith(HEAD_VIDEO)) {
                 isAudioPacket = false;
