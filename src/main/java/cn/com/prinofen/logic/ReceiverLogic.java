@@ -3966,8 +3966,8 @@ public final class ReceiverLogic extends BaseLogic
 								contentValues.put("local_name", buddy.getLocalName());
 							}
 							if (contentValues.size() > 0) {
-								String lo = contentValues.getAsString("local_name");
-								if(lo!=null){
+								String newLocalName = contentValues.getAsString("local_name");
+								if(newLocalName!=null){
 									PrinofenProvider.putSortKey(contentValues, buddy.getLocalName());
 								}
 							
