@@ -172,7 +172,7 @@ public final class ReceiverLogic extends BaseLogic
 
     private int buddyCount = 0;
 
-    private List<Integer> pendingIds = null;
+    private List<Integer> blockedUserIds = null;
 
     private String contactVersion = null;
 
@@ -3708,9 +3708,9 @@ public final class ReceiverLogic extends BaseLogic
 		List<Buddy> blacks = contactListInfo.getBlackList();
 
 		if (blacks != null && blacks.size() > 0) {
-			pendingIds = new ArrayList<Integer>();
+			blockedUserIds = new ArrayList<Integer>();
 			for (Buddy buddy : blacks) {
-				pendingIds.add(buddy.getUserId());
+				blockedUserIds.add(buddy.getUserId());
 			}
 		}
 
@@ -3808,7 +3808,7 @@ public final class ReceiverLogic extends BaseLogic
 			size = 0;
 			for (int i = 0; i < buddys.size(); i++) {
 				Buddy buddy = buddys.get(i);
-				if (pendingIds != null && pendingIds.contains(buddy.getUserId()))
+				if (blockedUserIds != null && blockedUserIds.contains(buddy.getUserId()))
 					continue;
 				if (myUserId.equals(String.valueOf(buddy.getUserId())))
 					continue;
@@ -3929,7 +3929,7 @@ public final class ReceiverLogic extends BaseLogic
 		contactUserIdBuilder.append("(");
 
 		for (Buddy buddy : buddys) {
-			if (pendingIds != null && pendingIds.contains(buddy.getUserId())) {
+			if (blockedUserIds != null && blockedUserIds.contains(buddy.getUserId())) {
 				continue;
 			}
 			contactUserIdBuilder.append(buddy.getUserId()+ ",");
@@ -4053,7 +4053,7 @@ public final class ReceiverLogic extends BaseLogic
 	 */
 	private void insertNewBuddies(List<Buddy> buddys, String userId, ContentResolver resolver) {
 		for (Buddy buddy : buddys) {
-			if (pendingIds != null && pendingIds.contains(buddy.getUserId()))
+			if (blockedUserIds != null && blockedUserIds.contains(buddy.getUserId()))
 				continue;
 			if (userId.equals(String.valueOf(buddy.getUserId())))
 				continue;
@@ -4354,8 +4354,8 @@ public final class ReceiverLogic extends BaseLogic
         }
         // The blocked-id list is filled on the first call and then reused for the life of this
         // instance. Blocks made later are not re-read here.
-        if (pendingIds == null) {
-            pendingIds = new ArrayList();
+        if (blockedUserIds == null) {
+            blockedUserIds = new ArrayList();
             try {
                 cursor = service.getContentResolver().query(
                         ProviderUris.contactUri, new String[] { "user_id" },
@@ -4363,7 +4363,7 @@ public final class ReceiverLogic extends BaseLogic
                         new String[] { String.valueOf(1) }, null);
                 if ((cursor != null) && (cursor.moveToFirst())) {
                     do {
-                        pendingIds.add(Integer.valueOf(cursor.getInt(0)));
+                        blockedUserIds.add(Integer.valueOf(cursor.getInt(0)));
                     } while (cursor.moveToNext());
                 }
             } finally {
@@ -4379,7 +4379,7 @@ public final class ReceiverLogic extends BaseLogic
         }
         // The lookup runs even when userId is 0. Such a contact is then written as unblocked and
         // without a user_id column.
-        if (pendingIds.contains(Integer.valueOf(userId))) {
+        if (blockedUserIds.contains(Integer.valueOf(userId))) {
             contentValues.put("is_blocked", Integer.valueOf(1));
         } else {
             contentValues.put("is_blocked", Integer.valueOf(0));
@@ -4499,8 +4499,8 @@ public final class ReceiverLogic extends BaseLogic
 
         // This shares the lazily filled blocked-id list with putContactValues, so whichever method
         // runs first loads it.
-        if (pendingIds == null) {
-            pendingIds = new ArrayList();
+        if (blockedUserIds == null) {
+            blockedUserIds = new ArrayList();
             try {
                 blockedCursor = service.getContentResolver().query(
                         ProviderUris.contactUri, new String[] { "user_id" },
@@ -4508,7 +4508,7 @@ public final class ReceiverLogic extends BaseLogic
                         new String[] { String.valueOf(1) }, null);
                 if ((blockedCursor != null) && (blockedCursor.moveToFirst())) {
                     do {
-                        pendingIds.add(Integer.valueOf(blockedCursor.getInt(0)));
+                        blockedUserIds.add(Integer.valueOf(blockedCursor.getInt(0)));
                     } while (blockedCursor.moveToNext());
                 }
             } finally {
@@ -4522,7 +4522,7 @@ public final class ReceiverLogic extends BaseLogic
             values.put("user_id", Integer.valueOf(userId));
         }
 
-        if (pendingIds.contains(Integer.valueOf(userId))) {
+        if (blockedUserIds.contains(Integer.valueOf(userId))) {
             values.put("is_blocked", Integer.valueOf(1));
         } else {
             values.put("is_blocked", Integer.valueOf(0));
