@@ -91,7 +91,7 @@ public final class AccountLogic extends BaseLogic {
 
 	/** 登录开始时间 */
 	private long loginStartTime = 0;
-	private boolean isCanReg3;
+	private boolean canReLogin;
 
 	private final String logTag = "AccountLogic";
 
@@ -108,7 +108,7 @@ public final class AccountLogic extends BaseLogic {
 
 	private final Runnable clearReLoginFlagTask = new Runnable() {
 		public void run() {
-			isCanReg3 = false;
+			canReLogin = false;
 		}
 	};
 
@@ -312,7 +312,7 @@ public final class AccountLogic extends BaseLogic {
 		if (PrinofenLog.enabled) {
 			PrinofenLog.debug(logTag,
 					"doNetworkChanged.isNetworkConnected = " + isNetworkConnected
-							+ ", mIsCanReg3 = " + isCanReg3);
+							+ ", mIsCanReg3 = " + canReLogin);
 		}
 		if (isNetworkConnected) {
 			if (canLogin(isNetworkConnected) && !AccountSession.isKicked()) {
