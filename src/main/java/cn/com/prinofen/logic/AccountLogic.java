@@ -514,40 +514,40 @@ public final class AccountLogic extends BaseLogic {
 			if (isUserLogin) {
 				ClientInfo.Crypto crypto = new ClientInfo.Crypto();
 				String encryptedKey = ClientInfo.Crypto.deriveKey(kaKey, password);
-				String encryptTime2 = TextUtils.isEmpty(encryptTime) ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : encryptTime;
-				String response = crypto.buildResponse(encryptedKey, encryptTime2);
+				String effectiveEncryptTime = TextUtils.isEmpty(encryptTime) ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : encryptTime;
+				String response = crypto.buildResponse(encryptedKey, effectiveEncryptTime);
 
 				requestArgs.setResponse(response);
 				requestArgs.setMobileno(Long.valueOf(loginName));
 			} else {
 				ClientInfo.Crypto crypto = new ClientInfo.Crypto();
 				String encryptedKey = UserPreferences.getString("USER_ENCRYPTED_SMS_PASSWORD", "");
-				String encryptTime2 = TextUtils.isEmpty(encryptTime) ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : encryptTime;
-				String response = crypto.buildResponse(encryptedKey, encryptTime2);
+				String effectiveEncryptTime = TextUtils.isEmpty(encryptTime) ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : encryptTime;
+				String response = crypto.buildResponse(encryptedKey, effectiveEncryptTime);
 
 				requestArgs.setResponse(response);
 				requestArgs.setMobileno(0L);
 			}
 		} else {
 			ClientInfo.Crypto crypto = new ClientInfo.Crypto();
-			String encryptTime2 = encryptTime;
-			if (TextUtils.isEmpty(encryptTime2)) {
-				encryptTime2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String effectiveEncryptTime = encryptTime;
+			if (TextUtils.isEmpty(effectiveEncryptTime)) {
+				effectiveEncryptTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			}
 
-			byte[] b0 = ByteUtils.intToBytesLE(userId);
-			byte[] b1 = ClientInfo.Crypto.digest((domain + ":" + password).getBytes());
-			byte[] b2 = new byte[b0.length + b1.length];
-			System.arraycopy(b0, 0, b2, 0, b0.length);
-			System.arraycopy(b1, 0, b2, b0.length, b1.length);
-			byte[] clientKey = ClientInfo.Crypto.digest(b2);
+			byte[] userIdBytes = ByteUtils.intToBytesLE(userId);
+			byte[] passwordDigest = ClientInfo.Crypto.digest((domain + ":" + password).getBytes());
+			byte[] keyMaterial = new byte[userIdBytes.length + passwordDigest.length];
+			System.arraycopy(userIdBytes, 0, keyMaterial, 0, userIdBytes.length);
+			System.arraycopy(passwordDigest, 0, keyMaterial, userIdBytes.length, passwordDigest.length);
+			byte[] clientKey = ClientInfo.Crypto.digest(keyMaterial);
 			String nonce = ClientInfo.Crypto.randomNonce();
 			if (PrinofenLog.enabled) {
 				PrinofenLog.debug("ServerConfig", "encrypt.userId = " + userId
-						+ ", domain = " + domain + ", encryptTime = " + encryptTime2
+						+ ", domain = " + domain + ", encryptTime = " + effectiveEncryptTime
 						+ ", nonce = " + nonce + ", clientKey = " + clientKey);
 			}
-			String part1 = ByteUtils.bytesToHex(clientKey).toUpperCase() + "%" + nonce + "%" + encryptTime2;
+			String part1 = ByteUtils.bytesToHex(clientKey).toUpperCase() + "%" + nonce + "%" + effectiveEncryptTime;
 			String part2 = FileMd5Util.computeBytesMd5(clientKey).toUpperCase();
 			String response = crypto.buildSignature(part1, part2);
 
