@@ -1094,10 +1094,10 @@ public final class ReceiverLogic extends BaseLogic
                 ContentValues discussionNameValues = new ContentValues();
                 discussionNameValues.put("display_title",
                         dgInviteJoinGroupReqArgs.getInviteGroupName());
-                ArrayList<ContentProviderOperation> getInservalues = new ArrayList<ContentProviderOperation>();
+                ArrayList<ContentProviderOperation> titleOperations = new ArrayList<ContentProviderOperation>();
                 // This renames an existing recent conversation for this group, and nothing changes
                 // when none exists.
-                getInservalues
+                titleOperations
                         .add(ContentProviderOperation
                                 .newUpdate(ProviderUris.recentConversationUri)
                                 .withSelection("target=?",
@@ -1107,7 +1107,7 @@ public final class ReceiverLogic extends BaseLogic
 
                 try
                 {
-                    service.getContentResolver().applyBatch("cn.com.prinofen.provider", getInservalues);
+                    service.getContentResolver().applyBatch("cn.com.prinofen.provider", titleOperations);
                 }
                 catch (RemoteException e)
                 {
@@ -1184,9 +1184,9 @@ public final class ReceiverLogic extends BaseLogic
                 joinMessageValues.put("message_type", 3);
                 joinMessageValues.put("member_action", 1);
 
-                ContentProviderOperation dgJoinacion = ContentProviderOperation
+                ContentProviderOperation joinMessageInsert = ContentProviderOperation
                         .newInsert(ProviderUris.messageUri).withValues(joinMessageValues).build();
-                dg_join_operations.add(dgJoinacion);
+                dg_join_operations.add(joinMessageInsert);
                 try
                 {
                     // The join broadcast is sent only after applyBatch returns. RemoteException or
