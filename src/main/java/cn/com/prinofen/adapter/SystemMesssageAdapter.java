@@ -647,8 +647,7 @@ public class SystemMesssageAdapter extends BaseSyncLoadAdapter {
             intent.putExtra("msg_title", title);
             intent.putExtra("msg_id", msgID);
             intent.putExtra("type", isInfo);
-            // Request code 10000 is what the activity's result handler receives for this screen.
-            mActivity.startActivityForResult(intent, 10000);
+            mActivity.startActivityForResult(intent, SystemMessageListActivity.REQUESTCODE);
         }
     }
 }
