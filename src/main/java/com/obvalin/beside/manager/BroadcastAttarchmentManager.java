@@ -88,23 +88,23 @@ public class BroadcastAttarchmentManager {
 							.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_id_one_play_video);
 					imageview.setVisibility(View.VISIBLE);
 					// 设置图片组中第一个ImageView的宽度与高度
-					RelativeLayout.LayoutParams paramTwo = (RelativeLayout.LayoutParams) viewHolder.mFourBroadcastImageOne
+					RelativeLayout.LayoutParams imageOneParams = (RelativeLayout.LayoutParams) viewHolder.mFourBroadcastImageOne
 							.getLayoutParams();
 					// getDimension returns pixels as a float and the cast truncates, so 150.75
 					// becomes 150. Width and height use the same dimension, so the slot is square.
 					// The cast to RelativeLayout.LayoutParams requires image one's parent to be a
 					// RelativeLayout.
-					paramTwo.width = (int) activity
+					imageOneParams.width = (int) activity
 							.getResources()
 							.getDimension(
 									ResourceIds.Dimen.broadcast_image_list_two_four);
-					paramTwo.height = (int) activity
+					imageOneParams.height = (int) activity
 							.getResources()
 							.getDimension(
 									ResourceIds.Dimen.broadcast_image_list_two_four);
 					// Setting the params back on the view, rather than only editing the object, is
 					// what makes the view lay out again at the new size.
-					viewHolder.mFourBroadcastImageOne.setLayoutParams(paramTwo);
+					viewHolder.mFourBroadcastImageOne.setLayoutParams(imageOneParams);
 				} else {
 					// 如果当前只显示一张图片，并且不是视频的话，则隐藏视频右下角的播放图标
 					View view = (View) viewHolder.mFourBroadcastImageOne
@@ -113,17 +113,17 @@ public class BroadcastAttarchmentManager {
 							.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_id_one_play_video);
 					imageview.setVisibility(View.GONE);
 					// 设置图片组中第一个ImageView的宽度与高度
-					RelativeLayout.LayoutParams paramTwo = (RelativeLayout.LayoutParams) viewHolder.mFourBroadcastImageOne
+					RelativeLayout.LayoutParams imageOneParams = (RelativeLayout.LayoutParams) viewHolder.mFourBroadcastImageOne
 							.getLayoutParams();
-					paramTwo.width = (int) activity
+					imageOneParams.width = (int) activity
 							.getResources()
 							.getDimension(
 									ResourceIds.Dimen.broadcast_image_list_one);
-					paramTwo.height = (int) activity
+					imageOneParams.height = (int) activity
 							.getResources()
 							.getDimension(
 									ResourceIds.Dimen.broadcast_image_list_one);
-					viewHolder.mFourBroadcastImageOne.setLayoutParams(paramTwo);
+					viewHolder.mFourBroadcastImageOne.setLayoutParams(imageOneParams);
 				}
 				// mIsOnClickEnable is fixed at construction. When true, the five-argument
 				// loadImage is used, passing ImageData.ImageSource.INTERNET and a null last
