@@ -78,7 +78,7 @@ public class BroadcastAttarchmentManager {
 				// Type 2 marks a video. Both branches set the play icon and the size of image one
 				// because the holder is reused. Skipping either in one branch would leave a
 				// video's icon or size on a later plain image, or the reverse.
-				if (attachment.type == 2) {
+				if (attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
 					// 如果当前是视频，则显示右下角的播放图标
 					View view = (View) viewHolder.mFourBroadcastImageOne
 							.getParent();
@@ -133,7 +133,7 @@ public class BroadcastAttarchmentManager {
 					mImageFetcher
 							.loadImage(
 									url,
-									viewHolder.mFourBroadcastImageOne, attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+									viewHolder.mFourBroadcastImageOne, attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 											: ResourceIds.Drawable2.beside_send_image_default_icon,
 									ImageData.ImageSource.INTERNET, null);
 				} else {
@@ -141,7 +141,7 @@ public class BroadcastAttarchmentManager {
 							.loadImage(
 									url,
 									viewHolder.mFourBroadcastImageOne,
-									attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+									attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 											: ResourceIds.Drawable2.beside_send_image_default_icon);
 				}
 				// The tag is the whole attachment list rather than the single attachment, here and
@@ -178,7 +178,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneo,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon,
 								ImageData.ImageSource.INTERNET, null);
 				mImageFetcher.loadImage(urlTwoo, viewHolder.mSixBroadcastImageTwo,
@@ -189,7 +189,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneo,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon);
 				mImageFetcher.loadImage(urlTwoo, viewHolder.mSixBroadcastImageTwo,
 						ResourceIds.Drawable2.beside_send_image_default_icon);
@@ -198,14 +198,14 @@ public class BroadcastAttarchmentManager {
 			viewHolder.mSixBroadcastImageTwo.setTag(imageList);
 			// The play icon is touched only for types 1 and 2. Any other type on the first
 			// attachment leaves the icon as the last binding set it.
-			if (attachment.type == 1) {
+			if (attachment.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
 				// Searching from the parent of mSixLinearLayout also reaches views placed beside
 				// the grid, so this lookup covers more than the one used for five or more images.
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewOne = view
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewOne.setVisibility(View.GONE);
-			} else if (attachment.type == 2) {
+			} else if (attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewOne = view
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
@@ -243,7 +243,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOne,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon,
 								ImageData.ImageSource.INTERNET, null);
 				mImageFetcher.loadImage(urlTwo, viewHolder.mSixBroadcastImageTwo,
@@ -258,7 +258,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOne,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon);
 				mImageFetcher.loadImage(urlTwo, viewHolder.mSixBroadcastImageTwo,
 						ResourceIds.Drawable2.beside_send_image_default_icon);
@@ -269,12 +269,12 @@ public class BroadcastAttarchmentManager {
 			viewHolder.mSixBroadcastImageOne.setTag(imageList);
 			viewHolder.mSixBroadcastImageTwo.setTag(imageList);
 			viewHolder.mSixBroadcastImageThree.setTag(imageList);
-			if (attachment.type == 1) {
+			if (attachment.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewTwo = view
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewTwo.setVisibility(View.GONE);
-			} else if (attachment.type == 2) {
+			} else if (attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewTwo = view
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
@@ -315,7 +315,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneFour,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon,
 								ImageData.ImageSource.INTERNET, null);
 				mImageFetcher.loadImage(urlTwoFour,
@@ -335,7 +335,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneFour,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon);
 				mImageFetcher.loadImage(urlTwoFour,
 						viewHolder.mSixBroadcastImageTwo,
@@ -351,12 +351,12 @@ public class BroadcastAttarchmentManager {
 			viewHolder.mSixBroadcastImageTwo.setTag(imageList);
 			viewHolder.mSixBroadcastImageThree.setTag(imageList);
 			viewHolder.mSixBroadcastImageFour.setTag(imageList);
-			if (attachment.type == 1) {
+			if (attachment.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewThree = view
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewThree.setVisibility(View.GONE);
-			} else if (attachment.type == 2) {
+			} else if (attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
 				View view = (View) viewHolder.mSixLinearLayout.getParent();
 				View imageviewThree = view
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
@@ -400,7 +400,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneFive,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon,
 								ImageData.ImageSource.INTERNET, null);
 				mImageFetcher.loadImage(urlTwoFive,
@@ -424,7 +424,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneFive,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon);
 				mImageFetcher.loadImage(urlTwoFive,
 						viewHolder.mSixBroadcastImageTwo,
@@ -444,7 +444,7 @@ public class BroadcastAttarchmentManager {
 			viewHolder.mSixBroadcastImageThree.setTag(imageList);
 			viewHolder.mSixBroadcastImageFour.setTag(imageList);
 			viewHolder.mSixBroadcastImageFive.setTag(imageList);
-			if (attachment.type == 1) {
+			if (attachment.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
 				// From five images on, the play icon is searched inside mSixLinearLayout itself.
 				// For two to four images the search starts from its parent instead. An icon with
 				// this id must therefore sit inside mSixLinearLayout, or findViewById returns null
@@ -452,7 +452,7 @@ public class BroadcastAttarchmentManager {
 				View imageviewFour = viewHolder.mSixLinearLayout
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.GONE);
-			} else if (attachment.type == 2) {
+			} else if (attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
 				View imageviewFour = viewHolder.mSixLinearLayout
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneSix,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon,
 								ImageData.ImageSource.INTERNET, null);
 				mImageFetcher.loadImage(urlTwoSix, viewHolder.mSixBroadcastImageTwo,
@@ -522,7 +522,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneSix,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon);
 				mImageFetcher.loadImage(urlTwoSix, viewHolder.mSixBroadcastImageTwo,
 						ResourceIds.Drawable2.beside_send_image_default_icon);
@@ -556,11 +556,11 @@ public class BroadcastAttarchmentManager {
 			viewHolder.mSixBroadcastImageNine.setVisibility(View.GONE);
 			// Here the play icon is set after the slot visibilities. The order does not matter
 			// because the icon is a separate view from the slots.
-			if (attachment.type == 1) {
+			if (attachment.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
 				View imageviewFour = viewHolder.mSixLinearLayout
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.GONE);
-			} else if (attachment.type == 2) {
+			} else if (attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
 				View imageviewFour = viewHolder.mSixLinearLayout
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.VISIBLE);
@@ -598,7 +598,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneSeven,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon,
 								ImageData.ImageSource.INTERNET, null);
 				mImageFetcher.loadImage(urlTwoSeven,
@@ -630,7 +630,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneSeven,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon);
 				mImageFetcher.loadImage(urlTwoSeven,
 						viewHolder.mSixBroadcastImageTwo,
@@ -658,11 +658,11 @@ public class BroadcastAttarchmentManager {
 			viewHolder.mSixBroadcastImageFive.setTag(imageList);
 			viewHolder.mSixBroadcastImageSix.setTag(imageList);
 			viewHolder.mSixBroadcastImageSeven.setTag(imageList);
-			if (attachment.type == 1) {
+			if (attachment.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
 				View imageviewFour = viewHolder.mSixLinearLayout
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.GONE);
-			} else if (attachment.type == 2) {
+			} else if (attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
 				View imageviewFour = viewHolder.mSixLinearLayout
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.VISIBLE);
@@ -712,7 +712,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneEight,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon,
 								ImageData.ImageSource.INTERNET, null);
 				mImageFetcher.loadImage(urlTwoEight,
@@ -748,7 +748,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneEight,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon);
 				mImageFetcher.loadImage(urlTwoEight,
 						viewHolder.mSixBroadcastImageTwo,
@@ -780,11 +780,11 @@ public class BroadcastAttarchmentManager {
 			viewHolder.mSixBroadcastImageSix.setTag(imageList);
 			viewHolder.mSixBroadcastImageSeven.setTag(imageList);
 			viewHolder.mSixBroadcastImageEight.setTag(imageList);
-			if (attachment.type == 1) {
+			if (attachment.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
 				View imageviewFour = viewHolder.mSixLinearLayout
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.GONE);
-			} else if (attachment.type == 2) {
+			} else if (attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
 				View imageviewFour = viewHolder.mSixLinearLayout
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.VISIBLE);
@@ -840,7 +840,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneNine,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon,
 								ImageData.ImageSource.INTERNET, null);
 				mImageFetcher.loadImage(urlTwoNine,
@@ -880,7 +880,7 @@ public class BroadcastAttarchmentManager {
 						.loadImage(
 								urlOneNine,
 								viewHolder.mSixBroadcastImageOne,
-								attachment.type == 2 ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
+								attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO ? ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg
 										: ResourceIds.Drawable2.beside_send_image_default_icon);
 				mImageFetcher.loadImage(urlTwoNine,
 						viewHolder.mSixBroadcastImageTwo,
@@ -925,11 +925,11 @@ public class BroadcastAttarchmentManager {
 			viewHolder.mSixBroadcastImageSeven.setVisibility(View.VISIBLE);
 			viewHolder.mSixBroadcastImageEight.setVisibility(View.VISIBLE);
 			viewHolder.mSixBroadcastImageNine.setVisibility(View.VISIBLE);
-			if (attachment.type == 1) {
+			if (attachment.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
 				View imageviewFour = viewHolder.mSixLinearLayout
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.GONE);
-			} else if (attachment.type == 2) {
+			} else if (attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
 				View imageviewFour = viewHolder.mSixLinearLayout
 						.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video);
 				imageviewFour.setVisibility(View.VISIBLE);
