@@ -95,7 +95,7 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
         } else {
             mIsRequestLocation = false;
         }
-        mNoDataView = (View) findViewById(ResourceIds.Id.activity_besideperson_no_data_view_id);
+        mNoDataView = findViewById(ResourceIds.Id.activity_besideperson_no_data_view_id);
         mNoDataView.setOnClickListener(this);
         mNoDataImage = (ImageView) findViewById(ResourceIds.Id.activity_besideperson_no_data_image_id);
         mNoDataTextView = (TextView) findViewById(ResourceIds.Id.activity_besideperson_no_data_textview_id);
