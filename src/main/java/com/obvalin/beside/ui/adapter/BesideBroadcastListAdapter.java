@@ -707,9 +707,9 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
             viewHolder.mSixBroadcastImageNine.setOnClickListener(this);
 
             /**四张，六张图片的两行显示view控件初始化*/
-            viewHolder.mFourBroadcastImageTwoRow = (View) convertView.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_two_row_view_id);
-            viewHolder.mSixBroadcastImageTwoRow = (View) convertView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_two_row_view_id);
-            viewHolder.mSixBroadcastImageThreeRow = (View) convertView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_three_row_view_id);
+            viewHolder.mFourBroadcastImageTwoRow = convertView.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_two_row_view_id);
+            viewHolder.mSixBroadcastImageTwoRow = convertView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_two_row_view_id);
+            viewHolder.mSixBroadcastImageThreeRow = convertView.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_three_row_view_id);
 
             viewHolder.mBroadcastResultToast = (LinearLayout) convertView.findViewById(ResourceIds.Id.item_besidebroadcast_result_toast_id);
             viewHolder.mBroadcastToastText = (TextView) convertView.findViewById(ResourceIds.Id.item_besidebroadcast_result_toast_text_id);
@@ -725,7 +725,7 @@ public class BesideBroadcastListAdapter extends BaseAdapter implements OnClickLi
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final BroadCastNews broadCastNews = (BroadCastNews) broadcastList.get(position);
+        final BroadCastNews broadCastNews = broadcastList.get(position);
 
         if (TextUtils.isEmpty(broadCastNews.content))
         {
