@@ -805,7 +805,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
                     try {
                         // The last broadcast's id is the cursor for the next page. An empty
                         // adapter makes getCount() - 1 equal -1.
-                        long lastItemID = (long) ((BroadCastNews) mBesideBroadCastListAdapter
+                        long lastItemID = ((BroadCastNews) mBesideBroadCastListAdapter
                                 .getItem(mBesideBroadCastListAdapter.getCount() - 1)).broadid;
                         new GetNextPageNewBroadcasts(lastItemID).execute(0l);
                     } catch (RejectedExecutionException mReEx) {
