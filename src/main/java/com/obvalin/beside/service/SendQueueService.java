@@ -224,7 +224,7 @@ public class SendQueueService extends Service {
 			    	// attachments stays null when the extra is absent or empty.
 			    	if (attachmentArray != null && attachmentArray.size() > 0) {
 			    		attachments = new Attachment[attachmentArray.size()];
-			    		attachments = (Attachment[]) attachmentArray.toArray(attachments);
+			    		attachments = attachmentArray.toArray(attachments);
 					}
 			    	
 			    	SendRequest vo = new SendRequest(from_person_or_group, 1048581, marker_id, 
