@@ -376,8 +376,8 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
                     } else if (mCurrentLoadingStyle == GET_DATA_LOADING_MORE) {
                         // mGroupListCount is the list size after the previous page was appended.
                         initCount = mGroupListCount;
-                        int groupListSize1 = initCount - 1;
-                        currentMarkId = mGroupList.get(groupListSize1).getMarkerid();
+                        int lastOldIndex = initCount - 1;
+                        currentMarkId = mGroupList.get(lastOldIndex).getMarkerid();
                         mGroupListView.handEventComplete();
                         mGroupListView.removeFooterView(mLoadMoreFootView);
                     }
