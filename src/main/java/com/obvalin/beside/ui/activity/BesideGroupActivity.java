@@ -63,7 +63,7 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
     private double mLongitude = -1;
     private double mLatitude = -1;
     // 服务器返回的是否还有更多数据
-    private int mIsLoadingAllData = 0;
+    private int mHasMoreData = 0;
 
     public static final int STATE_LOADING = 1;
     public static final int STATE_NO_DATA = 2;
@@ -148,7 +148,7 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
                         // This holds the server's "more" flag from the last successful page. It
                         // starts at 0, so before the first success, scrolling to the end only
                         // shows the toast.
-                        if (mIsLoadingAllData == SERVER_RETURN_HAS_MORE_DATA_FALSE) {
+                        if (mHasMoreData == SERVER_RETURN_HAS_MORE_DATA_FALSE) {
                             mGroupListView.handEventComplete();
                             ToastUtils.showLongToast(mContext, ResourceIds.Strings.beside_person_group_toast_message);
                         } else {
@@ -356,7 +356,7 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
             mCurrentLoadingStyle = mTaskLoadingStyle;
             // Only status 200 is treated as success.
             if (responseObj != null && responseObj.status == 200) {
-                mIsLoadingAllData = responseObj.more;
+                mHasMoreData = responseObj.more;
                 List<PersonGroupData> groupList = Arrays
                         .asList(responseObj.data);
                 int groupListSize = groupList.size();

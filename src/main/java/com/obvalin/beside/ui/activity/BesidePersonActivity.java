@@ -53,7 +53,7 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 
 	private boolean mIsSharePosition = false;
 	private int mLoadingStyle = -1;//0 刷新 1加载更多
-	private int mIsLoadingAllData = 0;//0已加载完毕 1还有更多
+	private int mHasMoreData = 0;//0已加载完毕 1还有更多
 	private double mLongitude;
 	private double mLatitude;
 
@@ -105,7 +105,7 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 
 				// A value of 0 from the server's more flag means the list is complete, so no
 				// request is sent.
-				if (mIsLoadingAllData == 0) {
+				if (mHasMoreData == 0) {
 					mPersonListView.handEventComplete();
 					ToastUtils.showLongToast(mContext, ResourceIds.Strings.beside_person_group_toast_message);
 				}else {
@@ -326,7 +326,7 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 				int length = result.data.length;
 				// This is stored before the style branches, so the load-more listener's next check
 				// uses the latest server flag.
-				mIsLoadingAllData = result.more;
+				mHasMoreData = result.more;
 				// The style is the one captured when this task was created, so it matches the
 				// loadingData call that started this task.
 				if (mTaskLoadingStyle==0) {
