@@ -246,7 +246,7 @@ public class BaseActivity extends Activity implements DataListener
 	}
 	
 	@Override
-	public void onUpdateData(int account,int dataType, Object obj) {
+	public void onUpdateData(int dataType,int operationType, Object data) {
 		
 	}
 
