@@ -137,7 +137,8 @@ public class BroadCastHandlerManager extends Observable {
 	
 	/**
 	 * Loads a page of the user's own broadcasts (offset: the last broadid shown, -1 for the
-	 * first page); the response, null or the IOException follows as DataMonitor 25 / 1048579.
+	 * first page); the response, null or the IOException follows as DataMonitor
+	 * DATA_TYPE_NOTIFY_GET_MY_BROADCAST_LIST / ACT_TYPE_OPERATION_SUCCEED.
 	 * While a load is in progress, further requests are dropped.
 	 */
 	public void getMyBroadcastList(long offset){
@@ -418,7 +419,7 @@ public class BroadCastHandlerManager extends Observable {
 			// The result is either the server response or an IOException, so listeners must check
 			// its type.
 			isReporting = false;
-			DataMonitor.getInstance().notifyDataListener(21, 1048577, result);
+			DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_REPORT_BROADCAST_RESULT, DataMonitor.ACT_TYPE_OPERATION_UPDATE, result);
 		}
 	}
 	
@@ -448,7 +449,7 @@ public class BroadCastHandlerManager extends Observable {
 			// The result is either the server response or an IOException, so listeners must check
 			// its type.
 			isDeletinging = false;
-			DataMonitor.getInstance().notifyDataListener(22, 1048577, result);
+			DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_DELETE_BROADCAST_RESULT, DataMonitor.ACT_TYPE_OPERATION_UPDATE, result);
 		}
 	}
 	
@@ -473,7 +474,7 @@ public class BroadCastHandlerManager extends Observable {
 		@Override
 		protected void onPostExecute(Object result) {
 			isLoadingMyBroadcasts = false;
-			DataMonitor.getInstance().notifyDataListener(25, 1048579, result);
+			DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_GET_MY_BROADCAST_LIST, DataMonitor.ACT_TYPE_OPERATION_SUCCEED, result);
 		}
 	}
 	
@@ -493,9 +494,9 @@ public class BroadCastHandlerManager extends Observable {
 				BroadCastNewsResponse response = (BroadCastNewsResponse)result;
 				if(response != null && response.status == 200){
 					// An offset of -1 marks the first page. Only then is the subscription flag
-					// sent to listener 36 with code 1048577, before the list itself.
+					// sent to listener DATA_TYPE_NOTIFY_MARKER_AROUND_BROADCAST with code ACT_TYPE_OPERATION_UPDATE, before the list itself.
 					if(offset == -1 && responseRequest){
-						DataMonitor.getInstance().notifyDataListener(36, 1048577, response.markerissub);
+						DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_MARKER_AROUND_BROADCAST, DataMonitor.ACT_TYPE_OPERATION_UPDATE, response.markerissub);
 					}
 				}else{
 					// A null or non-200 response is delivered as null. Any exception, including a
@@ -514,7 +515,7 @@ public class BroadCastHandlerManager extends Observable {
 		protected void onPostExecute(Object result) {
 			isLoadingMarkerBroadcasts = false;
 			if(responseRequest){
-				DataMonitor.getInstance().notifyDataListener(36, 1048579, result);
+				DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_MARKER_AROUND_BROADCAST, DataMonitor.ACT_TYPE_OPERATION_SUCCEED, result);
 			}
 		}
 	}
@@ -554,13 +555,13 @@ public class BroadCastHandlerManager extends Observable {
 		@Override
 		protected void onPostExecute(int[] result) {
 			if(result != null && result.length > 0){
-				// Code 1048593 is sent whenever a count was taken, even a count of 0.
+				// Code ACT_SEND_BROADCAST_RESULT_DB_CHANGED is sent whenever a count was taken, even a count of 0.
 				if(result[0] >= 0){
-					DataMonitor.getInstance().notifyDataListener(23, 1048593, null);
+					DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_SEND_PERSON_BROADCAST_RESULT, DataMonitor.ACT_SEND_BROADCAST_RESULT_DB_CHANGED, null);
 				}
 				
 				if(dataMonitorType == 0 || dataMonitorType == 1){
-					DataMonitor.getInstance().notifyDataListener(23, 1048592, result[0]);
+					DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_SEND_PERSON_BROADCAST_RESULT, DataMonitor.ACT_SEND_BROADCAST_RESULT_DB_NUMBER, result[0]);
 					// The notification is always for the person side, since only person rows were
 					// counted.
 					sendStateNotification(true, 1048585, result[0]);
@@ -643,7 +644,7 @@ public class BroadCastHandlerManager extends Observable {
 					Log.i(TAG, "new notice have == set tip visibile");
 				}
                 Log.i(TAG, "==NewDynamicOrAboutMeNoticeTask onPostExecute result "+result);
-				DataMonitor.getInstance().notifyDataListener(39, 0, result);
+				DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_NAVIGATE_NEW_NOTICE, 0, result);
 			}else{
 				Log.i(TAG, "==NewDynamicOrAboutMeNoticeTask onPostExecute result ==null");
 			}

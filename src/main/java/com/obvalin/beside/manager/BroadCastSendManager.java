@@ -280,10 +280,10 @@ public class BroadCastSendManager extends Observable {
 							
 							if (sendRequest.from_person_or_group == 0) {
 								DataMonitor.getInstance().notifyDataListener(
-										23, 1048576, newsRes);
+										DataMonitor.DATA_TYPE_NOTIFY_SEND_PERSON_BROADCAST_RESULT, DataMonitor.ACT_TYPE_OPERATION_ADD, newsRes);
 							} else {
 								DataMonitor.getInstance().notifyDataListener(
-										38, 1048576, newsRes);
+										DataMonitor.DATA_TYPE_NOTIFY_SEND_GROUP_BROADCAST_RESULT, DataMonitor.ACT_TYPE_OPERATION_ADD, newsRes);
 							}
 							ToastUtils.showShortToast(mContext, "发送成功");
 							notifyObservers(sendRequest);

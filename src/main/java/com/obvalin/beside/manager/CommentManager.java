@@ -118,7 +118,7 @@ public class CommentManager {
 			// The flag is cleared on the UI thread, so an identical reply can then be sent again.
 			isReplying = false;
 			DataMonitor.getInstance().notifyDataListener(
-					32, 1048576, resp);
+					DataMonitor.DATA_TYPE_NOTIFY_REPLY_COMMENTS_LISTVIEW, DataMonitor.ACT_TYPE_OPERATION_ADD, resp);
 		}
 	}
 	
@@ -157,7 +157,7 @@ public class CommentManager {
 		protected void onPostExecute(final Object result) {
 			isDeleteingComment = false;
 			DataMonitor.getInstance().notifyDataListener(
-					32, 1048578, result);
+					DataMonitor.DATA_TYPE_NOTIFY_REPLY_COMMENTS_LISTVIEW, DataMonitor.ACT_TYPE_OPERATION_DELETE, result);
 		}
 	}
 }

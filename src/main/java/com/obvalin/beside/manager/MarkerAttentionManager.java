@@ -34,7 +34,8 @@ public class MarkerAttentionManager {
 
 	/**
 	 * Returns the landmarks known so far and reloads them from the server; the fresh list (or
-	 * the IOException) follows as DataMonitor 16 / 1048577.
+	 * the IOException) follows as DataMonitor DATA_TYPE_NOTIFY_ATTENTION_MARKER_LISTVIEW /
+	 * ACT_TYPE_OPERATION_UPDATE.
 	 */
 	public List<Marker> getAttentionMarkers() {
 		List<Marker> known = new ArrayList<Marker>(mAttentionMarkers);
@@ -43,8 +44,8 @@ public class MarkerAttentionManager {
 	}
 
 	/**
-	 * Looks up the landmarks around a position; the nearest (or null) follows as DataMonitor 37 /
-	 * 1048577.
+	 * Looks up the landmarks around a position; the nearest (or null) follows as DataMonitor
+	 * DATA_TYPE_NOTIFY_AROUND_MARKER_LIST / ACT_TYPE_OPERATION_UPDATE.
 	 */
 	public void getAroundMakers(double longitude, double latitude) {
 		new GetAroundMarkers(longitude, latitude).execute();
@@ -52,7 +53,8 @@ public class MarkerAttentionManager {
 
 	/**
 	 * Follows an unfollowed landmark or unfollows a followed one (status 1 = followed); the new
-	 * status follows as DataMonitor 36 / 1048577.
+	 * status follows as DataMonitor DATA_TYPE_NOTIFY_MARKER_AROUND_BROADCAST /
+	 * ACT_TYPE_OPERATION_UPDATE.
 	 */
 	public void signLandMark(Marker marker) {
 		new SignLandMark(marker).execute();
@@ -87,7 +89,7 @@ public class MarkerAttentionManager {
 			if (result instanceof List) {
 				mAttentionMarkers = (List<Marker>) result;
 			}
-			DataMonitor.getInstance().notifyDataListener(16, 1048577, result);
+			DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_ATTENTION_MARKER_LISTVIEW, DataMonitor.ACT_TYPE_OPERATION_UPDATE, result);
 		}
 	}
 
@@ -118,7 +120,7 @@ public class MarkerAttentionManager {
 
 		@Override
 		protected void onPostExecute(Marker result) {
-			DataMonitor.getInstance().notifyDataListener(37, 1048577, result);
+			DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_AROUND_MARKER_LIST, DataMonitor.ACT_TYPE_OPERATION_UPDATE, result);
 		}
 	}
 
@@ -159,7 +161,7 @@ public class MarkerAttentionManager {
 			if (status == 1) {
 				mAttentionMarkers.add(marker);
 			}
-			DataMonitor.getInstance().notifyDataListener(36, 1048577, status);
+			DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_MARKER_AROUND_BROADCAST, DataMonitor.ACT_TYPE_OPERATION_UPDATE, status);
 		}
 	}
 }

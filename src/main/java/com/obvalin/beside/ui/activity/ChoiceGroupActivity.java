@@ -238,14 +238,14 @@ public class ChoiceGroupActivity extends BaseActivity implements View.OnClickLis
 				for (int i = 0; i < checkSize; i++)
 				{
 					int code = resultCodes[i];
-					// 200 notifies listeners with type 35 and 1048576 for that group. 207 shows a
+					// 200 notifies listeners with DATA_TYPE_NOTIFY_BESIDE_GROUP_LANDMARK and ACT_TYPE_OPERATION_ADD for that group. 207 shows a
 					// toast per such group. Any other status produces no feedback.
 					if (code == 200)
 					{
 
 						DataMonitor.getInstance().notifyDataListener(
-								35,
-								1048576,
+								DataMonitor.DATA_TYPE_NOTIFY_BESIDE_GROUP_LANDMARK,
+								DataMonitor.ACT_TYPE_OPERATION_ADD,
 								checkGroupListData.get(i));
 
 					}

@@ -113,7 +113,7 @@ public class ManagerGroupActivity extends BaseActivity {
 
     /**
      * Puts a group on a landmark; on success the group row and the groups-nearby screen
-     * (DataMonitor 35 / 1048577) take the new landmark.
+     * (DataMonitor DATA_TYPE_NOTIFY_BESIDE_GROUP_LANDMARK / ACT_TYPE_OPERATION_UPDATE) take the new landmark.
      */
     class MarkGroup extends AsyncTask<Void, Void, BesidePersonGroupListResponse> {
 
@@ -149,7 +149,7 @@ public class ManagerGroupActivity extends BaseActivity {
                     group.setDistance(response.data[0].getDistance());
                 }
                 mGroupListAdapter.notifyDataSetChanged();
-                DataMonitor.getInstance().notifyDataListener(35, 1048577, group);
+                DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_BESIDE_GROUP_LANDMARK, DataMonitor.ACT_TYPE_OPERATION_UPDATE, group);
             } else if (response != null && response.status == 207) {
                 ToastUtils.showShortToast(mContext, ResourceIds.Strings.beside_group_add_landmark_unused_message);
             } else {
