@@ -28,6 +28,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.prinofen.NoticeUIState;
 import com.obvalin.beside.json.response.BroadCastNewsResponse;
 import com.obvalin.beside.json.response.CommentListResponse;
@@ -689,20 +690,20 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
     @Override
     public void onUpdateData(int what, int status, Object obj) {
         super.onUpdateData(what, status, obj);
-        if (what == 24) {
-            if (status == 1048577 && obj instanceof BroadCastNews) {
+        if (what == DataMonitor.DATA_TYPE_NOTIFY_GET_NEW_BROADCAST_LIST) {
+            if (status == DataMonitor.ACT_TYPE_OPERATION_UPDATE && obj instanceof BroadCastNews) {
                 BroadCastNews mBroadCastNews = (BroadCastNews) obj;
                 mBesideBroadCastListAdapter.updateOneBroadcast(mBroadCastNews.broadid,
                         mBroadCastNews.comments);
             }
-        } else if (what == 32) {
+        } else if (what == DataMonitor.DATA_TYPE_NOTIFY_REPLY_COMMENTS_LISTVIEW) {
             // The generic server-error toast is shown only when no branch handled the result and
             // the network is up, so offline failures show no toast.
             boolean toast = true;
             dismissProgressDialog();
             mBesideBroadCastListAdapter.dimissLoadingDialog();
             switch (status) {
-                case 1048576: {
+                case DataMonitor.ACT_TYPE_OPERATION_ADD: {
                     // 发布评论的返回结果
                     if (obj != null && obj instanceof CommentListResponse) {
                         CommentListResponse result = (CommentListResponse) obj;
@@ -726,7 +727,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
                     }
                     break;
                 }
-                case 1048578: {
+                case DataMonitor.ACT_TYPE_OPERATION_DELETE: {
                     toast = true;
                     if (obj != null && obj instanceof OneCommentResponse) {
                         OneCommentResponse result = (OneCommentResponse) obj;

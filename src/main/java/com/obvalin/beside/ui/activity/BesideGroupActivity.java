@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.json.response.BesidePersonGroupListResponse;
 import com.obvalin.beside.manager.BesideGroupManager;
 import com.obvalin.beside.model.PersonGroupData;
@@ -541,13 +542,13 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
 
     @Override
     public void onUpdateData(int target, int what, Object obj) {
-        // 1048576 adds a newly created group. 1048577 updates an existing one. Both need a
-        // non-null PersonGroupData.
-        if (target == 35) {
-            if (what == 1048576 && obj != null) {
+        // ACT_TYPE_OPERATION_ADD adds a newly created group. ACT_TYPE_OPERATION_UPDATE updates an
+        // existing one. Both need a non-null PersonGroupData.
+        if (target == DataMonitor.DATA_TYPE_NOTIFY_BESIDE_GROUP_LANDMARK) {
+            if (what == DataMonitor.ACT_TYPE_OPERATION_ADD && obj != null) {
                 showProgressDialog(mLoadingProgressDialog);
                 updateMyGroupList((PersonGroupData) obj, true);
-            }else if (what == 1048577 && obj != null) {
+            }else if (what == DataMonitor.ACT_TYPE_OPERATION_UPDATE && obj != null) {
                 showProgressDialog(mLoadingProgressDialog);
                 updateMyGroupList((PersonGroupData) obj, false);
             }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.com.prinofen.R;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.prinofen.NoticeUIState;
 import com.obvalin.beside.json.response.CommentListResponse;
 import com.obvalin.beside.model.NoticeData;
@@ -223,22 +224,21 @@ public class BesideNotificationActivity extends BaseActivity implements View.OnC
     public void onUpdateData(int requestId, int resultType, Object value)
     {
         super.onUpdateData(requestId, resultType, value);
-        if (requestId == 34)
+        if (requestId == DataMonitor.DATA_TYPE_NOTIFY_NOTIFICATION_LISTVIEW)
         {
-            // A new notice (request 34) that has a value is stored as NoticeData, and the list is
-            // reloaded.
-            if (resultType == 1048576 &&  value!=null  ) 
+            // A new notice that has a value is stored as NoticeData, and the list is reloaded.
+            if (resultType == DataMonitor.ACT_TYPE_OPERATION_ADD &&  value!=null  ) 
             {
             	addOrDeleteNoticeData((NoticeData) value);
             }
         }
         
         // 小记评论成功，删除此条未读
-        if (requestId == 32)
+        if (requestId == DataMonitor.DATA_TYPE_NOTIFY_REPLY_COMMENTS_LISTVIEW)
         {
-            // A comment posted successfully (request 32, status 200) removes the notices of the
+            // A comment posted successfully (status 200) removes the notices of the
             // broadcast that was last opened from this list.
-            if (resultType == 1048576 && value != null) 
+            if (resultType == DataMonitor.ACT_TYPE_OPERATION_ADD && value != null) 
             {
             	if(value instanceof CommentListResponse && ((CommentListResponse) value ).status == 200 ){
             		 mDeleteBroadcast = 1;

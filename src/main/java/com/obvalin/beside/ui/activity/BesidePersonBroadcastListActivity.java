@@ -18,6 +18,7 @@ import android.widget.ListView;
 import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.prinofen.NoticeUIState;
 import com.obvalin.beside.json.response.BroadCastNewsResponse;
 import com.obvalin.beside.json.response.PersonInfoResponse;
@@ -447,13 +448,14 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
     @Override
     public void onUpdateData(int requestCode, int policyCode, Object obj) {
         boolean toast = true;
-        // Request codes 23 and 38 handle add (1048576) and delete (1048578) the same way, and only
-        // the first item of the response is used. 1048592 under 23 carries an Integer count of
+        // The person and group send results handle ACT_TYPE_OPERATION_ADD and
+        // ACT_TYPE_OPERATION_DELETE the same way, and only the first item of the response is used.
+        // ACT_SEND_BROADCAST_RESULT_DB_NUMBER under the person result carries an Integer count of
         // failed sends.
         switch (requestCode) {
-            case 23:
+            case DataMonitor.DATA_TYPE_NOTIFY_SEND_PERSON_BROADCAST_RESULT:
                 switch (policyCode) {
-                    case 1048576:
+                    case DataMonitor.ACT_TYPE_OPERATION_ADD:
                         if (obj != null && obj instanceof BroadCastNewsResponse) {
                             BroadCastNewsResponse resp = (BroadCastNewsResponse) obj;
                             if (resp.data.length > 0) {
@@ -471,7 +473,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                         }
 
                         break;
-                    case 1048578:
+                    case DataMonitor.ACT_TYPE_OPERATION_DELETE:
                         if (obj != null && obj instanceof BroadCastNewsResponse) {
                             BroadCastNewsResponse resp = (BroadCastNewsResponse) obj;
                             if (resp.data.length > 0) {
@@ -483,16 +485,16 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                             ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                         }
                         break;
-                    case 1048592:
+                    case DataMonitor.ACT_SEND_BROADCAST_RESULT_DB_NUMBER:
                         setSendFailedToast((Integer) obj);
                         break;
                     default:
                         break;
                 }
                 break;
-            case 38:
+            case DataMonitor.DATA_TYPE_NOTIFY_SEND_GROUP_BROADCAST_RESULT:
                 switch (policyCode) {
-                    case 1048576:
+                    case DataMonitor.ACT_TYPE_OPERATION_ADD:
                         if (obj != null && obj instanceof BroadCastNewsResponse) {
                             BroadCastNewsResponse resp = (BroadCastNewsResponse) obj;
                             if (resp.data.length > 0) {
@@ -506,7 +508,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                             ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                         }
                         break;
-                    case 1048578:
+                    case DataMonitor.ACT_TYPE_OPERATION_DELETE:
                         if (obj != null && obj instanceof BroadCastNewsResponse) {
                             BroadCastNewsResponse resp = (BroadCastNewsResponse) obj;
                             if (resp.data.length > 0) {

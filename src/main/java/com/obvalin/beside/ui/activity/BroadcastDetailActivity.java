@@ -33,6 +33,7 @@ import android.widget.TextView;
 import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.json.response.BroadCastNewsResponse;
 import com.obvalin.beside.json.response.CommentListResponse;
 import com.obvalin.beside.json.response.OneCommentResponse;
@@ -523,7 +524,8 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                                 replyUserId = mClickComment.userid;
                             }
                         }
-                        // The outcome arrives in onUpdateData under type 32, param 1048576, which
+                        // The outcome arrives in onUpdateData under type
+                        // DATA_TYPE_NOTIFY_REPLY_COMMENTS_LISTVIEW, param ACT_TYPE_OPERATION_ADD, which
                         // dismisses the loading dialog shown above.
                         mCommentManager.sendCommentToBroadcast(mFromPerson, mBroadCastNews.markerid,
                                 mBroadCastNews.broadid, mGroupUri, content, sourceId, replyUserId);
@@ -610,10 +612,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
     public void onUpdateData(int type, int param, Object filter) {
         super.onUpdateData(type, param, filter);
         switch (type) {
-            case 22: // 删除广播
-                // Only param 1048577 is handled for type 22; any other param leaves the loading
-                // dialog as it is.
-                if (param != 1048577) {
+            case DataMonitor.DATA_TYPE_NOTIFY_DELETE_BROADCAST_RESULT: // 删除广播
+                // Only param ACT_TYPE_OPERATION_UPDATE is handled for the delete result; any other
+                // param leaves the loading dialog as it is.
+                if (param != DataMonitor.ACT_TYPE_OPERATION_UPDATE) {
                     break;
                 }
                 dismissLoadingDialog();
@@ -660,11 +662,11 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 }
                 break;
 
-            case 32: // 评论的发送与删除
-                // Dismissed for every param of type 32 before the branch is chosen.
+            case DataMonitor.DATA_TYPE_NOTIFY_REPLY_COMMENTS_LISTVIEW: // 评论的发送与删除
+                // Dismissed for every param of the comments type before the branch is chosen.
                 dismissLoadingDialog();
                 switch (param) {
-                    case 1048576: // 发送评论
+                    case DataMonitor.ACT_TYPE_OPERATION_ADD: // 发送评论
                         InputMethodManager imm = BroadcastDetailActivity.this.mInputMethodManager;
                         if (imm != null) {
                             View currentFocus = BroadcastDetailActivity.this.getCurrentFocus();
@@ -715,7 +717,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                         }
                         break;
 
-                    case 1048578: // 删除评论
+                    case DataMonitor.ACT_TYPE_OPERATION_DELETE: // 删除评论
                         if (filter instanceof IOException) {
                             if (NetworkHelpers.isNetworkAvailable(mContext)) {
                                 ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.SendRequest;
 import com.obvalin.beside.provider.BesideContract;
@@ -208,12 +209,12 @@ public class BroadcastQueueDraftBoxActivity extends BaseActivity implements View
 	public void onUpdateData(int msgType, int changeType, Object data)
 	{
 		super.onUpdateData(msgType, changeType, data);
-		// Reloads the list only for msgType 23 or 38 with changeType 1048593. DelDBBroadCast has
-		// no onPostExecute, so after a delete or resend this path and onCreate are the only places
+		// Reloads the list only for the person or group send result with changeType
+		// ACT_SEND_BROADCAST_RESULT_DB_CHANGED. DelDBBroadCast has no onPostExecute, so after a delete or resend this path and onCreate are the only places
 		// the list is reloaded.
-		if (msgType == 23 || msgType == 38)
+		if (msgType == DataMonitor.DATA_TYPE_NOTIFY_SEND_PERSON_BROADCAST_RESULT || msgType == DataMonitor.DATA_TYPE_NOTIFY_SEND_GROUP_BROADCAST_RESULT)
 		{
-			if (1048593 == changeType)
+			if (DataMonitor.ACT_SEND_BROADCAST_RESULT_DB_CHANGED == changeType)
 			{
 				if (null != mBesideQueueDraftAdapter)
 				{

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.ResourceIds;
 
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.json.response.BesidePersonGroupListResponse;
 import com.obvalin.beside.model.PersonGroupData;
 import com.obvalin.beside.ui.adapter.BesideGroupListAdapter;
@@ -123,7 +124,7 @@ public class LandmarkGroupActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onUpdateData(int dataType, int operationType, Object data) {
-        if (dataType == 35 && operationType == 1048576 && data instanceof PersonGroupData) {
+        if (dataType == DataMonitor.DATA_TYPE_NOTIFY_BESIDE_GROUP_LANDMARK && operationType == DataMonitor.ACT_TYPE_OPERATION_ADD && data instanceof PersonGroupData) {
             PersonGroupData group = (PersonGroupData) data;
             if (group.getMarkerid() != mCurrentMarkId) {
                 return;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.json.response.BroadCastNewsResponse;
 import com.obvalin.beside.json.response.CommentListResponse;
 import com.obvalin.beside.json.response.OneCommentResponse;
@@ -359,23 +360,23 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
     public void onUpdateData(int resource, int cmd, Object object) {
         super.onUpdateData(resource, cmd, object);
         switch (resource) {
-            case 23:
-                if (cmd == 1048592) {
+            case DataMonitor.DATA_TYPE_NOTIFY_SEND_PERSON_BROADCAST_RESULT:
+                if (cmd == DataMonitor.ACT_SEND_BROADCAST_RESULT_DB_NUMBER) {
                     // The object for this command must be an Integer count; the cast throws for
                     // anything else.
                     int count = ((Integer) object).intValue();
                     setSendFailedToast(count);
                 }
                 break;
-            case 24:
-                if (cmd == 1048577 && (object instanceof BroadCastNews)) {
+            case DataMonitor.DATA_TYPE_NOTIFY_GET_NEW_BROADCAST_LIST:
+                if (cmd == DataMonitor.ACT_TYPE_OPERATION_UPDATE && (object instanceof BroadCastNews)) {
                     BroadCastNews model = (BroadCastNews) object;
                     // Only the comment data of the broadcast with the matching broadid is
                     // replaced.
                     mBesideBroadCastListAdapter.updateOneBroadcast(model.broadid, model.comments);
                 }
                 break;
-            case 32:
+            case DataMonitor.DATA_TYPE_NOTIFY_REPLY_COMMENTS_LISTVIEW:
                 boolean isHasError = true;
                 boolean is201Error = false;
                 // Both the activity's dialog and the adapter's dialog are closed before the
@@ -383,7 +384,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                 dismissLoadingDialog();
                 mBesideBroadCastListAdapter.dimissLoadingDialog();
                 switch (cmd) {
-                    case 1048576:// a comment was added
+                    case DataMonitor.ACT_TYPE_OPERATION_ADD:// a comment was added
                         if (object != null && (object instanceof CommentListResponse)) {
                             CommentListResponse response = (CommentListResponse) object;
                             if (response.status == 200) {
@@ -404,7 +405,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                             }
                         }
                         break;
-                    case 1048578: {
+                    case DataMonitor.ACT_TYPE_OPERATION_DELETE: {
 
                         if (object != null && (object instanceof OneCommentResponse)) {
                             OneCommentResponse response = (OneCommentResponse) object;
@@ -429,9 +430,9 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                         break;
                 }
                 break;
-            case 36:
+            case DataMonitor.DATA_TYPE_NOTIFY_MARKER_AROUND_BROADCAST:
                 switch (cmd) {
-                    case 1048577:
+                    case DataMonitor.ACT_TYPE_OPERATION_UPDATE:
                         // Status 1 selects the follow icon and 0 the unfollow icon. Any other
                         // value leaves mMarker.status and the icon unchanged.
                         if (object != null && (object instanceof Integer)) {
@@ -446,7 +447,7 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                             mTitleRightView.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 1048579:// broadcast list response
+                    case DataMonitor.ACT_TYPE_OPERATION_SUCCEED:// broadcast list response
 
                         dismissLoadingDialog();
                         // The end-of-list footer is dropped on every list response, so a

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.manager.MarkerAttentionManager;
 import com.obvalin.beside.model.Marker;
 import cn.com.prinofen.dialog.ProgressDialogF;
@@ -116,8 +117,8 @@ public class MarkerAttentionActivity extends BaseActivity implements
 	@Override
 	public void onUpdateData(int flag, int msg, Object obj) {
 		super.onUpdateData(flag, msg, obj);
-		if (flag == 16
-				&& msg == 1048577) {
+		if (flag == DataMonitor.DATA_TYPE_NOTIFY_ATTENTION_MARKER_LISTVIEW
+				&& msg == DataMonitor.ACT_TYPE_OPERATION_UPDATE) {
 			dismissLoadingDialog();
 			// Any IOException shows the failure tips. The server toast is added only when the
 			// network is up and the message is not the literal string "null".

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.json.response.BroadCastNewsResponse;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.BroadCastNews;
@@ -265,9 +266,9 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onUpdateData(int msg_id, int msg_code, Object obj) {
         super.onUpdateData(msg_id, msg_code, obj);
-        if (msg_id == 25) {
+        if (msg_id == DataMonitor.DATA_TYPE_NOTIFY_GET_MY_BROADCAST_LIST) {
             switch (msg_code) {
-                case 1048577:
+                case DataMonitor.ACT_TYPE_OPERATION_UPDATE:
                     if (obj instanceof BroadCastNews) {
                         BroadCastNews commentObj = (BroadCastNews)obj;
                         // Only the comment data of the broadcast whose broadid matches is updated
@@ -275,7 +276,7 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                         mBesideBroadCastListAdapter.updateOneBroadcast(commentObj.broadid, commentObj.comments);
                     }
                     break;
-                case 1048579:
+                case DataMonitor.ACT_TYPE_OPERATION_SUCCEED:
                     // Every load result dismisses the dialog first, including failures, so the
                     // dialog shown in onCreate or by tapping the tip always closes.
                     dismissLoadingDialog();
@@ -363,8 +364,8 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                 default:
                     break;
             }
-        } else if (msg_id == 23) {
-            if (msg_code == 1048592) {
+        } else if (msg_id == DataMonitor.DATA_TYPE_NOTIFY_SEND_PERSON_BROADCAST_RESULT) {
+            if (msg_code == DataMonitor.ACT_SEND_BROADCAST_RESULT_DB_NUMBER) {
                 // obj must be an Integer here; it holds the number of failed sends that drives the
                 // banner.
                 setSendFailedToast((Integer)obj);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.json.response.BroadCastNewsResponse;
 import com.obvalin.beside.json.response.CommentListResponse;
 import com.obvalin.beside.json.response.OneCommentResponse;
@@ -619,13 +620,13 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
     public void onUpdateData(int nType, int status, Object obj) {
         boolean bServerBadToast = false;
         super.onUpdateData(nType, status, obj);
-        if (nType == 32) {
+        if (nType == DataMonitor.DATA_TYPE_NOTIFY_REPLY_COMMENTS_LISTVIEW) {
             // In this branch the dialog and the adapter's loading dialog are dismissed for every
             // status, including unknown ones.
             dismissProgressDialog();
             mBesideBroadCastListAdapter.dimissLoadingDialog();
             switch (status) {
-                case 1048576:// 插入一个评论
+                case DataMonitor.ACT_TYPE_OPERATION_ADD:// 插入一个评论
                     // The flag starts true and is cleared on a handled response. The generic
                     // server error toast is then shown only when the network is up, so offline
                     // failures stay silent.
@@ -648,7 +649,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
 
-                case 1048578: // 删除评论用到
+                case DataMonitor.ACT_TYPE_OPERATION_DELETE: // 删除评论用到
                     bServerBadToast = true;
                     if (obj != null && obj instanceof OneCommentResponse) {
                         OneCommentResponse responseDel = (OneCommentResponse) obj;
@@ -666,9 +667,9 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                 default:
                     break;
             }
-        } else if (nType == 23) {
+        } else if (nType == DataMonitor.DATA_TYPE_NOTIFY_SEND_PERSON_BROADCAST_RESULT) {
             switch (status) {
-                case 1048578: // 删除动态
+                case DataMonitor.ACT_TYPE_OPERATION_DELETE: // 删除动态
                     bServerBadToast = true;
                     if (obj != null && obj instanceof BroadCastNewsResponse) {
                         BroadCastNewsResponse lResponse = (BroadCastNewsResponse) obj;
@@ -684,11 +685,11 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                                 ResourceIds.StringRes.toast_serverbad);
                     }
                     break;
-                case 1048592: // 发送失败的动态条数
+                case DataMonitor.ACT_SEND_BROADCAST_RESULT_DB_NUMBER: // 发送失败的动态条数
                     // obj is expected to be an Integer count here; it is unboxed directly.
                     setSendFailedToast((Integer) obj);
                     break;
-                case 1048576: // 发送了一条动态
+                case DataMonitor.ACT_TYPE_OPERATION_ADD: // 发送了一条动态
                     bServerBadToast = true;
                     if (obj != null && obj instanceof BroadCastNewsResponse) {
                         BroadCastNewsResponse response = (BroadCastNewsResponse) obj;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.json.response.OneCommentResponse;
 import cn.com.prinofen.dialog.ProgressDialogF;
 import com.obvalin.beside.utils.ToastUtils;
@@ -318,7 +319,7 @@ public class ReportBroadcastActivity extends BaseActivity implements View.OnClic
         super.onUpdateData(backType, requestCode, response);
         // Only this backType and requestCode pair belongs to the report request. Every other
         // callback is left to super alone.
-        if (backType == 21 && requestCode == 1048577) {
+        if (backType == DataMonitor.DATA_TYPE_NOTIFY_REPORT_BROADCAST_RESULT && requestCode == DataMonitor.ACT_TYPE_OPERATION_UPDATE) {
             dismissLoadingDialog();
             // The screen stays open after a network error, so the user can send again.
             if (response instanceof Exception) {

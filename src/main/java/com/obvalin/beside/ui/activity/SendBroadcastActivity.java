@@ -36,6 +36,7 @@ import android.widget.ToggleButton;
 import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.manager.MarkerAttentionManager;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.Marker;
@@ -1130,8 +1131,8 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         // Only this type and result pair is handled. The timeout is cancelled in either branch. A
         // Marker payload becomes the chosen landmark, and anything else, including null, marks the
         // lookup as failed.
-        if (type == 37) {
-            if (result == 1048577) {
+        if (type == DataMonitor.DATA_TYPE_NOTIFY_AROUND_MARKER_LIST) {
+            if (result == DataMonitor.ACT_TYPE_OPERATION_UPDATE) {
                 mTimeOutHandler.removeCallbacks(mTimeOutRunnable);
                 if (data != null && data instanceof Marker) {
                     Marker makers = (Marker) data;
