@@ -288,15 +288,15 @@ public class BroadCastHandlerManager extends Observable {
 			// Sending and success states cancel the current notification before posting again.
 			// Only the failed state gets a PendingIntent, which opens the draft box for that side.
 			// Any other state posts an empty state text with no intent.
-			if(state == 1048582){
+			if(state == DataMonitor.ACT_SEND_BROADCAST_RESULT_SENDDING){
 				mNotificationManager.cancel(notification_id);
 				state_text = mContext.getString(ResourceIds.Strings.broadcast_queue_send_result_sending);
-			}else if(state == 1048585){
+			}else if(state == DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_FAILED){
 				state_text = mContext.getString(ResourceIds.Strings.broadcast_queue_send_result_failed);
 				Intent intent = new Intent(mContext, BroadcastQueueDraftBoxActivity.class);
 				intent.putExtra("send_broadcast_from_person", fromPerson);
 				pd = PendingIntent.getActivity(mContext,0,intent,Intent.FLAG_ACTIVITY_NEW_TASK); 
-			}else if(state == 1048584){
+			}else if(state == DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_SUCCESS){
 				mNotificationManager.cancel(notification_id);
 				state_text = mContext.getString(ResourceIds.Strings.broadcast_queue_send_result_success);
 			}
@@ -564,7 +564,7 @@ public class BroadCastHandlerManager extends Observable {
 					DataMonitor.getInstance().notifyDataListener(DataMonitor.DATA_TYPE_NOTIFY_SEND_PERSON_BROADCAST_RESULT, DataMonitor.ACT_SEND_BROADCAST_RESULT_DB_NUMBER, result[0]);
 					// The notification is always for the person side, since only person rows were
 					// counted.
-					sendStateNotification(true, 1048585, result[0]);
+					sendStateNotification(true, DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_FAILED, result[0]);
 				}
 			}
 		}

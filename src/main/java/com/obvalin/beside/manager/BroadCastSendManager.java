@@ -126,7 +126,7 @@ public class BroadCastSendManager extends Observable {
 					"服务器内部异常或者未连接网络,连续发送5次失败,该任务取消.");
 		}
 
-		request.state = 1048585;
+		request.state = DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_FAILED;
 		if (!retrysAtBoundary) {
 			request.send_notice = 0;
 		}
@@ -201,15 +201,15 @@ public class BroadCastSendManager extends Observable {
 						LogSystem.e(TAG, "cursor.moveToFirst()");
 						// The state switch and its notification happen only on the first attempt.
 						if (sendRequest.retry_time == 0) {
-							if (sendRequest.state == 1048581) {
+							if (sendRequest.state == DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_DEFAULT) {
 								BesideInitUtil.getBesideInitUtilInstance()
 										.mBroadCastHandlerManager
 										.sendStateNotification(
 												sendRequest.from_person_or_group == 0,
-												1048582, 1);
+												DataMonitor.ACT_SEND_BROADCAST_RESULT_SENDDING, 1);
 							}
 							sendRequest.send_notice = 0;
-							sendRequest.state = 1048582;
+							sendRequest.state = DataMonitor.ACT_SEND_BROADCAST_RESULT_SENDDING;
 						}
 						
 						GetData getData = new GetData(mContext);
@@ -276,7 +276,7 @@ public class BroadCastSendManager extends Observable {
 							}			
 							
 							LogSystem.d(TAG, "发送广播成功删除数据库记录");
-							sendRequest.state = 1048584;
+							sendRequest.state = DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_SUCCESS;
 							
 							if (sendRequest.from_person_or_group == 0) {
 								DataMonitor.getInstance().notifyDataListener(

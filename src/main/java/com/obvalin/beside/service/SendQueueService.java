@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.manager.BroadCastHandlerManager;
 import com.obvalin.beside.manager.BroadCastSendManager;
 import com.obvalin.beside.model.Attachment;
@@ -102,14 +103,14 @@ public class SendQueueService extends Service {
 					SendRequest sendRequest = (SendRequest) data;
 					sendRequestReturnList.add(sendRequest);
 					// The service stops only when as many results have come back as were submitted
-					// and every one is in state 1048585 or 1048584. Any other state keeps it
-					// running.
+					// and every one is in state ACT_SEND_BROADCAST_RESULT_SEND_FAILED or
+					// ACT_SEND_BROADCAST_RESULT_SEND_SUCCESS. Any other state keeps it running.
 					if (sendRequestSubmitList.size() == sendRequestReturnList.size()) {
 						// 所有已提交的广播都已返回结束状态时才关闭
 						boolean isfinish = true;
 						for (SendRequest vo : sendRequestReturnList) {
-							if (vo.state == 1048585
-									|| vo.state == 1048584) {
+							if (vo.state == DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_FAILED
+									|| vo.state == DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_SUCCESS) {
 								continue;
 							} else {
 								isfinish = false;
@@ -189,18 +190,19 @@ public class SendQueueService extends Service {
 					if (isNewReq) {
 						sendRequestSubmitList.add(vo);
 					}
-					// Online, the row is marked 1048581 with send_notice cleared before it is
-					// queued. Offline, it is marked 1048585 with send_notice 1 and reported
+					// Online, the row is marked ACT_SEND_BROADCAST_RESULT_SEND_DEFAULT with
+					// send_notice cleared before it is queued. Offline, it is marked
+					// ACT_SEND_BROADCAST_RESULT_SEND_FAILED with send_notice 1 and reported
 					// straight back, which lets the observer finish without a network attempt.
 					if (vo != null && NetworkHelpers.isNetworkAvailable(mContext)) {
-						vo.state = 1048581;
+						vo.state = DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_DEFAULT;
 						vo.send_notice = 0;
 						HappySQL.updateVO(mContext.getContentResolver(), BesideContract.SendQueueDB.CONTENT_URI, vo, "uuid like ?", new String[] { vo.uuid });
 						mSendManager.addToBrockingQueueAndSubmit(vo);
 					} else {
 						vo.send_notice = 1;
 						vo.send_event_type = 1;
-						vo.state = 1048585;
+						vo.state = DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_FAILED;
 						HappySQL.updateVO(mContext.getContentResolver(), BesideContract.SendQueueDB.CONTENT_URI, vo, "uuid like ?", new String[] { vo.uuid });
 						mSendManager.notifyObservers(vo);
 					}
@@ -227,7 +229,7 @@ public class SendQueueService extends Service {
 			    		attachments = attachmentArray.toArray(attachments);
 					}
 			    	
-			    	SendRequest vo = new SendRequest(from_person_or_group, 1048581, marker_id, 
+			    	SendRequest vo = new SendRequest(from_person_or_group, DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_DEFAULT, marker_id, 
 			    			group_id, group_uri, marker_name, permission, content_type, content, 1, attachments);
 					boolean isNewReq = true;
 					for (SendRequest sendRequest : sendRequestSubmitList) {
@@ -247,7 +249,7 @@ public class SendQueueService extends Service {
 					} else {
 						vo.send_notice = 1;
 						vo.send_event_type = 1;
-						vo.state = 1048585;
+						vo.state = DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_FAILED;
 						HappySQL.updateVO(mContext.getContentResolver(), BesideContract.SendQueueDB.CONTENT_URI, vo, "uuid like ?", new String[] { vo.uuid });
 						mSendManager.notifyObservers(vo);
 					}

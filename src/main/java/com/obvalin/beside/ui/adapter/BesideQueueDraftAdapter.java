@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.com.prinofen.ResourceIds;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.manager.BroadcastAttarchmentManager;
 import com.obvalin.beside.model.Attachment;
 import com.obvalin.beside.model.BroadCastNews;
@@ -120,7 +121,7 @@ public class BesideQueueDraftAdapter extends CursorAdapter {
 
 		switch (news.broadcastResult) {
 		// sending failed: show the result toast and the resend button
-		case 1048585:
+		case DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_FAILED:
 			holder.mBroadcastResultToast.setVisibility(View.VISIBLE);
 			holder.mReSendButton.setVisibility(View.VISIBLE);
 			holder.mBroadcastSendingImage.setVisibility(View.GONE);
