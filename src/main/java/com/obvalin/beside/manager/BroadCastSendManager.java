@@ -253,7 +253,7 @@ public class BroadCastSendManager extends Observable {
 								// news.images[0..2] map to attachments[1..3].
 								int videosNum = 0;
 								for (Attachment attas : sendRequest.attachments) {
-									if (attas.localType == 2) {
+									if (attas.localType == Attachment.TYPE_ATTCHMENT_VIDEO) {
 										videosNum++;
 									}
 								}				
@@ -313,7 +313,7 @@ public class BroadCastSendManager extends Observable {
 			File from = new File(loFile.getParentFile(),
 					ImageCache.hashKeyForDisk(attach.datauri));
 			
-			if (attroot.localType == 2) {
+			if (attroot.localType == Attachment.TYPE_ATTCHMENT_VIDEO) {
 				// This must run before renameTo, because it reads the file at its original path.
 				boolean suc = VideoDiskUtils.saveToSystemVideoDir(
 						(attroot.localAttachmentUri), mContext, attach.datauri);

@@ -108,11 +108,11 @@ public class UIUtils {
         /** 处理第一张图片 */
         if ((currentView.getId() == ResourceIds.Id.four_imageview_broadcast_image_list_id_one) || (currentView.getId() == ResourceIds.id.six_imageview_broadcast_image_list_id_one))
         {
-            if (attachMentList.get(0).type == 1/* 1 表示是图片，2表示视频 */)
+            if (attachMentList.get(0).type == Attachment.TYPE_ATTCHMENT_IMAGE/* 1 表示是图片，2表示视频 */)
             {
                 mImageIntent.putExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_ATTACHMENT_START_ITEM", 1);
             }
-            else if (attachMentList.get(0).type == 2/* 1 表示是图片，2表示视频 */)
+            else if (attachMentList.get(0).type == Attachment.TYPE_ATTCHMENT_VIDEO/* 1 表示是图片，2表示视频 */)
             {
                 playVideo = true;
                 mVideoIntent.putExtra("com.obvalin.beside.videourl", attachMentList.get(0).datauri);

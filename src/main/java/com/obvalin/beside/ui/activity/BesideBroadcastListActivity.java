@@ -610,8 +610,8 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
                     String mOutPutData = data.getStringExtra("com.obvalin.beside.videopath");
                     Attachment attachment = new Attachment();
                     // Type 2 is used for video attachments here and type 1 for images below.
-                    attachment.localType = 2;
-                    attachment.type = 2;
+                    attachment.localType = Attachment.TYPE_ATTCHMENT_VIDEO;
+                    attachment.type = Attachment.TYPE_ATTCHMENT_VIDEO;
                     attachment.localAttachmentUri = mOutPutData;
                     attachment.localThumbUri = data
                             .getStringExtra("com.obvalin.beside.video_thumb_path");
@@ -663,8 +663,8 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
                     String thumb_img_out_path = data.getStringExtra("thumb_img_out_path");
                     LogSystem.d(TAG, "send : " + big_img_out_path + "\n" + thumb_img_out_path);
                     Attachment imgAttachment = new Attachment();
-                    imgAttachment.localType = 1;
-                    imgAttachment.type = 1;
+                    imgAttachment.localType = Attachment.TYPE_ATTCHMENT_IMAGE;
+                    imgAttachment.type = Attachment.TYPE_ATTCHMENT_IMAGE;
                     imgAttachment.localAttachmentUri = big_img_out_path;
                     imgAttachment.localThumbUri = thumb_img_out_path;
                     Intent it = new Intent();

@@ -1005,14 +1005,14 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 mFourLinearLayout.setVisibility(View.VISIBLE);
                 mSixLinearLayout.setVisibility(View.GONE);
 
-                if (allattachments.get(0).type == 1) {
+                if (allattachments.get(0).type == Attachment.TYPE_ATTCHMENT_IMAGE) {
                     mFourLinearLayout.findViewById(
                             ResourceIds.Id.four_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.GONE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFourBroadcastImageOne.getLayoutParams();
                     layoutParams.width = this.getResources().getDimensionPixelOffset(ResourceIds.Dimen.broadcast_image_list_one);
                     layoutParams.height = this.getResources().getDimensionPixelOffset(ResourceIds.Dimen.broadcast_image_list_one);
                     mFourBroadcastImageOne.setLayoutParams(layoutParams);
-                } else if (allattachments.get(0).type == 2) {
+                } else if (allattachments.get(0).type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                     mFourLinearLayout.findViewById(ResourceIds.Id.four_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFourBroadcastImageOne.getLayoutParams();
@@ -1034,7 +1034,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                     int defaultid = ResourceIds.Drawable2.beside_send_image_default_icon;
                     // Only the first slot can get the video placeholder; every other slot uses the
                     // image placeholder.
-                    if (attachment.type == 2) {
+                    if (attachment.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                         defaultid = ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg;
                     }
                     int imagedefaultid = defaultid;
@@ -1059,7 +1059,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                         : attachment_first.thumburi_s;
                 if (!fromCache || !judgeUrlInSDCache(thumburi)) {
                     int defaultid = ResourceIds.Drawable2.beside_send_image_default_icon;
-                    if (attachment_first.type == 2) {
+                    if (attachment_first.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                         defaultid = ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg;
                     }
                     int imagedefaultid = defaultid;
@@ -1078,10 +1078,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 mSixBroadcastImageTwo.setTag(allattachments);
                 // In cases two to four the play overlay is found through the grid's parent; from
                 // five on it is found inside the grid itself.
-                if (attachment_first.type == 1) {
+                if (attachment_first.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
                             ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.GONE);
-                } else if (attachment_first.type == 2) {
+                } else if (attachment_first.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
                             ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.VISIBLE);
                 }
@@ -1108,7 +1108,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                         : attachment_Six_first.thumburi_s;
                 if (!fromCache || !judgeUrlInSDCache(thumburi)) {
                     int defaultid = ResourceIds.Drawable2.beside_send_image_default_icon;
-                    if (attachment_Six_first.type == 2) {
+                    if (attachment_Six_first.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                         defaultid = ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg;
                     }
                     int imagedefaultid = defaultid;
@@ -1132,10 +1132,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 mSixBroadcastImageOne.setTag(allattachments);
                 mSixBroadcastImageTwo.setTag(allattachments);
                 mSixBroadcastImageThree.setTag(allattachments);
-                if (attachment_Six_first.type == 1) {
+                if (attachment_Six_first.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
                             ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.GONE);
-                } else if (attachment_Six_first.type == 2) {
+                } else if (attachment_Six_first.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
                             ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.VISIBLE);
                 }
@@ -1160,7 +1160,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                         : attachment_Six_aa.thumburi_s;
                 if (!fromCache || !judgeUrlInSDCache(thumburi)) {
                     int defaultid = ResourceIds.Drawable2.beside_send_image_default_icon;
-                    if (attachment_Six_aa.type == 2) {
+                    if (attachment_Six_aa.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                         defaultid = ResourceIds.Drawable2.beside_adapter_attachment_video_default_bg;
                     }
                     int imagedefaultid = defaultid;
@@ -1192,10 +1192,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 mSixBroadcastImageTwo.setTag(allattachments);
                 mSixBroadcastImageThree.setTag(allattachments);
                 mSixBroadcastImageFour.setTag(allattachments);
-                if (attachment_Six_aa.type == 1) {
+                if (attachment_Six_aa.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
                             ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.GONE);
-                } else if (attachment_Six_aa.type == 2) {
+                } else if (attachment_Six_aa.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                     ((View) mSixLinearLayout.getParent()).findViewById(
                             ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video).setVisibility(View.VISIBLE);
                 }
@@ -1277,10 +1277,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                                             ResourceIds.Drawable2.beside_send_image_default_icon),
                                     ImageData.ImageSource.INTERNET, null);
                 }
-                if (attachment_Six_aaa.type == 1) {
+                if (attachment_Six_aaa.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
                     mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.GONE);
-                } else if (attachment_Six_aaa.type == 2) {
+                } else if (attachment_Six_aaa.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                     mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.VISIBLE);
                 }
@@ -1349,10 +1349,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 mSixBroadcastImageSeven.setVisibility(View.GONE);
                 mSixBroadcastImageEight.setVisibility(View.GONE);
                 mSixBroadcastImageNine.setVisibility(View.GONE);
-                if (attachment_Six_aaaa.type == 1) {
+                if (attachment_Six_aaaa.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
                     mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.GONE);
-                } else if (attachment_Six_aaaa.type == 2) {
+                } else if (attachment_Six_aaaa.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                     mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.VISIBLE);
                 }
@@ -1419,10 +1419,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                             ResourceIds.Drawable2.beside_send_image_default_icon, ImageData.ImageSource.INTERNET, null);
                 }
 
-                if (attachment_Six_aaaaa.type == 1) {
+                if (attachment_Six_aaaaa.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
                     mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.GONE);
-                } else if (attachment_Six_aaaaa.type == 2) {
+                } else if (attachment_Six_aaaaa.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                     mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.VISIBLE);
                 }
@@ -1496,10 +1496,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                     mImageFetcher.loadImage(thumburi_eight___, mSixBroadcastImageEight,
                             ResourceIds.Drawable2.beside_send_image_default_icon, ImageData.ImageSource.INTERNET, null);
                 }
-                if (allattachments.get(0).type == 1) {
+                if (allattachments.get(0).type == Attachment.TYPE_ATTCHMENT_IMAGE) {
                     mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.GONE);
-                } else if (allattachments.get(0).type == 2) {
+                } else if (allattachments.get(0).type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                     mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.VISIBLE);
                 }
@@ -1588,10 +1588,10 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                 mSixBroadcastImageEight.setVisibility(View.VISIBLE);
                 mSixBroadcastImageNine.setVisibility(View.VISIBLE);
 
-                if (attachment_Six_aaaaaaa.type == 1) {
+                if (attachment_Six_aaaaaaa.type == Attachment.TYPE_ATTCHMENT_IMAGE) {
                     mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.GONE);
-                } else if (attachment_Six_aaaaaaa.type == 2) {
+                } else if (attachment_Six_aaaaaaa.type == Attachment.TYPE_ATTCHMENT_VIDEO) {
                     mSixLinearLayout.findViewById(ResourceIds.id.six_imageview_broadcast_image_list_id_one_play_video)
                             .setVisibility(View.VISIBLE);
                 }

@@ -286,8 +286,8 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                     String thumbPath = data.getStringExtra("com.obvalin.beside.video_thumb_path");
                     att = new Attachment();
                     // Video attachments use 2 for both type fields, while processed images use 1.
-                    att.localType = 2;
-                    att.type = 2;
+                    att.localType = Attachment.TYPE_ATTCHMENT_VIDEO;
+                    att.type = Attachment.TYPE_ATTCHMENT_VIDEO;
                     att.localAttachmentUri = videoPath;
                     att.localThumbUri = thumbPath;
                     intent = new Intent();
@@ -332,8 +332,8 @@ public class MarkerAroundBroadcastListActivity extends BaseActivity implements V
                     String bigPath = data.getStringExtra("thumb_img_out_path");
                     LogSystem.d(TAG, "send : " + smallPath + "\n" + bigPath);
                     att = new Attachment();
-                    att.localType = 1;
-                    att.type = 1;
+                    att.localType = Attachment.TYPE_ATTCHMENT_IMAGE;
+                    att.type = Attachment.TYPE_ATTCHMENT_IMAGE;
                     att.localAttachmentUri = smallPath;
                     att.localThumbUri = bigPath;
                     intent = new Intent();

@@ -179,8 +179,8 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                 case REQUEST_CODE_RECORD_VIDEO:
                     String videoPhotoUri = data.getStringExtra("com.obvalin.beside.videopath");
                     Attachment hasbeenrecordvideo = new Attachment();
-                    hasbeenrecordvideo.localType = 2;
-                    hasbeenrecordvideo.type = 2;
+                    hasbeenrecordvideo.localType = Attachment.TYPE_ATTCHMENT_VIDEO;
+                    hasbeenrecordvideo.type = Attachment.TYPE_ATTCHMENT_VIDEO;
                     hasbeenrecordvideo.localAttachmentUri = videoPhotoUri;
                     hasbeenrecordvideo.localThumbUri = data.getStringExtra("com.obvalin.beside.video_thumb_path");
                     Intent sendintent = new Intent();
@@ -234,8 +234,8 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                     Attachment hasbeentakephoto = new Attachment();
                     // Processed images are tagged 1 in both type fields, where the video result
                     // above uses 2.
-                    hasbeentakephoto.localType = 1;
-                    hasbeentakephoto.type = 1;
+                    hasbeentakephoto.localType = Attachment.TYPE_ATTCHMENT_IMAGE;
+                    hasbeentakephoto.type = Attachment.TYPE_ATTCHMENT_IMAGE;
                     hasbeentakephoto.localAttachmentUri = bigimgPath;
                     hasbeentakephoto.localThumbUri = thumbimgPath;
 

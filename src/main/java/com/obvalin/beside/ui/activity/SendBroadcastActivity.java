@@ -254,7 +254,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         final Attachment takenAttachment = savedInstanceState == null && intent != null
                 ? (Attachment) intent.getSerializableExtra("com.obvalin.beside.attachment_send") : null;
         if (takenAttachment != null) {
-            final boolean isVideo = takenAttachment.localType == 2;
+            final boolean isVideo = takenAttachment.localType == Attachment.TYPE_ATTCHMENT_VIDEO;
             if (isVideo) {
                 mSendAttachmentVideoPath = takenAttachment.localAttachmentUri;
             }
@@ -511,7 +511,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                 // still be added.
                 if (attachmentListSize == 9) {
                     // 最后一项是否为添加图片按钮
-                    if (attachmentList.get(attachmentListSize - 1).localType == 3) {
+                    if (attachmentList.get(attachmentListSize - 1).localType == Attachment.TYPE_ATTACHMENT_IMAGE_ADD) {
                         flagIsOK = false;
                     } else {
                         flagIsOK = true;
@@ -519,7 +519,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                 } else {
                     if (attachmentListSize == 1) {
                         // 唯一一项是否为视频
-                        if (attachmentList.get(0).localType == 2) {
+                        if (attachmentList.get(0).localType == Attachment.TYPE_ATTCHMENT_VIDEO) {
                             flagIsOK = true;
                         } else {
                             flagIsOK = false;
@@ -636,7 +636,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                         final int size = attachmentList.size();
                         // The last entry is removed only when it is the add button, so a full list
                         // of 9 photos is passed unchanged.
-                        if (attachmentList.get(size - 1).localType == 3) {
+                        if (attachmentList.get(size - 1).localType == Attachment.TYPE_ATTACHMENT_IMAGE_ADD) {
                             attachmentList.remove(size - 1);
                         }
                         intent.putExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_ATTACHMENT_START_ITEM", position);
@@ -777,7 +777,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                         // The add-image entry is a grid-only placeholder and is stripped here so
                         // it is not sent as an attachment.
                         final int size = attachmentList.size();
-                        if (attachmentList.get(size - 1).localType == 3) {
+                        if (attachmentList.get(size - 1).localType == Attachment.TYPE_ATTACHMENT_IMAGE_ADD) {
                             attachmentList.remove(size - 1);
                         }
                     }
@@ -1021,8 +1021,8 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                     final String thumbPath = data.getStringExtra("thumb_img_out_path");
                     LogSystem.d(TAG, "send : " + imagePath + "\n" + thumbPath);
                     final Attachment attachment = new Attachment();
-                    attachment.localType = 1;
-                    attachment.type = 1;
+                    attachment.localType = Attachment.TYPE_ATTCHMENT_IMAGE;
+                    attachment.type = Attachment.TYPE_ATTCHMENT_IMAGE;
                     attachment.localAttachmentUri = imagePath;
                     attachment.localThumbUri = thumbPath;
                     attachmentTypeAdapter.addAttachmentType(attachment);
@@ -1047,8 +1047,8 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
 
                         mSendAttachmentVideoPath = data.getStringExtra("com.obvalin.beside.videopath");
                         final Attachment videoAttachment = new Attachment();
-                        videoAttachment.localType = 2;
-                        videoAttachment.type = 2;
+                        videoAttachment.localType = Attachment.TYPE_ATTCHMENT_VIDEO;
+                        videoAttachment.type = Attachment.TYPE_ATTCHMENT_VIDEO;
                         videoAttachment.localAttachmentUri = mSendAttachmentVideoPath;
                         videoAttachment.localThumbUri = data.getStringExtra("com.obvalin.beside.video_thumb_path");
                         attachmentTypeAdapter.addAttachmentType(videoAttachment);
@@ -1232,7 +1232,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
         public AttachmentTypeAdapter(Context mContext) {
             this.mContext = mContext;
             addImgMore = new Attachment();
-            addImgMore.localType = 3;
+            addImgMore.localType = Attachment.TYPE_ATTACHMENT_IMAGE_ADD;
             attachmentTypes = new ArrayList<Attachment>();
         }
 
@@ -1259,9 +1259,9 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
          * is re-appended, so the grid shows 9 photos.
          */
         public void addAttachmentType(Attachment attachmentType) {
-            if (attachmentType.localType == 2) {
+            if (attachmentType.localType == Attachment.TYPE_ATTCHMENT_VIDEO) {
                 attachmentTypes.add(attachmentType);
-            } else if (attachmentType.localType == 1) {
+            } else if (attachmentType.localType == Attachment.TYPE_ATTCHMENT_IMAGE) {
                 // The first photo starts the list as photo then add button, giving 2 entries.
                 if (attachmentTypes.isEmpty()) {
                     attachmentTypes.add(attachmentType);

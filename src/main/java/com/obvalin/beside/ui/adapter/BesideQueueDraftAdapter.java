@@ -165,7 +165,7 @@ public class BesideQueueDraftAdapter extends CursorAdapter {
 		if (video != null) {
 			Attachment attachment = new Attachment();
 			int index1 = video.indexOf("@");
-			attachment.type = 2;
+			attachment.type = Attachment.TYPE_ATTCHMENT_VIDEO;
 			attachment.thumburi_m = video.substring(0, index1);
 			attachment.datauri = video.substring(index1 + 1, video.length());
 			attarchmengList.add(attachment);
@@ -175,7 +175,7 @@ public class BesideQueueDraftAdapter extends CursorAdapter {
 			originaImage = image.split("@");
 			for (int j = 0; j < originaImage.length; j += 2) {
 				Attachment attachment = new Attachment();
-				attachment.type = 1;
+				attachment.type = Attachment.TYPE_ATTCHMENT_IMAGE;
 				attachment.thumburi_m = originaImage[j];
 				// Queued images have a single thumbnail, used for both the medium and the small
 				// size.

@@ -425,7 +425,7 @@ public class HappySQL {
                     att.localThumbUri = video.substring(0, index);
                     att.localAttachmentUri = video.substring(index + 1, video.length());
                     att.type = 1;
-                    att.localType = 2;
+                    att.localType = Attachment.TYPE_ATTCHMENT_VIDEO;
                     list.add(att); // add att
                 }
                 if (image != null) {
@@ -437,8 +437,8 @@ public class HappySQL {
                         att.localThumbUri = images[i];
                         att.localAttachmentUri = images[i + 1];
                         // <imagethumb、attachmenturl>01@02@11@12
-                        att.type = 1;
-                        att.localType = 1;
+                        att.type = Attachment.TYPE_ATTCHMENT_IMAGE;
+                        att.localType = Attachment.TYPE_ATTCHMENT_IMAGE;
                         list.add(att);
                     }
                 }
