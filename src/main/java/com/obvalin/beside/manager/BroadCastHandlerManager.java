@@ -577,34 +577,34 @@ public class BroadCastHandlerManager extends Observable {
 			Context context = contexts[0];
 			NewDynamicNoticeInfo info = new NewDynamicNoticeInfo();
 			
-			Cursor cursor = null;
-			Cursor cursor1 = null;
-			Cursor cursor2 = null;
+			Cursor aboutMeCursor = null;
+			Cursor friendCursor = null;
+			Cursor groupCursor = null;
 			try{
-				cursor = context.getContentResolver().query(BesideContract.NoticeDB.CONTENT_URI, null, 
+				aboutMeCursor = context.getContentResolver().query(BesideContract.NoticeDB.CONTENT_URI, null, 
 						"notice_status =0 and subtype in (2,3)", 
 						null, null);
 				// With no matching rows, aboutMeCount keeps its default.
-				if(cursor != null && cursor.moveToFirst()){
-					info.aboutMeCount = cursor.getCount();
+				if(aboutMeCursor != null && aboutMeCursor.moveToFirst()){
+					info.aboutMeCount = aboutMeCursor.getCount();
 					Log.i(TAG, "==NewDynamicOrAboutMeNoticeTask about me cursor ==="+ info.aboutMeCount);
 				}else{
 					Log.i(TAG, "==NewDynamicOrAboutMeNoticeTask about me cursor ===0");
 				}
 				
-				cursor1 = context.getContentResolver().query(BesideContract.NoticeDB.CONTENT_URI, null, 
+				friendCursor = context.getContentResolver().query(BesideContract.NoticeDB.CONTENT_URI, null, 
 						"notice_status=? and subtype=? ", 
 						new String[]{"0", "1"}, "mposttime desc");
-				if(cursor1 != null && cursor1.moveToFirst()){
-					info.friendPhotoUrl = cursor1.getString(cursor1.getColumnIndex("mportraiturl"));
+				if(friendCursor != null && friendCursor.moveToFirst()){
+					info.friendPhotoUrl = friendCursor.getString(friendCursor.getColumnIndex("mportraiturl"));
 					Log.i(TAG, "==NewDynamicOrAboutMeNoticeTask my friend cursor ==="+info.friendPhotoUrl);
 				}
 				
-				cursor2 = context.getContentResolver().query(BesideContract.NoticeDB.CONTENT_URI, null, 
+				groupCursor = context.getContentResolver().query(BesideContract.NoticeDB.CONTENT_URI, null, 
 						"notice_status =0 and subtype=4", 
 						null, "mposttime desc");
-				if(cursor2 != null && cursor2.moveToFirst()){
-					info.groupPhotoUrl = cursor2.getString(cursor2.getColumnIndex("mportraiturl"));
+				if(groupCursor != null && groupCursor.moveToFirst()){
+					info.groupPhotoUrl = groupCursor.getString(groupCursor.getColumnIndex("mportraiturl"));
 					Log.i(TAG, "==my group cursor ==="+info.groupPhotoUrl);
 				}
 			}catch(Exception e){
@@ -613,14 +613,14 @@ public class BroadCastHandlerManager extends Observable {
 				// the failure.
 				Log.i(TAG, "==NewDynamicOrAboutMeNoticeTask my group cursor  ===exception");
 			}finally{
-				if(cursor != null){
-					cursor.close();
+				if(aboutMeCursor != null){
+					aboutMeCursor.close();
 				}
-				if(cursor1 != null){
-					cursor1.close();
+				if(friendCursor != null){
+					friendCursor.close();
 				}
-				if(cursor2 != null){
-					cursor2.close();
+				if(groupCursor != null){
+					groupCursor.close();
 				}
 			}
 			
