@@ -454,7 +454,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
      * while streaming.
      */
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer player) {
         // STATUS_PAUSE calls start again, so a finished video replays from the start.
         changeStatus(DoStatus.STATUS_PAUSE);
     }
@@ -462,13 +462,13 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     /**
      * 视频的错误处理 Called to indicate an error.
      *
-     * @param arg1   错误类型
-     * @param arg2   错误代码
+     * @param what   错误类型
+     * @param extra  错误代码
      * @return 是否处理了这个错误
      */
     @Override
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
-        LogSystem.d(TAG, "onError()" + "what = " + arg1 + " extra = " + arg2);
+    public boolean onError(MediaPlayer player, int what, int extra) {
+        LogSystem.d(TAG, "onError()" + "what = " + what + " extra = " + extra);
         // Returning true marks the error handled, so VideoView shows no error dialog and
         // onCompletion is not called for it.
         return true;
