@@ -17,8 +17,7 @@ public class BesideInterfaceImple implements BesideInterface {
         Config.initBaseUrl(ctx, String.valueOf(BesideInitUtil.getUserId()));
         // A new GetData is built for each call, so nothing carries over between pages.
         GetData getData = new GetData(ctx);
-        List<String> imgList = getData.getPersonalNewestImg(pageId);
-        return imgList;
+        return getData.getPersonalNewestImg(pageId);
     }
 
 }

@@ -108,8 +108,7 @@ public class ShowPhotoImageActivity extends BaseActivity {
                         protected String doInBackground(Void... params) {
                             // Writing the PNG happens off the UI thread. "express" becomes part of
                             // the file name.
-                            String fileStr = saveImage(scaled, "express");
-                            return fileStr;
+                            return saveImage(scaled, "express");
                         }
 
                         @Override

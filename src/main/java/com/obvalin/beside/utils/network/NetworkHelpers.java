@@ -88,8 +88,7 @@ public class NetworkHelpers {
         APN apn = queryPreferedApn(c);
         // replaceAll replaces every occurrence of the host text in the URL, not only the host
         // part, with the APN proxy.
-        String url = urlSrc.replaceAll(uri.getHost(), apn.getProxy());
-        return url;
+        return urlSrc.replaceAll(uri.getHost(), apn.getProxy());
     }
 
     public static void setUseMobile(boolean useMobile) {
