@@ -688,10 +688,10 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onUpdateData(int what, int status, Object obj) {
-        super.onUpdateData(what, status, obj);
+    public void onUpdateData(int what, int operationType, Object obj) {
+        super.onUpdateData(what, operationType, obj);
         if (what == DataMonitor.DATA_TYPE_NOTIFY_GET_NEW_BROADCAST_LIST) {
-            if (status == DataMonitor.ACT_TYPE_OPERATION_UPDATE && obj instanceof BroadCastNews) {
+            if (operationType == DataMonitor.ACT_TYPE_OPERATION_UPDATE && obj instanceof BroadCastNews) {
                 BroadCastNews mBroadCastNews = (BroadCastNews) obj;
                 mBesideBroadCastListAdapter.updateOneBroadcast(mBroadCastNews.broadid,
                         mBroadCastNews.comments);
@@ -702,7 +702,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
             boolean toast = true;
             dismissProgressDialog();
             mBesideBroadCastListAdapter.dimissLoadingDialog();
-            switch (status) {
+            switch (operationType) {
                 case DataMonitor.ACT_TYPE_OPERATION_ADD: {
                     // 发布评论的返回结果
                     if (obj != null && obj instanceof CommentListResponse) {

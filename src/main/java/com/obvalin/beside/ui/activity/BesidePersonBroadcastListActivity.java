@@ -446,15 +446,15 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
      * 后台数据回调总入口
      */
     @Override
-    public void onUpdateData(int requestCode, int policyCode, Object obj) {
+    public void onUpdateData(int dataType, int operationType, Object obj) {
         boolean toast = true;
         // The person and group send results handle ACT_TYPE_OPERATION_ADD and
         // ACT_TYPE_OPERATION_DELETE the same way, and only the first item of the response is used.
         // ACT_SEND_BROADCAST_RESULT_DB_NUMBER under the person result carries an Integer count of
         // failed sends.
-        switch (requestCode) {
+        switch (dataType) {
             case DataMonitor.DATA_TYPE_NOTIFY_SEND_PERSON_BROADCAST_RESULT:
-                switch (policyCode) {
+                switch (operationType) {
                     case DataMonitor.ACT_TYPE_OPERATION_ADD:
                         if (obj != null && obj instanceof BroadCastNewsResponse) {
                             BroadCastNewsResponse resp = (BroadCastNewsResponse) obj;
@@ -493,7 +493,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                 }
                 break;
             case DataMonitor.DATA_TYPE_NOTIFY_SEND_GROUP_BROADCAST_RESULT:
-                switch (policyCode) {
+                switch (operationType) {
                     case DataMonitor.ACT_TYPE_OPERATION_ADD:
                         if (obj != null && obj instanceof BroadCastNewsResponse) {
                             BroadCastNewsResponse resp = (BroadCastNewsResponse) obj;
@@ -525,7 +525,7 @@ public class BesidePersonBroadcastListActivity extends BesideBroadcastListActivi
                 }
                 break;
             default:
-                super.onUpdateData(requestCode, policyCode, obj);
+                super.onUpdateData(dataType, operationType, obj);
                 break;
         }
     }

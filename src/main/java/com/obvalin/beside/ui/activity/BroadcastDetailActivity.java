@@ -609,8 +609,8 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onUpdateData(int type, int param, Object filter) {
-        super.onUpdateData(type, param, filter);
+    public void onUpdateData(int type, int param, Object data) {
+        super.onUpdateData(type, param, data);
         switch (type) {
             case DataMonitor.DATA_TYPE_NOTIFY_DELETE_BROADCAST_RESULT: // 删除广播
                 // Only param ACT_TYPE_OPERATION_UPDATE is handled for the delete result; any other
@@ -619,7 +619,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                     break;
                 }
                 dismissLoadingDialog();
-                if (filter instanceof Exception) {
+                if (data instanceof Exception) {
                     // Network-error toasts appear only while the network is up, so losing the
                     // connection gives no error message.
                     if (NetworkHelpers.isNetworkAvailable(mContext)) {
@@ -627,7 +627,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                     }
 
                 } else {
-                    OneCommentResponse response = (OneCommentResponse) filter;
+                    OneCommentResponse response = (OneCommentResponse) data;
                     LogSystem.d(TAG, "respone status code : " + response.status);
                     switch (response.status) {
                         case HttpURLConnection.HTTP_OK:
@@ -677,13 +677,13 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                             }
 
                         }
-                        if (filter instanceof IOException) {
+                        if (data instanceof IOException) {
                             if (NetworkHelpers.isNetworkAvailable(mContext)) {
                                 ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                             }
                         } else {
-                            if (filter != null && filter instanceof CommentListResponse) {
-                                CommentListResponse commentListResponse = (CommentListResponse) filter;
+                            if (data != null && data instanceof CommentListResponse) {
+                                CommentListResponse commentListResponse = (CommentListResponse) data;
                                 switch (commentListResponse.status) {
                                     case HttpURLConnection.HTTP_OK:
                                         mResponseEdittext.setText("");
@@ -718,13 +718,13 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                         break;
 
                     case DataMonitor.ACT_TYPE_OPERATION_DELETE: // 删除评论
-                        if (filter instanceof IOException) {
+                        if (data instanceof IOException) {
                             if (NetworkHelpers.isNetworkAvailable(mContext)) {
                                 ToastUtils.showLongToast(mContext, ResourceIds.StringRes.toast_serverbad);
                             }
                         } else {
-                            if (filter != null && filter instanceof OneCommentResponse) {
-                                OneCommentResponse commentResponse = (OneCommentResponse) filter;
+                            if (data != null && data instanceof OneCommentResponse) {
+                                OneCommentResponse commentResponse = (OneCommentResponse) data;
                                 switch (commentResponse.status) {
                                     case HttpURLConnection.HTTP_OK:
                                         ToastUtils.showLongToast(BroadcastDetailActivity.this,

@@ -617,15 +617,15 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onUpdateData(int nType, int status, Object obj) {
+    public void onUpdateData(int nType, int operationType, Object obj) {
         boolean bServerBadToast = false;
-        super.onUpdateData(nType, status, obj);
+        super.onUpdateData(nType, operationType, obj);
         if (nType == DataMonitor.DATA_TYPE_NOTIFY_REPLY_COMMENTS_LISTVIEW) {
             // In this branch the dialog and the adapter's loading dialog are dismissed for every
-            // status, including unknown ones.
+            // operationType, including unknown ones.
             dismissProgressDialog();
             mBesideBroadCastListAdapter.dimissLoadingDialog();
-            switch (status) {
+            switch (operationType) {
                 case DataMonitor.ACT_TYPE_OPERATION_ADD:// 插入一个评论
                     // The flag starts true and is cleared on a handled response. The generic
                     // server error toast is then shown only when the network is up, so offline
@@ -668,7 +668,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     break;
             }
         } else if (nType == DataMonitor.DATA_TYPE_NOTIFY_SEND_PERSON_BROADCAST_RESULT) {
-            switch (status) {
+            switch (operationType) {
                 case DataMonitor.ACT_TYPE_OPERATION_DELETE: // 删除动态
                     bServerBadToast = true;
                     if (obj != null && obj instanceof BroadCastNewsResponse) {

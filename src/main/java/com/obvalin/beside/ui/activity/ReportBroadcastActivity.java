@@ -315,11 +315,11 @@ public class ReportBroadcastActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onUpdateData(int backType, int requestCode, Object response) {
-        super.onUpdateData(backType, requestCode, response);
-        // Only this backType and requestCode pair belongs to the report request. Every other
+    public void onUpdateData(int backType, int operationType, Object response) {
+        super.onUpdateData(backType, operationType, response);
+        // Only this backType and operationType pair belongs to the report request. Every other
         // callback is left to super alone.
-        if (backType == DataMonitor.DATA_TYPE_NOTIFY_REPORT_BROADCAST_RESULT && requestCode == DataMonitor.ACT_TYPE_OPERATION_UPDATE) {
+        if (backType == DataMonitor.DATA_TYPE_NOTIFY_REPORT_BROADCAST_RESULT && operationType == DataMonitor.ACT_TYPE_OPERATION_UPDATE) {
             dismissLoadingDialog();
             // The screen stays open after a network error, so the user can send again.
             if (response instanceof Exception) {
