@@ -624,11 +624,11 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
                     if (data != null) {
                         Uri uri = data.getData();
                         LogSystem.d(TAG, "从系统相册选择的图片URI " + uri);
-                        Intent localIntent = new Intent();
-                        localIntent.setClass(this, ImageProcessorActivity.class);
-                        localIntent.putExtra("type_from", "type_from_album");
-                        localIntent.putExtra("entirePath", uri.toString());
-                        startActivityForResult(localIntent, REQUEST_CODE_PROCESS_IMAGE);
+                        Intent processImageIntent = new Intent();
+                        processImageIntent.setClass(this, ImageProcessorActivity.class);
+                        processImageIntent.putExtra("type_from", "type_from_album");
+                        processImageIntent.putExtra("entirePath", uri.toString());
+                        startActivityForResult(processImageIntent, REQUEST_CODE_PROCESS_IMAGE);
                     }
                     break;
                 case REQUEST_CODE_CAPTURE_IMAGE:

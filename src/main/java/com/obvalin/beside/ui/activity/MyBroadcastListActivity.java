@@ -217,11 +217,11 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                                     BesideInitUtil.imgFileUri));
                         }
                         // 启动图片处理器
-                        Intent intent2 = new Intent();
-                        intent2.setClass(this, ImageProcessorActivity.class);
-                        intent2.putExtra("type_from", "type_from_capture");
-                        intent2.putExtra("entirePath", BesideInitUtil.imgFileUri.toString());
-                        startActivityForResult(intent2, REQUEST_CODE_PROCESS_IMAGE);
+                        Intent processImageIntent = new Intent();
+                        processImageIntent.setClass(this, ImageProcessorActivity.class);
+                        processImageIntent.putExtra("type_from", "type_from_capture");
+                        processImageIntent.putExtra("entirePath", BesideInitUtil.imgFileUri.toString());
+                        startActivityForResult(processImageIntent, REQUEST_CODE_PROCESS_IMAGE);
                     } else {
                         LogSystem.e(TAG, "imgFileUri is null");
                     }
@@ -239,10 +239,10 @@ public class MyBroadcastListActivity extends BaseActivity implements View.OnClic
                     hasbeentakephoto.localAttachmentUri = bigimgPath;
                     hasbeentakephoto.localThumbUri = thumbimgPath;
 
-                    Intent sendintent1 = new Intent();
-                    sendintent1.setClass(this, SendBroadcastActivity.class);
-                    sendintent1.putExtra("com.obvalin.beside.attachment_send", hasbeentakephoto);
-                    startActivity(sendintent1);
+                    Intent sendPhotoIntent = new Intent();
+                    sendPhotoIntent.setClass(this, SendBroadcastActivity.class);
+                    sendPhotoIntent.putExtra("com.obvalin.beside.attachment_send", hasbeentakephoto);
+                    startActivity(sendPhotoIntent);
                     break;
                 case REQUEST_CODE_VISIT_BROADCAST_DETAIL:
                     // A detail result that carries a broadcast removes that row. If the list
