@@ -197,11 +197,11 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
             while(imgWidth/imageSample > sampleSize||imgHeight/imageSample > sampleSize){
                 imageSample *= 2;
             }
-            BitmapFactory.Options opt1 = new BitmapFactory.Options();
-            opt1.inSampleSize = imageSample;
-            opt1.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            BitmapFactory.Options decodeOpt = new BitmapFactory.Options();
+            decodeOpt.inSampleSize = imageSample;
+            decodeOpt.inPreferredConfig = Bitmap.Config.ARGB_8888;
             is = getContentResolver().openInputStream(Uri.parse(entireFilePath));
-            org = BitmapFactory.decodeStream(is, null, opt1);
+            org = BitmapFactory.decodeStream(is, null, decodeOpt);
         } catch (Exception e){
             e.printStackTrace();
         } finally{
@@ -580,11 +580,11 @@ public class ImageProcessorActivity extends BaseActivity implements View.OnClick
                     return null;
                 }
             }
-            File file1 = new File(mCompressPath);
+            File compressedFile = new File(mCompressPath);
             
-            File saveFile2 = createImageFile("thumb");
-            BitmapUtils.compressImageTo200KBThum(file1, saveFile2);
-            String thumbPath = saveFile2.getAbsolutePath();
+            File thumbFile = createImageFile("thumb");
+            BitmapUtils.compressImageTo200KBThum(compressedFile, thumbFile);
+            String thumbPath = thumbFile.getAbsolutePath();
             
             LogSystem.d(TAG, " thumbPath : " + thumbPath);
             return new String[]{mCompressPath,thumbPath};
