@@ -4,7 +4,7 @@ package com.obvalin.beside.prinofen;
  * Callbacks registered through PrinofenBesideChannel.registerNoticeUIStateChangeListener.
  */
 public interface NoticeUIState {
-    void uiRecentTitle(String titile1);
+    void uiRecentTitle(String title);
     
     void uiNoData();
     

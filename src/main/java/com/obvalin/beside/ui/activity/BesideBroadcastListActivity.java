@@ -1148,7 +1148,7 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
 
     }
 
-    public void uiRecentTitle(String count) {
+    public void uiRecentTitle(String title) {
 
     }
    
@@ -1172,8 +1172,8 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public void uiRecentTitle(String number) {
-            BesideBroadcastListActivity.this.uiRecentTitle(number);
+        public void uiRecentTitle(String title) {
+            BesideBroadcastListActivity.this.uiRecentTitle(title);
         }
 
         /**
