@@ -92,10 +92,10 @@ public class BesideNotificationActivity extends BaseActivity implements View.OnC
         mFromPerson = getIntent().getBooleanExtra("send_broadcast_from_person", true);
         final CharSequence[] cleanInfo = new CharSequence[]{this.getString(R.string.notice_dialog_clean_ok)};
         
-        AlertDialogF.Builder builderChangeHead = new AlertDialogF.Builder(mContext);
-        builderChangeHead.setTitle(this.getString(R.string.notice_dialog_clean_title));
-        builderChangeHead.setCancelable(true);
-        builderChangeHead.setItems(new CharSequence[] { cleanInfo[0]},
+        AlertDialogF.Builder cleanDialogBuilder = new AlertDialogF.Builder(mContext);
+        cleanDialogBuilder.setTitle(this.getString(R.string.notice_dialog_clean_title));
+        cleanDialogBuilder.setCancelable(true);
+        cleanDialogBuilder.setItems(new CharSequence[] { cleanInfo[0]},
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -114,7 +114,7 @@ public class BesideNotificationActivity extends BaseActivity implements View.OnC
                         }
                     }
                 });
-        mDialogCleanInfo = builderChangeHead.create();
+        mDialogCleanInfo = cleanDialogBuilder.create();
         mDialogCleanInfo.setCanceledOnTouchOutside(true);
         mDialogCleanInfo.setCancelable(true);
         mDialogCleanInfo.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -127,12 +127,12 @@ public class BesideNotificationActivity extends BaseActivity implements View.OnC
         });
         
         // 删除单条通知的对话框
-        AlertDialogF.Builder builderChangeHead1 = new AlertDialogF.Builder(mContext);
+        AlertDialogF.Builder deleteDialogBuilder = new AlertDialogF.Builder(mContext);
         final CharSequence[] deleteBroadcast = new CharSequence[]{this.getString(R.string.notice_dialog_delete_ok)};
         
-        builderChangeHead1.setTitle(this.getString(R.string.notice_dialog_delete_title));
-        builderChangeHead1.setCancelable(true);
-        builderChangeHead1.setItems(new CharSequence[] { deleteBroadcast[0]},
+        deleteDialogBuilder.setTitle(this.getString(R.string.notice_dialog_delete_title));
+        deleteDialogBuilder.setCancelable(true);
+        deleteDialogBuilder.setItems(new CharSequence[] { deleteBroadcast[0]},
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -148,7 +148,7 @@ public class BesideNotificationActivity extends BaseActivity implements View.OnC
                         }
                     }
                 });
-        mDialogDeleteNotice = builderChangeHead1.create();
+        mDialogDeleteNotice = deleteDialogBuilder.create();
         mDialogDeleteNotice.setCanceledOnTouchOutside(true);
         mDialogDeleteNotice.setCancelable(true);
         mDialogDeleteNotice.setOnCancelListener(new DialogInterface.OnCancelListener() {
