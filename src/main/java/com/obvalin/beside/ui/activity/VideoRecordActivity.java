@@ -241,10 +241,10 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
         mAlertDialog = exitDialogBuilder.create();
         mAlertDialog.setCanceledOnTouchOutside(true);
 
-        AlertDialogF.Builder exitDialogBuilder1 = new AlertDialogF.Builder(VideoRecordActivity.this);
-        exitDialogBuilder1.setTitle(getString(ResourceIds.StringRes.videorecord_cancelvideofiles));
-        exitDialogBuilder1.setCancelable(true);
-        exitDialogBuilder1.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialogF.Builder reRecordDialogBuilder = new AlertDialogF.Builder(VideoRecordActivity.this);
+        reRecordDialogBuilder.setTitle(getString(ResourceIds.StringRes.videorecord_cancelvideofiles));
+        reRecordDialogBuilder.setCancelable(true);
+        reRecordDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 确认清除并重新录制
@@ -252,7 +252,7 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
                 reRecord();
             }
         });
-        exitDialogBuilder1.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        reRecordDialogBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 取消重录
@@ -260,7 +260,7 @@ public class VideoRecordActivity extends Activity implements MediaPlayer.OnCompl
                 mReRecordAlertDialog.cancel();
             }
         });
-        mReRecordAlertDialog = exitDialogBuilder1.create();
+        mReRecordAlertDialog = reRecordDialogBuilder.create();
         mReRecordAlertDialog.setCanceledOnTouchOutside(true);
     }
 
