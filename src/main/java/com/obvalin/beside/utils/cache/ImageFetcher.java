@@ -336,13 +336,13 @@ public class ImageFetcher extends ImageWorker {
         if (sampleSize <= 0) {
             sampleSize = 1;
         }
-        BitmapFactory.Options options1 = new BitmapFactory.Options();
-        options1.inSampleSize = sampleSize;
-        options1.inJustDecodeBounds = false;
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inSampleSize = sampleSize;
+        decodeOptions.inJustDecodeBounds = false;
 
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeFile(file.toString(), options1);
+            bitmap = BitmapFactory.decodeFile(file.toString(), decodeOptions);
         } catch (OutOfMemoryError e) {
             // On out of memory the error is logged and null is returned.
             LogSystem.d(TAG, "decodeThumbBitmap OutOfMemoryError");
