@@ -861,11 +861,11 @@ public class BesideBroadcastListActivity extends BaseActivity implements View.On
     }
     
     @Override
-    public void useLocationDoSomething(double longitude, double latitude, float accuracy, float speed) {
+    public void useLocationDoSomething(double longitude, double latitude, float derect, float radius) {
         // The fetch starts before the superclass handles the location. getLongitude and
         // getLatitude are read later, on the task's thread.
         getNewBroadcasts();
-        super.useLocationDoSomething(longitude, latitude, accuracy, speed);
+        super.useLocationDoSomething(longitude, latitude, derect, radius);
     }
 
     /**

@@ -214,7 +214,7 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
      */
     @Override
     public void useLocationDoSomething(double longitude, double latitude,
-                                       float accuracy, float speed) {
+                                       float derect, float radius) {
         mLongitude = longitude;
         mLatitude = latitude;
         BesideInitUtil.getBesideInitUtilInstance().mLongitude = longitude;
@@ -222,7 +222,7 @@ public class BesideGroupActivity extends BaseActivity implements OnClickListener
 
         loadingMyGroupData();
         loadingBesideGroupData(GET_DATA_LOADING_FRESH);
-        super.useLocationDoSomething(longitude, latitude, accuracy, speed);
+        super.useLocationDoSomething(longitude, latitude, derect, radius);
     }
 
     /**

@@ -182,13 +182,13 @@ public class BesidePersonActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void useLocationDoSomething(double mLongitude, double mLatitude, float accuracys, float altitude) {
+	public void useLocationDoSomething(double longitude, double latitude, float derect, float radius) {
 		// The coordinates are stored before loadingData(0) because the background task reads these
 		// fields.
-		this.mLongitude = mLongitude;
-		this.mLatitude = mLatitude;
+		this.mLongitude = longitude;
+		this.mLatitude = latitude;
 		loadingData(0);
-		super.useLocationDoSomething(mLongitude, mLatitude, accuracys, altitude);
+		super.useLocationDoSomething(longitude, latitude, derect, radius);
 	}
 
 	/**

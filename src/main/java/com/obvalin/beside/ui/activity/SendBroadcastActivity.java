@@ -569,8 +569,8 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
 
     //#########地标相关################
     @Override
-    public void useLocationDoSomething(final double longitude, final double latitude, final float latitude_e6longitude_e6, float latitudeSpan) {
-        super.useLocationDoSomething(longitude, latitude, latitude_e6longitude_e6, latitudeSpan);
+    public void useLocationDoSomething(final double longitude, final double latitude, final float derect, float radius) {
+        super.useLocationDoSomething(longitude, latitude, derect, radius);
         mMarkerAttentionManager = BesideInitUtil.getBesideInitUtilInstance().mAttentionMarkerManager;
         mMarkerAttentionManager.setContext(SendBroadcastActivity.this);
         mMarkerAttentionManager.getAroundMakers(longitude, latitude);
