@@ -144,7 +144,7 @@ public class BroadcastImagePreviewActivity extends BaseActivity implements
 				// after a structural change throws ConcurrentModificationException, so only the
 				// first such entry is ever dropped. The start index shifts down only in receive
 				// mode and is clamped at 0; for example, a start of 3 becomes 2.
-				if (2 == attachment.type) {
+				if (Attachment.TYPE_ATTCHMENT_VIDEO == attachment.type) {
 					listAttachment.remove(attachment);
 					if(previewFromType == EXTRA_PREVIEW_FROM_RECEIVEBROADCAST)
 					   nStartAttachmentPosition = Math.max(0, nStartAttachmentPosition-1);

@@ -623,7 +623,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 final Attachment attachmentItem = (Attachment) parent.getAdapter().getItem(position);
                 switch (attachmentItem.localType) {
-                    case 1:
+                    case Attachment.TYPE_ATTCHMENT_IMAGE:
                         BesideInitUtil.reportWrapper(90400016L);    // 点击广播照片预览
 
                         final Intent intent = new Intent(SendBroadcastActivity.this, BroadcastImagePreviewActivity.class);
@@ -645,7 +645,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                         startActivityForResult(intent, REQUEST_CODE_PREVIEW_IMAGE);
                         break;
 
-                    case 2:
+                    case Attachment.TYPE_ATTCHMENT_VIDEO:
                         if (!TextUtils.isEmpty(mSendAttachmentVideoPath)) {
                             BesideInitUtil.reportWrapper(90400013L);    // 点击广播视频预览
 
@@ -657,7 +657,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                         }
                         break;
 
-                    case 3:
+                    case Attachment.TYPE_ATTACHMENT_IMAGE_ADD:
                         showAddImgAttachmentDialog();
                         BesideInitUtil.reportWrapper(90400011L);  //添加广播图片
                         break;
@@ -1331,19 +1331,19 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
             final Attachment attachmentItem = attachmentTypes.get(position);
             videoIconIv.setVisibility(View.GONE);
             switch (attachmentItem.localType) {
-                case 1:
+                case Attachment.TYPE_ATTCHMENT_IMAGE:
                     imageView.setBackgroundColor(0);
                     imageView.setImageBitmap(BitmapUtils.getImageDataByUri(mContext, attachmentItem.localThumbUri));
                     break;
 
-                case 2:
+                case Attachment.TYPE_ATTCHMENT_VIDEO:
                     imageView.setBackgroundColor(0);
                     final Bitmap videoThumb = BitmapUtils.getImageDataByUri(mContext, attachmentItem.localThumbUri);
                     imageView.setImageBitmap(videoThumb);
                     videoIconIv.setVisibility(View.VISIBLE);
                     break;
 
-                case 3:
+                case Attachment.TYPE_ATTACHMENT_IMAGE_ADD:
                     imageView.setBackgroundColor(0);
                     imageView.setImageResource(ResourceIds.Drawable2.beside_add_attachment_button_drawable);
                     break;
