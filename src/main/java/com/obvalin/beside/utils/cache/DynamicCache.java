@@ -254,22 +254,22 @@ public class DynamicCache {
         types = news.type_all.split("@");
 
         if (types != null && types.length > 0) {
-            int temp = 0;
+            int attachmentType = 0;
             Attachment att = null;
             for (int i = 0; i < types.length; i++) {
                 att = new Attachment();
                 // A non-numeric type throws NumberFormatException. Each of the other three strings
                 // must split into at least as many parts as type_all.
-                temp = Integer.parseInt(types[i]);
-                att.type = (byte) temp;
+                attachmentType = Integer.parseInt(types[i]);
+                att.type = (byte) attachmentType;
                 att.datauri = dataUris[i];
                 att.thumburi_s = thumbSmalls[i];
                 att.thumburi_m = thumbMediums[i];
 
                 // 2 为视频，1 为图片
-                if (temp == 2) {
+                if (attachmentType == 2) {
                     videos.add(att);
-                } else if (temp == 1) {
+                } else if (attachmentType == 1) {
                     images.add(att);
                 }
             }
