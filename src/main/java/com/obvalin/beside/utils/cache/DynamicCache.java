@@ -267,9 +267,9 @@ public class DynamicCache {
                 att.thumburi_m = thumbMediums[i];
 
                 // 2 为视频，1 为图片
-                if (attachmentType == 2) {
+                if (attachmentType == Attachment.TYPE_ATTCHMENT_VIDEO) {
                     videos.add(att);
-                } else if (attachmentType == 1) {
+                } else if (attachmentType == Attachment.TYPE_ATTCHMENT_IMAGE) {
                     images.add(att);
                 }
             }
