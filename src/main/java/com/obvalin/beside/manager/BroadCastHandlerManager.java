@@ -178,9 +178,10 @@ public class BroadCastHandlerManager extends Observable {
 		intent.putExtra("permission", permission);
 		intent.putExtra("type", type);
 		intent.putExtra("attachments", attachments);
-		// The request code selects the service action: 0 is a new send, 1 resends all failed
-		// sends, and 2 resends the one request passed in.
-		intent.putExtra("send_broadcast_request", 0);
+		// The request code selects the service action: SEND_BROADCAST_TYPE_NEW is a new send,
+		// SEND_BROADCAST_TYPE_ALL_FAILED resends all failed sends, and
+		// SEND_BROADCAST_TYPE_ONE_FAILED resends the one request passed in.
+		intent.putExtra("send_broadcast_request", SendQueueService.SEND_BROADCAST_TYPE_NEW);
 		intent.putExtra("content", content);
 		
 		beginStartingService(mContext, intent, true);
@@ -190,7 +191,7 @@ public class BroadCastHandlerManager extends Observable {
 	public void reSendAllFailedBroadcast(){
 		Intent intent = new Intent();
 		intent.setClass(mContext, SendQueueService.class);
-		intent.putExtra("send_broadcast_request", 1);
+		intent.putExtra("send_broadcast_request", SendQueueService.SEND_BROADCAST_TYPE_ALL_FAILED);
 		
 		beginStartingService(mContext, intent, true);
 	}
@@ -199,7 +200,7 @@ public class BroadCastHandlerManager extends Observable {
 		Intent intent = new Intent();
 		intent.setClass(mContext, SendQueueService.class);
 		intent.putExtra("send_broadcast_sendrequest", send_request);
-		intent.putExtra("send_broadcast_request", 2);
+		intent.putExtra("send_broadcast_request", SendQueueService.SEND_BROADCAST_TYPE_ONE_FAILED);
 		
 		beginStartingService(mContext, intent, true);
 	}
