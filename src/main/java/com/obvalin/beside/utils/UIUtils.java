@@ -101,7 +101,7 @@ public class UIUtils {
         Intent mVideoIntent = new Intent(mActivity, VideoPlayActivity.class);
         Intent mImageIntent = new Intent(mActivity, BroadcastImagePreviewActivity.class);
         mImageIntent.putExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_ATTACHMENT_PATHLIST", attachMentList);
-        mImageIntent.putExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_PREVIEW_TYPE", 1);
+        mImageIntent.putExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_PREVIEW_TYPE", BroadcastImagePreviewActivity.EXTRA_PREVIEW_FROM_RECEIVEBROADCAST);
 
         boolean playVideo = false;
         //--------------------图片处理-----------------

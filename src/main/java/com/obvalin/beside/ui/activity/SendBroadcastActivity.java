@@ -641,7 +641,7 @@ public class SendBroadcastActivity extends BaseActivity implements View.OnClickL
                         }
                         intent.putExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_ATTACHMENT_START_ITEM", position);
                         intent.putExtra("com.obvalin.beside.ui.activity.BroadcastImagePreviewActivity.EXTRA_PREVIEW_TYPE",
-                                0);
+                                BroadcastImagePreviewActivity.EXTRA_PREVIEW_FROM_SENDBROADCAST);
                         startActivityForResult(intent, REQUEST_CODE_PREVIEW_IMAGE);
                         break;
 
