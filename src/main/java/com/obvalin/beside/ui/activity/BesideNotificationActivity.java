@@ -457,8 +457,8 @@ public class BesideNotificationActivity extends BaseActivity implements View.OnC
 				intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_USER_ID, noticeData.mauthorid );
 				intent.putExtra(BroadcastDetailActivity.EXTRA_BROADCAST_BELONG_TYPE, 12);
 				
-				// Remembers the post and notice so that a later comment success (request 22) can
-				// delete them by postid.
+				// Remembers the post and notice so that a later comment success
+				// (DATA_TYPE_NOTIFY_REPLY_COMMENTS_LISTVIEW) can delete them by postid.
 				mBroadcast_id = noticeData.postid;
 				mDeleteNotice_id = noticeData._id;
 				// The reply button opens the detail with the input method shown and the author's
