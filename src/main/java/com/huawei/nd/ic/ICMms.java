@@ -771,19 +771,19 @@ public interface ICMms {
 						}
 						DBHandler.getInstance().setMMSMsg(mmsList.toArray(new MMSMsg[0]));
 					} else {
-						SyncProgressResp response2 = response.getResponse();
-						int failCount = response2.getFailCount();
+						SyncProgressResp progressResp = response.getResponse();
+						int failCount = progressResp.getFailCount();
 						// An empty or null page counts all of its expected messages as failed.
 						// Middle pages add PICE; the last page adds the remainder, so with a count
 						// of 250 the last page adds 50.
 						if (i == t - 1) {
-							response2.setFailCount(failCount + (count - i * PICE));
+							progressResp.setFailCount(failCount + (count - i * PICE));
 						} else {
-							response2.setFailCount(failCount + PICE);
+							progressResp.setFailCount(failCount + PICE);
 						}
-						response2.setResultCode(0);
-						response2.setDescription("");
-						notifyLoaded(response2, observer);
+						progressResp.setResultCode(0);
+						progressResp.setDescription("");
+						notifyLoaded(progressResp, observer);
 					}
 				}
 			}
