@@ -17,8 +17,7 @@ public class FxToken {
 		String fxToken = "";
 		HttpURLConnection connection = null;
 		try {
-			URL url2 = new URL(url);
-			connection = (HttpURLConnection) url2
+			connection = (HttpURLConnection) new URL(url)
 					.openConnection();
 			connection.addRequestProperty("charset", "UTF-8");
 			connection.setRequestMethod("GET");
