@@ -11,7 +11,7 @@ public final class StunHeader
     this.header[1] = (byte)(type % 256);
 
     setLength(0);
-    this.transactionId = new TransactionId(null);
+    this.transactionId = new TransactionId();
   }
 
   public final int getType()

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.prinofen.net.IPEndPoint;
+import cn.com.prinofen.stun.StunMessage;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -117,5 +118,10 @@ public class UdpRelayTest {
 		client("caller").startRelay(1001, 2002, "credential", "00112233445566778899AABBCCDDEEFF", relayAddr);
 		String result = next();
 		assertTrue(result, result.startsWith("caller false"));
+	}
+
+	@Test
+	public void aMessageWithNoTransactionIdSetStillSerialises() {
+		assertEquals(20, new StunMessage(StunMessage.CLOSE_CHANNEL_REQUEST).toBytes().length);
 	}
 }
