@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import cn.com.prinofen.ResourceIds;
 import cn.com.prinofen.activity.UserInfoActivity;
+import cn.com.prinofen.analytics.ActionStatistics;
 
 import com.obvalin.beside.application.BesideInitUtil;
 import com.obvalin.beside.json.response.CommentListResponse;
@@ -68,6 +69,7 @@ import com.obvalin.beside.utils.cache.ImageCache;
 import com.obvalin.beside.utils.cache.VideoDiskUtils;
 import com.obvalin.beside.utils.network.GetData;
 import com.obvalin.beside.utils.prinofen.Account;
+import com.obvalin.beside.utils.prinofen.BehaviorNumberId;
 import com.obvalin.beside.utils.sql.HappySQL;
 
 import java.io.File;
@@ -333,6 +335,36 @@ public class BesideJobsTest extends BesideTestBase {
         assertEquals(broadid, ((BroadCastNews) shadowOf(alices).getResultIntent()
                 .getSerializableExtra("com.obvalin.beside.del_broadcast")).broadid);
         assertEquals(404, new GetData(app).getOneBroadCastDetail(true, ALICE, broadid, 100).status);
+    }
+
+    @Test
+    public void keepingAnothersCommentIsCountedApartFromDeletingIt() throws Exception {
+        logIn(ALICE, "13800000001", "ck-alice");
+        final long broadid = post("Lost a red umbrella", 0);
+        logIn(BOB, "13800000002", "ck-bob");
+        comment(openDetail(broadid, ALICE), "Is it yours at the gate?");
+        waitFor("the comment", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return detail(broadid).commentlist.size() == 1;
+            }
+        });
+        logIn(ALICE, "13800000001", "ck-alice");
+        final ListView comments = (ListView) openDetail(broadid, ALICE).findViewById(
+                ResourceIds.Id.beside_activity_detail_comments_listview_id);
+        waitFor("the comments", new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getAdapter().getCount() > comments.getHeaderViewsCount() + comments.getFooterViewsCount();
+            }
+        });
+        comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments)
+                .findViewById(ResourceIds.Id.comment_img_more_id).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(ResourceIds.Id.broadcast_detail_popmenu_del_id).performClick();
+        ActionStatistics.snapshot();
+        ShadowDialog.getLatestDialog().findViewById(cn.com.fetionyh.R.id.button_left).performClick();
+        Map<Integer, Integer> counted = ActionStatistics.snapshot();
+        assertTrue(counted.containsKey((int) BehaviorNumberId.BESIDE_BROADCAST_DETAIL_DELETE_OTHER_REPLY_NO_BUTTON));
+        assertTrue(!counted.containsKey((int) BehaviorNumberId.BESIDE_BROADCAST_DETAIL_DELETE_OTHER_REPLY));
     }
 
     @Test

@@ -891,7 +891,7 @@ public class BroadcastDetailActivity extends BaseActivity implements View.OnClic
                     if (mBroadCastComment.isown == 1) {
                         BesideInitUtil.reportWrapper(90300015L);
                     } else {
-                        BesideInitUtil.reportWrapper(90300016L);
+                        BesideInitUtil.reportWrapper(90300017L);
                     }
                 } else if (object instanceof BroadCastNews) {
                     BesideInitUtil.reportWrapper(90300013L);
