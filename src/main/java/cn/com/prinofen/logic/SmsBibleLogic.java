@@ -369,8 +369,8 @@ public final class SmsBibleLogic extends BaseLogic {
 
     /**
      * A null or empty list leaves the table untouched. An empty table gets every named tab
-     * inserted. Otherwise each tab is updated or inserted by tab_id, and then rows above the old
-     * row count are removed. Tabs with an empty name are never written.
+     * inserted. Otherwise each tab is updated or inserted by tab_id, and then rows above the number
+     * of tabs sent are removed. Tabs with an empty name are never written.
      */
     private void syncSmsBibleTabs(List<SmsBibleTab> tabs) {
         if (tabs == null || tabs.size() <= 0)
@@ -454,9 +454,9 @@ public final class SmsBibleLogic extends BaseLogic {
                         cv.clear();
                     }
                 }
-                // drop tabs whose id is above the number of rows stored before the sync
+                // drop tabs whose id is above the number of tabs the server sent
                 cr.delete(ProviderUris.smsbibleTabUri, "tab_id> ?",
-                        new String[] { String.valueOf(sc.getCount()) });
+                        new String[] { String.valueOf(tabs.size()) });
             }
         } finally {
             if (sc != null) {

@@ -43,6 +43,21 @@ public class SmsBibleActivityTest {
 	}
 
 	@Test
+	public void tabsNewToTheStoredOnesAreKept() throws Exception {
+		h = new Harness();
+		h.login("13800000001", "alice123");
+		h.app.getContentResolver().delete(ProviderUris.smsbibleTabUri, null, null);
+		ContentValues greetings = new ContentValues();
+		greetings.put("tab_id", 1);
+		greetings.put("name", "Greetings");
+		greetings.put("msgcount", 15);
+		h.app.getContentResolver().insert(ProviderUris.smsbibleTabUri, greetings);
+
+		h.request(new Intent("cn.com.prinofen.logic.SmsBibleLogic.ACTION_UPDATE_SMSBIBLETAB"));
+		assertTrue(h.rowOf(ProviderUris.smsbibleTabUri, "tab_id=3 and name='Thanks'").call());
+	}
+
+	@Test
 	public void categoriesComeFromTheServerAndOpenTheirTextsAsDoMyFavourites() throws Exception {
 		h = new Harness();
 		h.login("13800000001", "alice123");
