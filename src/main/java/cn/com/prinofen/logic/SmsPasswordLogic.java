@@ -44,7 +44,7 @@ public final class SmsPasswordLogic extends BaseLogic {
         this.service.registerAction(this, actions);
     }
 
-    protected static final String responseExtraKey = null;
+    protected static final String responseExtraKey = "cn.com.prinofen.logic.AccountLogic.EXTRA_ERROR_MESSAGE";
 
     @Override
     public void onIntent(Intent intent) {

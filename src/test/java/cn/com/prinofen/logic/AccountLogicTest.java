@@ -126,6 +126,14 @@ public class AccountLogicTest {
 		assertEquals(1, ImServer.accounts().sms(mobile).size());
 	}
 
+	@Test
+	public void smsPasswordOrderStatusCarriesTheReplyText() throws Exception {
+		h.request(new Intent(A + "ACTION_GET_NAV_INFO").putExtra(A + "EXTRA_USER_NAME", "13800000002"));
+		Intent order = h.request(new Intent(SmsPasswordLogic.ACTION_ORDER_STATUS)
+				.putExtra(SmsPasswordLogic.EXTRA_MOBILE_NUMBER, "13800000002"));
+		assertTrue(order.getStringExtra(A + "EXTRA_ERROR_MESSAGE").contains("101"));
+	}
+
 	/** How many login attempts failed, by the "failed" banner state each one sets. */
 	private static int failures(List<Intent> statuses) {
 		int n = 0;
