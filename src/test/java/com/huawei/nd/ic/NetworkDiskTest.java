@@ -44,6 +44,7 @@ import com.huawei.nd.http.NDRequest;
 import com.huawei.nd.http.NDResponse;
 import com.huawei.nd.util.ErrorInfo;
 import com.huawei.nd.util.MyApp;
+import com.huawei.nd.xml.NDWrapper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,6 +63,16 @@ public class NetworkDiskTest extends DiskTestBase {
         File src = randomFile("notes.bin", 150 * 1024);
         String contentID = upload(src);
         assertArrayEquals(Files.readAllBytes(src.toPath()), download(contentID, "notes.bin"));
+    }
+
+    @Test
+    public void uploadSendsTagsAndResourceIDsUnderTheirOwnNames() throws Exception {
+        UploadFileReq req = uploadReq(tmp.newFile("tagged.txt"));
+        req.getUploadContentList()[0].setContentTAGList(new String[] { "work" });
+        req.getUploadContentList()[0].setResCID(new String[] { "c1" });
+        String xml = NDWrapper.wrap(request(req)).toString("UTF-8");
+        assertTrue(xml, xml.contains("<contentTAGList>work</contentTAGList>"));
+        assertTrue(xml, xml.contains("<resCID length=\"1\"><ID>c1</ID></resCID>"));
     }
 
     @Test

@@ -24,10 +24,10 @@ public class UploadContentInfo {
 	 */
 	private int contentSize;
 	private String contentDesc;
-	@ArrayDesc(arrName = "resCID", eleName = "ID")
 	private String[] contentTAGList;
 	private int comlexFlag;
 	private String comlexCID;
+	@ArrayDesc(arrName = "resCID", eleName = "ID")
 	private String[] resCID;
 	
 	
