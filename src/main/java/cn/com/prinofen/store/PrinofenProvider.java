@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
@@ -143,7 +144,7 @@ public class PrinofenProvider extends ContentProvider {
 		if (PrinofenLog.enabled) {
 			PrinofenLog.debug(TAG, "onCreate.mUserId = " + userId);
 		}
-		getContext().registerReceiver(new BroadcastReceiver() {
+		BroadcastReceiver userIdReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				final int newUserId = intent.getIntExtra(EXTRA_USER_ID, -1);
@@ -155,7 +156,12 @@ public class PrinofenProvider extends ContentProvider {
 							+ userId);
 				}
 			}
-		}, new IntentFilter(ACTION_SET_USER_ID));
+		};
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getContext().registerReceiver(userIdReceiver, new IntentFilter(ACTION_SET_USER_ID), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getContext().registerReceiver(userIdReceiver, new IntentFilter(ACTION_SET_USER_ID));
+		}
 		dbHelper = PrinofenDatabaseHelper.getInstance(getContext());
 		return true;
 	}
