@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,6 +30,7 @@ import cn.com.prinofen.activity.UserInfoActivity;
 import cn.com.prinofen.analytics.ActionStatistics;
 
 import com.obvalin.beside.application.BesideInitUtil;
+import com.obvalin.beside.center.DataMonitor;
 import com.obvalin.beside.json.response.CommentListResponse;
 import com.obvalin.beside.json.response.OneCommentResponse;
 import com.obvalin.beside.manager.BesideGroupManager;
@@ -38,6 +41,7 @@ import com.obvalin.beside.model.DirDbModel;
 import com.obvalin.beside.model.Marker;
 import com.obvalin.beside.model.MediaStore;
 import com.obvalin.beside.model.PersonGroupData;
+import com.obvalin.beside.model.SendRequest;
 import com.obvalin.beside.prinofen.PrinofenBesideChannel;
 import com.obvalin.beside.provider.BesideContract;
 import com.obvalin.beside.service.SendQueueService;
@@ -444,6 +448,25 @@ public class BesideJobsTest extends BesideTestBase {
         Account.setCredential("ck-bob");
         assertEquals(1, new GetData(app).getMyAroundBroadCastNews(Config.get_broadcast_list_friend_url(), 0, 0, 0, 10,
                 16, -1, 0).data.length);
+    }
+
+    @Test
+    public void queueStopsAfterAFailedPostIsResentTwiceOffline() throws Exception {
+        logIn(ALICE, "13800000001", "ck-alice");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        BesideInitUtil.getBesideInitUtilInstance().mBroadCastHandlerManager.reSendOneFailedBroadcast(new SendRequest(0,
+                DataMonitor.ACT_SEND_BROADCAST_RESULT_SEND_FAILED, park, 0, null, "Park", 0, 1, "Kites", 1));
+        Intent resend = shadowOf(app).getNextStartedService();
+        while (!SendQueueService.class.getName().equals(resend.getComponent().getClassName())) {
+            resend = shadowOf(app).getNextStartedService();
+        }
+        final SendQueueService queue = Robolectric.buildService(SendQueueService.class, resend).create()
+                .startCommand(0, 1).startCommand(0, 2).get();
+        waitFor("the queue's stop", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(queue).getStopSelfResultId() == 2;
+            }
+        });
     }
 
     @Test

@@ -47,7 +47,8 @@ public class SendQueueService extends Service {
      */
     private ArrayList<SendRequest> sendRequestSubmitList;
     /**
-     * Every result the manager reports back. It is compared by count with the submit list.
+     * The latest result the manager reports back for each request, kept unique by uuid. It is
+     * compared by count with the submit list.
      */
     private ArrayList<SendRequest> sendRequestReturnList;
     private Observer observer;
@@ -101,6 +102,13 @@ public class SendQueueService extends Service {
 				LogSystem.e(TAG, "===Observer===" + data + "=====size===" + sendRequestSubmitList.size() + "****" + sendRequestReturnList.size());
 				if (data != null && (data instanceof SendRequest)) {
 					SendRequest sendRequest = (SendRequest) data;
+					// A resent request reports again; its newer result replaces the earlier one.
+					for (SendRequest returned : sendRequestReturnList) {
+						if (returned.uuid.equals(sendRequest.uuid)) {
+							sendRequestReturnList.remove(returned);
+							break;
+						}
+					}
 					sendRequestReturnList.add(sendRequest);
 					// The service stops only when as many results have come back as were submitted
 					// and every one is in state ACT_SEND_BROADCAST_RESULT_SEND_FAILED or
