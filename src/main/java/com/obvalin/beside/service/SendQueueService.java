@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 发送广播至服务器
@@ -45,12 +46,12 @@ public class SendQueueService extends Service {
     /**
      * Requests handed to the send manager, kept unique by uuid.
      */
-    private ArrayList<SendRequest> sendRequestSubmitList;
+    private List<SendRequest> sendRequestSubmitList;
     /**
      * The latest result the manager reports back for each request, kept unique by uuid. It is
      * compared by count with the submit list.
      */
-    private ArrayList<SendRequest> sendRequestReturnList;
+    private List<SendRequest> sendRequestReturnList;
     private Observer observer;
 
     private static final String TAG = SendQueueService.class.getSimpleName();
@@ -90,8 +91,9 @@ public class SendQueueService extends Service {
         mServiceLooper = thread.getLooper();
         mServiceHandler = new ServiceHandler(mServiceLooper);
         mSendManager = new BroadCastSendManager(this);
-        sendRequestSubmitList = new ArrayList<SendRequest>();
-        sendRequestReturnList = new ArrayList<SendRequest>();
+        // The handler thread, the resend-all task and the send threads' results all use both lists.
+        sendRequestSubmitList = new CopyOnWriteArrayList<SendRequest>();
+        sendRequestReturnList = new CopyOnWriteArrayList<SendRequest>();
         
         // A non-null SendRequest is one returned result. Null comes from the failed-queue scan
         // when it found nothing to resend.
