@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,11 +82,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -615,6 +618,40 @@ public class BesideJobsTest extends BesideTestBase {
         for (int i = 0; i < attachments.getAdapter().getCount(); i++) {
             assertTrue(((Attachment) attachments.getAdapter().getItem(i)).localType != 2);
         }
+    }
+
+    @Test
+    public void videoDownloadLeftForHomeGoesOnOnReturn() throws Exception {
+        logIn(ALICE, "13800000001", "ck-alice");
+        Attachment clip = new Attachment();
+        clip.localType = 2;
+        clip.type = 2;
+        clip.localAttachmentUri = file("clip.mp4").getPath();
+        clip.localThumbUri = picture("clip.jpg").getPath();
+        final long broadid = new GetData(app).sendBroadCastNews(true, park, 0, null, 1, "Kites", clip).data[0].broadid;
+        // a slow network: the download has not got far when the user presses Home
+        final CountDownLatch home = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... none) {
+                try {
+                    home.await();
+                } catch (InterruptedException e) {
+                }
+                return null;
+            }
+        }.execute();
+        ActivityController<VideoPlayActivity> player = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent(app, VideoPlayActivity.class).putExtra("com.obvalin.beside.videourl",
+                        detail(broadid).videos.get(0).datauri)).setup();
+        player.pause().stop();
+        home.countDown();
+        player.restart().resume();
+        final View save = player.get().findViewById(ResourceIds.Id.video_save);
+        waitFor("the downloaded video", new Callable<Boolean>() {
+            public Boolean call() {
+                return save.getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     @Test

@@ -87,6 +87,11 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     protected void onResume() {
         super.onResume();
         mVideoView.start();
+        // A download that onStop cancelled starts again on return.
+        if (mCurSatus == DoStatus.STATUS_DOWNLOADING && mDownloadVideoTask.isCancelled()) {
+            mDownloadVideoTask = new DownloadVideoTask();
+            mDownloadVideoTask.execute(mCurPlayVideoUrl);
+        }
     }
 
     @Override
