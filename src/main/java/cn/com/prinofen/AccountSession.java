@@ -112,7 +112,7 @@ public final class AccountSession {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				AccountSession.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				AccountSession.context.registerReceiver(receiver, filter);
+				AccountSession.context.registerReceiver(receiver, filter, "cn.com.prinofen.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 			}
 		}
 		

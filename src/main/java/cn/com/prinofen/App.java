@@ -110,7 +110,7 @@ public class App extends Application {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(notifyReceiver, notifyReceiver.getIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(notifyReceiver, notifyReceiver.getIntentFilter());
+				registerReceiver(notifyReceiver, notifyReceiver.getIntentFilter(), "cn.com.prinofen.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 			}
 			
 			NetworkUtils.initServices(this);

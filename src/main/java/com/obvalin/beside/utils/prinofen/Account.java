@@ -141,7 +141,7 @@ public class Account {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             sContext.registerReceiver(sReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            sContext.registerReceiver(sReceiver, filter);
+            sContext.registerReceiver(sReceiver, filter, "cn.com.prinofen.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         sObserver = new ContentObserver(null) {
