@@ -136,7 +136,7 @@ public class CallApi {
     /** H.264 codec */
     public static final int CONFIG_MINOR_VIDEO_CODEC_H264 = 24;
     /** H.263 codec */
-    public static final int CONFIG_MINOR_VIDEO_CODEC_H263 = 24;
+    public static final int CONFIG_MINOR_VIDEO_CODEC_H263 = 25;
 
     /** Disable SRTP */
     public static final String CFG_CALL_DISABLE_SRTP = "false";
