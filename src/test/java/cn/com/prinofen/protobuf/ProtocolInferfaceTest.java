@@ -8,9 +8,12 @@ import cn.com.prinofen.protobuf.pgroup.PGGetGroupMembersGroupRsp;
 import cn.com.prinofen.protobuf.pgroup.PGGetGroupMembersRsp;
 import cn.com.prinofen.protobuf.pgroup.PGGetGroupMembersV5ReqArgs;
 import cn.com.prinofen.protobuf.pgroup.PGGetGroupMembersV5RspArgs;
+import cn.com.prinofen.protobuf.receiver.BNAsynDGGetPersonalInfoReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNNotifyCollectionReqArgs;
 import cn.com.prinofen.protobuf.receiver.Buddy;
 import cn.com.prinofen.protobuf.receiver.ContactListInfo01;
+
+import com.obvalin.serialization.protobuf.ProtoEntity;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
@@ -94,5 +97,11 @@ public class ProtocolInferfaceTest {
 		byte[] frame = ProtocolInferface.wrapper(server);
 		assertNull(ProtocolInferface.parserProtocolEntity(new ByteArrayInputStream(frame, 0, frame.length - 1)));
 		assertNull(ProtocolInferface.parserProtocolEntity(new ByteArrayInputStream(new byte[0])));
+	}
+
+	@Test
+	public void aDecodedRequestWithNoGroupsPrints() throws Exception {
+		byte[] none = new BNAsynDGGetPersonalInfoReqArgs().toByteArray();
+		assertEquals("null", ProtoEntity.parseFrom(BNAsynDGGetPersonalInfoReqArgs.class, none).toString());
 	}
 }

@@ -13,13 +13,13 @@ public class BNAsynDGGetPersonalInfoReqArgs extends ProtoEntity {
     private List<Group> groupList;
 
     /**
-     * Delegates to the list, so groupList must be set before this is called; a null list throws
-     * NullPointerException. An empty list prints "[]".
+     * Delegates to the list; a null list (a request with no groups) prints "null". An empty list
+     * prints "[]".
      */
     @Override
     public String toString()
     {
-        return groupList.toString();
+        return String.valueOf(groupList);
     }
     
     public List<Group> getGroupList() {
