@@ -106,10 +106,12 @@ public class AddContactCategoryActivity extends BaseActivity implements OnClickL
 		viewSystem.setBackgroundColor(Color.parseColor("#60A1DC"));
 		mViewSystemContact.setBackgroundResource(R.drawable.comm_item_middle_selector);
 		
-		// The order here must match the selectors: search, line, group, line, public platform,
-		// spacer, recommend. Reordering rows without swapping their backgrounds breaks the rounded
-		// block edges.
+		// The order here must match the selectors: search, line, address book, line, group, line,
+		// public platform, spacer, recommend. Reordering rows without swapping their backgrounds
+		// breaks the rounded block edges.
 		mWayViewGoup.addView(mViewAddContact);
+		mWayViewGoup.addView(inflater.inflate(R.layout.view_dotted_line, null));
+		mWayViewGoup.addView(mViewSystemContact);
 		mWayViewGoup.addView(inflater.inflate(R.layout.view_dotted_line, null));
 		mWayViewGoup.addView(mViewGroup);
 		mWayViewGoup.addView(inflater.inflate(R.layout.view_dotted_line, null));
