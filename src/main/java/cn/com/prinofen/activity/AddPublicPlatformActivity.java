@@ -494,12 +494,12 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                             PrinofenLog.debug("PublicPlatform", "recommend or search result = " + xml);
                         }
                         ArrayList<OpenUserListParser.UserItem> list = OpenUserListParser.parseUserList(xml);
-                        if (OpenUserListParser.totalPage != null) {
+                        if (erequestType == 0 && OpenUserListParser.totalPage != null) {
                             // totalPage is a static field on the parser, so it holds whatever the
-                            // most recent parse left there. A missing value counts as one page, so
-                            // a search response also resets paging to 1.
+                            // most recent parse left there. A missing value counts as one page. A
+                            // search response leaves the recommend list's paging as it is.
                             mTotalPage = Integer.parseInt(OpenUserListParser.totalPage);
-                        } else {
+                        } else if (erequestType == 0) {
                             mTotalPage = 1;
                         }
                         if (list != null) {
@@ -588,8 +588,8 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                     viewHandler.sendEmptyMessage(HANDLER_REFRESH_PUB_SEARCH_LIST);
                 }
 
-                // The footer is refreshed after every request, recommend or search, because
-                // mTotalPage may have changed.
+                // The footer is refreshed after every request, recommend or search, because a
+                // recommend page may have changed mTotalPage.
                 viewHandler.sendEmptyMessage(HANDLER_REFRESH_FOOTER);
 
                 isLoadingData = false;

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.fetionyh.R;
+import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.PrinofenStore;
 
 import java.util.concurrent.Callable;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ImServer;
 import standin.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +88,35 @@ public class AddPublicPlatformActivityTest {
 		assertEquals(PublicPlatformContactInfoActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("900000001", card.getStringExtra("public_platform_contact_open_sid"));
 		assertEquals("1", card.getStringExtra("public_platform_contact_isfriend"));
+	}
+
+	@Test
+	public void aSearchLeavesTheRecommendedPagesToLoad() throws Exception {
+		// twelve accounts: ten recommended on page 1, then Weather Desk (followed) on page 2
+		Harness.seedAccounts("robot 900000003 Desk 3\nrobot 900000004 Desk 4\nrobot 900000005 Desk 5\nrobot 900000006 Desk 6\n"
+				+ "robot 900000007 Desk 7\nrobot 900000008 Desk 8\nrobot 900000009 Desk 9\nrobot 900000010 Desk 10\n"
+				+ "robot 900000011 Desk 11\nrobot 900000012 Desk 12\n");
+		ImServer.resetAccounts();
+		Servers paged = Servers.start(true);
+		try {
+			PrinofenStore.AppPreferences.putAppString("NAV_URL", paged.http.base());
+			driver.login("13800000001", "alice123");
+			AddPublicPlatformActivity add = Robolectric.buildActivity(AddPublicPlatformActivity.class).setup().get();
+			final ListView list = (ListView) add.findViewById(R.id.listview_add_public_platform);
+			assertTrue(driver.pumpUntil(() -> names(list).split(";").length == 10));
+			((EditText) add.findViewById(R.id.edittext_search)).setText("weather");
+			add.findViewById(R.id.imageview_public_platform_search).performClick();
+			assertTrue(driver.pumpUntil(() -> "Weather Desk;".equals(names(list))));
+			add.findViewById(R.id.button_clear_search).performClick();
+
+			// back at the recommendations, the end of the list brings page 2
+			names(list);
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertTrue(driver.pumpUntil(() -> names(list).endsWith("Weather Desk;")));
+		} finally {
+			paged.stop();
+			System.clearProperty("im.seed");
+			ImServer.resetAccounts();
+		}
 	}
 }
