@@ -443,8 +443,9 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
     // 请求类型：0 推荐请求，1 搜索请求
     private  final class PlatformListLoadTask extends AsyncTask<String, Integer, String> {
         /**
-         * All parsing, database writes and state updates happen on the background thread. The UI
-         * is updated only through viewHandler messages, so onPostExecute has nothing to do.
+         * Parsing, database writes and paging state happen on the background thread. The lists
+         * and the UI change on the UI thread, through posted runnables and viewHandler messages,
+         * so onPostExecute has nothing to do.
          */
         protected final String doInBackground(String[] urls) {
             
@@ -510,6 +511,7 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                                 // are deleted, so stored recommend rows for followed accounts
                                 // stay. The flag is cleared afterwards, so later pages only append
                                 // in memory and never touch the database.
+                                final boolean firstPage = isFistLoading;
                                 if (isFistLoading) {
                                     // 先删除所有推荐关注
                                     getContentResolver().delete(ProviderUris.publicPlatformUri,
@@ -541,22 +543,39 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                                         }
                                     }
                                     isFistLoading = false;
-                                    // This clears the list that was filled from the database in
-                                    // onCreate, so server page 1 replaces the cached entries
-                                    // instead of being appended after them.
-                                    mArrayList.clear();
                                 }
                                 // 当页加载完成，设置为加载成功
                                 isLoadSuccess = true;
-                                // Page 1 fills the just-cleared list; later pages are appended
-                                // after it.
-                                mArrayList.addAll(list);
+                                // The lists back the adapter, so they change on the UI thread
+                                // and the adapter hears of it in the same step, ahead of the
+                                // refresh posted below.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (firstPage) {
+                                            // This clears the list that was filled from the
+                                            // database in onCreate, so server page 1 replaces the
+                                            // cached entries instead of being appended after them.
+                                            mArrayList.clear();
+                                        }
+                                        // Page 1 fills the just-cleared list; later pages are
+                                        // appended after it.
+                                        mArrayList.addAll(list);
+                                        mPublicPlatformContactAdapter.notifyDataSetChanged();
+                                    }
+                                });
                             } else {
                                 // 当页加载完成，设置为加载成功
                                 isLoadSuccess = true;
-                                // 所有搜索数据
-                                mSearchArrayList.clear();
-                                mSearchArrayList.addAll(list);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // 所有搜索数据
+                                        mSearchArrayList.clear();
+                                        mSearchArrayList.addAll(list);
+                                        mPublicPlatformContactAdapter.notifyDataSetChanged();
+                                    }
+                                });
                             }
                         }
                         // Reached only for a 200 response with a non-empty body whose list parsed

@@ -109,9 +109,12 @@ public class AddPublicPlatformActivityTest {
 			assertTrue(driver.pumpUntil(() -> "Weather Desk;".equals(names(list))));
 			add.findViewById(R.id.button_clear_search).performClick();
 
-			// back at the recommendations, the end of the list brings page 2
+			// back at the recommendations, the end of the list brings page 2; frames are drawn as it comes in
 			names(list);
 			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+				shadowOf(list).populateItems();
+			}
 			assertTrue(driver.pumpUntil(() -> names(list).endsWith("Weather Desk;")));
 		} finally {
 			paged.stop();
