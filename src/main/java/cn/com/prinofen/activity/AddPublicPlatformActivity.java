@@ -548,10 +548,13 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                                 isLoadSuccess = true;
                                 // The lists back the adapter, so they change on the UI thread
                                 // and the adapter hears of it in the same step, ahead of the
-                                // refresh posted below.
+                                // refresh posted below, and not once onDestroy has dropped them.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mArrayList == null) {
+                                            return;
+                                        }
                                         if (firstPage) {
                                             // This clears the list that was filled from the
                                             // database in onCreate, so server page 1 replaces the
@@ -570,6 +573,9 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (mSearchArrayList == null) {
+                                            return;
+                                        }
                                         // 所有搜索数据
                                         mSearchArrayList.clear();
                                         mSearchArrayList.addAll(list);
@@ -681,7 +687,10 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
    
     private Handler viewHandler = new Handler() {
         public void handleMessage(Message msg) {
-
+            // A message that a task posted before onDestroy dropped the lists refreshes nothing.
+            if (mArrayList == null) {
+                return;
+            }
             switch (msg.what) {
                 case HANDLER_REFRESH_PUB_LIST:
                     // An empty list hands false to the base class instead of showing an empty

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ImServer;
 import standin.Servers;
@@ -88,6 +89,18 @@ public class AddPublicPlatformActivityTest {
 		assertEquals(PublicPlatformContactInfoActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("900000001", card.getStringExtra("public_platform_contact_open_sid"));
 		assertEquals("1", card.getStringExtra("public_platform_contact_isfriend"));
+	}
+
+	@Test
+	public void leavingWhileASearchIsOnItsWayIsNoCrash() throws Exception {
+		PrinofenStore.AppPreferences.putAppString("NAV_URL", servers.http.base());
+		driver.login("13800000001", "alice123");
+		ActivityController<AddPublicPlatformActivity> add = Robolectric.buildActivity(AddPublicPlatformActivity.class).setup();
+		((EditText) add.get().findViewById(R.id.edittext_search)).setText("weather");
+		add.get().findViewById(R.id.imageview_public_platform_search).performClick();
+		add.pause().stop().destroy();
+		final long end = System.currentTimeMillis() + 1000;
+		driver.pumpUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test
