@@ -1,6 +1,7 @@
 package cn.com.prinofen.activity;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,6 +78,18 @@ public class BaseCallActivity extends BaseActivity implements View.OnClickListen
 				"cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID");
 		final File file = new File(PrinofenStore.getPublicDir(PrinofenStore.portraitDir),
 				userId + PrinofenStore.pngSuffix);
+		// The contact's row gives its uri, its row id and whether its portrait is to be fetched.
+		Cursor contact = getContentResolver().query(ProviderUris.contactUri,
+				new String[] { "uri", "_id", "need_download_photo" }, "user_id = ?",
+				new String[] { String.valueOf(userId) }, null);
+		if (contact != null) {
+			if (contact.moveToFirst()) {
+				mUri = contact.getString(0);
+				mId = contact.getInt(1);
+				isNeedDownloadPhoto = contact.getInt(2) == 1;
+			}
+			contact.close();
+		}
 		if (PrinofenLog.enabled) {
 			PrinofenLog.debug(
 					"",
@@ -117,6 +130,12 @@ public class BaseCallActivity extends BaseActivity implements View.OnClickListen
 							URLEncoder.encode(AccountSession.getCredential())),
 					ivContactIcon,
 					new AsyncImageLoader.Builder()
+							.setImageListener(new AsyncImageLoader.ImageListener() {
+								@Override
+								public void onImageLoaded(ImageView imageView, Bitmap bitmap) {
+									imageView.setImageBitmap(bitmap);
+								}
+							})
 							.setLoadListener(new AsyncImageLoader.LoadListener() {
 								@Override
 								public final void onLoaded(String url,

@@ -8,12 +8,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +26,12 @@ import cn.com.prinofen.protobuf.avchat.AVAckV5ReqArgs;
 import cn.com.prinofen.protobuf.avchat.UASAVCancelReqArgs;
 import cn.com.prinofen.protobuf.receiver.BNAVInviteV5ReqArgs;
 import cn.com.prinofen.service.Harness;
+import cn.com.prinofen.store.PrinofenStore;
 import cn.com.prinofen.util.NetworkUtils;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -37,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.webrtc.videoengine.AVControlLogic;
 
+import standin.ImAccounts;
 import standin.ImServer;
 
 /** Alice (the app) calls Bob (another client of the IM stand-in) from his contact screen. */
@@ -133,6 +141,21 @@ public class VideoChatActivityTest {
 		bob.ack(bob.await(50137));
 		assertTrue(h.pumpUntil(closed()));
 		assertTrue(bob.notes(), h.pumpUntil(() -> bob.notes().matches("(.*\\|)?Call ended, duration [0-9:]+ \\(0\\)")));
+	}
+
+	@Test
+	public void callScreenFetchesAndShowsAPortraitNotStoredYet() throws Exception {
+		Harness.servers().http.files.portraits.put(String.valueOf(bob.account.sid),
+				Files.readAllBytes(Paths.get("src/main/res/drawable/default_icon_contact.png")));
+		// as the chat screen starts a call to Bob
+		AVControlLogic.getInstance(h.app).startAVSession("sip:" + bob.account.sid + "@" + ImAccounts.DOMAIN, true);
+		AVControlLogic.getInstance(h.app).setmIsCaller(true);
+		screen = Robolectric.buildActivity(VideoChatActivity.class, new Intent()
+				.putExtra("cn.com.prinofen.logic.MessageLogic.EXTRA_USER_ID", String.valueOf(bob.account.userId))).setup();
+		File portrait = new File(PrinofenStore.getPublicDir(PrinofenStore.portraitDir), bob.account.userId + PrinofenStore.pngSuffix);
+		assertTrue(h.pumpUntil(() -> portrait.exists()));
+		ImageView icon = (ImageView) screen.get().findViewById(R.id.friend_icon_iv);
+		assertTrue(h.pumpUntil(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64));
 	}
 
 	@Test
