@@ -57,9 +57,9 @@ public class BulkSMSConversationActivity extends BaseConversationUiActivity impl
 		doInit();
 		doInitContent();
 		mTypeOfActivity = TYPE_BULKSMSCONVERSATIONACTIVITY;
-		// The server config value must be a decimal integer string, because parseInt throws
-		// otherwise. Until this line runs, the limit is 0.
-		upLimitCount = Integer.parseInt(ServerConfig.getValue(BulkSMSConversationActivity.this, AccountSession.getLoginName(), "batch-sms-max-receivers", null));
+		// A server config value must be a decimal integer string, because parseInt throws
+		// otherwise; a config without one sets no limit. Until this line runs, the limit is 0.
+		upLimitCount = Integer.parseInt(ServerConfig.getValue(BulkSMSConversationActivity.this, AccountSession.getLoginName(), "batch-sms-max-receivers", String.valueOf(Integer.MAX_VALUE)));
 	}
 
 

@@ -1557,9 +1557,10 @@ public class SelectContactsActivity extends BaseContactActivity implements
 					upLimitCount = max_count - 2;
 				} else if (FROM_BULKSMS_ACTIVITY == mSourceActivity) {
 					final String name = AccountSession.getLoginName();
-					// Bulk SMS uses its own receiver limit instead of the discussion-group size.
+					// Bulk SMS uses its own receiver limit instead of the discussion-group size;
+					// a config without one sets no limit.
 					upLimitCount = Integer.parseInt(ServerConfig.getValue(this, name,
-							"batch-sms-max-receivers", null));
+							"batch-sms-max-receivers", String.valueOf(Integer.MAX_VALUE)));
 				}
 			}
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
@@ -150,6 +151,30 @@ public class BulkSMSConversationActivityTest {
 		picker.findViewById(R.id.btn_multiselect_submit).performClick();
 		shadowOf(composer).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals(Arrays.asList("Bob", "Carol"), composer.mBulkTargetNames);
+	}
+
+	@Test
+	public void aServerConfigWithoutAReceiverLimitSetsNone() throws Exception {
+		// the stored config loses the key (and gets it back for the next test)
+		ContentValues key = new ContentValues();
+		key.put("nav_key", "batch-sms-max-receivers-");
+		h.app.getContentResolver().update(ProviderUris.navInfoUri, key, "nav_key = ?", new String[] { "batch-sms-max-receivers" });
+		try {
+			BulkSMSConversationActivity composer = Robolectric.buildActivity(BulkSMSConversationActivity.class, new Intent()
+					.putIntegerArrayListExtra(BulkSMSConversationActivity.SELECTED_CONTACT_ID,
+							new ArrayList<Integer>(Arrays.asList(id("13800000002"), id("13800000003"))))).setup().get();
+			composer.findViewById(R.id.add_recipient).performClick();
+			Intent pick = shadowOf(composer).getNextStartedActivity();
+			SelectContactsActivity picker = picker(pick, 1);
+			ListView list = (ListView) picker.findViewById(R.id.pinnedheaderlistview_contactlist);
+			shadowOf(list).performItemClick(list.getHeaderViewsCount());
+			picker.findViewById(R.id.btn_multiselect_submit).performClick();
+			shadowOf(composer).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+			assertEquals(Arrays.asList("Bob", "Carol", "Dan"), composer.mBulkTargetNames);
+		} finally {
+			key.put("nav_key", "batch-sms-max-receivers");
+			h.app.getContentResolver().update(ProviderUris.navInfoUri, key, "nav_key = ?", new String[] { "batch-sms-max-receivers-" });
+		}
 	}
 
 	@Test
