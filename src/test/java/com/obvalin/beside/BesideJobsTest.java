@@ -563,13 +563,7 @@ public class BesideJobsTest extends BesideTestBase {
 
     @Test
     public void videoIsPlayedFromTheServerAndSavedOrLocallyAndDeleted() throws Exception {
-        logIn(ALICE, "13800000001", "ck-alice");
-        Attachment clip = new Attachment();
-        clip.localType = 2;
-        clip.type = 2;
-        clip.localAttachmentUri = file("clip.mp4").getPath();
-        clip.localThumbUri = picture("clip.jpg").getPath();
-        final long broadid = new GetData(app).sendBroadCastNews(true, park, 0, null, 1, "Kites", clip).data[0].broadid;
+        final long broadid = postClip();
 
         // remote: downloaded, played, saved to the phone's videos
         logIn(BOB, "13800000002", "ck-bob");
@@ -620,15 +614,20 @@ public class BesideJobsTest extends BesideTestBase {
         }
     }
 
-    @Test
-    public void videoDownloadLeftForHomeGoesOnOnReturn() throws Exception {
+    /** Alice posts a video clip near the park; the post's id. */
+    private long postClip() throws Exception {
         logIn(ALICE, "13800000001", "ck-alice");
         Attachment clip = new Attachment();
         clip.localType = 2;
         clip.type = 2;
         clip.localAttachmentUri = file("clip.mp4").getPath();
         clip.localThumbUri = picture("clip.jpg").getPath();
-        final long broadid = new GetData(app).sendBroadCastNews(true, park, 0, null, 1, "Kites", clip).data[0].broadid;
+        return new GetData(app).sendBroadCastNews(true, park, 0, null, 1, "Kites", clip).data[0].broadid;
+    }
+
+    @Test
+    public void videoDownloadLeftForHomeGoesOnOnReturn() throws Exception {
+        final long broadid = postClip();
         // a slow network: the download has not got far when the user presses Home
         final CountDownLatch home = new CountDownLatch(1);
         new AsyncTask<Void, Void, Void>() {
