@@ -120,6 +120,9 @@ public final class AmrRecordThread extends Thread {
     /** 录音状态：1 录音中，3 已中止 */
     private int state = 1;
 
+    /** 录音线程已把剩余数据做成最后的包 */
+    private boolean drained;
+
     /** 已经发送的音频包计数 */
     private int sentBodyCount;
 
@@ -277,9 +280,10 @@ public final class AmrRecordThread extends Thread {
             System.arraycopy(collingData, 0, finalData, 0, finalData.length);
             encodedChunks.add(finalData);
         }
-        // Either finish() sends the finish message itself when the state is already 3, or it sets
+        // Either finish() sends the finish message itself once this block has run, or it sets
         // pendingFinish and this block sends it. The shared lock keeps both from sending.
         synchronized (lock) {
+            drained = true;
             // 已请求结束时，补发剩余的包
             if (pendingFinish) {
                 sendPendingBodies();
@@ -351,7 +355,7 @@ public final class AmrRecordThread extends Thread {
             return;
         }
         synchronized (lock) {
-            if (state == 3) {
+            if (drained) {
                 // 发送未发送的包数据
                 sendPendingBodies();
                 // 发送finish请求
