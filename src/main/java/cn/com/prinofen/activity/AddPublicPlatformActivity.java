@@ -584,21 +584,21 @@ public class AddPublicPlatformActivity extends BasePublicPlatformActivity {
                                 });
                             }
                         }
-                        // Reached only for a 200 response with a non-empty body whose list parsed
-                        // to null. Stepping mCurPage back means the next scroll to the bottom
-                        // requests the same page again. For example, if p=3 fails, mCurPage goes
-                        // back to 2.
-                        if (!isLoadSuccess) {// 加载不成功
-                            isLoadSuccess = false;
-                            // 页数恢复以前
-                            mCurPage--;
-                        }
                     }
                 }
             } catch (IOException e) {
                 if (PrinofenLog.enabled) {
                     PrinofenLog.error("PublicPlatform", e.getMessage());
                 }
+            }
+            // A recommend page that did not load (a network error, a status other than 200, an
+            // empty body or a list that parsed to null) steps mCurPage back, so the next scroll to
+            // the bottom requests the same page again. For example, if p=3 fails, mCurPage goes
+            // back to 2.
+            if (erequestType == 0 && !isLoadSuccess) {// 加载不成功
+                isLoadSuccess = false;
+                // 页数恢复以前
+                mCurPage--;
             }
             // 关闭progressdialog
             mProgressDialog.dismiss();

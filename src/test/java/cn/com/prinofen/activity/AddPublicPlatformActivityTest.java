@@ -14,6 +14,7 @@ import cn.com.fetionyh.R;
 import cn.com.prinofen.service.Harness;
 import cn.com.prinofen.store.PrinofenStore;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -104,7 +105,7 @@ public class AddPublicPlatformActivityTest {
 	}
 
 	@Test
-	public void aSearchLeavesTheRecommendedPagesToLoad() throws Exception {
+	public void aFailedPageOrASearchLeavesTheRecommendedPagesToLoad() throws Exception {
 		// twelve accounts: ten recommended on page 1, then Weather Desk (followed) on page 2
 		Harness.seedAccounts("robot 900000003 Desk 3\nrobot 900000004 Desk 4\nrobot 900000005 Desk 5\nrobot 900000006 Desk 6\n"
 				+ "robot 900000007 Desk 7\nrobot 900000008 Desk 8\nrobot 900000009 Desk 9\nrobot 900000010 Desk 10\n"
@@ -117,12 +118,22 @@ public class AddPublicPlatformActivityTest {
 			AddPublicPlatformActivity add = Robolectric.buildActivity(AddPublicPlatformActivity.class).setup().get();
 			final ListView list = (ListView) add.findViewById(R.id.listview_add_public_platform);
 			assertTrue(driver.pumpUntil(() -> names(list).split(";").length == 10));
+			// once page 1 has settled, page 2 is asked for while the server cannot be reached
+			final long settled = System.currentTimeMillis() + 500;
+			driver.pumpUntil(() -> System.currentTimeMillis() > settled);
+			ServerSocket closed = new ServerSocket(0);
+			closed.close();
+			PrinofenStore.AppPreferences.putAppString("NAV_URL", "http://127.0.0.1:" + closed.getLocalPort());
+			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			final long failed = System.currentTimeMillis() + 1000;
+			driver.pumpUntil(() -> System.currentTimeMillis() > failed);
+			PrinofenStore.AppPreferences.putAppString("NAV_URL", paged.http.base());
 			((EditText) add.findViewById(R.id.edittext_search)).setText("weather");
 			add.findViewById(R.id.imageview_public_platform_search).performClick();
 			assertTrue(driver.pumpUntil(() -> "Weather Desk;".equals(names(list))));
 			add.findViewById(R.id.button_clear_search).performClick();
 
-			// back at the recommendations, the end of the list brings page 2; frames are drawn as it comes in
+			// back at the recommendations, the end of the list asks for page 2 again; frames are drawn as it comes in
 			names(list);
 			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
