@@ -279,7 +279,8 @@ public class SendQueueService extends Service {
 		@Override
 		protected Boolean doInBackground(Long... ids) {
 			boolean isFree = true;
-			// There is no selection, so rows of every state and every login user are loaded.
+			// There is no selection, so rows of every state are loaded; the provider keeps to the
+			// logged-in user's rows.
 			List<SendRequest> lists = HappySQL.querySendQueueData(mContext.getContentResolver(), BesideContract.SendQueueDB.CONTENT_URI, null, null, null, "time asc");
 			if (lists != null && !lists.isEmpty()) {
 				for (SendRequest vo : lists) {
