@@ -63,6 +63,12 @@ public class AddPublicPlatformActivityTest {
 		return names.toString();
 	}
 
+	/** Pumps the main looper for this long, whatever comes in. */
+	private void pumpFor(long millis) throws Exception {
+		final long end = System.currentTimeMillis() + millis;
+		driver.pumpUntil(() -> System.currentTimeMillis() > end);
+	}
+
 	@Test
 	public void recommendedAndSearchedAccountsOpenTheirCards() throws Exception {
 		PrinofenStore.AppPreferences.putAppString("NAV_URL", servers.http.base());
@@ -100,8 +106,7 @@ public class AddPublicPlatformActivityTest {
 		((EditText) add.get().findViewById(R.id.edittext_search)).setText("weather");
 		add.get().findViewById(R.id.imageview_public_platform_search).performClick();
 		add.pause().stop().destroy();
-		final long end = System.currentTimeMillis() + 1000;
-		driver.pumpUntil(() -> System.currentTimeMillis() > end);
+		pumpFor(1000);
 	}
 
 	@Test
@@ -119,14 +124,12 @@ public class AddPublicPlatformActivityTest {
 			final ListView list = (ListView) add.findViewById(R.id.listview_add_public_platform);
 			assertTrue(driver.pumpUntil(() -> names(list).split(";").length == 10));
 			// once page 1 has settled, page 2 is asked for while the server cannot be reached
-			final long settled = System.currentTimeMillis() + 500;
-			driver.pumpUntil(() -> System.currentTimeMillis() > settled);
+			pumpFor(500);
 			ServerSocket closed = new ServerSocket(0);
 			closed.close();
 			PrinofenStore.AppPreferences.putAppString("NAV_URL", "http://127.0.0.1:" + closed.getLocalPort());
 			shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			final long failed = System.currentTimeMillis() + 1000;
-			driver.pumpUntil(() -> System.currentTimeMillis() > failed);
+			pumpFor(1000);
 			PrinofenStore.AppPreferences.putAppString("NAV_URL", paged.http.base());
 			((EditText) add.findViewById(R.id.edittext_search)).setText("weather");
 			add.findViewById(R.id.imageview_public_platform_search).performClick();

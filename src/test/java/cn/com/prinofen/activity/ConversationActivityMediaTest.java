@@ -31,7 +31,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +88,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -396,18 +394,7 @@ public class ConversationActivityMediaTest {
 
 	/** The user holds the talk button while the microphone hears three seconds (150 frames of 20 ms). */
 	static void holdToTalkThreeSeconds(Harness h, Activity chat) throws Exception {
-		final AtomicInteger frames = new AtomicInteger();
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-				if (frames.get() >= 150) {
-					SystemClock.sleep(5);
-					return 0;
-				}
-				frames.incrementAndGet();
-				return Math.min(sizeInBytes, 320);
-			}
-		});
+		final AtomicInteger frames = Harness.microphoneHears(150);
 		chat.findViewById(R.id.conversation_bottom_showAudioImageView).performClick();
 		View talk = chat.findViewById(R.id.recordAudioButton);
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import cn.com.prinofen.AccountSession;
 import cn.com.prinofen.App;
@@ -41,11 +42,13 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import standin.ImServer;
 import standin.Servers;
@@ -115,6 +118,26 @@ public final class Harness {
 			servers.im.start(servers.imPort);
 			imDown = false;
 		}
+	}
+
+	/**
+	 * The microphone hears FRAMES frames of 20 ms (320 bytes of 8 kHz PCM each), then silence;
+	 * gives the count of frames heard so far.
+	 */
+	public static AtomicInteger microphoneHears(final int frames) {
+		final AtomicInteger heard = new AtomicInteger();
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+				if (heard.get() >= frames) {
+					SystemClock.sleep(5);
+					return 0;
+				}
+				heard.incrementAndGet();
+				return Math.min(sizeInBytes, 320);
+			}
+		});
+		return heard;
 	}
 
 	public PrinofenService service() {

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
+
+import cn.com.prinofen.service.Harness;
 
 import java.io.File;
 import java.time.Duration;
@@ -18,7 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class AmrRecordThreadTest {
@@ -26,18 +26,7 @@ public class AmrRecordThreadTest {
 	@Test
 	public void theOpenedVoiceClosedWhileTheRecorderDrainsStillSendsItsLastChunk() throws Exception {
 		// 60 frames of 20 ms: one full chunk of 50 frames, and 10 frames left for the last chunk
-		final AtomicInteger frames = new AtomicInteger();
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-				if (frames.get() >= 60) {
-					SystemClock.sleep(5);
-					return 0;
-				}
-				frames.incrementAndGet();
-				return Math.min(sizeInBytes, 320);
-			}
-		});
+		final AtomicInteger frames = Harness.microphoneHears(60);
 		final List<String> sent = new CopyOnWriteArrayList<String>();
 		final CountDownLatch lastFrameHeard = new CountDownLatch(1);
 		final CountDownLatch finishAsked = new CountDownLatch(1);
